@@ -1,0 +1,6 @@
+package app.ui;
+
+class AccessTag {
+    // Marker type for the package-private constructor of PasswordKeyListener.
+    AccessTag(){}
+}

@@ -1,0 +1,693 @@
+package app.ui;
+
+import java.awt.GraphicsConfiguration;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Iterator;
+import java.util.zip.GZIPInputStream;
+
+public class ArchiveLoader extends ImageExporter2 {
+   private final NodeGraph sourceHandler = new NodeGraph();
+   private final NodeGraph fallbackHandler = new UpperTitled();
+   private final NodeGroup pageHandler = new NodeGroup();
+   private final NodeGroup scriptHandler = new NodeGroup(1);
+   private final NodeGroup styleHandler = new NodeGroup(1);
+   private final FileIndex fileStore = new FileIndex();
+   private static final String[] STRINGS;
+
+   @Override
+   public NodeGraph getSourceHandler() {
+      return this.sourceHandler;
+   }
+
+   @Override
+   public NodeGraph getFallbackHandler() {
+      return this.fallbackHandler;
+   }
+
+   @Override
+   public NodeGroup getPageHandler() {
+      return this.pageHandler;
+   }
+
+   @Override
+   public NodeGroup getScriptHandler() {
+      return this.scriptHandler;
+   }
+
+   @Override
+   public NodeGroup getStyleHandler() {
+      return this.styleHandler;
+   }
+
+   @Override
+   public FileIndex getFileStore() {
+      return this.fileStore;
+   }
+
+   @Override
+   public void load(File file, GraphicsConfiguration configuration) throws IOException, AppException {
+      SettingsWriter.recordFile(file);
+      this.sourceHandler.clear();
+      this.pageHandler.reset();
+
+      try {
+         this.readArchive(file, configuration);
+      } catch (ParseException2 e) {
+         throw new LoadException(file.getName());
+      }
+   }
+
+   private void readArchive(File file, GraphicsConfiguration configuration) throws IOException, AppException, ParseException2 {
+      MonitoredInputStream monitored = new MonitoredInputStream(file.getName(), new FileInputStream(file), configuration);
+      InputStream input = new GZIPInputStream(monitored);
+      Node document = DocumentParser.parseStream(file.getName(), input);
+      input.close();
+      Node root = document.findChildByName(STRINGS[17]);
+      AttributeRegistry.setProjectName(root.setAttr("", STRINGS[49]));
+      AttributeRegistry.setEdition(root.toHtml());
+      AttributeRegistry.setBaseName(file);
+      AttributeRegistry.setEnabled(root.getBooleanAttr(STRINGS[0]));
+      AttributeRegistry.readSettings(root);
+      OptionRegistry.load(root.findChildByName(STRINGS[38]), null);
+      this.sourceHandler.load(root.findChildByName(STRINGS[28]), null);
+      this.fallbackHandler.reset();
+      this.fallbackHandler.load(root.findChildByName(STRINGS[4]), null);
+      ItemRegistry.load(root.findChildByName(STRINGS[58]), null);
+      NodeRegistry.loadTree(root.findChildByName(STRINGS[40]), null);
+      Node types = root.findChildByName(STRINGS[35]);
+      if(types != null) {
+         NameResolver resolver = new NameResolver();
+         resolver.read(types.findChildByName(STRINGS[43]));
+         Items.loadTypeTree(types, resolver);
+      }
+
+      SectionRegistry.load(root.findChildByName(STRINGS[61]), null);
+      this.pageHandler.load(root.findChildByName(STRINGS[46]), null);
+      this.scriptHandler.load(root.findChildByName(STRINGS[19]), null);
+      this.styleHandler.load(root.findChildByName(STRINGS[12]), null);
+   }
+
+   @Override
+   public void loadDirectory(File file, GraphicsConfiguration configuration) {
+      File directory = file.getParentFile();
+      this.loadDefaults(configuration);
+      boolean hasArguments = AttributeRegistry.getArguments() != null;
+      FileSelectionPanel selection = new FileSelectionPanel(directory, configuration);
+      String[][] commands = Messages.getStartupCommands();
+      int count = commands.length;
+
+      int i;
+      for(i = 0; i < count; ++i) {
+         String[] command = commands[i];
+         this.processCommand(directory, command[0], command[1], selection, configuration);
+         if(hasArguments) {
+            break;
+         }
+      }
+
+      File[] files = directory.listFiles();
+      count = files.length;
+
+      for(i = 0; i < count; ++i) {
+         File entry = files[i];
+         String name = entry.getName();
+         if(name.toLowerCase().startsWith(STRINGS[64])) {
+            StartupFileLoader.load(entry);
+         }
+
+         if(name.equalsIgnoreCase(STRINGS[24])) {
+            NodeGraph.loadFile(entry);
+         }
+
+         if(hasArguments) {
+            break;
+         }
+      }
+
+   }
+
+   private void processEntry(String command, FileSelectionPanel selection, String value, File file, GraphicsConfiguration configuration) throws LoadException {
+      boolean hasArguments = AttributeRegistry.getArguments() != null;
+
+      try {
+         if(selection == null || selection.isFileSelected(file)) {
+            this.logFile(file);
+            InputStream input = (new ProtectedFile(file)).openInput(configuration);
+            Element document = DocumentParser.parseStream(value, input);
+            input.close();
+            Topic topic = Topic.load(document, file);
+            if(topic == null) {
+               return;
+            }
+
+            AttributeRegistry.addHistory(topic);
+            int separator = command.indexOf(58);
+            if(separator < 0) {
+               return;
+            }
+
+            String options = command.substring(separator + 1);
+            String[] parts = StringSplitter.splitCommaOrSpace(options);
+            int count = parts.length;
+
+            for(int i = 0; i < count; ++i) {
+               if(hasArguments) {
+                  return;
+               }
+            }
+
+            return;
+         }
+      } catch (Exception e) {
+         throw new LoadException();
+      }
+
+   }
+
+   private void processCommand(File directory, String command, String value, FileSelectionPanel selection, GraphicsConfiguration configuration) {
+      boolean hasArguments = AttributeRegistry.getArguments() != null;
+
+      try {
+         String name = command.toLowerCase();
+         // handled and unknown commands both go on to record the listed files
+         dispatch: {
+            if(name.equals(STRINGS[36])) {
+               ItemLoader.loadFile(new File(directory, value));
+               if(!hasArguments) {
+                  break dispatch;
+               }
+            }
+
+            if(name.equals(STRINGS[66])) {
+               Defaults.load(new File(directory, value));
+               if(!hasArguments) {
+                  break dispatch;
+               }
+            }
+
+            if(name.equals(STRINGS[20])) {
+               Element descriptor = this.loadDescriptor(directory, value, configuration);
+               Items.loadDefinitions(descriptor);
+               if(!hasArguments) {
+                  break dispatch;
+               }
+            }
+
+            if(name.equals(STRINGS[42])) {
+               NoticeManager.loadFrom(new File(directory, value));
+               if(!hasArguments) {
+                  break dispatch;
+               }
+            }
+
+            if(name.equals(STRINGS[45])) {
+               File target = this.resolveFile(directory, value);
+               this.logFile(target);
+               ConfigLoader2.load(target);
+               if(!hasArguments) {
+                  break dispatch;
+               }
+            }
+
+            if(name.equals(STRINGS[35])) {
+               Element descriptor = this.loadDescriptor(directory, value, configuration);
+               Items.loadTypes(descriptor);
+               if(!hasArguments) {
+                  break dispatch;
+               }
+            }
+
+            if(name.equals(STRINGS[2])) {
+               Node descriptor = this.loadDescriptor(directory, value, configuration);
+
+               try {
+                  Element section = descriptor.findChildByName(STRINGS[29]);
+                  if(section == null) {
+                     section = descriptor.findChildByName(STRINGS[6]);
+                  }
+
+                  if(section != null) {
+                     this.processChildren(value, section);
+                  }
+               } catch (Exception e) {
+                  DebugLog.logError(e);
+               }
+
+               if(!hasArguments) {
+                  break dispatch;
+               }
+            }
+
+            if(name.equals(STRINGS[32])) {
+               String[] parts = StringSplitter.splitOn(value, ',');
+               int count = parts.length;
+
+               for(int i = 0; i < count; ++i) {
+                  String part = parts[i];
+                  File entry = this.resolveFile(directory, part.trim());
+                  this.logFile(entry);
+                  this.fileStore.addFile(entry);
+                  if(hasArguments) {
+                     break dispatch;
+                  }
+               }
+
+               if(!hasArguments) {
+                  break dispatch;
+               }
+            }
+
+            if(name.equals(STRINGS[39])) {
+               File target = this.resolveFile(directory, value.trim());
+               this.logFile(target);
+               LookupTable.load(target, configuration);
+               if(!hasArguments) {
+                  break dispatch;
+               }
+            }
+
+            if(name.equals(STRINGS[16])) {
+               Element descriptor = this.loadDescriptor(directory, value, configuration);
+               ConfigLoader4.loadConfig(descriptor);
+               if(!hasArguments) {
+                  break dispatch;
+               }
+            }
+
+            if(name.startsWith(STRINGS[60])) {
+               File target = this.resolveFile(directory, value);
+               this.processEntry(name, selection, value, target, configuration);
+               if(!hasArguments) {
+                  break dispatch;
+               }
+            }
+
+            if(name.startsWith(STRINGS[9])) {
+               ResourceFile resource = ResourceFile.fromFile(this.resolveFile(directory, value));
+               ResourceRegistry.register(resource);
+               if(!hasArguments) {
+                  break dispatch;
+               }
+            }
+
+            if(name.startsWith(STRINGS[52])) {
+               File target = this.resolveFile(directory, value);
+               PatternMatcher.load(target);
+               if(!hasArguments) {
+                  break dispatch;
+               }
+            }
+
+            if(name.startsWith(STRINGS[50])) {
+               File target = this.resolveFile(directory, value);
+               RowSelectionHandler.load(target);
+               if(!hasArguments) {
+                  break dispatch;
+               }
+            }
+
+            if(command.equals(STRINGS[57])) {
+               this.installFile(this.resolveFile(directory, value), configuration);
+               if(!hasArguments) {
+                  break dispatch;
+               }
+            }
+
+            if(name.startsWith(STRINGS[15])) {
+               String[] parts = StringSplitter.splitOn(value, ',');
+               int count = parts.length;
+
+               for(int i = 0; i < count; ++i) {
+                  String part = parts[i];
+                  File entry = this.resolveFile(directory, part.trim());
+                  AttributeRegistry.getSettings().putFile(command, entry);
+                  if(hasArguments) {
+                     break dispatch;
+                  }
+               }
+
+               if(!hasArguments) {
+                  break dispatch;
+               }
+            }
+
+            if(name.equals(STRINGS[58])) {
+               this.loadDefaults(configuration);
+               if(!hasArguments) {
+                  break dispatch;
+               }
+            }
+
+            DebugLog2.log(LogLevel.INFO, STRINGS[27] + command);
+         }
+
+         String[] names = StringSplitter.splitCommaOrSpace(value);
+         int count = names.length;
+
+         for(int i = 0; i < count; ++i) {
+            SettingsWriter.recordFile(this.resolveFile(directory, names[i]));
+            if(hasArguments) {
+               return;
+            }
+         }
+      } catch (FileNotFoundException e) {
+         ErrorDialogs.showError(configuration, value, e);
+      } catch (ParseException2 e) {
+         ErrorDialogs.showError(configuration, value, e);
+      } catch (LoadException e) {
+         ErrorDialogs.showError(configuration, value, e);
+      } catch (Exception e) {
+         ErrorDialogs.showUnexpectedError(value, (Throwable)e);
+      }
+
+   }
+
+   private Element loadDescriptor(File directory, String path, GraphicsConfiguration configuration) {
+      try {
+         File file = this.resolveFile(directory, path);
+         this.logFile(file);
+         return DocumentParser.parseFile(file);
+      } catch (IOException e) {
+         ErrorDialogs.showError(configuration, path, e);
+      } catch (ParseException2 e) {
+         ErrorDialogs.showError(configuration, path, e);
+      } catch (Exception e) {
+         ErrorDialogs.showUnexpectedError(path, (Throwable)e);
+      }
+
+      return null;
+   }
+
+   private File resolveFile(File directory, String path) {
+      File file = new File(path);
+      if(directory == null) {
+         return file;
+      } else if(file.isAbsolute()) {
+         return file;
+      } else {
+         file = new File(directory, path);
+         return file;
+      }
+   }
+
+   private boolean installFile(File file, GraphicsConfiguration configuration) {
+      try {
+         String name = file.getName();
+         InputStream input = (new ProtectedFile(file)).openInput(configuration);
+         Node document = DocumentParser.parseStream(name, input);
+         input.close();
+         if(document == null) {
+            DebugLog2.report(LogLevel.ERROR, STRINGS[54], Messages.getText(STRINGS[1]), name);
+            return true;
+         }
+
+         Element section = document.findChildByName(STRINGS[51]);
+         if(section != null) {
+            this.processChildren(name, section);
+            return true;
+         }
+
+         section = document.findChildByName(STRINGS[5]);
+         if(section != null) {
+            ItemLoader.loadItems(document);
+            return true;
+         }
+
+         section = document.findChildByName(STRINGS[34]);
+         if(section != null) {
+            NoticeManager.loadMessages(document);
+            return true;
+         }
+
+         section = document.findChildByName(STRINGS[11]);
+         if(section != null) {
+            ConfigLoader2.loadFrom(document);
+            return true;
+         }
+
+         section = document.findChildByName(STRINGS[35]);
+         if(section != null) {
+            Items.loadTypes(document);
+            return true;
+         }
+
+         section = document.findChildByName(STRINGS[13]);
+         if(section != null) {
+            this.fileStore.addFile(file);
+            return true;
+         }
+
+         section = document.findChildByName(STRINGS[62]);
+         if(section != null) {
+            ConfigLoader4.loadConfig(document);
+            return true;
+         }
+
+         section = document.findChildByName(STRINGS[59]);
+         if(section != null) {
+            this.logFile(file);
+            Topic topic = Topic.load(document, file);
+            if(topic != null) {
+               AttributeRegistry.addHistory(topic);
+            }
+
+            return true;
+         }
+      } catch (IOException e) {
+         ErrorDialogs.showError(configuration, file.getName(), e);
+      } catch (ParseException2 e) {
+         ErrorDialogs.showError(configuration, file.getName(), e);
+      } catch (Exception e) {
+         ErrorDialogs.showUnexpectedError(file.getName(), (Throwable)e);
+      }
+
+      DebugLog2.report(LogLevel.ERROR, STRINGS[22], Messages.getText(STRINGS[8]), file.getName());
+      return false;
+   }
+
+   private void processChildren(String source, Node parent) {
+      boolean hasArguments = AttributeRegistry.getArguments() != null;
+      Iterator iterator = parent.getChildElements().iterator();
+
+      while(iterator.hasNext()) {
+         Node child = (Node)iterator.next();
+         String name = child.getNodeName().toLowerCase();
+         if(name.equals(STRINGS[65])) {
+            this.processBlocks(child);
+            if(!hasArguments) {
+               continue;
+            }
+         }
+
+         if(name.equals(STRINGS[33])) {
+            AttributeRegistry.getDefinitions().load(source, child);
+            if(!hasArguments) {
+               continue;
+            }
+         }
+
+         if(name.equals(STRINGS[31])) {
+            this.sourceHandler.loadSection(source, child);
+            if(!hasArguments) {
+               continue;
+            }
+         }
+
+         if(name.equals(STRINGS[14])) {
+            OptionRegistry.loadAll(child);
+            if(!hasArguments) {
+               continue;
+            }
+         }
+
+         if(name.equals(STRINGS[58])) {
+            ItemRegistry.loadSection(source, child);
+            if(!hasArguments) {
+               continue;
+            }
+         }
+
+         if(name.equals(STRINGS[41])) {
+            ExtensionLoader.load(child);
+            if(!hasArguments) {
+               continue;
+            }
+         }
+
+         DebugLog.printLabeled(STRINGS[23], (Object)name);
+         if(hasArguments) {
+            break;
+         }
+      }
+
+   }
+
+   private void loadDefaults(GraphicsConfiguration configuration) {
+      String name = Messages.getProperty(STRINGS[37]);
+      if(name != null) {
+         File defaultsFile = new File(Messages.getBaseDir(), name);
+         if(!defaultsFile.exists()) {
+            DebugLog2.log(LogLevel.ERROR, Messages.format(STRINGS[44], defaultsFile.getAbsolutePath()));
+         } else {
+            this.logFile(defaultsFile);
+
+            try {
+               Element document = DocumentParser.parseStream(name, new FileInputStream(defaultsFile));
+               ItemRegistry.load(document, null);
+            } catch (IOException e) {
+               ErrorDialogs.showError(configuration, name, e);
+            } catch (ParseException2 e) {
+               ErrorDialogs.showError(configuration, name, e);
+            }
+
+         }
+      }
+   }
+
+   private void processBlocks(Node node) {
+      boolean hasArguments = AttributeRegistry.getArguments() != null;
+
+      try {
+         TypeNode parentType = Items.findType(node.setAttr(STRINGS[63], (String)null));
+         Node[] children = node.getChildrenByNames(STRINGS[30], STRINGS[53], STRINGS[35]);
+         int count = children.length;
+
+         for(int i = 0; i < count; ++i) {
+            Node child = children[i];
+            this.processNode(parentType, child);
+            if(hasArguments) {
+               break;
+            }
+         }
+      } catch (Exception ignored) {
+      }
+
+   }
+
+   private void processNode(TypeNode parentType, Node node) {
+      boolean hasArguments = AttributeRegistry.getArguments() != null;
+      boolean skipped = node.getBooleanAttrOr(STRINGS[10], false);
+      if(!skipped) {
+         String content = node.toHtml();
+         String typeName = node.setAttr(STRINGS[21], (String)null);
+         if(typeName == null) {
+            DebugLog2.log(LogLevel.ERROR, STRINGS[3]);
+         } else {
+            String qualifiedName = typeName;
+            if(typeName.startsWith("") && parentType != null) {
+               qualifiedName = parentType.getQualifiedName() + typeName;
+            }
+
+            TypeNode existing = Items.findType(qualifiedName);
+            if(existing != null) {
+               DebugLog2.log(LogLevel.ERROR, STRINGS[48] + Messages.format(STRINGS[7], qualifiedName));
+            } else {
+               int index = node.getIntAttr(STRINGS[55], -1);
+               if(index < 0) {
+                  index = node.getIntAttr(STRINGS[56], -1);
+               }
+
+               if(index < 0 && parentType != null) {
+                  index = parentType.getIndex();
+               }
+
+               TypeNode type = new TypeNode(qualifiedName, content, parentType, index);
+               type.markResolved();
+               Items.addType(parentType, type);
+               Node[] children = node.getChildrenByNames(new String[]{STRINGS[18], STRINGS[25], STRINGS[35]});
+               int count = children.length;
+
+               for(int i = 0; i < count; ++i) {
+                  Node child = children[i];
+                  this.processNode(type, child);
+                  if(hasArguments) {
+                     break;
+                  }
+               }
+
+            }
+         }
+      }
+   }
+
+   private void logFile(File file) {
+      boolean hasArguments = AttributeRegistry.getArguments() != null;
+      if(file.getParentFile().equals(Messages.getDefaultDir())) {
+         DebugLog2.log(LogLevel.INFO, STRINGS[26] + file.getName());
+         if(!hasArguments) {
+            return;
+         }
+      }
+
+      DebugLog2.log(LogLevel.INFO, STRINGS[47] + file.getAbsolutePath());
+   }
+
+   static {
+      String[] values = new String[67];
+      int count = 0;
+      String encoded = "";
+      int length = encoded.length();
+      char partLength = 7;
+      int position = -1;
+      int key = 124;
+      boolean lastPart = false;
+
+      // each part is XORed with the key and a mask that depends on the character position
+      while(true) {
+         ++position;
+         char[] chars = encoded.substring(position, position + partLength).toCharArray();
+         int index = 0;
+
+         do {
+            int mask;
+            switch(index % 7) {
+            case 0:
+               mask = 29;
+               break;
+            case 1:
+               mask = 36;
+               break;
+            case 2:
+               mask = 56;
+               break;
+            case 3:
+               mask = 13;
+               break;
+            case 4:
+               mask = 124;
+               break;
+            case 5:
+               mask = 34;
+               break;
+            default:
+               mask = 73;
+               break;
+            }
+
+            chars[index] = (char)(chars[index] ^ (key ^ mask));
+            ++index;
+         } while(index < chars.length);
+
+         values[count++] = new String(chars).intern();
+         if((position += partLength) < length) {
+            partLength = encoded.charAt(position);
+         } else if(lastPart) {
+            break;
+         } else {
+            encoded = "";
+            length = encoded.length();
+            partLength = 8;
+            position = -1;
+            key = 59;
+            lastPart = true;
+         }
+      }
+
+      STRINGS = values;
+   }
+
+}

@@ -1,0 +1,1012 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.BitSet;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class Category2 {
+   private static int nextSerial;
+
+   private final int serial = nextSerial++;
+   private boolean frozen = false;
+   public final Workspace workspace;
+   private final Account account;
+   private final Account secondaryAccount;
+   private String name;
+   private String code;
+   private String note = "";
+   private final ChildList rules;
+   private final Settings3 settings = new Settings3(AttributeRegistry.getSecondaryRepo());
+   private String cachedName = null;
+   private String cachedLabel = null;
+   private final List<Category2> children = new ArrayList<Category2>();
+   private List<Category2> savedChildren;
+   private Category2 parent = null;
+   private Policy policy;
+   private Policy savedPolicy;
+   private SecurityLevel securityLevel = SecurityLevel.SYSTEM_HIGH;
+   private final Set<Column> inheritedTags = new HashSet<Column>();
+   private final Set<Column> inheritedColumns = new HashSet<>();
+   private final Map<Integer, MethodBinding> methodBindings = new HashMap<>();
+   private final Map<Integer, FieldBinding> fieldBindings = new HashMap<>();
+   private Rank tier;
+   private CacheSource cacheSource;
+   private ContextRef contextRef;
+   private Evaluator2 evaluator = null;
+   private final Map<Context, CachedResult> resultCache = new HashMap<>();
+   private final List<Account> accountList = new ArrayList<Account>();
+   private Amount[] amounts;
+   private final BitSet validBits = new BitSet();
+   private final Map<Column, Account> columnAccounts = new HashMap<>();
+
+   public Category2(Workspace workspace, String name, String code) {
+      this.workspace = workspace;
+      this.name = name;
+      this.code = code;
+      rules = new ChildList(workspace);
+      account = new Account(this);
+      secondaryAccount = new Account(this);
+   }
+
+   public String getName() {
+      if (frozen)
+         Log.print(strings[23]);
+      return name;
+   }
+
+   public String getDisplayName(boolean identifyById) {
+      if (frozen)
+         Log.print(strings[18]);
+      if (name.equalsIgnoreCase(strings[17]))
+         return name;
+      if (identifyById) {
+         int idx = workspace.getDocumentList().indexOf(this);
+         return strings[5] + idx;
+      }
+      return name;
+   }
+
+   public void setName(String name) {
+      if (name == null)
+         return;
+      if (name.equalsIgnoreCase(strings[8]))
+         return;
+      if (this.name.equals(name))
+         return;
+      if (!canEdit())
+         return;
+      workspace.getDocuments().renameItem(this, name);
+      this.name = name;
+      clearCaches();
+   }
+
+   public void clearCaches() {
+      cachedName = null;
+      cachedLabel = null;
+   }
+
+   public String getCode() {
+      return code;
+   }
+
+   public void setCode(String code) {
+      if (code == null)
+         return;
+      if (this.code.equals(code))
+         return;
+      if (!canEdit())
+         return;
+      this.code = code;
+      clearCaches();
+   }
+
+   @Override
+   public String toString() {
+      if (cachedName == null)
+         cachedName = String.format(strings[7], name, code);
+      return cachedName;
+   }
+
+   public String getLabel() {
+      String label = getSharedTag();
+      if (cachedLabel == null) {
+         int depth = getDepth();
+         if (depth <= 1) {
+            cachedLabel = String.format(strings[15], this);
+            if (label != null)
+               cachedLabel = String.format(String.format(strings[10], (depth-1)*5), "", this);
+         } else {
+            // indent by five spaces per level below the top
+            cachedLabel = String.format(String.format(strings[10], (depth-1)*5), "", this);
+         }
+      }
+      return cachedLabel;
+   }
+
+   public String getNote() {
+      return note;
+   }
+
+   public void setNote(String note) {
+      if (this.note.equals(note))
+         return;
+      if (!canEdit())
+         return;
+      if (note == null)
+         note = "";
+      this.note = note.trim();
+   }
+
+   public Category2 getParent() {
+      return parent;
+   }
+
+   public void setParent(Category2 parent) {
+      this.parent = parent;
+      clearCaches();
+   }
+
+   public List<Category2> getChildren() {
+      return children;
+   }
+
+   public void collectAll(List<Category2> result) {
+      result.add(this);
+      for (Category2 child : children)
+         child.collectAll(result);
+   }
+
+   public int getDepth() {
+      if (parent == null)
+         return 1; // top-level has depth = 1
+      return 1 + parent.getDepth();
+   }
+
+   public boolean isDescendantOf(Category2 potentialAncestor) {
+      if (potentialAncestor == null)
+         return false;
+      if (potentialAncestor == this)
+         return true;
+      if (parent == null)
+         return false;
+      return parent.isDescendantOf(potentialAncestor);
+   }
+
+   public FieldBinding getFieldBinding(Element element) {
+      if (element == null)
+         return null;
+      FieldBinding elementBinding = fieldBindings.get(element.getKey());
+      if (elementBinding == null) {
+         elementBinding = new FieldBinding(element, this);
+         fieldBindings.put(element.getKey(), elementBinding);
+      }
+      return elementBinding;
+   }
+
+   public MethodBinding getMethodBinding(Attribute attribute) {
+      if (attribute == null)
+         return null;
+      MethodBinding attributeBinding = methodBindings.get(attribute.getKey());
+      if (attributeBinding == null) {
+         attributeBinding = new MethodBinding(attribute, this);
+         methodBindings.put(attribute.getKey(), attributeBinding);
+      }
+      return attributeBinding;
+   }
+
+   public void saveState() {
+      String label = getSharedTag();
+      savedPolicy = policy;
+      if (savedChildren == null)
+         savedChildren = new ArrayList<Category2>(children.size());
+      savedChildren.clear();
+      savedChildren.addAll(children);
+      for (Category2 category : children) {
+         category.saveState();
+         if (label != null)
+            break;
+      }
+   }
+
+   public void restoreState() {
+      policy = savedPolicy;
+      String label = getSharedTag();
+      children.clear();
+      children.addAll(savedChildren);
+      Iterator<Category2> iterator = children.iterator();
+      while (iterator.hasNext()) {
+         iterator.next().setParent(this);
+         if (label != null)
+            break;
+      }
+      // an interrupted first pass continues with the same iterator
+      if (label == null)
+         iterator = children.iterator();
+      while (iterator.hasNext()) {
+         iterator.next().restoreState();
+         if (label != null)
+            break;
+      }
+   }
+
+   public boolean isSelectable() {
+      return anyAccountSelectable();
+   }
+
+   private boolean anyAccountSelectable() {
+      String label = getSharedTag();
+      boolean res;
+      Collection<Account> accountList;
+      accountList = getAccounts();
+      for (Account account : accountList) {
+         res = account.isSelectable();
+         if (label != null)
+            return res;
+         if (res)
+            return true;
+      }
+      return false;
+   }
+
+   public void clearResults() {
+      evaluator = null;
+      resultCache.clear();
+   }
+
+   public Set<Column> getInheritedTags() {
+      String label = getSharedTag();
+      Set<Column> res;
+      if (!inheritedTags.isEmpty()) {
+         res = inheritedTags;
+         return res;
+      }
+      Collection<Account> accountList = getAccounts();
+      for (Account account : accountList) {
+         res = inheritedTags;
+         if (label != null)
+            return res;
+         res.addAll(account.getFlags().getResolved());
+      }
+      res = inheritedTags;
+      return res;
+   }
+
+   public Set<Column> getInheritedColumns() {
+      String label = getSharedTag();
+      if (inheritedColumns.isEmpty()) {
+         outer: for (Account writer : workspace.getPlayer().getAccounts()) {
+            if (writer.isDisabled())
+               if (label == null)
+                  continue;
+            LinkTarget flags = writer.getFlags();
+            if (flags.isEmpty())
+               if (label == null)
+                  continue;
+            writer.getScope().inheritedColumns.addAll(flags.getResolved());
+            Iterator<Account> readers = writer.getRequiredBy().iterator();
+            while (true) {
+               if (readers.hasNext()) {
+                  readers.next().getScope().inheritedColumns.addAll(flags.getResolved());
+                  if (label != null)
+                     break;
+                  continue;
+               }
+               if (label != null)
+                  break outer;
+               break;
+            }
+         }
+      }
+      return inheritedColumns;
+   }
+
+   public Column getPrimaryColumn() {
+      Set<Column> usedColumns = getInheritedColumns();
+      List<Column> items = ItemPool.getAll();
+      String label = getSharedTag();
+      boolean stop;
+      Iterator<Column> iterator = items.iterator();
+      while (true) {
+         if (iterator.hasNext()) {
+            Column item = iterator.next();
+            stop = usedColumns.contains(item);
+            if (label != null)
+               break;
+            if (stop)
+               return item;
+            continue;
+         }
+         stop = items.isEmpty();
+         break;
+      }
+      if (stop)
+         return null;
+      return items.get(items.size()-1); // default column
+   }
+
+   public double getAmount(Category3 c) {
+      Amount amount = getAmountFor(c);
+      if (amount == null)
+         return 0;
+      return amount.getDoubleValue();
+   }
+
+   private void computeAmounts() {
+      String label = getSharedTag();
+      if (AccessRights.isStandard()) {
+         computeAmountsFromTable();
+         validBits.set(WeightTable.getDefaultOption().getIndex());
+         if (label == null)
+            return;
+      }
+      fillAmounts();
+      int idx = 0;
+      while (idx < WeightTable.size()) {
+         validBits.set(idx, Amount.isPositive(amounts[idx]));
+         idx++;
+         if (label != null)
+            break;
+      }
+   }
+
+   public Amount getAmountFor(Category3 op) {
+      if (amounts == null)
+         computeAmounts();
+      try {
+         return amounts[op.getIndex()];
+      } catch (Exception e) {
+         return Amount.ZERO;
+      }
+   }
+
+   private void fillAmounts() {
+      String label = getSharedTag();
+      if (amounts == null)
+         amounts = new Amount[WeightTable.size()];
+      for (Category3 option : WeightTable.getOptions()) {
+         amounts[option.getIndex()] = computeAmount(option);
+         if (label != null)
+            break;
+      }
+   }
+
+   private Amount computeAmount(Category3 op) {
+      String label = getSharedTag();
+      List<Account> filtered = new ArrayList<>();
+      Iterator<Account> iterator = workspace.getPlayer().getAllAccounts().iterator();
+      boolean useMaximum;
+      while (true) {
+         if (iterator.hasNext()) {
+            Account account = iterator.next();
+            useMaximum = account.hasScope(this);
+            if (label != null)
+               break;
+            if (useMaximum && !account.isRuleSet(op))
+               filtered.add(account);
+            continue;
+         }
+         useMaximum = workspace.isSingleMode();
+         break;
+      }
+      if (useMaximum) {
+         Amount maximum = Amount.ZERO;
+         for (Account account : filtered) {
+            EditValue price = account.getRule(op);
+            if (price != null)
+               maximum = Amount.max(workspace, maximum, price.getPrice());
+            if (label != null)
+               break;
+         }
+         return maximum;
+      }
+      double result = 0;
+      int hits = 0;
+      Iterator<Account> filteredIterator = filtered.iterator();
+      while (true) {
+         if (filteredIterator.hasNext()) {
+            EditValue price = filteredIterator.next().getRule(op);
+            if (label != null)
+               break;
+            if (price != null) {
+               result += price.getPrice().getDoubleValue();
+               hits++;
+            }
+            continue;
+         }
+         if (hits == 0)
+            return Amount.ZERO;
+         break;
+      }
+      return Amount.ofRounded(workspace, result);
+   }
+
+   private void computeAmountsFromTable() {
+      String label = getSharedTag();
+      FieldTable cache = workspace.getCache();
+      if (amounts == null || amounts.length != cache.size()) {
+         amounts = new Amount[cache.size()];
+      }
+      int idx = 0;
+      while (idx < amounts.length) {
+         amounts[idx] = computeChangeAmount(cache.get(idx));
+         idx++;
+         if (label != null)
+            break;
+      }
+   }
+
+   private Amount computeChangeAmount(Change type) {
+      String label = getSharedTag();
+      Category3 op = WeightTable.getDefaultOption();
+      List<Account> filtered = new ArrayList<Account>();
+      Iterator<Account> iterator = workspace.getPlayer().getAllAccounts().iterator();
+      boolean single;
+      while (true) {
+         if (iterator.hasNext()) {
+            Account account = iterator.next();
+            single = account.hasScope(this);
+            if (label != null)
+               break;
+            if (single && !account.isRuleSet(op))
+               filtered.add(account);
+            continue;
+         }
+         single = workspace.isSingleMode();
+         break;
+      }
+      if (single) {
+         Amount maximum = Amount.ZERO;
+         for (Account account : filtered) {
+            EditValue priceRate = account.getValueRule(type);
+            if (EditValue.hasPositiveValue(priceRate))
+               maximum = Amount.max(workspace, maximum, priceRate.getPrice());
+            if (label != null)
+               break;
+         }
+         return maximum;
+      }
+      double result = 0;
+      int hits = 0;
+      int count;
+      Iterator<Account> filteredIterator = filtered.iterator();
+      while (true) {
+         if (filteredIterator.hasNext()) {
+            EditValue priceRate = filteredIterator.next().getValueRule(type);
+            count = EditValue.hasPositiveValue(priceRate) ? 1 : 0;
+            if (label != null)
+               break;
+            if (count != 0) {
+               result += priceRate.getPrice().getDoubleValue();
+               hits++;
+            }
+            continue;
+         }
+         count = hits;
+         break;
+      }
+      if (count == 0)
+         return Amount.ZERO;
+      return Amount.ofRounded(workspace, result);
+   }
+
+   public void writeTo(Writer writer, boolean identifyById) {
+      String label = getSharedTag();
+      writer.startObject(strings[13]);
+      writer.writeString("", getDisplayName(identifyById));
+      writer.writeBoolean(strings[14], isGroup());
+      Category2 parent = getParent();
+      if (parent != null)
+         writer.writeString(strings[20], parent.getDisplayName(identifyById));
+      Serializer.writeFiles(writer, strings[6], policy);
+      if (securityLevel != null) {
+         writer.startObject(strings[2]);
+         writer.writeComment(securityLevel.getName());
+         writer.endElement(strings[1]);
+      }
+      if (!identifyById) {
+         writer.writeStringValue(strings[19], getCode());
+         writer.writeOptionalValue(strings[16], getNote());
+      }
+      rules.writeTo(writer, identifyById);
+      settings.save(writer);
+      Exporter2 default2 = workspace.getMarks().getDefault();
+      for (Exporter2 pending : workspace.getMarks().getAll()) {
+         if (label != null)
+            return;
+         if (pending == default2 && label == null)
+            continue;
+         if (pending.accepts(this)) {
+            writer.startObject(strings[3]);
+            writer.writeString(strings[0], pending.getDisplayName(identifyById));
+            writer.endObject();
+         }
+      }
+      writer.endObject();
+   }
+
+   public Policy getPolicy() {
+      return policy;
+   }
+
+   public Policy getEffectivePolicy() {
+      if (policy != null)
+         return policy;
+      if (parent != null)
+         return parent.getEffectivePolicy();
+      return workspace.getDefaultPolicy();
+   }
+
+   public void setPolicy(Policy policy) {
+      if (!canEdit())
+         return;
+      this.policy = policy;
+      if (policy != null)
+         Log2.write(LogLevel.INFO, strings[4], getName(), policy.toString());
+   }
+
+   public Collection<Category2> getDescendants() {
+      Set<Category2> result = new HashSet<Category2>();
+      collectDescendants(result, this);
+      return result;
+   }
+
+   private void collectDescendants(Set<Category2> result, Category2 category) {
+      result.add(category);
+      String label = getSharedTag();
+      Collection<Category2> children = category.getChildren();
+      for (Category2 child : children) {
+         collectDescendants(result, child);
+         if (label != null)
+            break;
+      }
+   }
+
+   public SecurityLevel getSecurityLevel() {
+      return securityLevel;
+   }
+
+   public void setSecurityLevel(SecurityLevel securityLevel) {
+      if (this.securityLevel.equals(securityLevel))
+         return;
+      if (!canEdit())
+         return;
+      this.securityLevel = securityLevel;
+   }
+
+   public Evaluator2 getEvaluator() {
+      if (evaluator == null)
+         evaluator = new Evaluator2(AttributeRegistry.getDefaultItems(), this);
+      return evaluator;
+   }
+
+   public Rank getRank() {
+      String label = getSharedTag();
+      if (tier != null)
+         return tier;
+      if (AccessRights.isStandard()) {
+         tier = Rank.VOID;
+         if (label != null)
+            computeRank();
+      } else {
+         computeRank();
+      }
+      return tier;
+   }
+
+   private void computeRank() {
+      String label = getSharedTag();
+      boolean basic = false;
+      boolean medium = false;
+      boolean high = false;
+      Iterator<Column> columns = settings.iterator();
+      while (true) {
+         if (columns.hasNext()) {
+            Column column = columns.next();
+            String name = column.getPrimaryName();
+            basic |= name.equalsIgnoreCase(strings[9]);
+            medium |= column.getPrimaryName().equalsIgnoreCase(strings[12]);
+            high |= column.getPrimaryName().equalsIgnoreCase(strings[21]);
+            if (label != null)
+               break;
+            continue;
+         }
+         if (high) {
+            tier = Rank.ALTA;
+            return;
+         }
+         break;
+      }
+      if (medium) {
+         tier = Rank.MEDIA;
+         return;
+      }
+      if (basic) {
+         tier = Rank.BASICA;
+         return;
+      }
+      // otherwise rank by the highest amount over all accounts and options
+      Amount maximum = workspace.getBaseAmount();
+      Iterator<Account> accounts = getAccounts().iterator();
+      while (true) {
+         if (accounts.hasNext()) {
+            Account account = accounts.next();
+            if (label != null)
+               break;
+            for (Category3 option : WeightTable.getOptions()) {
+               Amount amount = account.getAmountOf(option);
+               maximum = Amount.max(workspace, maximum, amount);
+            }
+            continue;
+         }
+         if (maximum.getOrdinal() > 5) {
+            tier = Rank.ALTA;
+            if (label == null)
+               return;
+         }
+         break;
+      }
+      if (maximum.getOrdinal() > 2) {
+         tier = Rank.MEDIA;
+         if (label == null)
+            return;
+      }
+      if (maximum.getOrdinal() > 0) {
+         tier = Rank.BASICA;
+         if (label == null)
+            return;
+      }
+      tier = Rank.VOID;
+   }
+
+   public void setRules(Set<Rule> rules) {
+      if (rules == null)
+         return;
+      if (this.rules.getAll().equals(rules))
+         return;
+      if (!canEdit())
+         return;
+      this.rules.clearAll();
+      this.rules.addAll(rules);
+   }
+
+   public ChildList getRules() {
+      return rules;
+   }
+
+   public void setSettings(Settings3 settings) {
+      if (settings == null)
+         return;
+      if (this.settings.equals(settings))
+         return;
+      if (!canEdit())
+         return;
+      this.settings.clear();
+      this.settings.addAll(settings);
+   }
+
+   public Settings3 getSettings() {
+      return settings;
+   }
+
+   public Collection<Account> getAccounts() {
+      String label = getSharedTag();
+      if (accountList.isEmpty()) {
+         for (Account account : workspace.getPlayer().getAccounts()) {
+            if (account.isDisabled())
+               if (label == null)
+                  continue;
+            if (account.getScope() == this)
+               accountList.add(account);
+            if (label != null)
+               break;
+         }
+      }
+      return accountList;
+   }
+
+   public Status getStatus() {
+      if (getAccounts().isEmpty())
+         return Status.NA;
+      return getRank().getStatus();
+   }
+
+   public Workspace getWorkspace() {
+      return workspace;
+   }
+
+   public boolean canEdit() {
+      if (!Workspace.isActive(workspace))
+         return false;
+      if (rules.isLocked())
+         return true;
+      Dialogs.warnOnce(workspace, this);
+      return false;
+   }
+
+   public boolean intersectsColumns(Set<Column> tags) {
+      String label = getSharedTag();
+      boolean remove;
+      for (Column tag : getInheritedColumns()) {
+         remove = tags.contains(tag);
+         if (label != null)
+            return remove;
+         if (remove)
+            return true;
+      }
+      return false;
+   }
+
+   public boolean intersectsInherited(Set<Column> otherTags) {
+      String label = getSharedTag();
+      boolean remove;
+      for (Column otherColumn : getInheritedTags()) {
+         remove = otherTags.contains(otherColumn);
+         if (label != null)
+            return remove;
+         if (remove)
+            return true;
+      }
+      return false;
+   }
+
+   public boolean isVisibleAttribute(Attribute attribute) {
+      if (attribute.isHidden())
+         return false;
+      if (attribute instanceof ReferenceItem) {
+         attribute = ((ReferenceItem) attribute).getTarget();
+         if (attribute == null)
+            return false;
+      }
+      AccessResult cf = getSeries().getVerdict(attribute);
+      if (cf == AccessResult.NO)
+         return false;
+      return true;
+   }
+
+   public boolean isVisibleElement(Element element) {
+      if (element == null)
+         return true;
+      if (element.isHidden())
+         return false;
+      if (element instanceof DecoratedNode)
+         element = ((DecoratedNode) element).unwrap();
+      AccessResult cf = getSeries().getVerdict(element);
+      if (cf == AccessResult.NO)
+         return false;
+      return true;
+   }
+
+   public boolean hasNoTags() {
+      return getInheritedTags().isEmpty();
+   }
+
+   public void freeze() {
+      String label = getSharedTag();
+      if (frozen)
+         Log.print(strings[11]);
+      frozen = true;
+      for (Category2 category : getChildren()) {
+         category.freeze();
+         if (label != null)
+            break;
+      }
+   }
+
+   public void unfreeze() {
+      frozen = false;
+      String label = getSharedTag();
+      for (Category2 category : getChildren()) {
+         category.unfreeze();
+         if (label != null)
+            break;
+      }
+   }
+
+   public boolean isFrozen() {
+      return frozen;
+   }
+
+   // 0: nothing to check, 1: check passes, 2: check fails
+   public int score(Node element, Item resource) {
+      if (hasNoTags())
+         return 0;
+      if (workspace.getMode().size() == 0)
+         return 0;
+      Attribute attribute = element.getBranch();
+      if (attribute != null)
+         return scoreAttribute(attribute, resource);
+      Container2 customer = element.getAttribute();
+      if (customer != null)
+         return scoreContainer(customer, resource);
+      return 0;
+   }
+
+   private int scoreAttribute(Attribute attribute, Item resource) {
+      if (attribute.getDefinitions().length == 0)
+         return 0;
+      if (workspace.getValidator().check(this, resource, (Node) attribute))
+         return 1;
+      else
+         return 2;
+   }
+
+   private int scoreContainer(Container2 customer, Item resource) {
+      if (customer.getValues().length == 0)
+         return 0;
+      if (workspace.getValidator().check(this, resource, (Node) customer))
+         return 1;
+      else
+         return 2;
+   }
+
+   public Value getValue(Attribute attribute) {
+      return getEvaluator().lookup(attribute);
+   }
+
+   public Value getValue(Element element) {
+      return getResultFor(element.getContext()).getValueOf(element);
+   }
+
+   public CachedResult getResultFor(Context context) {
+      String label = getSharedTag();
+      CachedResult res;
+      refresh: {
+         if (AccessRights.isStandard()) {
+            ContextRef contextRef = workspace.getContextRef();
+            if (this.contextRef == null || this.contextRef != contextRef) {
+               this.contextRef = contextRef;
+               resultCache.clear();
+            }
+            if (label == null)
+               break refresh;
+         }
+         CacheSource src = workspace.getCacheSource();
+         if (cacheSource == null || !(cacheSource == src)) {
+            cacheSource = src;
+            resultCache.clear();
+         }
+      }
+      res = resultCache.get(context);
+      if (res == null) {
+         res = new CachedResult(context, this);
+         resultCache.put(context, res);
+      }
+      return res;
+   }
+
+   public ChartSeries resolveSeries(ChartSeries series) {
+      if (series != null)
+         return series;
+      return workspace.getRegistry().getSeriesFactory().create(this);
+   }
+
+   public ChartSeries getSeries() {
+      return workspace.getRegistry().getSeriesFactory().create(this);
+   }
+
+   public void reset() {
+      accountList.clear();
+      inheritedTags.clear();
+      inheritedColumns.clear();
+      tier = null;
+      workspace.flushQueue();
+      validBits.clear();
+      amounts = null;
+      clearResults();
+   }
+
+   public boolean isGroup() { return false; }
+
+   public static boolean isGroupItem(final Category2 category) {
+      return category.isGroup();
+   }
+
+   public static boolean isPrefixed(String name) {
+      if (name == null || name.isEmpty())
+         return false;
+      return name.startsWith(strings[22]);
+   }
+
+   public Account getAccount() {
+      return account;
+   }
+
+   public Account getAccountRef() {
+      return account;
+   }
+
+   public Account getSecondaryAccount() {
+      return secondaryAccount;
+   }
+
+   public Collection<MethodBinding> getMethodBindings() {
+      return methodBindings.values();
+   }
+
+   public Collection<FieldBinding> getFieldBindings() {
+      return fieldBindings.values();
+   }
+
+   private static String sharedTag;
+
+   public static void setSharedTag(String label) {
+      sharedTag = label;
+   }
+
+   public static String getSharedTag() {
+      return sharedTag;
+   }
+
+   private static final String[] strings;
+
+   // Decodes the string table.
+   static {
+      String[] decoded = new String[24];
+      int count = 0;
+      Category2.setSharedTag(null);
+      String encoded = "";
+      int encodedLength = "".length();
+      char chunkLength = '\u0004';
+      int xorKey = 112;
+      boolean lastPart = false;
+      int pos = -1;
+      while (true) {
+         pos++;
+         decoded[count++] = decode(encoded.substring(pos, pos + chunkLength), xorKey);
+         if ((pos += chunkLength) < encodedLength) {
+            chunkLength = encoded.charAt(pos);
+            continue;
+         }
+         if (lastPart)
+            break;
+         encoded = "";
+         encodedLength = "".length();
+         chunkLength = '\u0002';
+         pos = -1;
+         xorKey = 107;
+         lastPart = true;
+      }
+      strings = decoded;
+      nextSerial = 0;
+   }
+
+   private static String decode(String chunk, int xorKey) {
+      char[] chars = chunk.toCharArray();
+      int index = 0;
+      do {
+         int mask;
+         switch (index % 7) {
+            case 0:
+               mask = 94;
+               break;
+            case 1:
+               mask = 8;
+               break;
+            case 2:
+               mask = 31;
+               break;
+            case 3:
+               mask = 120;
+               break;
+            case 4:
+               mask = 53;
+               break;
+            case 5:
+               mask = 9;
+               break;
+            default:
+               mask = 19;
+               break;
+         }
+         chars[index] = (char) (chars[index] ^ (xorKey ^ mask));
+         index++;
+      } while (index < chars.length);
+      return new String(chars).intern();
+   }
+}

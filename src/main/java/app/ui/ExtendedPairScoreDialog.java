@@ -1,0 +1,28 @@
+package app.ui;
+
+public final class ExtendedPairScoreDialog extends IndexedScoreDialog
+{
+
+   private final ExtendedResolver extendedCalculator;
+
+   public ExtendedPairScoreDialog(Session aSession)
+   {
+      super(aSession);
+      extendedCalculator = aSession.getEvaluator();
+   }
+
+   @Override
+   Object evaluateCell(ScoreItem item, PersonNode person)
+   {
+      Bonus result =
+         extendedCalculator.compute(item, person, null, null, null,
+            null);
+
+      if (result == null)
+      {
+         return ItemRegistry.EMPTY;
+      }
+
+      return result;
+   }
+}

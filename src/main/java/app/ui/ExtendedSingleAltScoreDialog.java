@@ -1,0 +1,27 @@
+package app.ui;
+
+public final class ExtendedSingleAltScoreDialog extends AbstractScoreDialog
+{
+
+   private final ExtendedResolver extendedCalculator;
+
+   public ExtendedSingleAltScoreDialog(Session session)
+   {
+      super(session);
+      extendedCalculator = session.getEvaluator();
+   }
+
+   @Override
+   Object evaluateCell(ScoreItem item, PersonNode player)
+   {
+      Amount result = extendedCalculator.sumScore(item, player, null, null,
+         null, null);
+
+      if (result == null)
+      {
+         result = Amount.ZERO;
+      }
+
+      return result;
+   }
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+public final class ExtendedSingleScoreDialog extends AbstractScoreDialog
+{
+
+   private final ExtendedResolver extendedCalculator;
+
+   public ExtendedSingleScoreDialog(Session settings)
+   {
+      super(settings);
+      extendedCalculator = settings.getEvaluator();
+   }
+
+   @Override
+   Object evaluateCell(ScoreItem item, PersonNode person)
+   {
+      Amount result = extendedCalculator.score(item, person, null, null,
+         null, null);
+
+      if (result == null)
+      {
+         result = Amount.ZERO;
+      }
+
+      return result;
+   }
+}

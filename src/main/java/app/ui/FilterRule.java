@@ -1,0 +1,173 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+public class FilterRule {
+    String value;
+    ArrayList<FilterRule> children;
+    private HashSet<Track> keywords;
+    private HashSet<Column> tags;
+    private ItemSelection labels;
+    private static final String[] messages;
+
+    public FilterRule(String value) {
+        this.value = value;
+    }
+
+    public FilterRule(Boolean marker) {
+        this(marker.booleanValue() ? messages[5] : messages[4]);
+    }
+
+    @Override
+    public String toString() {
+        return this.value;
+    }
+
+    boolean matches(Entry entry) {
+        String token = Diagnostics.getToken();
+        if (this.value.equals(messages[1])) {
+            return true;
+        }
+        if (this.value.equals(messages[6])) {
+            return false;
+        }
+        if (this.value.equals("")) {
+            return this.keywords.contains(entry.getTrack());
+        }
+        if (this.value.equals("")) {
+            return entry.getItem().getColumnSet().containsAny(this.tags);
+        }
+        if (this.value.equals("")) {
+            Category2 category = entry.getItem().getCategory();
+            for (Column t : this.tags) {
+                boolean bl = category.getPrimaryColumns().includes(t);
+                if (token == null) {
+                    return bl;
+                }
+                if (bl) {
+                    return true;
+                }
+                if (category.getExtraColumns().contains(t)) {
+                    return true;
+                }
+                if (token == null) break;
+            }
+            return false;
+        }
+        if (this.value.equals("")) {
+            for (Section section : entry.getItem().getSections()) {
+                boolean bl = section.getColumnSet().containsAny(this.tags);
+                if (token == null) {
+                    return bl;
+                }
+                if (bl) {
+                    return true;
+                }
+                if (token == null) break;
+            }
+            return false;
+        }
+        if (this.value.equals("")) {
+            Account acc = entry.getAccount();
+            if (acc == null) {
+                return false;
+            }
+            for (Account accDef : this.labels.getItems()) {
+                boolean bl = acc.matches(accDef);
+                if (token == null) {
+                    return bl;
+                }
+                if (bl) {
+                    return true;
+                }
+                if (token == null) break;
+            }
+            return false;
+        }
+        if (this.value.equals(messages[3])) {
+            for (FilterRule rule : this.children) {
+                boolean bl = rule.matches(entry);
+                if (token == null) {
+                    return bl;
+                }
+                if (!bl) {
+                    return false;
+                }
+                if (token == null) break;
+            }
+            return true;
+        }
+        if (this.value.equals(messages[2])) {
+            for (FilterRule rule : this.children) {
+                boolean bl = rule.matches(entry);
+                if (token == null) {
+                    return bl;
+                }
+                if (bl) {
+                    return true;
+                }
+                if (token == null) break;
+            }
+            return false;
+        }
+        Log.warn(messages[0], (Object)this.value);
+        return false;
+    }
+
+    public void addKeyword(Track keywordDef) {
+        if (this.keywords == null) {
+            this.keywords = new HashSet<Track>();
+        }
+        this.keywords.add(keywordDef);
+    }
+
+    public void addTag(Column tagDef) {
+        if (this.tags == null) {
+            this.tags = new HashSet<Column>();
+        }
+        this.tags.add(tagDef);
+    }
+
+    public void addLabel(Account accDef) {
+        if (this.labels == null) {
+            this.labels = new ItemSelection();
+        }
+        this.labels.add(accDef);
+    }
+
+    public void addChild(FilterRule child) {
+        if (this.children == null) {
+            this.children = new ArrayList<FilterRule>();
+        }
+        this.children.add(child);
+    }
+
+    static {
+        int[] mask = new int[]{64, 49, 83, 89, 26, 100, 7};
+        String[] decoded = new String[7];
+        int next = decodeStrings("", 14, 47, mask, decoded, 0);
+        decodeStrings("", 4, 17, mask, decoded, next);
+        messages = decoded;
+    }
+
+    // Unpacks length-prefixed, XOR-masked segments into the table, starting at index.
+    private static int decodeStrings(String data, int length, int key, int[] mask, String[] table, int index) {
+        int pos = 0;
+        while (true) {
+            char[] chars = data.substring(pos, pos + length).toCharArray();
+            int n = 0;
+            do {
+                chars[n] = (char) (chars[n] ^ (key ^ mask[n % 7]));
+                n++;
+            } while (n < chars.length);
+            table[index++] = new String(chars).intern();
+            pos += length;
+            if (pos >= data.length()) {
+                return index;
+            }
+            length = data.charAt(pos);
+            pos++;
+        }
+    }
+}

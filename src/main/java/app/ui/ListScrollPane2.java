@@ -1,0 +1,20 @@
+package app.ui;
+
+import java.awt.Component;
+import java.awt.Dimension;
+
+import javax.swing.JScrollPane;
+
+final class ListScrollPane2 extends JScrollPane {
+    final GaTreePanel source;
+
+    ListScrollPane2(Component view, GaTreePanel panel) {
+        super(view);
+        source = panel;
+    }
+
+    @Override
+    public Dimension getPreferredSize() {
+        return WindowUtil.preferredSize(source, 50);
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+import java.awt.Component;
+import java.awt.Dimension;
+
+import javax.swing.JScrollPane;
+
+final class ProfileScrollPane extends JScrollPane {
+    final HjCheckTreePanel source;
+
+    ProfileScrollPane(Component view, HjCheckTreePanel panel) {
+        super(view);
+        source = panel;
+    }
+
+    @Override
+    public Dimension getPreferredSize() {
+        return WindowUtil.preferredSize(source, 50);
+    }
+}

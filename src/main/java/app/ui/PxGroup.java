@@ -1,0 +1,94 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.BitSet;
+import java.util.List;
+
+public class PxGroup {
+  private final Session context;
+  private final List<Row2> items = new ArrayList();
+  private static final String separator = "";
+
+  PxGroup(Session context, Row2 row) {
+    this.context = context;
+
+    items.add(row);
+  }
+
+  public void add(Row2 row) {
+    items.add(row);
+  }
+
+  public TreeNode5 getType() {
+    return items.get(0).getElement();
+  }
+
+  public TreeNode5 getKey() {
+    return items.get(0).getTarget();
+  }
+
+  public Key getSignature() {
+    return items.get(0).getNote();
+  }
+
+  public String getNames() {
+    BitSet used = new BitSet();
+
+    for (Row2 entry : items) used.set(entry.getFilter().getIndex());
+
+    String result = "";
+
+    for (Track item : OptionRegistry.getOptions())
+      if (used.get(item.getIndex())) {
+        if (result.length() > 0) result += separator;
+
+        result += item.getKey();
+      }
+
+    return result;
+  }
+
+  public Scale2 getNullness(TreeNode4 domain) {
+    TreeNode4 k = domain;
+
+    return items.get(0).getStyleFor(k);
+  }
+
+  public Amount getModifiers(TreeNode4 domain) {
+    TreeNode4 k = domain;
+
+    Amount result = Amount.ZERO;
+
+    for (Row2 entry : items) {
+      Amount value = entry.getValueFor(k);
+
+      result = Amount.sum(context, result, value);
+    }
+
+    return result;
+  }
+
+  public Bonus getHints(TreeNode4 domain) {
+    TreeNode4 k = domain;
+
+    Bonus result = ItemRegistry.EMPTY;
+
+    for (Row2 entry : items) result = ItemRegistry.merge(result, entry.getCellFor(k));
+
+    return result;
+  }
+
+  public Amount getVisibility(TreeNode4 domain) {
+    TreeNode4 k = domain;
+
+    Amount result = Amount.ZERO;
+
+    for (Row2 entry : items) {
+      Amount sum = entry.getFormattedValueFor(k);
+
+      result = Amount.sum(context, result, sum);
+    }
+
+    return result;
+  }
+}

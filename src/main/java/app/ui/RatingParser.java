@@ -1,0 +1,118 @@
+package app.ui;
+
+import java.util.Iterator;
+
+class RatingParser {
+    static void loadRatings(Workspace ws, Node root) {
+        int flags = ExecutionFlags.getFlags();
+        Iterator iterator = root.getChildrenByName(strings[1]).iterator();
+        boolean lenient = flags != 0;
+        while (iterator.hasNext()) {
+            Node ratingNode = (Node) iterator.next();
+            Item item = Lookup.lookupItem(ws, ratingNode.getAttribute("", (String) null));
+            if (item == null && !lenient) {
+                continue;
+            }
+            String page = ratingNode.getAttribute(strings[0], (String) null);
+            String entry = ratingNode.getAttribute("", (String) null);
+            int gradeCode = ratingNode.getIntAttribute("", Status.ANY.code());
+            Status grade = Status.fromCode(gradeCode);
+            if (grade == null) {
+                LogNode.logUnknownCode(String.valueOf(gradeCode));
+                if (!lenient) {
+                    continue;
+                }
+            }
+            Context context = ws.lookupPage(page);
+            if (context == null) {
+                LogNode.logMissingPage(page);
+                if (!lenient) {
+                    continue;
+                }
+            }
+            Element element = context.getOrCreateEntry(entry);
+            if (element == null) {
+                LogNode.logMissingEntry(context, entry);
+                if (!lenient) {
+                    continue;
+                }
+            }
+            Category group;
+            if (ratingNode.hasAttr("")) {
+                group = Lookup.lookupCategory(ws, ratingNode.getAttribute("", (String) null));
+                if (group == null && !lenient) {
+                    continue;
+                }
+                element.addEntry(group, item, grade, null);
+                if (lenient) {
+                    group = ws.getDocuments().getDefaultCategory();
+                }
+            } else {
+                group = ws.getDocuments().getDefaultCategory();
+            }
+            element.addEntry(group, item, grade, null);
+            if (lenient) {
+                break;
+            }
+        }
+    }
+
+    private static final String[] strings;
+
+    // decodes the packed string table
+    static {
+        String[] result = new String[2];
+        int idx = 0;
+        String src = "";
+        int len = "".length();
+        char ch = '\u0002';
+        int pos = -1;
+        while (true) {
+            pos++;
+            char[] data_string = src.substring(pos, pos + ch).toCharArray();
+            int i = 0;
+            do {
+                char c1;
+                switch (i % 7) {
+                    case 0:
+                        c1 = '@';
+                        break;
+
+                    case 1:
+                        c1 = 'D';
+                        break;
+
+                    case 2:
+                        c1 = 'x';
+                        break;
+
+                    case 3:
+                        c1 = '\005';
+                        break;
+
+                    case 4:
+                        c1 = 'w';
+                        break;
+
+                    case 5:
+                        c1 = '\026';
+                        break;
+
+                    default:
+                        c1 = 'a';
+                        break;
+                }
+                data_string[i] ^= (char) (76 ^ c1);
+                i++;
+            } while (i < data_string.length);
+
+            result[idx++] = (new String(data_string)).intern();
+            if ((pos += ch) < len) {
+                ch = src.charAt(pos);
+                continue;
+            }
+            break;
+        }
+        strings = result;
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+public interface Refreshable {
+
+    boolean isReady();
+
+    void refresh();
+}

@@ -1,0 +1,334 @@
+package app.ui;
+
+import java.awt.GraphicsConfiguration;
+import java.io.PrintWriter;
+import java.util.EnumSet;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class ReportExporter5 extends ReportTask {
+	private final Cache tree;
+	private final NodeGraph styles;
+
+	private boolean filtered;
+	private boolean summaryOnly;
+
+	private Set<Object> included;
+
+	public ReportExporter5(Session context, GraphicsConfiguration config) {
+		super(context, strings[4]);
+
+		tree = context.getPlayer();
+		styles = SessionState.getPrimaryRepo();
+
+		if (isAborted())
+			return;
+
+		PrintWriter out = null;
+
+		try {
+			SettingsPanel settings = promptSettings(EnumSet.of(
+					AskOption.ASK_PLANES, AskOption.ASK_ASSETS,
+					AskOption.ASK_BYPLANE, AskOption.ASK_DIMENSIONS), config);
+
+			if (settings == null)
+				return;
+
+			out = openWriter(settings, config);
+			if (out == null)
+				return;
+
+			markup = createMarkup(settings, out);
+			if (markup == null)
+				return;
+
+			expander = new TemplateExpander(context, settings, resolver);
+
+			filtered = resolver.resolve(strings[6]).equalsIgnoreCase(
+					strings[2]);
+			summaryOnly = resolver.resolve(strings[0]).equalsIgnoreCase(
+					strings[5]);
+
+			writeReport();
+			runReport();
+		} catch (Exception e) {
+			ErrorDialogs.showError(menuBar, e);
+		} finally {
+			if (out != null)
+				out.close();
+		}
+	}
+
+	public void writeReport() {
+		writeHeader();
+		writeTitle();
+		writeSection(1);
+		writeTable(tableModel.getRows());
+		writeOverview();
+		writeEntries();
+		markup.finish();
+	}
+
+	private void writeTable(List<Item3> rows) {
+		List<Track> tracks = tableModel.getColumns();
+
+		markup.setNumbered(1, Messages.format(strings[3],
+				TextStyle.Sentence));
+
+		int width = 1 + tracks.size();
+
+		markup.writeCount(width);
+		markup.endMarkup();
+		markup.writeLink(Messages.get(strings[8]));
+
+		for (Track track : tracks) {
+			markup.setNumbered(level, track.getPrefix());
+		}
+
+		markup.flushAll();
+
+		for (Item3 row : rows) {
+			markup.endMarkup();
+			markup.writeImage(row.toString());
+
+			for (Track track : tracks) {
+				Amount amount = row.valueFor(track);
+
+				if ((amount == null) || (amount.toString().length() == 0)) {
+					markup.setNumbered(level, markup.textFor(1));
+				} else {
+					markup.setNumbered(level, amount.toString());
+				}
+			}
+
+			markup.flushAll();
+		}
+
+		markup.startMarkup();
+	}
+
+	private void writeOverview() {
+		markup.setNumbered(1, Messages.format(strings[4],
+				TextStyle.Sentence));
+
+		if (summaryOnly)
+			return;
+
+		writeNodes();
+	}
+
+	private void writeNodes() {
+		if (filtered) {
+			included = new HashSet<Object>();
+			collectIncluded(tree.getGroups());
+		} else {
+			included = null;
+		}
+
+		for (Group node : tree.getGroups()) {
+			if ((included != null) && !included.contains(node))
+				continue;
+
+			markup.setNumbered(2,
+					Messages.format(strings[13], TextStyle.Sentence)
+							+ strings[9] + node);
+
+			String note = node.getDescription();
+			if ((note != null) && (note.length() > 0))
+				WordSplitter.emitWords(markup, 1.0, note);
+
+			markup.endBlock();
+
+			for (TreeNode5 child : node.getMembers())
+				writeNode(1, child);
+
+			markup.beginBlock();
+		}
+	}
+
+	private void collectIncluded(List<Group> nodes) {
+		for (Group node : nodes) {
+			for (TreeNode5 child : node.getMembers()) {
+				if (isIncluded(child))
+					included.add(node);
+			}
+		}
+	}
+
+	private boolean isIncluded(TreeNode5 node) {
+		if (node.hasChildren()) {
+			for (TreeNode5 child : node.getChildren()) {
+				if (isIncluded(child))
+					included.add(node);
+			}
+
+			return included.contains(node);
+		}
+
+		if (tableModel.getNodes().contains(node))
+			included.add(node);
+
+		return included.contains(node);
+	}
+
+	private void writeNode(int level, TreeNode5 node) {
+		if ((included != null) && !included.contains(node))
+			return;
+
+		StringBuilder builder = new StringBuilder();
+
+		for (int i = 0; i < level; i++)
+			builder.append(markup.textFor(4));
+
+		builder.append(node.getLongLabel());
+		markup.bufferText(builder.toString());
+
+		for (TreeNode5 child : node.getChildren())
+			writeNode(level + 1, child);
+	}
+
+	private void writeEntries() {
+		markup.setNumbered(1, Messages.format(strings[12],
+				TextStyle.Sentence));
+
+		for (TreeNode5 node : tableModel.getNodes()) {
+			writeEntry(node);
+		}
+	}
+
+	private void writeEntry(TreeNode5 node) {
+		markup.setNumbered(2, node.toString());
+		markup.endBlock();
+		markup.writeInt(1);
+
+		for (TreeNode8 flags : styles.getOrderedNodes()) {
+			if (node.getFlags().contains(flags))
+				markup.bufferText(flags.getLabel());
+		}
+
+		markup.endGroup();
+		markup.beginBlock();
+
+		markup.addNumbered(3, Messages.format(
+				strings[7], TextStyle.Sentence));
+
+		markup.writeInt(1);
+		markup.bufferText(node.getScope().toString());
+		markup.endGroup();
+
+		writeAttributes(node);
+	}
+
+	private void writeAttributes(TreeNode5 node) {
+		ItemList2 settings = node.getSettings();
+
+		if ((settings != null) && (settings.size() > 0)) {
+			markup.addNumbered(3, Messages.format(
+					strings[1], TextStyle.Sentence));
+			markup.writeCount(2);
+
+			for (Item setting : settings.getItems()) {
+				String name = setting.getName();
+				String value = setting.getValue();
+
+				if ((value == null) || (value.length() == 0))
+					continue;
+
+				markup.endMarkup();
+				markup.writeLink(name);
+				markup.writeImage(value);
+
+				markup.flushAll();
+			}
+
+			markup.startMarkup();
+		}
+
+		writeDescription(node);
+	}
+
+	private void writeDescription(TreeNode5 node) {
+		String note = node.getNote();
+		if ((note != null) && (note.length() > 0)) {
+			markup.addNumbered(3, Messages.format(
+					strings[10], TextStyle.Sentence));
+			WordSplitter.emitWords(markup, 1.0, note);
+		}
+
+		if (Edition.isStandard())
+			return;
+
+		if (Galaxy.exists(strings[11]))
+			writeMap(markup, strings[14],
+					node.getAttributes().get(strings[14]));
+	}
+
+	private static final String[] strings;
+
+	static {
+		// Decodes the packed strings; after the first chunk, every chunk is led by its length
+		String[] decoded = new String[15];
+		int count = 0;
+		String data = "";
+		int dataLength = "".length();
+		int chunkLength = 10;
+		int key = 101;
+		int position = -1;
+		boolean lastPart = false;
+
+		while (true) {
+			position++;
+			char[] chars = data.substring(position, position + chunkLength).toCharArray();
+			int index = 0;
+			do {
+				int maskValue;
+				switch (index % 7) {
+				case 0:
+					maskValue = 115;
+					break;
+				case 1:
+					maskValue = 93;
+					break;
+				case 2:
+					maskValue = 40;
+					break;
+				case 3:
+					maskValue = 81;
+					break;
+				case 4:
+					maskValue = 56;
+					break;
+				case 5:
+					maskValue = 75;
+					break;
+				default:
+					maskValue = 95;
+					break;
+				}
+				chars[index] = (char) (chars[index] ^ (key ^ maskValue));
+				index++;
+			} while (index < chars.length);
+			decoded[count++] = new String(chars).intern();
+
+			position += chunkLength;
+			if (position < dataLength) {
+				chunkLength = data.charAt(position);
+				continue;
+			}
+
+			if (lastPart)
+				break;
+
+			lastPart = true;
+			data = "";
+			dataLength = "".length();
+			chunkLength = 5;
+			key = 20;
+			position = -1;
+		}
+
+		strings = decoded;
+	}
+
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+import java.awt.Component;
+import java.awt.Dimension;
+
+import javax.swing.JScrollPane;
+
+final class ResultScrollPane extends JScrollPane {
+    final GaCheckTreePanel source;
+
+    ResultScrollPane(Component view, GaCheckTreePanel panel) {
+        super(view);
+        source = panel;
+    }
+
+    @Override
+    public Dimension getPreferredSize() {
+        return WindowUtil.preferredSize(source, 50);
+    }
+}

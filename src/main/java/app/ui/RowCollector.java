@@ -1,0 +1,120 @@
+package app.ui;
+
+import java.util.Iterator;
+import java.util.List;
+
+public abstract class RowCollector extends ScoreNode {
+   public static ScoreNode collectRows(ContextProvider context) {
+      int flag = ScoreGroup.primaryFlag();
+      Object resource = null;
+
+      try {
+         Session session = context.getSession();
+         Item3 item = context.getItem();
+         Key key = context.getKey();
+         List items = session.getItemCatalog().getItems();
+         ScoreNode result = new WeightedAverage(items.size(), 0.0);
+         if (key == null) {
+            return result;
+         }
+
+         List entries = LookupTable.find(key.getName());
+         if (entries != null && !entries.isEmpty()) {
+            for (LookupEntry entry : (List<LookupEntry>) entries) {
+               Topic topic = entry.getTopic(session);
+               TreeNode3 node = entry.getNode(session);
+               entryBlock: {
+                  if (topic == null) {
+                     Node3 source = node.getSourceNode();
+                     if (source == null && flag != 0 || !session.getPolicyStore().isAllowed(source) && flag != 0) {
+                        continue;
+                     }
+
+                     WeightedAverage group = new WeightedAverage(items.size(), entry.getWeight());
+                     Iterator iterator = items.iterator();
+
+                     while (true) {
+                        if (iterator.hasNext()) {
+                           TreeNode4 itemNode = (TreeNode4) iterator.next();
+                           CreditRating rating = source.evaluate(item, itemNode);
+                           LeafScore leaf = new LeafScore(items.size(), 1.0);
+                           leaf.accumulate(categoryFromCode(entry.getCode()), itemNode.getIndex(), rating.getValue());
+                           group.add(leaf);
+                           if (flag != 0) {
+                              if (flag != 0) {
+                                 continue;
+                              }
+
+                              result.add(group);
+                           }
+                        } else {
+                           result.add(group);
+                        }
+
+                        if (flag == 0) {
+                           break;
+                        }
+
+                        break entryBlock;
+                     }
+                  }
+
+                  if (!session.containsTopic(topic) && flag != 0) {
+                     continue;
+                  }
+
+                  Element element = node.getElement();
+                  if (element == null && flag != 0) {
+                     continue;
+                  }
+
+                  WeightedAverage group = new WeightedAverage(items.size(), entry.getWeight());
+                  Iterator iterator = items.iterator();
+
+                  while (true) {
+                     if (iterator.hasNext()) {
+                        TreeNode4 itemNode = (TreeNode4) iterator.next();
+                        NumberValue value = element.evaluate(item, itemNode, session.topicContext(topic, item));
+                        LeafScore leaf = new LeafScore(items.size(), 1.0);
+                        leaf.accumulate(categoryFromCode(entry.getCode()), itemNode.getIndex(), value.getValue());
+                        group.add(leaf);
+                        if (flag == 0) {
+                           break;
+                        }
+
+                        if (flag != 0) {
+                           continue;
+                        }
+                     }
+
+                     result.add(group);
+                     break;
+                  }
+               }
+
+               if (flag == 0) {
+                  break;
+               }
+            }
+
+            return result;
+         }
+
+         return result;
+      } finally {
+         if (resource != null) {
+            DebugLog.printObject(resource);
+         }
+      }
+   }
+
+   private static Item3Code categoryFromCode(char code) {
+      if (code == 'C') {
+         return Item3Code.IMPACT;
+      } else if (code == 'P') {
+         return Item3Code.PREV;
+      } else {
+         return code == 'M' ? Item3Code.RISK : Item3Code.RISK;
+      }
+   }
+}

@@ -1,0 +1,300 @@
+package app.ui;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Represents a selection specification in the configuration file.
+ */
+class SelectionFilter {
+    private final AppContext project;
+    private Set<Page> nodes;
+    private Set<CorpusFilter> locations;
+    private Set<Kind> kinds;
+    private ItemSelection extras;
+    final ReportBuilder owner;
+        
+    /**
+     * Creates a configuration specification for selections.
+     */
+    SelectionFilter(ReportBuilder report, AppContext project, Node selection) {
+        owner = report;
+        this.project = project;
+
+        // Extract all node IDs
+        addNodes(selection.getAttr(strings[4]));
+        addGroups(selection.getAttr(strings[5]));
+
+        // Extract filter and kind IDs
+        addLocations(selection.getAttr(strings[1]));
+        addLocations(selection.getAttr(strings[3]));
+        addKinds(selection.getAttr(strings[2]));
+
+        // Extract all attribute IDs
+        addExtras(selection.getAttr(strings[0]));
+    }
+
+    /**
+     * Adds the pages of all groups in the given string as filtering criterion.
+     */
+    private void addNodes(String most) {
+        final int guard = AppContext.secondaryGuard();
+        
+        // Add nothing in case we have no data
+        if (most == null || most.length() == 0)
+            return;
+
+        if (nodes == null)
+            nodes = new HashSet<Page>();
+        
+        // Add all specified groups
+        for(String path : StringSplitter.splitCommaOrSpace(most)) {
+            Group group;
+            if (path.equals("")) {
+                group = project.getCurrentGroup();
+                if (guard != 0)
+                    group = Lookup.findGroup(project.getModel(), path);
+            } else
+                group = Lookup.findGroup(project.getModel(), path);
+            if (group == null && guard == 0)
+                continue;
+
+            // Add all nodes in the group
+            for(Page node : group.getPages()) {
+                addNode(nodes, node);
+                if (guard != 0)
+                    break;
+            }
+            
+            if (guard != 0)
+                return;
+        }
+    }
+    
+    /**
+     * Adds all pages in the given string as filtering criterion.
+     */
+    private void addGroups(String most) {
+        final int guard = AppContext.secondaryGuard();
+        
+        // Add nothing in case we have no data
+        if (most == null || most.length() == 0)
+            return;
+
+        if (nodes == null)
+            nodes = new HashSet<Page>();
+        
+        // Add all specified pages
+        for(String path : StringSplitter.splitCommaOrSpace(most)) {
+            Page node;
+            if (path.equals("")) {
+                node = project.getCurrentPage();
+                if (guard != 0)
+                    node = Lookup.findPage(project.getModel(), path);
+            } else
+                node = Lookup.findPage(project.getModel(), path);
+            addNode(nodes, node);
+            
+            if (guard != 0)
+                break;
+        }
+    }
+    
+    /**
+     * Adds one page or takes into account all pages of a group as filtering
+     * criterion.
+     */
+    private void addNode(final Set<Page> pages, final Page node) {
+        final int guard = AppContext.primaryGuard();
+
+        // No node to add
+        if (node == null)
+            return;
+        
+        // Ignore disabled or collapsed nodes
+        if (node.isDisabled() || node.isCollapsed())
+            return;
+        
+        // Descend in the group to find all nodes
+        if (node.isGroup()) {
+            for(Page child : node.getChildren()) {
+                addNode(pages, child);
+                if (guard == 0)
+                    return;
+                
+                if (guard == 0)
+                    break;
+            }
+            
+            if (guard != 0)
+                return;
+        }
+        pages.add(node);
+    }
+    
+    /**
+     * Adds all filters in the given string as filtering criterion.
+     */
+    private void addLocations(String most) {
+        final int guard = AppContext.secondaryGuard();
+        
+        // Add nothing in case we have no data
+        if (most == null || most.length() == 0)
+            return;
+
+        if (locations == null)
+            locations = new HashSet<CorpusFilter>();
+        
+        // Find all specified filters
+        for(String topic : StringSplitter.splitCommaOrSpace(most)) {
+            lookup: {
+                if (topic.equals("")) {
+                    if (project.getCurrentFilter() == null)
+                        break lookup;
+                    locations.add(project.getCurrentFilter());
+                    if (guard == 0)
+                        break lookup;
+                }
+                
+                final CorpusFilter item = Lookup.findFilter(project.getModel(), topic);
+                if (item != null)
+                    locations.add(item);
+            }
+            
+            if (guard != 0)
+                break;
+        }
+    }
+        
+    /**
+     * Adds all kinds in the given string as filtering criterion.
+     */
+    private void addKinds(String most) {
+        final int guard = AppContext.secondaryGuard();
+        
+        // Only available with full access
+        if (!Edition.hasFullAccess())
+            return;
+        
+        // Add nothing in case we have no data
+        if (most == null || most.length() == 0)
+            return;
+
+        if (kinds == null)
+            kinds = new HashSet<Kind>();
+        
+        // Find all specified types
+        for(String type : StringSplitter.splitCommaOrSpace(most)) {
+            lookup: {
+                if (type.equals("")) {
+                    kinds.add(project.getCurrentKind());
+                    if (guard == 0)
+                        break lookup;
+                }
+                
+                final Kind reference = Lookup.findKind(project.getModel(), type);
+                if (reference != null)
+                    kinds.add(reference);
+            }
+            
+            if (guard != 0)
+                break;
+        }
+    }
+    
+    /**
+     * Adds all attributes in the given string as filtering criterion.
+     */
+    private void addExtras(String most) {
+        final int guard = AppContext.secondaryGuard();
+        
+        // Add nothing in case we have no data
+        if (most == null || most.length() == 0)
+            return;
+        
+        if (extras == null)
+            extras = new ItemSelection();
+        
+        // Find all specified attributes
+        for(String id : StringSplitter.splitCommaOrSpace(most)) {
+            lookup: {
+                if (id.equals("")) {
+                    extras.add(project.getCurrentAttribute());
+                    if (guard == 0)
+                        break lookup;
+                }
+                
+                Key attr = Lookup.findAttribute(id);
+                if (attr != null)
+                    extras.add(attr);
+            }
+            
+            if (guard != 0)
+                break;
+        }
+    }
+
+    /**
+     * Applies the collected criteria to the given candidates.
+     */
+    void apply(Candidates items) {
+        if (nodes != null)
+            items.setPages(nodes);
+        if (locations != null)
+            items.setFilters(locations);
+        if (extras != null)
+            items.setAttributes(extras.getItems());
+
+        if (kinds != null)
+            ReportBuilder.collectFor(owner, items, kinds);
+    }
+    
+
+    private static final String[] strings;
+
+    static {
+        String[] parts = new String[6];
+        int count = unpack("", 7, 116, parts, 0);
+        unpack("", 6, 78, parts, count);
+        strings = parts;
+    }
+
+    /**
+     * Decodes the length prefixed segments of a packed string into the given array
+     * and returns the next free index.
+     */
+    private static int unpack(String packed, int length, int key, String[] into, int count) {
+        int pos = 0;
+        while (true) {
+            char[] chars = packed.substring(pos, pos + length).toCharArray();
+            for (int k = 0; k < chars.length; k++)
+                chars[k] = (char) (chars[k] ^ (key ^ mask(k)));
+            into[count++] = new String(chars).intern();
+            pos += length;
+            if (pos >= packed.length())
+                return count;
+            length = packed.charAt(pos);
+            pos++;
+        }
+    }
+
+    private static int mask(int index) {
+        switch (index % 7) {
+            case 0:
+                return 60;
+            case 1:
+                return 97;
+            case 2:
+                return 68;
+            case 3:
+                return 33;
+            case 4:
+                return 90;
+            case 5:
+                return 99;
+            default:
+                return 57;
+        }
+    }
+
+}

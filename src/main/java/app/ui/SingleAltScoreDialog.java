@@ -1,0 +1,26 @@
+package app.ui;
+
+public final class SingleAltScoreDialog extends AbstractScoreDialog
+{
+
+   private final Resolver calculator;
+
+   public SingleAltScoreDialog(Session sessionData)
+   {
+      super(sessionData);
+      calculator = sessionData.getResolver();
+   }
+
+   @Override
+   Object evaluateCell(ScoreItem item, PersonNode person)
+   {
+      Amount result = calculator.sumScore(item, person, null, null);
+
+      if (result == null)
+      {
+         result = Amount.ZERO;
+      }
+
+      return result;
+   }
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import java.awt.Component;
+import java.awt.Dimension;
+
+import javax.swing.JScrollPane;
+
+class SizedScrollPane extends JScrollPane {
+  final Page owner;
+  final SelectionTree section;
+  SizedScrollPane(Page owner, final Component view, SelectionTree section) {
+    super(view);
+    this.owner = owner;
+    this.section = section;
+  }
+
+  @Override
+  public Dimension getPreferredSize() {
+    return Flags.preferredSizeOf(section, 50);
+  }
+}

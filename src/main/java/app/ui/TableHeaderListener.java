@@ -1,0 +1,36 @@
+package app.ui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class TableHeaderListener extends MouseAdapter {
+
+  final ReportPanel table;
+  final ResultTreeBuilder callback;
+
+  TableHeaderListener(ReportPanel table, ResultTreeBuilder callback) {
+    this.table = table;
+    this.callback = callback;
+  }
+
+  @Override
+  public void mousePressed(MouseEvent e) {
+    boolean test = Flags2.isEnabled();
+
+    int xPosition = e.getX();
+    int columnIndex = ReportPanel.getTable(table).getColumnIndexAtX(xPosition);
+
+    if (columnIndex == TreeTableModel.COLUMN_SELECT) {
+      ReportPanel.getSelectedColumns(table).clear();
+      ReportPanel.getModel(table).fireTableDataChanged();
+      if (!test) return;
+    }
+
+    if (callback.getDepth() == 1) {
+      if (callback.getOwnerView() != null) {
+        TopModel c = ReportPanel.getModel(table).getColumn(columnIndex);
+        callback.getOwnerView().select(c);
+      }
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+public abstract class Task {
+    public abstract void run();
+}

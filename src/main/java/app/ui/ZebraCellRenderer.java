@@ -1,0 +1,98 @@
+package app.ui;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Rectangle;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
+import javax.swing.table.TableCellRenderer;
+
+public class ZebraCellRenderer extends JLabel implements TableCellRenderer {
+
+	public ZebraCellRenderer() {
+    	super();
+    	this.setOpaque(true);
+    	this.setHorizontalAlignment(SwingConstants.CENTER);
+	}
+
+	@Override
+	public Component getTableCellRendererComponent(JTable table, Object value,
+			boolean isSelected, boolean hasFocus, int row, int column) {
+		
+		final int d = WindowUtil.getMode();
+		
+		setBackground(Messages.rowColors[row & 1]);
+
+		if (value == null) {
+			setBackground(Color.LIGHT_GRAY);
+			setText(null);
+	    	if (d != 0)
+        		setText(value.toString());
+		}
+    	else {
+    		setText(value.toString());
+    	}
+        
+        if (isSelected) {
+        	
+            setBackground(table.getSelectionBackground());
+        }
+        
+        return this;
+	}
+	
+	 @Override
+    public void firePropertyChange(String property, boolean oldValue, boolean newValue) {}
+    
+    @Override
+    protected void firePropertyChange(String property, Object oldValue, Object
+			newValue) {
+		if (property.equals(changeKey)) {
+			super.firePropertyChange(property, oldValue, newValue);
+		}
+	}
+	
+	@Override
+	public void repaint(Rectangle r) {}
+	
+	@Override
+	public void repaint(long tm, int x, int y, int width, int height) {}
+	
+	@Override
+	public void revalidate() {}
+	
+	@Override
+	public void validate() {}
+	
+	@Override
+	public void invalidate() {}
+	
+    @Override
+    public void repaint() {}
+    
+    private final static String changeKey;
+    
+    static {
+    	// The property name is stored XOR-encoded.
+    	char[] chars = "".toCharArray();
+    	int index = 0;
+    	do {
+    		int key;
+    		switch (index % 7) {
+    		case 0: key = 40; break;
+    		case 1: key = 82; break;
+    		case 2: key = 120; break;
+    		case 3: key = 25; break;
+    		case 4: key = 125; break;
+    		case 5: key = 106; break;
+    		default: key = 12; break;
+    		}
+    		chars[index] = (char) (chars[index] ^ (29 ^ key));
+    		index++;
+    	} while (index < chars.length);
+    	changeKey = new String(chars).intern();
+    }
+    
+}
