@@ -26,13 +26,14 @@ public class AboutAction extends AbstractAction {
     static{
         // decode the stored texts
         String[] ss = new String[2];
+        java.util.Arrays.fill(ss, "");
         String s = "";
         int len = s.length();
         int ab = -1;
         int ac = 5;
         int XX = 0;
 
-        while(true){
+        while(len > 0){
 
               ab++;
               char[] buf = s.substring(ab,ab+ac).toCharArray();

@@ -27,13 +27,14 @@ public abstract class AbstractScoreDialog
    private JDialog dialog;
    private IndexCallback closeListener;
    private SelectionTable table;
-   private Set<ScoreItem> selected = new HashSet<>();
+   private Set<TreeNode4> selected = new HashSet<>();
    private static String[] strings;
    private static final String[] labels;
 
    static
    {
       String[] decoded = new String[6];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String source = "";
       int sourceLength = "".length();
@@ -44,7 +45,7 @@ public abstract class AbstractScoreDialog
       boolean second = false;
 
       // the labels are stored as length-prefixed encoded segments in two sources
-      while (true)
+      while (sourceLength > 0)
       {
          index++;
          String segment = source.substring(index, index + segmentLength);
@@ -128,7 +129,7 @@ public abstract class AbstractScoreDialog
       dialog = new JDialog(window, title);
       dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
-      dialog.addWindowListener(new DialogWindowListener(this));
+      dialog.addWindowListener(new ScoreDialogCloseListener(this));
 
       Container contentPane = dialog.getContentPane();
       JPanel leftPanel = createTablePanel();
@@ -199,11 +200,11 @@ public abstract class AbstractScoreDialog
 
    private JPanel createListPanel()
    {
-      List<ScoreItem> itemList = new ArrayList<>();
+      List<TreeNode4> itemList = new ArrayList<>();
 
-      itemList.add(ScoreItem.ROOT);
+      itemList.add(TreeNode4.ROOT);
       ItemLibrary library = settings.getLibrary();
-      List<ScoreItem> libraryItems = library.getItems();
+      List<TreeNode4> libraryItems = library.getItems();
       itemList.addAll(libraryItems);
 
       CheckTreePanel treePanel = new CheckTreePanel(itemList, itemList);
@@ -212,18 +213,18 @@ public abstract class AbstractScoreDialog
       return treePanel;
    }
 
-   private List<ScoreItem> getSelectedItems()
+   private List<TreeNode4> getSelectedItems()
    {
 
       String[] localArr = getStrings();
-      List<ScoreItem> selectedList = new ArrayList<>();
+      List<TreeNode4> selectedList = new ArrayList<>();
       String[] strArr = localArr;
 
       try
       {
-         if (selected.contains(ScoreItem.ROOT))
+         if (selected.contains(TreeNode4.ROOT))
          {
-            selectedList.add(ScoreItem.ROOT);
+            selectedList.add(TreeNode4.ROOT);
          }
       }
       catch (IllegalArgumentException e)
@@ -232,9 +233,9 @@ public abstract class AbstractScoreDialog
       }
 
       ItemLibrary data = settings.getLibrary();
-      List<ScoreItem> items = data.getItems();
+      List<TreeNode4> items = data.getItems();
 
-      for (ScoreItem item : items)
+      for (TreeNode4 item : items)
       {
          try
          {
@@ -280,15 +281,15 @@ public abstract class AbstractScoreDialog
       String[] localArr = getStrings();
       writer.writeString(Messages.lookup(labels[5]));
 
-      List<ScoreItem> items = getSelectedItems();
+      List<TreeNode4> items = getSelectedItems();
       String[] strArr = localArr;
 
-      Iterator<ScoreItem> headerIt = items.iterator();
+      Iterator<TreeNode4> headerIt = items.iterator();
       while (true)
       {
          if (headerIt.hasNext())
          {
-            ScoreItem item = headerIt.next();
+            TreeNode4 item = headerIt.next();
             try
             {
                writer.writeString(item.getName());
@@ -312,10 +313,10 @@ public abstract class AbstractScoreDialog
          break;
       }
 
-      List<PersonNode> players = new ArrayList<>();
+      List<Account> players = new ArrayList<>();
       Roster player = settings.getPlayer();
-      List<PersonNode> nodes = player.getNodes();
-      Iterator<PersonNode> nodeIt = nodes.iterator();
+      List<Account> nodes = player.getNodes();
+      Iterator<Account> nodeIt = nodes.iterator();
 
       // holds the collapsed state while collecting and the iterator state while writing
       boolean condition = false;
@@ -325,7 +326,7 @@ public abstract class AbstractScoreDialog
       {
          if (nodeIt.hasNext())
          {
-            PersonNode node = nodeIt.next();
+            Account node = nodeIt.next();
             try
             {
                condition = node.isCollapsed();
@@ -382,16 +383,16 @@ public abstract class AbstractScoreDialog
          {
             if (condition)
             {
-               PersonNode treeNode = nodeIt.next();
+               Account treeNode = nodeIt.next();
                writer.writeString(treeNode.toString());
 
-               Iterator<ScoreItem> itemIt = items.iterator();
+               Iterator<TreeNode4> itemIt = items.iterator();
 
                while (true)
                {
                   if (itemIt.hasNext())
                   {
-                     ScoreItem item = itemIt.next();
+                     TreeNode4 item = itemIt.next();
                      try
                      {
                         Object cellValue = evaluateCell(item, treeNode);
@@ -442,12 +443,12 @@ public abstract class AbstractScoreDialog
 
       try
       {
-         List<PersonNode> people = new ArrayList<>();
+         List<Account> people = new ArrayList<>();
 
          Roster player = settings.getPlayer();
-         List<PersonNode> nodes = player.getNodes();
+         List<Account> nodes = player.getNodes();
 
-         for (PersonNode node : nodes)
+         for (Account node : nodes)
          {
             try
             {
@@ -497,15 +498,15 @@ public abstract class AbstractScoreDialog
       }
    }
 
-   public ResultTable buildResult(List<PersonNode> playerNodes,
-      List<ScoreItem> itemList)
+   public ResultTable buildResult(List<Account> playerNodes,
+      List<TreeNode4> itemList)
    {
       String[] localArr = getStrings();
 
       SortableRows rows = new SortableRows("");
       String[] strArr = localArr;
 
-      for (PersonNode node : playerNodes)
+      for (Account node : playerNodes)
       {
          rows.addRow(node.getFullName(), node.toString());
 
@@ -520,7 +521,7 @@ public abstract class AbstractScoreDialog
       double highValue = 0.0;
 
       String seriesName;
-      for (ScoreItem item : itemList)
+      for (TreeNode4 item : itemList)
       {
          seriesName = item.getKey();
 
@@ -530,13 +531,13 @@ public abstract class AbstractScoreDialog
          int count = 0;
          int sign;
 
-         Iterator<PersonNode> nodeIt = playerNodes.iterator();
+         Iterator<Account> nodeIt = playerNodes.iterator();
 
          scan:
          {
             while (nodeIt.hasNext())
             {
-               PersonNode node = nodeIt.next();
+               Account node = nodeIt.next();
 
                double score = scoreOf(item, node);
                try
@@ -609,7 +610,7 @@ public abstract class AbstractScoreDialog
       return AxisScale.buildScale(settings, low, high, true);
    }
 
-   private double scoreOf(ScoreItem item, PersonNode person)
+   private double scoreOf(TreeNode4 item, Account person)
    {
       double result;
       try
@@ -651,7 +652,7 @@ public abstract class AbstractScoreDialog
 
    }
 
-   abstract Object evaluateCell(ScoreItem item, PersonNode person);
+   abstract Object evaluateCell(TreeNode4 item, Account person);
 
    static void close(AbstractScoreDialog owner)
    {

@@ -11,7 +11,7 @@ import java.util.HashSet;
 class AccessFilter {
 
     private Collection<Column> allowedNodes;
-    private Collection<Item2> allowedKeys;
+    private Collection<Key> allowedKeys;
 
     AccessFilter(AttributeReader qualmafFilter) {
         final String stop = Clock2.state();
@@ -55,7 +55,7 @@ class AccessFilter {
         }
         // Add every listed key that resolves to an item
         for (String whKeyAttitude : StringSplitter.splitCommaOrSpace(qualmafFilterNode2.toHtml())) {
-            Item2 whKey = ItemFactory.findItem(whKeyAttitude);
+            Key whKey = ItemFactory.findItem(whKeyAttitude);
             if (whKey != null) {
                 allowedKeys.add(whKey);
             }
@@ -68,7 +68,7 @@ class AccessFilter {
     /**
      * Returns true if both the node and the key pass this filter.
      */
-    boolean accepts(Column row, Item2 whKey) {
+    boolean accepts(Column row, Key whKey) {
         if (row == null || whKey == null) {
             return false;
         }
@@ -107,7 +107,7 @@ class AccessFilter {
     /**
      * Return true if the key or any parent keys are present in allowedKeys.
      */
-    private boolean isKeyAllowed(Item2 whKey) {
+    private boolean isKeyAllowed(Key whKey) {
         final String stop = Clock2.state();
         if (allowedKeys == null) {
             return true;
@@ -116,7 +116,7 @@ class AccessFilter {
             return false;
         }
         // See if this key, or any parents upwards, is allowed.
-        for (Item2 currentKey = whKey; currentKey != null; currentKey = currentKey.getParent()) {
+        for (Key currentKey = whKey; currentKey != null; currentKey = currentKey.getParent()) {
             boolean isCurrentKeyAllowed = allowedKeys.contains(currentKey);
             if (stop == null) {
                 return isCurrentKeyAllowed;
@@ -134,13 +134,14 @@ class AccessFilter {
     private static final String[] filterNames;
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         int segmentLength = '\b';
         int seed = 121;
         int offset = -1;
-        while (true) {
+        while (packedLength > 0) {
             offset++;
             char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();
             int pos = 0;

@@ -50,26 +50,26 @@ public class Account {
    private boolean fromScope;
    private Set<Context> extras;
 
-   private final Map<Category2, Set<EntryRecord>> bindings = new HashMap<>();
+   private final Map<EntryKind, Set<Component2>> bindings = new HashMap<>();
    private final Map<Key, KeyMode> manualModes = new HashMap<>();
    private final Map<Key, KeyMode> defaultModes = new HashMap<>();
 
    private final Map<Account, ValueRules> weights = new HashMap<>();
    private Set<Account> dependents;
    private Set<Account> requirers;
-   private final Set<TreeNode8> activeFlags = new HashSet<>();
+   private final Set<Column> activeFlags = new HashSet<>();
    private Set<Account> requiredBy;
    private Set<Account> requires;
 
-   private final Map<TreeNode4, Cell> styles = new HashMap<>();
-   private final Map<TreeNode4, Cell> inheritedStyles = new HashMap<>();
+   private final Map<TreeNode4, AccountStyle> styles = new HashMap<>();
+   private final Map<TreeNode4, AccountStyle> inheritedStyles = new HashMap<>();
 
    private EmptyMarkerC guard = new EmptyMarkerC();
 
    private static int instanceCounter;
 
-   private static final TreeNode8 coreNode, enabledNode, primaryNode, secondaryNode;
-   private static final TreeNode8 lockedNode, disabledNode, collapsedNode, hiddenNode;
+   private static final Column coreNode, enabledNode, primaryNode, secondaryNode;
+   private static final Column lockedNode, disabledNode, collapsedNode, hiddenNode;
    private static final List<Account> EMPTY_CHILDREN;
    private static final String[] strings;
 
@@ -282,7 +282,7 @@ public class Account {
          if (options.copyProfiles()) {
             CellValueStore store = this.context.getSettings();
 
-            for (Key key : ItemRegistry.getFlatRoots()) {
+            for (Key key : ProjectRegistry.getFlatRoots()) {
                CellValues values = store.find(source, key);
                if (marker != null) {
                   break profiles;
@@ -301,14 +301,14 @@ public class Account {
          }
 
          if (options.copyStyles()) {
-            Iterator<Map.Entry<TreeNode4, Cell>> styleEntries = source.styles.entrySet().iterator();
+            Iterator<Map.Entry<TreeNode4, AccountStyle>> styleEntries = source.styles.entrySet().iterator();
 
             while(styleEntries.hasNext()) {
-               Map.Entry<TreeNode4, Cell> entry = styleEntries.next();
+               Map.Entry<TreeNode4, AccountStyle> entry = styleEntries.next();
                TreeNode4 key = entry.getKey();
-               Cell cell = entry.getValue();
+               AccountStyle cell = entry.getValue();
                if (cell != null) {
-                  Cell copy = new Cell(this, key, cell.getFlags(), cell.getStatus(), cell.getWeight());
+                  AccountStyle copy = new AccountStyle(this, key, cell.getFlags(), cell.getStatus(), cell.getWeight());
                   this.styles.put(key, copy);
                }
 
@@ -1100,7 +1100,7 @@ public class Account {
    void writeStyles(CompactXmlWriter writer, boolean rules) {
       String marker = Item3.marker();
 
-      for (Cell cell : this.styles.values()) {
+      for (AccountStyle cell : this.styles.values()) {
          if (cell != null) {
             cell.writeTo(writer, rules);
          }
@@ -1531,7 +1531,7 @@ public class Account {
    }
 
    private boolean isFolder() {
-      return this.flags.isResolved(TreeNode8.ROOT);
+      return this.flags.isResolved(Column.ROOT);
    }
 
    public String getKindName() {
@@ -1646,7 +1646,7 @@ public class Account {
       return this.depth;
    }
 
-   public Cell getStyle(TreeNode4 key) {
+   public AccountStyle getStyle(TreeNode4 key) {
       if (this.isDisabled()) {
          return null;
       } else {
@@ -1659,7 +1659,7 @@ public class Account {
       TreeNode4 current = key;
 
       while(current != null) {
-         Cell cell = this.styles.get(current);
+         AccountStyle cell = this.styles.get(current);
          if (cell != null && cell.getFlags() != null) {
             return cell.getFlags();
          }
@@ -1678,7 +1678,7 @@ public class Account {
       TreeNode4 current = key;
 
       while(current != null) {
-         Cell cell = this.styles.get(current);
+         AccountStyle cell = this.styles.get(current);
          if (cell != null && cell.getStatus() != null) {
             return cell.getStatus();
          }
@@ -1692,7 +1692,7 @@ public class Account {
       return Status.ANY;
    }
 
-   public void setStyle(Cell style) {
+   public void setStyle(AccountStyle style) {
       if (style != null) {
          if (this.canModify()) {
             this.styles.put(style.key, style);
@@ -2020,11 +2020,11 @@ public class Account {
       }
    }
 
-   public boolean hasAnyFlag(Set<TreeNode8> flags) {
+   public boolean hasAnyFlag(Set<Column> flags) {
       this.getDependents();
       String marker = Item3.marker();
 
-      for (TreeNode8 flag : flags) {
+      for (Column flag : flags) {
          boolean has = this.activeFlags.contains(flag);
          if (marker != null) {
             return has;
@@ -2043,12 +2043,12 @@ public class Account {
    }
 
    public void copyStyle(TreeNode4 source, TreeNode4 target) {
-      Cell fromCell = this.styles.get(source);
+      AccountStyle fromCell = this.styles.get(source);
       if (fromCell == null) {
          return;
       }
 
-      Cell toCell = this.styles.get(target);
+      AccountStyle toCell = this.styles.get(target);
       if (toCell == null) {
          this.styles.put(target, fromCell);
       } else {
@@ -2067,7 +2067,7 @@ public class Account {
             sourceWeight = fromCell.getWeight();
          }
 
-         Cell merged = new Cell(this, target, sourceFlags, sourceMode, sourceWeight);
+         AccountStyle merged = new AccountStyle(this, target, sourceFlags, sourceMode, sourceWeight);
          this.styles.put(target, merged);
       }
    }
@@ -2076,13 +2076,13 @@ public class Account {
       this.styles.remove(key);
    }
 
-   public boolean hasBinding(EntryRecord rec) {
-      Set<EntryRecord> entries = this.bindings.get(rec.getKind());
+   public boolean hasBinding(Component2 rec) {
+      Set<Component2> entries = this.bindings.get(rec.getKind());
       return entries == null ? false : entries.contains(rec);
    }
 
-   public Set<EntryRecord> getBindings(Category2 what) {
-      Set<EntryRecord> output = this.bindingsFor(what);
+   public Set<Component2> getBindings(EntryKind what) {
+      Set<Component2> output = this.bindingsFor(what);
       if (output.isEmpty()) {
          output.add(this.context.lookupHolder(what).getRecord());
       }
@@ -2090,8 +2090,8 @@ public class Account {
       return output;
    }
 
-   private Set<EntryRecord> bindingsFor(Category2 what) {
-      Set<EntryRecord> output = this.bindings.get(what);
+   private Set<Component2> bindingsFor(EntryKind what) {
+      Set<Component2> output = this.bindings.get(what);
       if (output == null) {
          output = new HashSet<>();
          this.bindings.put(what, output);
@@ -2100,9 +2100,9 @@ public class Account {
       return output;
    }
 
-   public void addBinding(EntryRecord rec) {
+   public void addBinding(Component2 rec) {
       if (rec != null) {
-         Set<EntryRecord> all = this.bindingsFor(rec.getKind());
+         Set<Component2> all = this.bindingsFor(rec.getKind());
          if (!all.contains(rec)) {
             if (this.canModify()) {
                if (rec.isEditable()) {
@@ -2114,9 +2114,9 @@ public class Account {
       }
    }
 
-   public void removeBinding(EntryRecord rec) {
+   public void removeBinding(Component2 rec) {
       if (rec != null) {
-         Set<EntryRecord> all = this.bindingsFor(rec.getKind());
+         Set<Component2> all = this.bindingsFor(rec.getKind());
          if (all.contains(rec)) {
             if (this.canModify()) {
                if (rec.isEditable()) {
@@ -2128,12 +2128,12 @@ public class Account {
       }
    }
 
-   public void clearBindings(Category2 what) {
+   public void clearBindings(EntryKind what) {
       String marker = Item3.marker();
-      Set<EntryRecord> all = this.bindingsFor(what);
+      Set<Component2> all = this.bindingsFor(what);
       if (!all.isEmpty()) {
          if (this.canModify()) {
-            for (EntryRecord rec : new HashSet<>(all)) {
+            for (Component2 rec : new HashSet<>(all)) {
                this.removeBinding(rec);
                if (marker != null) {
                   break;
@@ -2234,9 +2234,9 @@ public class Account {
    }
 
    void inheritStyle(TreeNode4 toKey, TreeNode4 fromKey) {
-      Cell from = this.styles.get(fromKey);
+      AccountStyle from = this.styles.get(fromKey);
       if (from != null) {
-         Cell moved = new Cell(this, toKey, from.getFlags(), from.getStatus(), from.getWeight());
+         AccountStyle moved = new AccountStyle(this, toKey, from.getFlags(), from.getStatus(), from.getWeight());
          this.styles.put(toKey, moved);
       }
 
@@ -2251,7 +2251,7 @@ public class Account {
    }
 
    public boolean hasStatusFlag() {
-      Languages config = SessionState.getPrimaryRepo();
+      NodeGraph config = AttributeRegistry.getPrimaryRepo();
       if (this.flags.isResolved(config.getTertiaryNode())) {
          return true;
       } else if (this.flags.isResolved(config.getQuaternaryNode())) {
@@ -2279,13 +2279,13 @@ public class Account {
 
    private void addFlagByName(String marker) {
       if (marker != null) {
-         String normalized = SessionState.getPrimaryRepo().normalizeName(marker);
-         TreeNode8 node = Lookup.findColumn(normalized);
+         String normalized = AttributeRegistry.getPrimaryRepo().normalizeName(marker);
+         Column node = Lookup.findColumn(normalized);
          if (node == null) {
-            node = SessionState.getPrimaryRepo().getOrCreateNode(normalized);
+            node = AttributeRegistry.getPrimaryRepo().getOrCreateNode(normalized);
          }
 
-         if (node.isNestedIn(SessionState.getPrimaryRepo().getFallbackNode())) {
+         if (node.isNestedIn(AttributeRegistry.getPrimaryRepo().getFallbackNode())) {
             DebugLog2.log(LogLevel.WARNING, strings[65], this.name, normalized);
          }
 
@@ -2325,17 +2325,17 @@ public class Account {
             return Icons.getWorriedIcon();
          }
 
-         TreeNode8 node = SessionState.getPrimaryRepo().getTertiaryNode();
+         Column node = AttributeRegistry.getPrimaryRepo().getTertiaryNode();
          if (this.flags.isResolved(node)) {
             return Icons.getSizeIcon(Source.VERY_IMPORTANT);
          }
 
-         node = SessionState.getPrimaryRepo().getQuaternaryNode();
+         node = AttributeRegistry.getPrimaryRepo().getQuaternaryNode();
          if (this.flags.isResolved(node)) {
             return Icons.getSizeIcon(Source.VERY_IMPORTANT);
          }
 
-         node = SessionState.getPrimaryRepo().getQuinaryNode();
+         node = AttributeRegistry.getPrimaryRepo().getQuinaryNode();
          if (this.flags.isResolved(node)) {
             return Icons.getSizeIcon(Source.VERY_IMPORTANT);
          }
@@ -2432,7 +2432,7 @@ public class Account {
       if (this.isDisabled()) {
          return false;
       } else {
-         Set all = SessionState.getPrimaryRepo().getClosure();
+         Set all = AttributeRegistry.getPrimaryRepo().getClosure();
          return this.getFlags().containsAny(all);
       }
    }
@@ -2441,7 +2441,7 @@ public class Account {
       if (this.isDisabled()) {
          return false;
       } else {
-         TreeNode8 node = SessionState.getPrimaryRepo().getCoreNode();
+         Column node = AttributeRegistry.getPrimaryRepo().getCoreNode();
          return this.getFlags().isResolved(node);
       }
    }
@@ -2450,8 +2450,8 @@ public class Account {
       if (this.isDisabled()) {
          return false;
       } else {
-         TreeNode8 enabled = SessionState.getPrimaryRepo().getEnabledNode();
-         TreeNode8 primary = SessionState.getPrimaryRepo().getPrimaryNode();
+         Column enabled = AttributeRegistry.getPrimaryRepo().getEnabledNode();
+         Column primary = AttributeRegistry.getPrimaryRepo().getPrimaryNode();
          return this.flags.isResolved(enabled) || this.flags.isResolved(primary);
       }
    }
@@ -2463,6 +2463,7 @@ public class Account {
    // Decodes the packed string table, then resolves the shared flag nodes.
    static {
       String[] decoded = new String[75];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String data = "";
       int dataLength = data.length();
@@ -2471,7 +2472,7 @@ public class Account {
       int key = 3;
       boolean secondPart = false;
 
-      while(true) {
+      while(dataLength > 0) {
          ++position;
          String chunk = data.substring(position, position + chunkLength);
          decoded[count++] = decode(chunk, key);
@@ -2495,7 +2496,7 @@ public class Account {
       strings = decoded;
       EMPTY_CHILDREN = Collections.emptyList();
       instanceCounter = 1;
-      Languages repo = SessionState.getPrimaryRepo();
+      NodeGraph repo = AttributeRegistry.getPrimaryRepo();
       coreNode = repo.getCoreNode();
       enabledNode = repo.getEnabledNode();
       primaryNode = repo.getPrimaryNode();

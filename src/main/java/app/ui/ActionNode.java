@@ -105,15 +105,15 @@ public class ActionNode
 		}
 		else if( metadata.equals( strings[4] ) )
 		{
-			return Browser.sessionOf( owner ).isPendingFor( Category2.LOG );
+			return Browser.sessionOf( owner ).isPendingFor( EntryKind.LOG );
 		}
 		else if( metadata.equals( strings[1] ) )
 		{
-			return Browser.sessionOf( owner ).isPendingFor( Category2.PHYS );
+			return Browser.sessionOf( owner ).isPendingFor( EntryKind.PHYS );
 		}
 		else if( metadata.equals( strings[6] ) )
 		{
-			return Browser.sessionOf( owner ).isPendingFor( Category2.TEMPEST );
+			return Browser.sessionOf( owner ).isPendingFor( EntryKind.TEMPEST );
 		}
 		else
 		{
@@ -205,6 +205,7 @@ public class ActionNode
 	static
 	{
 		String[] decoded = new String[7];
+		java.util.Arrays.fill( decoded, "" );
 		int count = unpack( "", '\u0006', 2, decoded, 0 );
 		unpack( "", '\u0016', 32, decoded, count );
 		strings = decoded;
@@ -216,7 +217,7 @@ public class ActionNode
 		int[] masks = { 88, 37, 101, 75, 3, 83, 62 };
 		int pos = 0;
 
-		while( true )
+		while( packed.length() > 0 )
 		{
 			char[] chars = packed.substring( pos, pos + length ).toCharArray();
 			for( int n = 0; n < chars.length; n++ )
@@ -233,5 +234,6 @@ public class ActionNode
 			length = packed.charAt( pos );
 			pos++;
 		}
+		return count;
 	}
 }

@@ -11,7 +11,7 @@ import java.util.Map;
 public class ActivityCounter
 {
 	private final Session context;
-	private Map<TreeNode5, Map<Key, Map<TreeNode4, Scale2>>> counts
+	private Map<Account, Map<Key, Map<TreeNode4, Scale2>>> counts
 		= new HashMap<>();
 
 	public ActivityCounter(Session context)
@@ -24,7 +24,7 @@ public class ActivityCounter
 	 * Counts the dates after the day 365 days before the period's date, up to that date.
 	 * Falls back to 1 if no dates are found within that range.
 	 */
-	public Scale2 lookup(TreeNode5 node, Key key, TreeNode4 period)
+	public Scale2 lookup(Account node, Key key, TreeNode4 period)
 	{
 		Scale2 existing = findCached(node, key, period);
 		if (existing != null) return existing;
@@ -54,7 +54,7 @@ public class ActivityCounter
 			return Scale2.forValue((double) count);
 	}
 
-	private Scale2 findCached(TreeNode5 node, Key key, TreeNode4 period)
+	private Scale2 findCached(Account node, Key key, TreeNode4 period)
 	{
 		if (period == null)
 			period = TreeNode4.ROOT;

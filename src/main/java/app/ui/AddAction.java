@@ -174,6 +174,7 @@ class AddAction extends AbstractAction implements IndexCallback
         int[] masks = {41, 80, 6, 96, 121, 102, 55};
 
         strings = new String[7];
+        java.util.Arrays.fill(strings, "");
         count = 0;
         data = "";
         dataLength = data.length();
@@ -182,7 +183,7 @@ class AddAction extends AbstractAction implements IndexCallback
         key = 112;
         secondPart = false;
         // two blocks of segments; each segment after the first of a block is preceded by its length
-        while (true)
+        while (dataLength > 0)
         {
             position++;
             char[] chars = data.substring(position, position + segmentLength).toCharArray();

@@ -12,6 +12,7 @@ public class AllOfSelector extends Selector {
     // фрагмент предваряется символом своей длины
     static {
         String[] table = new String[4];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -19,7 +20,7 @@ public class AllOfSelector extends Selector {
         int pos = -1;
         int seed = 124;
         boolean second = false;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             table[count++] = decode(packed.substring(pos, pos + segmentLength), seed);
             if ((pos += segmentLength) < packedLength) {

@@ -13,7 +13,7 @@ import java.util.Set;
 
 public class Analysis {
   private static boolean enabled = true;
-  private final Workspace context;
+  private final Session context;
   private final ProfileStore pricer;
   private final Map<Object, Entry> entries;
   private Entry[] entryArray;
@@ -24,7 +24,7 @@ public class Analysis {
 
   private static final String[] lookupStrings;
 
-  public Analysis(Workspace workspace) {
+  public Analysis(Session workspace) {
     boolean active = isEnabled();
     this.entries = new HashMap<>();
     selected = new HashSet<>();
@@ -64,7 +64,7 @@ public class Analysis {
       Log.printLine(lookupStrings[1]);
       startMillis = System.currentTimeMillis();
     }
-    if (TextUtil.peek() == null) {
+    if (Messages.peek() == null) {
       setEnabled(!active);
     }
   }
@@ -83,7 +83,7 @@ public class Analysis {
     }
   }
 
-  public Workspace getContext() {
+  public Session getContext() {
     return context;
   }
 
@@ -102,7 +102,7 @@ public class Analysis {
     return getEntryArray();
   }
 
-  public Amount aggregate(Item item, Account account, Key column) {
+  public Amount aggregate(TreeNode4 item, Account account, Key column) {
     boolean disabled = isDisabled();
     if (account != null && (account.isDisabled() || account.isHidden())) {
       return Amount.ZERO;
@@ -152,7 +152,7 @@ public class Analysis {
     return Amount.ofRounded(this.context, maxValue);
   }
 
-  public Detail aggregateRange(Item item, Account account, Key column) {
+  public Detail aggregateRange(TreeNode4 item, Account account, Key column) {
     boolean active = isEnabled();
     if (account != null && (account.isDisabled() || account.isHidden())) {
       return EmptyDetail.EMPTY;
@@ -184,7 +184,7 @@ public class Analysis {
     return range;
   }
 
-  public Amount sumValues(Item item, Account account, Key column) {
+  public Amount sumValues(TreeNode4 item, Account account, Key column) {
     boolean active = isEnabled();
     if (account != null && (account.isDisabled() || account.isHidden())) {
       return Amount.ZERO;
@@ -298,12 +298,14 @@ public class Analysis {
 
   static {
     String[] decoded = new String[2];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
     char chunkLength = '\u001c';
     int offset = -1;
     while (true) {
+      if (packedLength == 0) { lookupStrings = decoded; break; }
       offset++;
       char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
       int index = 0;

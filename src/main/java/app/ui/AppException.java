@@ -11,13 +11,14 @@ public class AppException extends Exception {
         setDecodeKeys(new int[2]);
 
         String es[] = new String[2];
+        java.util.Arrays.fill(es, "");
 
         int index = 0;
         String data = "";
         int dataLength = data.length();
         int chunkLength = 9;
         int position = -1;
-        while (true) {
+        while (dataLength > 0) {
             position++;
             char chars[] = data.substring(position, position + chunkLength).toCharArray();
             int pos = 0;

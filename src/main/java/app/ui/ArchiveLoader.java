@@ -12,10 +12,10 @@ import java.util.zip.GZIPInputStream;
 public class ArchiveLoader extends ImageExporter2 {
    private final NodeGraph sourceHandler = new NodeGraph();
    private final NodeGraph fallbackHandler = new UpperTitled();
-   private final NodeGroup pageHandler = new NodeGroup();
-   private final NodeGroup scriptHandler = new NodeGroup(1);
-   private final NodeGroup styleHandler = new NodeGroup(1);
-   private final FileIndex fileStore = new FileIndex();
+   private final Header pageHandler = new Header();
+   private final Header scriptHandler = new Header(1);
+   private final Header styleHandler = new Header(1);
+   private final Policy fileStore = new Policy();
    private static final String[] STRINGS;
 
    @Override
@@ -29,22 +29,22 @@ public class ArchiveLoader extends ImageExporter2 {
    }
 
    @Override
-   public NodeGroup getPageHandler() {
+   public Header getPageHandler() {
       return this.pageHandler;
    }
 
    @Override
-   public NodeGroup getScriptHandler() {
+   public Header getScriptHandler() {
       return this.scriptHandler;
    }
 
    @Override
-   public NodeGroup getStyleHandler() {
+   public Header getStyleHandler() {
       return this.styleHandler;
    }
 
    @Override
-   public FileIndex getFileStore() {
+   public Policy getFileStore() {
       return this.fileStore;
    }
 
@@ -76,7 +76,7 @@ public class ArchiveLoader extends ImageExporter2 {
       this.sourceHandler.load(root.findChildByName(STRINGS[28]), null);
       this.fallbackHandler.reset();
       this.fallbackHandler.load(root.findChildByName(STRINGS[4]), null);
-      ItemRegistry.load(root.findChildByName(STRINGS[58]), null);
+      ProjectRegistry.load(root.findChildByName(STRINGS[58]), null);
       NodeRegistry.loadTree(root.findChildByName(STRINGS[40]), null);
       Node types = root.findChildByName(STRINGS[35]);
       if(types != null) {
@@ -137,7 +137,7 @@ public class ArchiveLoader extends ImageExporter2 {
          if(selection == null || selection.isFileSelected(file)) {
             this.logFile(file);
             InputStream input = (new ProtectedFile(file)).openInput(configuration);
-            Element document = DocumentParser.parseStream(value, input);
+            ConfigElement document = DocumentParser.parseStream(value, input);
             input.close();
             Topic topic = Topic.load(document, file);
             if(topic == null) {
@@ -190,7 +190,7 @@ public class ArchiveLoader extends ImageExporter2 {
             }
 
             if(name.equals(STRINGS[20])) {
-               Element descriptor = this.loadDescriptor(directory, value, configuration);
+               ConfigElement descriptor = this.loadDescriptor(directory, value, configuration);
                Items.loadDefinitions(descriptor);
                if(!hasArguments) {
                   break dispatch;
@@ -214,7 +214,7 @@ public class ArchiveLoader extends ImageExporter2 {
             }
 
             if(name.equals(STRINGS[35])) {
-               Element descriptor = this.loadDescriptor(directory, value, configuration);
+               ConfigElement descriptor = this.loadDescriptor(directory, value, configuration);
                Items.loadTypes(descriptor);
                if(!hasArguments) {
                   break dispatch;
@@ -225,7 +225,7 @@ public class ArchiveLoader extends ImageExporter2 {
                Node descriptor = this.loadDescriptor(directory, value, configuration);
 
                try {
-                  Element section = descriptor.findChildByName(STRINGS[29]);
+                  ConfigElement section = descriptor.findChildByName(STRINGS[29]);
                   if(section == null) {
                      section = descriptor.findChildByName(STRINGS[6]);
                   }
@@ -271,7 +271,7 @@ public class ArchiveLoader extends ImageExporter2 {
             }
 
             if(name.equals(STRINGS[16])) {
-               Element descriptor = this.loadDescriptor(directory, value, configuration);
+               ConfigElement descriptor = this.loadDescriptor(directory, value, configuration);
                ConfigLoader4.loadConfig(descriptor);
                if(!hasArguments) {
                   break dispatch;
@@ -304,7 +304,7 @@ public class ArchiveLoader extends ImageExporter2 {
 
             if(name.startsWith(STRINGS[50])) {
                File target = this.resolveFile(directory, value);
-               RowSelectionHandler.load(target);
+               RowSelectionLoader.load(target);
                if(!hasArguments) {
                   break dispatch;
                }
@@ -366,7 +366,7 @@ public class ArchiveLoader extends ImageExporter2 {
 
    }
 
-   private Element loadDescriptor(File directory, String path, GraphicsConfiguration configuration) {
+   private ConfigElement loadDescriptor(File directory, String path, GraphicsConfiguration configuration) {
       try {
          File file = this.resolveFile(directory, path);
          this.logFile(file);
@@ -405,7 +405,7 @@ public class ArchiveLoader extends ImageExporter2 {
             return true;
          }
 
-         Element section = document.findChildByName(STRINGS[51]);
+         ConfigElement section = document.findChildByName(STRINGS[51]);
          if(section != null) {
             this.processChildren(name, section);
             return true;
@@ -505,7 +505,7 @@ public class ArchiveLoader extends ImageExporter2 {
          }
 
          if(name.equals(STRINGS[58])) {
-            ItemRegistry.loadSection(source, child);
+            ProjectRegistry.loadSection(source, child);
             if(!hasArguments) {
                continue;
             }
@@ -536,8 +536,8 @@ public class ArchiveLoader extends ImageExporter2 {
             this.logFile(defaultsFile);
 
             try {
-               Element document = DocumentParser.parseStream(name, new FileInputStream(defaultsFile));
-               ItemRegistry.load(document, null);
+               ConfigElement document = DocumentParser.parseStream(name, new FileInputStream(defaultsFile));
+               ProjectRegistry.load(document, null);
             } catch (IOException e) {
                ErrorDialogs.showError(configuration, name, e);
             } catch (ParseException2 e) {
@@ -552,7 +552,7 @@ public class ArchiveLoader extends ImageExporter2 {
       boolean hasArguments = AttributeRegistry.getArguments() != null;
 
       try {
-         TypeNode parentType = Items.findType(node.setAttr(STRINGS[63], (String)null));
+         OptionItem parentType = Items.findType(node.setAttr(STRINGS[63], (String)null));
          Node[] children = node.getChildrenByNames(STRINGS[30], STRINGS[53], STRINGS[35]);
          int count = children.length;
 
@@ -568,7 +568,7 @@ public class ArchiveLoader extends ImageExporter2 {
 
    }
 
-   private void processNode(TypeNode parentType, Node node) {
+   private void processNode(OptionItem parentType, Node node) {
       boolean hasArguments = AttributeRegistry.getArguments() != null;
       boolean skipped = node.getBooleanAttrOr(STRINGS[10], false);
       if(!skipped) {
@@ -582,7 +582,7 @@ public class ArchiveLoader extends ImageExporter2 {
                qualifiedName = parentType.getQualifiedName() + typeName;
             }
 
-            TypeNode existing = Items.findType(qualifiedName);
+            OptionItem existing = Items.findType(qualifiedName);
             if(existing != null) {
                DebugLog2.log(LogLevel.ERROR, STRINGS[48] + Messages.format(STRINGS[7], qualifiedName));
             } else {
@@ -595,7 +595,7 @@ public class ArchiveLoader extends ImageExporter2 {
                   index = parentType.getIndex();
                }
 
-               TypeNode type = new TypeNode(qualifiedName, content, parentType, index);
+               OptionItem type = new OptionItem(qualifiedName, content, parentType, index);
                type.markResolved();
                Items.addType(parentType, type);
                Node[] children = node.getChildrenByNames(new String[]{STRINGS[18], STRINGS[25], STRINGS[35]});
@@ -628,6 +628,7 @@ public class ArchiveLoader extends ImageExporter2 {
 
    static {
       String[] values = new String[67];
+      java.util.Arrays.fill(values, "");
       int count = 0;
       String encoded = "";
       int length = encoded.length();
@@ -637,7 +638,7 @@ public class ArchiveLoader extends ImageExporter2 {
       boolean lastPart = false;
 
       // each part is XORed with the key and a mask that depends on the character position
-      while(true) {
+      while(length > 0) {
          ++position;
          char[] chars = encoded.substring(position, position + partLength).toCharArray();
          int index = 0;

@@ -51,13 +51,14 @@ public class ArgParser
   static 
   {
     String[] decoded = new String[2];
+    java.util.Arrays.fill( decoded, "" );
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
     char segmentLength = '\u000b';
     int position = -1;
 
-    while ( true )
+    while ( packedLength > 0 )
     {
       ++position;
       char[] chars = packed.substring( position, position + segmentLength ).toCharArray();

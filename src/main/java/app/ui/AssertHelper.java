@@ -22,13 +22,14 @@ public class AssertHelper {
 	// character is XORed with a fixed key and a repeating seven-value mask.
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
 		char segmentLength = '\b';
 		int key = 53;
 		int index = -1;
-		while (true) {
+		while (encodedLength > 0) {
 			index++;
 			char[] chars = encoded.substring(index, index + segmentLength).toCharArray();
 			for (int pos = 0; pos < chars.length; pos++) {

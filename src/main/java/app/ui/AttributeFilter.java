@@ -24,7 +24,7 @@ public class AttributeFilter extends Selector {
     }
 
     @Override
-    public boolean matches(Entry row) {
+    public boolean matches(Node2 row) {
         return row.hasValue(value);
     }
 
@@ -32,12 +32,13 @@ public class AttributeFilter extends Selector {
 
     static {
         String[] out = new String[3];
+        java.util.Arrays.fill(out, "");
         String blob = "";
         int count = 0;
         int pos = 0;
         int len = '\u0004';
         // The blob holds length-prefixed chunks, one per string.
-        while (true) {
+        while (blob.length() > 0) {
             out[count++] = decode(blob.substring(pos, pos + len));
             pos += len;
             if (pos >= blob.length()) {

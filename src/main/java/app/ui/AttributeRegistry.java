@@ -152,7 +152,7 @@ if ((c0 != '_') || (!Character.isLetter(c1)) || (!Character.isLetter(c2)))
 			allItems = 
 			new ArrayList<Node3>(
 				getDefaultItems().getFlatNodes());
-			for (Category2 omKind : Component2.kinds) {
+			for (EntryKind omKind : Component2.kinds) {
 				omAllItems = allItems;
 				if (omNameCodes != null) break;
 				omAllItems.addAll(
@@ -185,24 +185,24 @@ if ((c0 != '_') || (!Character.isLetter(c1)) || (!Character.isLetter(c2)))
 
 
 
-	public static FileIndex getConfig() {
+	public static Policy getConfig() {
 		return resolveStore().getStyle();
 	}
 
 
 
-	public static NodeGroup getDefaultItems() {
+	public static Header getDefaultItems() {
 		return resolveStore().getHeader();
 	}
 
 
 
-	public static NodeGroup getItemsFor(Category2 part) {
-		if (part == Category2.LOG)
+	public static Header getItemsFor(EntryKind part) {
+		if (part == EntryKind.LOG)
 			 return getLogItems();
-		if (part == Category2.PHYS)
+		if (part == EntryKind.PHYS)
 			return getPhysItems();
-		if (part == Category2.TEMPEST) {
+		if (part == EntryKind.TEMPEST) {
 			DebugLog.printLine(stringTable[10]);
 		}
 		return 
@@ -211,13 +211,13 @@ if ((c0 != '_') || (!Character.isLetter(c1)) || (!Character.isLetter(c2)))
 
 
 
-	public static NodeGroup getLogItems() {
+	public static Header getLogItems() {
 		return resolveStore().getFooter();
 	}
 
 
 
-	public static NodeGroup getPhysItems() {
+	public static Header getPhysItems() {
 		return resolveStore().getBody();
 	}
 
@@ -305,11 +305,11 @@ if ((c0 != '_') || (!Character.isLetter(c1)) || (!Character.isLetter(c2)))
 		Node3 omItem = 
 			getDefaultItems().findNode(omMap);
 		if (omItem != null) return omItem;
-		Category2[] omValues = Category2.values();
+		EntryKind[] omValues = EntryKind.values();
 		int index = 0;
 		int count = omValues.length;
 		while (index < count) {
-			NodeGroup omState = 
+			Header omState = 
 				getItemsFor(omValues[index]);
 			omItem = omState == null ? 
 				null : omState.findNode(omMap);
@@ -336,6 +336,7 @@ if ((c0 != '_') || (!Character.isLetter(c1)) || (!Character.isLetter(c2)))
 	static {
 		// decode the string table from two encoded blocks
 		String[] omS = new String[13];
+		java.util.Arrays.fill(omS, "");
 		int omI = 0;
 		setArguments((String[]) null);
 		String omCode = "";
@@ -344,7 +345,7 @@ if ((c0 != '_') || (!Character.isLetter(c1)) || (!Character.isLetter(c2)))
 		int omP = -1;
 		int xorKey = 27;
 		boolean lastBlock = false;
-		while (true) {
+		while (omL > 0) {
 			char[] omChars = omCode.substring(++omP, omP + segmentLength).toCharArray();
 			int omJ = 0;
 			do {
@@ -402,8 +403,8 @@ if ((c0 != '_') || (!Character.isLetter(c1)) || (!Character.isLetter(c2)))
 		settings = new RuleLoader();
 	}
 
-	public static TreeNode8 findItemForKind(
-			Category2 part) {
+	public static Column findItemForKind(
+			EntryKind part) {
 		switch (part) {
 		case LOG:
 			if (Messages.isFlagSet(stringTable[11], true))

@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class AuditLog
 {
-   private final Workspace host;
+   private final Session host;
 
     private int  highestLevel;
 
@@ -31,7 +31,7 @@ public class AuditLog
 
    private static final String[] strings;
 
-   public AuditLog(Workspace source)
+   public AuditLog(Session source)
    {  host = source;
       levels = new int[EventKind.values().length];
       int major = Settings.getInt(strings[44],-1);
@@ -245,6 +245,7 @@ public class AuditLog
    // Decodes the string table, then maps the event codes to their names
    static
    {  String[] text = new String[51];
+      java.util.Arrays.fill(text, "");
       int count = 0;
       String blob = "";
       int blobLength = "".length();
@@ -252,7 +253,7 @@ public class AuditLog
       int key = 90;
       int pos = -1;
       boolean secondBlob = false;
-      while (true)
+      while (blobLength > 0)
       {  pos++;
          char[] chars = blob.substring(pos,pos + chunkLength).toCharArray();
          for (int k = 0; k < chars.length; k++)

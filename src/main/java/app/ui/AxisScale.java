@@ -24,10 +24,10 @@ public class AxisScale {
         this.maxAbs = 0.0;
     }
 
-    public static AxisScale buildScale(Workspace workspace, double minValue, double maxValue, boolean linear) {
+    public static AxisScale buildScale(Session workspace, double minValue, double maxValue, boolean linear) {
         boolean bl = RuntimeFlags.isSecondaryEnabled();
         if (minValue > maxValue) throw new IllegalArgumentException(labels[0]);
-        AxisScale scale = new AxisScale(TextUtil.localize(labels[1]), linear);
+        AxisScale scale = new AxisScale(Messages.localize(labels[1]), linear);
         if (workspace.isSingleMode()) {
             AmountList commands = workspace.getCommands();
             int i = 0;
@@ -97,6 +97,7 @@ public class AxisScale {
 
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         decodeStrings("", 13, 20, new int[]{57, 96, 19, 72, 84, 38, 76}, decoded, 0);
         labels = decoded;
     }
@@ -104,6 +105,7 @@ public class AxisScale {
     // Unpacks length-prefixed, XOR-masked segments into the table, starting at index.
     private static int decodeStrings(String data, int length, int key, int[] mask, String[] table, int index) {
         int pos = 0;
+        if (data.isEmpty()) return index;
         while (true) {
             char[] chars = data.substring(pos, pos + length).toCharArray();
             int n = 0;

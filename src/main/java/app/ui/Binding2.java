@@ -1,21 +1,21 @@
 package app.ui;
 
 public class Binding2 {
-	private final TreeNode5 left;
-	private final TreeNode5 right;
+	private final Account left;
+	private final Account right;
 	private final Session2 data;
 
-	public Binding2(TreeNode5 left, TreeNode5 right, Session2 data) {
+	public Binding2(Account left, Account right, Session2 data) {
 		this.left = left;
 		this.right = right;
 		this.data = data;
 	}
 	
-	public TreeNode5 getLeft() {
+	public Account getLeft() {
 		return left;
 	}
 
-	public TreeNode5 getRight() {
+	public Account getRight() {
 		return right;
 	}
 

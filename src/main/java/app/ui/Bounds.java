@@ -43,7 +43,7 @@ class Bounds {
       // XOR-decodes the stored format text
       char[] chars = "".toCharArray();
       int i = 0;
-      do {
+      while (i < chars.length) {
          int mask;
          switch (i % 7) {
             case 0:
@@ -70,7 +70,7 @@ class Bounds {
          }
          chars[i] = (char) (chars[i] ^ (54 ^ mask));
          i++;
-      } while (i < chars.length);
+      }
 
       FORMAT = new String(chars).intern();
    }

@@ -17,12 +17,11 @@ class Box2
         char[] chars = data.toCharArray();
         
         int i = 0;
-        do
+        while( i < chars.length )
         {
             chars[i] ^= 81 ^ key[i % 7];
             i++;
         }
-        while( i < chars.length );
         
         return new String( chars ).intern();
     }

@@ -39,6 +39,7 @@ public class BrowserLauncher {
 
     static {
         String[] table = new String[169];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String encoded = "";
         int encodedLength = encoded.length();
@@ -47,7 +48,7 @@ public class BrowserLauncher {
         int pos = -1;
         int key = 102;
         boolean secondPart = false;
-        while (true) {
+        while (encodedLength > 0) {
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

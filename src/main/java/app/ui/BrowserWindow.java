@@ -30,7 +30,7 @@ public class BrowserWindow {
 
   private final FileTreeTableModel tableModel;
 
-  private FileIndex selection;
+  private Policy selection;
   private boolean    changed = false;
 
   private static final String[] strings;
@@ -38,6 +38,7 @@ public class BrowserWindow {
   // Decodes the string table of this class.
   static {
     String[] decoded = new String[6];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String source = "";
     int sourceLength = "".length();
@@ -45,6 +46,7 @@ public class BrowserWindow {
     int pos = -1;
     outer:
     while (true) {
+      if (sourceLength == 0) { strings = decoded; break; }
       int key = 101;
       pos++;
       String chunk = source.substring(pos, pos + chunkLength);

@@ -17,18 +17,18 @@ import javax.swing.tree.TreePath;
 public final class BrowserWindow2 {
 
   private final HistoryModel controller;
-  private final Workspace context;
+  private final Session context;
   private final ProfileStore toolPanel;
   private final JFrame frame;
   private final Guard tree;
-  private final Set<TreeNode5> selectedItems;
+  private final Set<Account> selectedItems;
   private final Guard secondTree;
   private final Set<Key> selectedNodes;
   private final IndexCallback parent;
-  private TreeView treePane;
-  private TreeView rightPane;
+  private StatusPanel treePane;
+  private StatusPanel rightPane;
 
-  public BrowserWindow2(Workspace context, IndexCallback parentWindow, String title, GraphicsConfiguration gc) {
+  public BrowserWindow2(Session context, IndexCallback parentWindow, String title, GraphicsConfiguration gc) {
     
     selectedItems = new HashSet();
     selectedNodes = new HashSet();
@@ -85,8 +85,8 @@ public final class BrowserWindow2 {
     rightBox.add(rightBar);
     rightBox.add(new JScrollPane(secondTree));
 
-    treePane = new TreeView(leftBox, tree, Messages.text(encodedStrings[1]), frame);
-    rightPane = new TreeView(rightBox, secondTree, Messages.text(encodedStrings[6]), frame);
+    treePane = new StatusPanel(leftBox, tree, Messages.text(encodedStrings[1]), frame);
+    rightPane = new StatusPanel(rightBox, secondTree, Messages.text(encodedStrings[6]), frame);
 
     JSplitPane split = new JSplitPane(1, leftBox, rightBox);
     content.add(split, encodedStrings[4]);
@@ -153,8 +153,8 @@ public final class BrowserWindow2 {
     for (TreePath path : selections) {
       DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
       Object data = node.getUserObject();
-      if (data instanceof TreeNode5) {
-        selectedItems.add((TreeNode5) data);
+      if (data instanceof Account) {
+        selectedItems.add((Account) data);
       }
     }
   }
@@ -211,7 +211,7 @@ public final class BrowserWindow2 {
     return w.selectedItems;
   }
 
-  static Workspace getContext(BrowserWindow2 w) {
+  static Session getContext(BrowserWindow2 w) {
     return w.context;
   }
 
@@ -234,6 +234,7 @@ public final class BrowserWindow2 {
     // each chunk is XOR-masked with its blob's key and a rotating 7-value mask.
     int[] mask = {79, 17, 73, 74, 41, 16, 88};
     String[] strings = new String[7];
+    java.util.Arrays.fill(strings, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
@@ -241,7 +242,7 @@ public final class BrowserWindow2 {
     int key = 1;
     boolean secondBlob = false;
     int pos = -1;
-    while (true) {
+    while (packedLength > 0) {
       pos++;
       char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
       int index = 0;

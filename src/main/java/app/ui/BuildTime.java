@@ -19,11 +19,12 @@ public class BuildTime {
 
     static {
         String[] strings = new String[2];
+        java.util.Arrays.fill(strings, "");
         decode("", '\u0013', 76, strings);
 
         TIMESTAMP_TEXT = strings[0];
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern(strings[1]);
-        TIMESTAMP = LocalDateTime.parse(TIMESTAMP_TEXT, formatter);
+        TIMESTAMP = TIMESTAMP_TEXT.isEmpty() ? fromEpochMillis(0) : LocalDateTime.parse(TIMESTAMP_TEXT, formatter);
         TIMESTAMP_MILLIS = toEpochMillis(TIMESTAMP);
     }
 
@@ -35,7 +36,7 @@ public class BuildTime {
         int chunkLength = firstLength;
         int pos = -1;
         int index = 0;
-        while (true) {
+        while (length > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

@@ -13,6 +13,7 @@ public class CachedItem extends Node3 {
       // decodes the string table
       int[] mask = {19, 72, 16, 107, 54, 90, 114};
       String[] strings = new String[20];
+      java.util.Arrays.fill(strings, "");
       int count = 0;
       String data = "";
       int dataLength = data.length();
@@ -21,7 +22,7 @@ public class CachedItem extends Node3 {
       int key = 63;
       boolean lastPart = false;
 
-      while (true) {
+      while (dataLength > 0) {
          ++offset;
          char[] chars = data.substring(offset, offset + partLength).toCharArray();
          int index = 0;

@@ -28,7 +28,7 @@ public class CachedResult implements Entry {
         listeners = new ArrayList<>();
         source = collection;
         Account account = collection.getNode();
-        Workspace context = account.context;
+        Session context = account.context;
         baseLimit = collection.getSource();
         baseValue = account.getNumberFormat(baseLimit);
         double value = Amount.valueOf(baseValue);
@@ -43,11 +43,11 @@ public class CachedResult implements Entry {
             return;
         }
         loaded = true;
-        Workspace context = source.getNode().context;
+        Session context = source.getNode().context;
         context.onPause();
         Account account = source.getNode();
         EasingCurve profile = context.getProfile();
-        List<Item> items = context.getLibrary().getEntries();
+        List<TreeNode4> items = context.getLibrary().getEntries();
         int itemCount = items.size();
         Sampler sampler = Sampler.create(new ContextProvider(this, null));
         if (limits == null || limits.length != itemCount) {
@@ -74,7 +74,7 @@ public class CachedResult implements Entry {
         } else {
             Arrays.fill(amounts, baseAmount);
         }
-        for (Item item : items) {
+        for (TreeNode4 item : items) {
             int idx = item.getIndex();
             rates[idx] = baseRate;
             double rel = Math.max(0.0, sampler.valueAt(idx));
@@ -129,7 +129,7 @@ public class CachedResult implements Entry {
     }
 
     @Override
-    public double valueOf(Item item) {
+    public double valueOf(TreeNode4 item) {
         return 0.0;
     }
 
@@ -144,12 +144,12 @@ public class CachedResult implements Entry {
     }
 
     @Override
-    public Scale2 getRate(Item item) {
+    public Scale2 getRate(TreeNode4 item) {
         ItemInfo override = findOverride(item);
         if (override != null) {
             return override.source;
         }
-        if (Item.isNullOrRoot(item)) {
+        if (TreeNode4.isNullOrRoot(item)) {
             return baseRate;
         }
         ensureComputed();
@@ -157,13 +157,13 @@ public class CachedResult implements Entry {
     }
 
     @Override
-    public Flags getLimit(Item item) {
+    public Flags getLimit(TreeNode4 item) {
         try {
             ItemInfo override = findOverride(item);
             if (override != null) {
                 return override.label;
             }
-            if (Item.isNullOrRoot(item)) {
+            if (TreeNode4.isNullOrRoot(item)) {
                 return baseLimit;
             }
             ensureComputed();
@@ -175,14 +175,14 @@ public class CachedResult implements Entry {
     }
 
     @Override
-    public Amount getValue(Item item) {
+    public Amount getValue(TreeNode4 item) {
         try {
             ItemInfo override = findOverride(item);
             if (override != null) {
                 Flags limit = override.label;
                 return source.getNode().getValueFormat((double) (limit.getValue() - 1));
             }
-            if (Item.isNullOrRoot(item)) {
+            if (TreeNode4.isNullOrRoot(item)) {
                 return baseValue;
             }
             ensureComputed();
@@ -194,13 +194,13 @@ public class CachedResult implements Entry {
     }
 
     @Override
-    public Amount getAmount(Item item) {
+    public Amount getAmount(TreeNode4 item) {
         try {
             ItemInfo override = findOverride(item);
             if (override != null) {
                 return override.range;
             }
-            if (Item.isNullOrRoot(item)) {
+            if (TreeNode4.isNullOrRoot(item)) {
                 return baseAmount;
             }
             ensureComputed();
@@ -212,13 +212,13 @@ public class CachedResult implements Entry {
     }
 
     @Override
-    public EmptyDetail getRange(Item item) {
+    public EmptyDetail getRange(TreeNode4 item) {
         try {
             ItemInfo override = findOverride(item);
             if (override != null) {
                 return override.hint;
             }
-            if (Item.isNullOrRoot(item)) {
+            if (TreeNode4.isNullOrRoot(item)) {
                 return baseRange;
             }
             ensureComputed();
@@ -259,7 +259,7 @@ public class CachedResult implements Entry {
 
     @Override
     public Scale2 getDefaultRate() {
-        ItemInfo override = findOverride(Item.ROOT);
+        ItemInfo override = findOverride(TreeNode4.ROOT);
         if (override != null) {
             return override.source;
         }
@@ -268,7 +268,7 @@ public class CachedResult implements Entry {
 
     @Override
     public Amount getDefaultValue() {
-        ItemInfo override = findOverride(Item.ROOT);
+        ItemInfo override = findOverride(TreeNode4.ROOT);
         if (override != null) {
             return source.getNode().getNumberFormat(override.label);
         }
@@ -280,7 +280,7 @@ public class CachedResult implements Entry {
 
     @Override
     public EmptyDetail getDefaultRange() {
-        ItemInfo override = findOverride(Item.ROOT);
+        ItemInfo override = findOverride(TreeNode4.ROOT);
         if (override != null) {
             return override.hint;
         }
@@ -289,7 +289,7 @@ public class CachedResult implements Entry {
 
     @Override
     public Amount getDefaultAmount() {
-        ItemInfo override = findOverride(Item.ROOT);
+        ItemInfo override = findOverride(TreeNode4.ROOT);
         if (override != null) {
             return override.range;
         }
@@ -326,7 +326,7 @@ public class CachedResult implements Entry {
         return listeners;
     }
 
-    private ItemInfo findOverride(Item item) {
+    private ItemInfo findOverride(TreeNode4 item) {
         if (overrides == null) {
             return null;
         }
@@ -335,12 +335,14 @@ public class CachedResult implements Entry {
 
     static {
         String[] decoded = new String[2];
+        Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         char chunkLength = '\u0013';
         int offset = -1;
         while (true) {
+            if (packedLength == 0) { lookupStrings = decoded; break; }
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

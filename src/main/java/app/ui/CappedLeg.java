@@ -26,6 +26,7 @@ public class CappedLeg extends Match2 {
    static {
       // Decodes the class's string table from two encoded chunks.
       String[] decoded = new String[13];
+      Arrays.fill(decoded, "");
       int count = 0;
       String data = "";
       int dataLength = data.length();
@@ -34,7 +35,7 @@ public class CappedLeg extends Match2 {
       int key = 119;
       boolean lastTable = false;
 
-      while (true) {
+      while (dataLength > 0) {
          ++position;
          char[] chars = data.substring(position, position + chunkLength).toCharArray();
          int index = 0;
@@ -90,7 +91,7 @@ public class CappedLeg extends Match2 {
    CappedLeg(CellValues source, Track context) {
       String[] keys = Resolver.getKeyTable();
       this.source = source;
-      TreeNode5 node = source.getNode();
+      Account node = source.getNode();
       this.scenario = node.context;
       this.context = context;
       this.verbose = matches(source, context, null, strings[6], "");
@@ -177,7 +178,7 @@ public class CappedLeg extends Match2 {
             }
          }
 
-         TreeNode5 node = this.source.getNode();
+         Account node = this.source.getNode();
 
          for (int index = 0; index < actions.size(); ++index) {
             TreeNode4 action = (TreeNode4) actions.get(index);
@@ -316,7 +317,7 @@ public class CappedLeg extends Match2 {
    }
 
    @Override
-   public TreeNode5 getNode() {
+   public Account getNode() {
       return this.source.getNode();
    }
 

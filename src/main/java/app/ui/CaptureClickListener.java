@@ -46,6 +46,7 @@ class CaptureClickListener extends MouseAdapter {
     // Decodes the packed string table, split into length-prefixed segments.
     static {
         String[] pieces = new String[3];
+        java.util.Arrays.fill(pieces, "");
         int index = 0;
         String data = "";
         int length = data.length();
@@ -54,7 +55,7 @@ class CaptureClickListener extends MouseAdapter {
         int decoder = 46;
         int[] tags = new int[]{124, 57, 90, 123, 101, 101, 30};
 
-        while (true) {
+        while (length > 0) {
             cursor++;
             char[] chars = data.substring(cursor, cursor + window).toCharArray();
             int position = 0;

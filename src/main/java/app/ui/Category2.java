@@ -15,7 +15,7 @@ public class Category2 {
 
    private final int serial = nextSerial++;
    private boolean frozen = false;
-   public final Workspace workspace;
+   public final Session workspace;
    private final Account account;
    private final Account secondaryAccount;
    private String name;
@@ -45,7 +45,7 @@ public class Category2 {
    private final BitSet validBits = new BitSet();
    private final Map<Column, Account> columnAccounts = new HashMap<>();
 
-   public Category2(Workspace workspace, String name, String code) {
+   public Category2(Session workspace, String name, String code) {
       this.workspace = workspace;
       this.name = name;
       this.code = code;
@@ -330,7 +330,7 @@ public class Category2 {
       return items.get(items.size()-1); // default column
    }
 
-   public double getAmount(Category3 c) {
+   public double getAmount(Track c) {
       Amount amount = getAmountFor(c);
       if (amount == null)
          return 0;
@@ -355,7 +355,7 @@ public class Category2 {
       }
    }
 
-   public Amount getAmountFor(Category3 op) {
+   public Amount getAmountFor(Track op) {
       if (amounts == null)
          computeAmounts();
       try {
@@ -369,14 +369,14 @@ public class Category2 {
       String label = getSharedTag();
       if (amounts == null)
          amounts = new Amount[WeightTable.size()];
-      for (Category3 option : WeightTable.getOptions()) {
+      for (Track option : WeightTable.getOptions()) {
          amounts[option.getIndex()] = computeAmount(option);
          if (label != null)
             break;
       }
    }
 
-   private Amount computeAmount(Category3 op) {
+   private Amount computeAmount(Track op) {
       String label = getSharedTag();
       List<Account> filtered = new ArrayList<>();
       Iterator<Account> iterator = workspace.getPlayer().getAllAccounts().iterator();
@@ -443,7 +443,7 @@ public class Category2 {
 
    private Amount computeChangeAmount(Change type) {
       String label = getSharedTag();
-      Category3 op = WeightTable.getDefaultOption();
+      Track op = WeightTable.getDefaultOption();
       List<Account> filtered = new ArrayList<Account>();
       Iterator<Account> iterator = workspace.getPlayer().getAllAccounts().iterator();
       boolean single;
@@ -638,7 +638,7 @@ public class Category2 {
             Account account = accounts.next();
             if (label != null)
                break;
-            for (Category3 option : WeightTable.getOptions()) {
+            for (Track option : WeightTable.getOptions()) {
                Amount amount = account.getAmountOf(option);
                maximum = Amount.max(workspace, maximum, amount);
             }
@@ -716,12 +716,12 @@ public class Category2 {
       return getRank().getStatus();
    }
 
-   public Workspace getWorkspace() {
+   public Session getWorkspace() {
       return workspace;
    }
 
    public boolean canEdit() {
-      if (!Workspace.isActive(workspace))
+      if (!Session.isActive(workspace))
          return false;
       if (rules.isLocked())
          return true;
@@ -813,7 +813,7 @@ public class Category2 {
    }
 
    // 0: nothing to check, 1: check passes, 2: check fails
-   public int score(Node element, Item resource) {
+   public int score(Node element, TreeNode4 resource) {
       if (hasNoTags())
          return 0;
       if (workspace.getMode().size() == 0)
@@ -827,7 +827,7 @@ public class Category2 {
       return 0;
    }
 
-   private int scoreAttribute(Attribute attribute, Item resource) {
+   private int scoreAttribute(Attribute attribute, TreeNode4 resource) {
       if (attribute.getDefinitions().length == 0)
          return 0;
       if (workspace.getValidator().check(this, resource, (Node) attribute))
@@ -836,7 +836,7 @@ public class Category2 {
          return 2;
    }
 
-   private int scoreContainer(Container2 customer, Item resource) {
+   private int scoreContainer(Container2 customer, TreeNode4 resource) {
       if (customer.getValues().length == 0)
          return 0;
       if (workspace.getValidator().check(this, resource, (Node) customer))
@@ -948,6 +948,7 @@ public class Category2 {
    // Decodes the string table.
    static {
       String[] decoded = new String[24];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       Category2.setSharedTag(null);
       String encoded = "";
@@ -956,7 +957,7 @@ public class Category2 {
       int xorKey = 112;
       boolean lastPart = false;
       int pos = -1;
-      while (true) {
+      while (encodedLength > 0) {
          pos++;
          decoded[count++] = decode(encoded.substring(pos, pos + chunkLength), xorKey);
          if ((pos += chunkLength) < encodedLength) {

@@ -17,18 +17,18 @@ import javax.swing.tree.MutableTreeNode;
  * and each node.
  */
 public class CategoryTree extends JTree {
-    private final Set<TreeNode5> selectedItems;
-    private final Workspace model;
-    private final Cache root;
-    private final Map<Group, Collection<TreeNode5>> itemsByGroup = new HashMap<>();
-    private final Map<TreeNode5, Collection<TreeNode5>> itemsByItem = new HashMap<>();
-    private Collection<TreeNode5> allItems;
+    private final Set<Account> selectedItems;
+    private final Session model;
+    private final HistoryModel root;
+    private final Map<Group, Collection<Account>> itemsByGroup = new HashMap<>();
+    private final Map<Account, Collection<Account>> itemsByItem = new HashMap<>();
+    private Collection<Account> allItems;
 
-    public Set<TreeNode5> getSelectedItems() {
+    public Set<Account> getSelectedItems() {
         return selectedItems;
     }
 
-    public CategoryTree(Workspace model, Set<TreeNode5> selectedItems, boolean enabled) {
+    public CategoryTree(Session model, Set<Account> selectedItems, boolean enabled) {
         this.model = model;
         this.root = model.getPlayer();
         DefaultMutableTreeNode rootNode = buildRoot(root);
@@ -49,7 +49,7 @@ public class CategoryTree extends JTree {
         this.selectedItems = new HashSet<>(selectedItems);
     }
 
-    private DefaultMutableTreeNode buildRoot(Cache root) {
+    private DefaultMutableTreeNode buildRoot(HistoryModel root) {
         DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(root);
 
         for (Group g : root.getGroups()) {
@@ -62,17 +62,17 @@ public class CategoryTree extends JTree {
     private MutableTreeNode buildGroupNode(Group g) {
         DefaultMutableTreeNode groupNode = new DefaultMutableTreeNode(g);
 
-        for (TreeNode5 s : g.getNodes()) {
+        for (Account s : g.getNodes()) {
             groupNode.add(buildItemNode(s));
         }
 
         return groupNode;
     }
 
-    private DefaultMutableTreeNode buildItemNode(TreeNode5 s) {
+    private DefaultMutableTreeNode buildItemNode(Account s) {
         DefaultMutableTreeNode n = new DefaultMutableTreeNode(s);
 
-        for (TreeNode5 c : s.getChildren()) {
+        for (Account c : s.getChildren()) {
             DefaultMutableTreeNode childNode = buildItemNode(c);
             n.add(childNode);
         }
@@ -80,7 +80,7 @@ public class CategoryTree extends JTree {
         return n;
     }
 
-    private Collection<TreeNode5> collectAll() {
+    private Collection<Account> collectAll() {
     if (allItems != null) {
         return allItems;
     }
@@ -91,29 +91,29 @@ public class CategoryTree extends JTree {
     return allItems;
 }
 
-private Collection<TreeNode5> collectGroup(Group g) {
-    Collection<TreeNode5> cached = itemsByGroup.get(g);
+private Collection<Account> collectGroup(Group g) {
+    Collection<Account> cached = itemsByGroup.get(g);
     if (cached != null) {
         return cached;
     }
-    Collection<TreeNode5> res = new ArrayList<>();
+    Collection<Account> res = new ArrayList<>();
     itemsByGroup.put(g, res);
-    for (TreeNode5 s : g.getNodes()) {
+    for (Account s : g.getNodes()) {
         res.addAll(collectItem(s));
     }
     return res;
 }
 
-private Collection<TreeNode5> collectItem(TreeNode5 s) {
-    Collection<TreeNode5> cached = itemsByItem.get(s);
+private Collection<Account> collectItem(Account s) {
+    Collection<Account> cached = itemsByItem.get(s);
     if (cached != null) {
         return cached;
     }
 
-    Collection<TreeNode5> res = new ArrayList<>();
+    Collection<Account> res = new ArrayList<>();
     itemsByItem.put(s, res);
     if (s.hasChildren()) {
-        for (TreeNode5 c : s.getChildren()) {
+        for (Account c : s.getChildren()) {
             res.addAll(collectItem(c));
         }
         return res;

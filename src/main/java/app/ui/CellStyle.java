@@ -14,12 +14,13 @@ public class CellStyle {
 
     static {
         String blob = "";
+        java.util.Arrays.fill(STRINGS, "");
         int[] mask = {13, 106, 111, 74, 5, 38, 97};
         int length = 6;
         int pos = 0;
         int index = 0;
         // Each entry is followed by a char holding the length of the next entry.
-        while (true) {
+        while (blob.length() > 0) {
             char[] chars = blob.substring(pos, pos + length).toCharArray();
             int j = 0;
             do {

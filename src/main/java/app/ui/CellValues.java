@@ -15,7 +15,7 @@ public class CellValues {
   }
 
     /** The node containing the item. */
-    TreeNode5 node;
+    Account node;
     /** The item key. */
     Key key;
     /** The style value. */
@@ -33,7 +33,7 @@ public class CellValues {
     /** Dependent entries for this value. */
     private List<CellValues> dependents;
     /** The listener, or null if none is set. */
-    private FileIndex listener;
+    private Policy listener;
     /** Value of unit path node for formulas. */
     private PathNode formula;
 
@@ -102,7 +102,7 @@ public class CellValues {
      * @param node    the Node containing the item
      * @param key     the item key
      */
-    public CellValues(TreeNode5 node, Key key) {
+    public CellValues(Account node, Key key) {
       this.node = node;
       this.key = key;
       values = new CellResult[WeightTable.size()];
@@ -338,7 +338,7 @@ public class CellValues {
       return description;
     }
 
-    CellValues reset(TreeNode5 node, Key key) {
+    CellValues reset(Account node, Key key) {
       this.node = node;
       this.key = key;
       hashCache = 0;
@@ -384,7 +384,7 @@ public class CellValues {
 
   }
 
-  public TreeNode5 getNode() {
+  public Account getNode() {
     return node;
   }
 
@@ -474,14 +474,14 @@ public class CellValues {
       return false;
     }
 
-    public void setListener(FileIndex listener) {
+    public void setListener(Policy listener) {
       if (listener == null) {
         DebugLog.printLabeled(CellValues.messages[13], (Object) CellValues.messages[9]);
       }
       this.listener = listener;
     }
 
-    public FileIndex getListener() {
+    public Policy getListener() {
       return listener;
     }
 

@@ -8,7 +8,7 @@ public class ChartBuilder {
     private final Session plot;
     private final Flags2 evaluator;
     private String title;
-    private List<TreeNode5> series;
+    private List<Account> series;
     private static final String[] labels;
     private static int[] guard;
 
@@ -40,18 +40,18 @@ public class ChartBuilder {
             double maxValue = 0.0d;
             double minValue = Double.MAX_VALUE;
             SortableRows rows = new SortableRows("");
-            for (TreeNode5 series : series) {
+            for (Account series : series) {
                 rows.addRow(series.getShortLabel(), series.toString());
             }
 
             SeriesList set = new SeriesList();
             DataSeries series = new DataSeries(Messages.text(labels[1]), rows.size());
             int n = 0;
-            Iterator<TreeNode5> it = this.series.iterator();
+            Iterator<Account> it = this.series.iterator();
             while (true) {
                 if (it.hasNext()) {
                     try {
-                        double value = computeValue((Item) null, it.next());
+                        double value = computeValue((TreeNode4) null, it.next());
                         series.add(value);
                         // zero values are left out of the range
                         if (value != 0.0d) {
@@ -76,15 +76,15 @@ public class ChartBuilder {
             }
 
             set.addSeries(series);
-            Iterator<Item> itemIterator = plot.getLibrary().getCatalog().iterator();
+            Iterator<TreeNode4> itemIterator = plot.getLibrary().getCatalog().iterator();
             while (true) {
                 if (!itemIterator.hasNext()) {
                     break;
                 }
 
-                Item id = itemIterator.next();
+                TreeNode4 id = itemIterator.next();
                 DataSeries output = new DataSeries(id.getName(), rows.size());
-                Iterator<TreeNode5> cellIterator = this.series.iterator();
+                Iterator<Account> cellIterator = this.series.iterator();
                 while (true) {
                     if (cellIterator.hasNext()) {
                         try {
@@ -120,7 +120,7 @@ public class ChartBuilder {
         }
     }
 
-    private double computeValue(Item item, TreeNode5 series) {
+    private double computeValue(TreeNode4 item, Account series) {
         try {
             Object value = fetchValue(item, series);
             if (value instanceof Amount) {
@@ -152,7 +152,7 @@ public class ChartBuilder {
         }
     }
 
-    Object fetchValue(Item item, TreeNode5 series) {
+    Object fetchValue(TreeNode4 item, Account series) {
         Detail output = evaluator.evaluate(item, series, null, null, null, null);
         if (output == null) {
             return ItemRegistry.empty;
@@ -177,11 +177,13 @@ public class ChartBuilder {
     static {
         setGuard((int[])null);
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         String str = "";
         int i = 0;
         char c = 4;
         int position = -1;
         while (true) {
+            if (str.length() == 0) { labels = decoded; break; }
             int start = position + 1;
             int end = start + c;
             char[] chars = str.substring(start, end).toCharArray();

@@ -7,7 +7,7 @@ import java.util.List;
 public class ChartPainter {
     private final Session plot;
     private final Flags2 evaluator;
-    private TreeNode5 series;
+    private Account series;
     private String title;
     private static final String[] labels;
 
@@ -16,7 +16,7 @@ public class ChartPainter {
         evaluator = session.getEvaluator();
     }
 
-    public void render(TreeNode5 series, GraphicsConfiguration gc) {
+    public void render(Account series, GraphicsConfiguration gc) {
         this.series = series;
         title = series.toString();
         try {
@@ -52,7 +52,7 @@ public class ChartPainter {
             while (true) {
                 if (valueIterator.hasNext()) {
                     try {
-                        double value = computeValue((Item) null, valueIterator.next());
+                        double value = computeValue((TreeNode4) null, valueIterator.next());
                         series.add(value);
                         // zero values are left out of the range
                         if (value != 0.0d) {
@@ -75,10 +75,10 @@ public class ChartPainter {
                 minValue = 0.0d;
             }
             set.addSeries(series);
-            Iterator<Item> itemIterator = plot.getLibrary().getCatalog().iterator();
+            Iterator<TreeNode4> itemIterator = plot.getLibrary().getCatalog().iterator();
             while (true) {
                 if (itemIterator.hasNext()) {
-                    Item id = itemIterator.next();
+                    TreeNode4 id = itemIterator.next();
                     DataSeries group = new DataSeries(id.getName(), rows.size());
                     Iterator<Track> cellIterator = columns.iterator();
                     while (true) {
@@ -115,7 +115,7 @@ public class ChartPainter {
         }
     }
 
-    private double computeValue(Item id, Track key) {
+    private double computeValue(TreeNode4 id, Track key) {
         try {
             Object value = fetchValue(id, key);
             if (value instanceof Amount) {
@@ -142,7 +142,7 @@ public class ChartPainter {
         return AxisScale.buildScale(plot, min, max, true);
     }
 
-    Object fetchValue(Item item, Track tag) {
+    Object fetchValue(TreeNode4 item, Track tag) {
         int[] guard = ChartBuilder.getGuard();
         Detail result = evaluator.evaluate(item, series, null, null, tag, null);
         if (result == null) {
@@ -157,11 +157,13 @@ public class ChartPainter {
     // decodes the packed label strings
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         String str = "";
         int i = 0;
         char c = 5;
         int position = -1;
         while (true) {
+            if (str.length() == 0) { labels = decoded; break; }
             int start = position + 1;
             int end = start + c;
             char[] chars = str.substring(start, end).toCharArray();

@@ -13,7 +13,7 @@ public class ChartStyleTreePanel extends JPanel {
 	private ChartStyle selected;
 
 	// constructor
-	public ChartStyleTreePanel(Workspace workspace) {
+	public ChartStyleTreePanel(Session workspace) {
 		super(new FlowLayout(FlowLayout.LEFT));
 		setBackground(Color.WHITE);
 

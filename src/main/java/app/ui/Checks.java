@@ -15,6 +15,7 @@ public class Checks {
     
     static {
         String[] decoded = new String[27];
+        java.util.Arrays.fill(decoded, "");
         int count = decodeBlock("", 15, 85, decoded, 0);
         decodeBlock("", 42, 104, decoded, count);
         messages = decoded;
@@ -49,14 +50,14 @@ public class Checks {
         int length = data.length();
         int segmentLength = firstLength;
         int index = -1;
-        do {
+        while (index + 1 < length) {
             index++;
             out[offset++] = decode(data.substring(index, index + segmentLength), key);
             index += segmentLength;
             if (index < length) {
                 segmentLength = data.charAt(index);
             }
-        } while (index < length);
+        }
         return offset;
     }
     private static String decode(String segment, int key) {

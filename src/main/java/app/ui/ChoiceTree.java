@@ -13,8 +13,8 @@ import javax.swing.tree.DefaultTreeModel;
 public class ChoiceTree extends JTree {
 
   private final List<TreeNode4> items;
-  private final Workspace source;
-  private final Workspace target;
+  private final Session source;
+  private final Session target;
   private final DefaultMutableTreeNode root;
 
   private static final String[] labels;
@@ -70,7 +70,7 @@ public class ChoiceTree extends JTree {
     labels = decoded;
   }
 
-  private ChoiceTree(List<TreeNode4> items, Workspace source, Workspace target) {
+  private ChoiceTree(List<TreeNode4> items, Session source, Session target) {
     this.items = items;
     this.source = source;
     this.target = target;
@@ -81,7 +81,7 @@ public class ChoiceTree extends JTree {
     setCellRenderer(new ChoiceRenderer(this, null));
   }
 
-  public static ChoiceTree create(Workspace source, Workspace target) {
+  public static ChoiceTree create(Session source, Session target) {
     List<TreeNode4> items = source.getLibrary().getCatalog();
     return new ChoiceTree(items, source, target);
   }
@@ -129,7 +129,7 @@ public class ChoiceTree extends JTree {
     return model;
   }
 
-  public ChildIndex collectSelections(Workspace destination) {
+  public ChildIndex collectSelections(Session destination) {
     ChildIndex tree = new ChildIndex(destination);
     int flag = WindowUtil.getFlag();
     int indexValue = flag;

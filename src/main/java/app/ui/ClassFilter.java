@@ -49,7 +49,7 @@ class ClassFilter extends Selector {
     }
 
     @Override
-    public boolean matches(Entry row) {
+    public boolean matches(Node2 row) {
         int[] counts = row.getCounts();
         boolean any = false;
         if (counts == null) {
@@ -75,6 +75,7 @@ class ClassFilter extends Selector {
 
     static {
         String[] out = new String[7];
+        java.util.Arrays.fill(out, "");
         int count = unpack("", '\t', 2, out, 0);
         unpack("", '\u0003', 56, out, count);
         strings = out;
@@ -84,6 +85,7 @@ class ClassFilter extends Selector {
     private static int unpack(String blob, int firstLength, int key, String[] out, int count) {
         int pos = 0;
         int len = firstLength;
+        if (blob.isEmpty()) return count;
         while (true) {
             out[count++] = decode(blob.substring(pos, pos + len), key);
             pos += len;

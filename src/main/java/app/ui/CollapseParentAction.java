@@ -32,13 +32,14 @@ public class CollapseParentAction extends AbstractAction {
     static{
         // decode the stored texts
         String[] ss = new String[3];
+        java.util.Arrays.fill(ss, "");
         String s = "";
         int len = s.length();
         int ab = -1;
         int ac = 31;
         int XX = 0;
 
-        while(true){
+        while(len > 0){
 
               ab++;
               char[] buf = s.substring(ab,ab+ac).toCharArray();

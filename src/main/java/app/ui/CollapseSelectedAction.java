@@ -35,7 +35,7 @@ public class CollapseSelectedAction extends AbstractAction {
         char[] buf = "".toCharArray();
         int le = 0;
 
-        do {
+        while (le < buf.length) {
             char tmp = buf[le];
 
             switch(le % 7) {
@@ -51,7 +51,7 @@ public class CollapseSelectedAction extends AbstractAction {
             buf[le] = tmp;
 
             le++;
-        } while (le < buf.length);
+        }
 
         cellKey = new String(buf).intern();
     }

@@ -10,7 +10,7 @@ public class ColorScale {
         // the label prefix is xor-encoded with a fixed key and a seven-step mask
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 7) {
                 case 0:
@@ -37,7 +37,7 @@ public class ColorScale {
             }
             chars[index] = (char) (chars[index] ^ (49 ^ mask));
             index++;
-        } while (index < chars.length);
+        }
         String varName = new String(chars).intern();
         Color white = Color.WHITE;
         Color lightGreen = new Color(97, 255, 97);

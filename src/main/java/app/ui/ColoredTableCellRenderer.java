@@ -26,7 +26,7 @@ class ColoredTableCellRenderer extends JLabel implements TableCellRenderer {
         setBackground(Color.LIGHT_GRAY);
 
         int modelColumn = table.convertColumnIndexToModel(column);
-        Item item = TableView.modelOf(owner).getItem(modelColumn);
+        TreeNode4 item = TableView.modelOf(owner).getItem(modelColumn);
 
         do {
             if (item == null) {

@@ -15,7 +15,7 @@ public class Column {
     private static int nextId;
     public static final Column ROOT;
 
-    private final Languages owner;
+    private final NodeGraph owner;
 
     private final int id;
     private final BitSet ancestry = new BitSet();
@@ -48,7 +48,7 @@ public class Column {
     private String value;
     private double weight;
 
-    public Column(String rawName, String simpleName, Languages forestArg) {
+    public Column(String rawName, String simpleName, NodeGraph forestArg) {
         this.id = nextId++;
         this.owner = forestArg;
 
@@ -62,12 +62,13 @@ public class Column {
     // Decodes the two packed string tables, then builds the root column.
     static {
         String[] decoded = new String[14];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int chunkLength = 6;
         int key = 81;
         int pos = -1;
-        while (true) {
+        while (packed.length() > 0) {
             pos++;
             char[] chunk = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
@@ -116,7 +117,7 @@ public class Column {
         STRINGS = decoded;
         nextId = 0;
         ROOT =
-            new Column(STRINGS[3], Messages2.translate(STRINGS[11]), SessionState.getPrimaryRepo());
+            new Column(STRINGS[3], Messages2.translate(STRINGS[11]), AttributeRegistry.getPrimaryRepo());
     }
 
     public Column(String rawName, String simpleName, Column parent) {
@@ -125,20 +126,20 @@ public class Column {
         if (parent == null) {
             Log.printLabeled(STRINGS[5], (Object) rawName);
         }
-        this.owner = parent == null ? SessionState.getPrimaryRepo() : parent.owner;
+        this.owner = parent == null ? AttributeRegistry.getPrimaryRepo() : parent.owner;
 
         addName(rawName);
         attach(simpleName, parent);
     }
 
     public Column(List<String> rawNames, String simpleName, Column parent) {
-        int defMode = Languages.getFlags();
+        int defMode = NodeGraph.getFlags();
         this.id = nextId++;
 
         if (parent == null) {
             Log.printLabeled(STRINGS[1], (Object) rawNames.get(0));
         }
-        this.owner = parent == null ? SessionState.getPrimaryRepo() : parent.owner;
+        this.owner = parent == null ? AttributeRegistry.getPrimaryRepo() : parent.owner;
 
         for (String name : rawNames) {
             addName(name);
@@ -155,7 +156,7 @@ public class Column {
     }
 
     void addNames(List<String> names) {
-        int defMode = Languages.getFlags();
+        int defMode = NodeGraph.getFlags();
         for (String name : names) {
             addName(name);
             switch (defMode) {
@@ -274,7 +275,7 @@ public class Column {
     }
 
     private void removeChildNamed(String name) {
-        int defIn = Languages.getFlags();
+        int defIn = NodeGraph.getFlags();
         if (name == null || name.isEmpty()) {
             return;
         }
@@ -359,7 +360,7 @@ public class Column {
     }
 
     void collectVisible(List<Column> result) {
-        int mode = Languages.getFlags();
+        int mode = NodeGraph.getFlags();
         if (!this.isIncluded()) {
             return;
         }
@@ -396,7 +397,7 @@ public class Column {
     }
 
     void loadTypeInfo(Node node) {
-        int mode = Languages.getFlags();
+        int mode = NodeGraph.getFlags();
         if (this.typeInfo == null) {
             if (this.parent == null) {
                 this.typeInfo = ValueRules.DEFAULT;
@@ -448,7 +449,7 @@ public class Column {
     }
 
     private void mergeTypeInfo(ValueRules source) {
-        int mode = Languages.flagMask();
+        int mode = NodeGraph.flagMask();
         if (source == null) {
             return;
         }
@@ -563,7 +564,7 @@ public class Column {
     }
 
     void excludeAll() {
-        int mode = Languages.getFlags();
+        int mode = NodeGraph.getFlags();
         this.included = false;
         for (Column child : this.children) {
             child.excludeAll();
@@ -578,7 +579,7 @@ public class Column {
     }
 
     public void includeWithAncestors() {
-        int mode = Languages.getFlags();
+        int mode = NodeGraph.getFlags();
         this.included = true;
         Column current = this;
         while (current != null) {

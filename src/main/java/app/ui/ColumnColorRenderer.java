@@ -91,7 +91,7 @@ class ColumnColorRenderer extends JLabel implements TableCellRenderer {
 		// The property name is stored XOR-encoded.
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 7) {
 			case 0: key = 106; break;
@@ -104,7 +104,7 @@ class ColumnColorRenderer extends JLabel implements TableCellRenderer {
 			}
 			chars[index] = (char) (chars[index] ^ (97 ^ key));
 			index++;
-		} while (index < chars.length);
+		}
 		changeKey = new String(chars).intern();
 	}
 	

@@ -18,20 +18,20 @@ class ColumnLayout {
 		visibleColumns = new BitSet();
 
 		headers = new ArrayList<>();
-		headers.add(TextUtil.translate(strings[1]));
-		headers.add(TextUtil.translate(strings[2]));
+		headers.add(Messages.translate(strings[1]));
+		headers.add(Messages.translate(strings[2]));
 		if (TableModel.getScopeMode(model) == ScopeMode.ALL) {
-			headers.add(TextUtil.translateHeader(strings[0]));
+			headers.add(Messages.translateHeader(strings[0]));
 
 			if (marker == null) {
-				headers.add(TextUtil.translate(strings[5]));
+				headers.add(Messages.translate(strings[5]));
 			}
 		} else {
-			headers.add(TextUtil.translate(strings[5]));
+			headers.add(Messages.translate(strings[5]));
 		}
 
 		int firstColumn = 0;
-		for (Item item : model.filter.getStates()) {
+		for (TreeNode4 item : model.filter.getStates()) {
 			boolean didAdd = headers.add(item.getShortLabel());
 			if (marker == null) {
 				firstColumn = didAdd ? 1 : 0;
@@ -113,6 +113,7 @@ class ColumnLayout {
 	private static final String[] strings;
 	static {
 		String[] decoded = new String[6];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -120,7 +121,7 @@ class ColumnLayout {
 		int seed = 86;
 		boolean lastPart = false;
 		int pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int n = 0;

@@ -16,6 +16,7 @@ public class CommandDispatcher {
     static {
 
         String[] table = new String[30];
+        java.util.Arrays.fill(table, "");
         int index = 0;
         String src = "";
         int t = src.length();
@@ -24,7 +25,7 @@ public class CommandDispatcher {
         int mask = 21;
         boolean second = false;
 
-        while (true) {
+        while (t > 0) {
             p++;
             char[] arr = src.substring(p, p + n).toCharArray();
 
@@ -297,7 +298,7 @@ public class CommandDispatcher {
         }
 
         List<ChartStyle> entries = new ArrayList<>(session.getRegistry().entries());
-        StyleCheckTreePanel panel = new StyleCheckTreePanel(entries, entries);
+        ChartStyleCheckTreePanel panel = new ChartStyleCheckTreePanel(entries, entries);
         ResultScrollPane scroll = new ResultScrollPane(panel, panel);
 
         String prompt = e.toHtml();
@@ -347,7 +348,7 @@ public class CommandDispatcher {
             return;
         }
 
-        StyleTreePanel panel = new StyleTreePanel(session);
+        ChartStyleTreePanel panel = new ChartStyleTreePanel(session);
         ListScrollPane2 scroll = new ListScrollPane2(panel, panel);
 
         String prompt = e.toHtml();

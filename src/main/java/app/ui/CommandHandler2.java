@@ -10,6 +10,7 @@ class CommandHandler2 extends ValueProvider
 	static
 	{
 		String[] decoded=new String[9];
+		java.util.Arrays.fill(decoded, "");
 		int count=0;
 		String packed="";
 		int packedLength="".length();
@@ -17,7 +18,7 @@ class CommandHandler2 extends ValueProvider
 		int seed=17;
 		boolean secondPart=false;
 		int pos=-1;
-		while (true)
+		while (packedLength > 0)
 		{
 			pos++;
 			char[] chars=packed.substring(pos, pos+chunkLength).toCharArray();

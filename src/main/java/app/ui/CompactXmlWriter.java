@@ -316,6 +316,7 @@ public class CompactXmlWriter extends StructuredWriter {
         // Decodes the string table: length-prefixed chunks, each character XORed
         // with the part key and a position-dependent mask
         final String[] decoded = new String[13];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -323,7 +324,7 @@ public class CompactXmlWriter extends StructuredWriter {
         int position = -1;
         int key = 53;
         boolean lastPart = false;
-        while (true) {
+        while (dataLength > 0) {
             position++;
             final char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -15,17 +15,17 @@ public class Component2 {
     private static int idCounter;  // assigns IDs to new entries
     
     /** The log and physical entry kinds */
-    public static final List<Category2> kinds;
+    public static final List<EntryKind> kinds;
     
 
     /** Parses user input to determine an entry kind */
-    public static Category2 parseKind(String input) {
+    public static EntryKind parseKind(String input) {
         if (input == null || input.isEmpty())
             return null;
 
-        if (input.equalsIgnoreCase(strings[14]))  return Category2.LOG;
-        if (input.equalsIgnoreCase(strings[23]))  return Category2.PHYS;
-        if (input.equalsIgnoreCase(strings[25]))  return Category2.TEMPEST;
+        if (input.equalsIgnoreCase(strings[14]))  return EntryKind.LOG;
+        if (input.equalsIgnoreCase(strings[23]))  return EntryKind.PHYS;
+        if (input.equalsIgnoreCase(strings[25]))  return EntryKind.TEMPEST;
         
         // Try first letter
         if (input.length() > 1)
@@ -35,15 +35,15 @@ public class Component2 {
     }
     
     /** Returns a displayable string for the entry kind */
-    public static String kindLabel(Category2 kind) {
-        return kind == Category2.PHYS  ? Localization.lang(strings[22]) :
-               kind == Category2.TEMPEST ? Localization.lang(strings[3]) :
+    public static String kindLabel(EntryKind kind) {
+        return kind == EntryKind.PHYS  ? Localization.lang(strings[22]) :
+               kind == EntryKind.TEMPEST ? Localization.lang(strings[3]) :
                Localization.lang(strings[21]);
     }
 
     // The owning session; used to check editable() and to find the bound accounts.
     public final Session owner;
-    public final Category2 kind;
+    public final EntryKind kind;
 
     private String name;               // name and description, used for display
     private String description;
@@ -63,7 +63,7 @@ public class Component2 {
     // Cached result of toString(); reset when the description changes.
     private String cachedText = null;
 
-    public Component2(Category2 kind, Session owner, String name, String description) {
+    public Component2(EntryKind kind, Session owner, String name, String description) {
         this.id = idCounter++;
         this.kind = kind;
         this.owner = owner;
@@ -71,10 +71,10 @@ public class Component2 {
         this.description = description;
 
         this.properties = new AnnotationMatcher(owner);
-        this.attributes = new NodeSet(SessionState.getSettings().snapshot());
+        this.attributes = new NodeSet(AttributeRegistry.getSettings().snapshot());
     }
     
-    public Category2 getKind() {
+    public EntryKind getKind() {
         return this.kind;
     }
     
@@ -90,8 +90,8 @@ public class Component2 {
     public String describe(boolean isArchiveFile) {
        if (isArchiveFile) {
            int idx = owner.groupFor(kind).getOrCreateEntries().indexOf(this);
-           return kind == Category2.PHYS    ? strings[10] + idx :
-                  kind == Category2.TEMPEST ? strings[15] + idx :
+           return kind == EntryKind.PHYS    ? strings[10] + idx :
+                  kind == EntryKind.TEMPEST ? strings[15] + idx :
                   strings[24] + idx;
        } else
             return name;
@@ -154,11 +154,11 @@ public class Component2 {
     * Goes through all of the accounts and collects the ones that reference this object.
     *@return A collection of accounts.
     */
-    public Collection<TreeNode5> collectReferencing() {
-        TreeNode5 current;
-        List<TreeNode5> results = new ArrayList<>();
+    public Collection<Account> collectReferencing() {
+        Account current;
+        List<Account> results = new ArrayList<>();
         for (Iterator accounts = owner.getPlayer().getAccounts().iterator(); accounts.hasNext();) {
-            current = (TreeNode5)accounts.next();
+            current = (Account)accounts.next();
             if (current.getBindings(kind).contains(this))
                 results.add(current);
         }
@@ -186,7 +186,7 @@ public class Component2 {
             linksTimestamp = HgrCalculations.getTimestamp();
             links = new ArrayList<>();
             for (Iterator it = attributes.iterator(); it.hasNext();) {
-                collectPaths(PathNode.create((TreeNode8)it.next(), this),
+                collectPaths(PathNode.create((Column)it.next(), this),
                              links, owner.getHolder(kind));
             }
             return links;
@@ -245,7 +245,7 @@ public class Component2 {
         }
 
         for (Iterator accounts = owner.getPlayer().getAccounts().iterator(); accounts.hasNext();) {
-            TreeNode5 current = (TreeNode5)accounts.next();
+            Account current = (Account)accounts.next();
             if (current.isDisabled()  ||  current.hasChildren())  continue;
             if (!current.getBindings(kind).contains(this))
                 continue;
@@ -259,7 +259,7 @@ public class Component2 {
     }
 
     /** Saves the log entry as a series of name/value records. */
-    public void save(Mode2 out) throws SQLException {
+    public void save(Flags4 out) throws SQLException {
         out.writeString(strings[5], String.format(strings[11], kind.name(), getName()));
 
         saveField(out, strings[4], getDescription());
@@ -274,7 +274,7 @@ public class Component2 {
 
         // Attributes
         for (Iterator it = attributes.iterator(); it.hasNext();) {
-            TreeNode8 a = (TreeNode8)it.next();
+            Column a = (Column)it.next();
             saveField(out, strings[13], a.getPrimaryName());
         }
 
@@ -286,7 +286,7 @@ public class Component2 {
 
         // Bindings (= accounts)
         for (Iterator it = owner.getPlayer().getAccounts().iterator(); it.hasNext();) {
-            TreeNode5 a = (TreeNode5)it.next();
+            Account a = (Account)it.next();
             if (a.isDisabled()  ||  a.hasChildren())  continue;
             if (a.getBindings(kind).contains(this))
                 saveField(out, strings[0], a.getName());
@@ -294,7 +294,7 @@ public class Component2 {
 
     }
 
-    private void saveField(Mode2 out, String name, String value) throws SQLException {
+    private void saveField(Flags4 out, String name, String value) throws SQLException {
         if (value == null || value.isEmpty())  return;
         out.writeString(strings[19], name);
         out.writeString(strings[6], value);
@@ -306,7 +306,7 @@ public class Component2 {
     */
     public static void loadEntry(EntryGroup host, Node rootNode) {
         Session owner = host.getHost();
-        Category2 kind = host.getKind();
+        EntryKind kind = host.getKind();
 
         String name = rootNode.getAttr("");
         String description = "";
@@ -340,7 +340,7 @@ public class Component2 {
             String key = bindings.getAttr("");
             // Skip blank keys
             if (key == null || key.isEmpty())  continue;
-            TreeNode5 boundAccount = Lookup.lookupAccount(owner, key);
+            Account boundAccount = Lookup.lookupAccount(owner, key);
             if (boundAccount != null)
                 boundAccount.addBinding(result);
         }
@@ -384,6 +384,7 @@ public class Component2 {
     // Decodes the packed string table, then sets the kind list and the first ID.
     static {
         String[] decoded = new String[27];
+        Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -392,7 +393,7 @@ public class Component2 {
         setFlags(new int[4]);
         int key = 30;
         boolean lastBlock = false;
-        while (true) {
+        while (packedLength > 0) {
             char[] next = packed.substring(++pos, pos + partLength).toCharArray();
             int i2 = 0;
             do {
@@ -415,7 +416,7 @@ public class Component2 {
             lastBlock = true;
         }
         strings = decoded;
-        kinds = Arrays.asList(new Category2[] {Category2.LOG, Category2.PHYS});
+        kinds = Arrays.asList(new EntryKind[] {EntryKind.LOG, EntryKind.PHYS});
         idCounter = 1;
     }
 }

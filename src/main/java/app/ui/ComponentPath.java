@@ -16,12 +16,13 @@ class ComponentPath {
     // Decodes the packed string table.
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char partLength = '\u0006';
         int pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             char[] next = packed.substring(++pos, pos + partLength).toCharArray();
             int i2 = 0;
             do {

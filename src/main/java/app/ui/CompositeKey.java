@@ -9,13 +9,13 @@ class CompositeKey {
     private int hash;
     private final String description;
 
-    CompositeKey(EntryRecord mainContext) {
+    CompositeKey(Component2 mainContext) {
         parts = new Object[]{mainContext};
         description = "";
         hash = mainContext.hashCode();
     }
 
-    CompositeKey(CompositeKey source, Key next, EntryRecord context) {
+    CompositeKey(CompositeKey source, Key next, Component2 context) {
         parts = new Object[source.size() + 2];
         System.arraycopy(source.parts, 0, parts, 0, source.size());
         parts[parts.length - 2] = next;
@@ -27,8 +27,8 @@ class CompositeKey {
                 Key key = (Key) parts[i];
                 descriptionBuilder.append('[').append(key.getValue()).append(separator);
             }
-            if (parts[i] instanceof EntryRecord) {
-                descriptionBuilder.append(((EntryRecord) parts[i]).getName()).append(']');
+            if (parts[i] instanceof Component2) {
+                descriptionBuilder.append(((Component2) parts[i]).getName()).append(']');
             }
         }
         description = descriptionBuilder.toString();

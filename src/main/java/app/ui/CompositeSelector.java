@@ -18,7 +18,7 @@ public class CompositeSelector extends Project {
         if (scope.isRoot()) {
             DebugLog.printLine(messages[4]);
         }
-        SessionState.getDefaultItems();
+        AttributeRegistry.getDefaultItems();
         this.children = new ArrayList<>();
         for (Item3 d : session.getDocumentList()) {
             if (!selector.select(d)) {
@@ -42,6 +42,7 @@ public class CompositeSelector extends Project {
     // Messages are stored XOR-encoded in two blobs of length-prefixed parts.
     static {
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String blob = "";
         int blobLength = blob.length();
@@ -49,7 +50,7 @@ public class CompositeSelector extends Project {
         int key = 15;
         boolean secondBlob = false;
         int pos = -1;
-        while (true) {
+        while (blobLength > 0) {
             pos++;
             char[] chars = blob.substring(pos, pos + partLength).toCharArray();
             int j = 0;

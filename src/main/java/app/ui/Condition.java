@@ -11,6 +11,7 @@ public abstract class Condition extends Labels {
 	// unpacks the xor-encoded key strings; every chunk after the first is prefixed by its length
 	static {
 		String[] decoded = new String[11];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -18,7 +19,7 @@ public abstract class Condition extends Labels {
 		int offset = -1;
 		int key = 68;
 		boolean secondPart = false;
-		while (true) {
+		while (packedLength > 0) {
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			for (int i = 0; i < chars.length; i++) {
@@ -211,7 +212,7 @@ public abstract class Condition extends Labels {
 	// when strings is set, the first listed value of an attribute is taken as the text of the next one
 	private static Condition fromRecord(Node typedNode) {
 		String[] strings = Labels.getStrings();
-		Languages primaryRepo = SessionState.getPrimaryRepo();
+		NodeGraph primaryRepo = AttributeRegistry.getPrimaryRepo();
 		QueryFilter filter = new QueryFilter();
 		String nameText = typedNode.getAttr("");
 		String excludedNameText;

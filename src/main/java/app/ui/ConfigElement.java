@@ -192,6 +192,7 @@ public class ConfigElement extends Node
 	static
 	{
 		final String[] s = new String[5];
+		java.util.Arrays.fill(s, "");
 		int count = 0;
 		String packed = "";
 		int length = packed.length();
@@ -199,7 +200,7 @@ public class ConfigElement extends Node
 		int start = -1;
 		int key = 15;
 		boolean last = false;
-		while (true)
+		while (length > 0)
 		{
 			final char[] c = packed.substring(++start, start + size).toCharArray();
 			int l = 0;

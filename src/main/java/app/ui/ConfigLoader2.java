@@ -24,6 +24,7 @@ public class ConfigLoader2 {
   // stored in two parts with different keys.
   static {
     String[] decoded = new String[14];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String data = "";
     int dataLength = data.length();
@@ -31,7 +32,7 @@ public class ConfigLoader2 {
     int key = 67;
     boolean lastPart = false;
     int pos = -1;
-    while (true) {
+    while (dataLength > 0) {
       pos++;
       char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
       int index = 0;
@@ -206,7 +207,7 @@ public class ConfigLoader2 {
           col.addAnnotation(fullId, id, "");
         }
       } else {
-        for (Column col : SessionState.getPrimaryRepo().getColumns()) {
+        for (Column col : AttributeRegistry.getPrimaryRepo().getColumns()) {
           col.addAnnotation(fullId, id, "");
         }
       }

@@ -11,6 +11,7 @@ public class ConfigLoader4 {
 	// The element and attribute names are stored encoded and decoded once at class load.
 	static {
 		String[] decoded = new String[9];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -18,7 +19,7 @@ public class ConfigLoader4 {
 		int pos = -1;
 		int key = 25;
 		boolean secondSection = false;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 			for (int n = 0; n < chars.length; n++) {
@@ -90,7 +91,7 @@ public class ConfigLoader4 {
 		if (rule == null)
 			return;
 
-		Languages root = SessionState.getPrimaryRepo();
+		NodeGraph root = AttributeRegistry.getPrimaryRepo();
 
 		for (var item : rule.getChildrenByName(strings[0]))
 			root.removeNodeByName(item.getAttr(""));

@@ -301,6 +301,7 @@ public class ConfigParser
 	static
 	{
 		final String[] s = new String[6];
+		java.util.Arrays.fill(s, "");
 		int count = 0;
 		String packed = "";
 		int length = packed.length();
@@ -308,7 +309,7 @@ public class ConfigParser
 		int start = -1;
 		int key = 58;
 		boolean last = false;
-		while (true)
+		while (length > 0)
 		{
 			final char[] c = packed.substring(++start, start + size).toCharArray();
 			int l = 0;

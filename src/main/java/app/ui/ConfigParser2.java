@@ -232,6 +232,7 @@ class ConfigParser2 implements Loader {
     private static final String[] messages;
     static {
         String[] decoded = new String[13];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String s = "";
         int length = "".length();
@@ -239,7 +240,7 @@ class ConfigParser2 implements Loader {
         int max = -1;
         int mask = 92;
         boolean lastPart = false;
-        for (;;) {
+        while (length > 0) {
             max++;
             char[] charstar = s.substring(max, max + partLength).toCharArray();
             for (int n2 = 0; n2 < charstar.length; n2++) {

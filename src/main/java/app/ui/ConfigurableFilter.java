@@ -13,7 +13,7 @@ public class ConfigurableFilter extends VisibilityFilter
     private Set<Node3> visibleNodes = new HashSet<>();
     private static final String[] labels;
     
-    public ConfigurableFilter(Item3 model, NodeGroup document)
+    public ConfigurableFilter(Item3 model, Header document)
     {
         super(model, document);
         this.matcher = new AnnotationMatcher(model.getSession());
@@ -64,7 +64,7 @@ public class ConfigurableFilter extends VisibilityFilter
         if (matcher.size() > 0)
         {
             Set<Node3> filtered = new HashSet<>();
-            for (Node3 item : SessionState.getDefaultItems().getEntries())
+            for (Node3 item : AttributeRegistry.getDefaultItems().getEntries())
             {
                 addMatchingParents(filtered, visible, false, item);
                 if (marker != 0)
@@ -77,7 +77,7 @@ public class ConfigurableFilter extends VisibilityFilter
         if (keywords.size() > 0)
         {
             Set<Node3> filtered = new HashSet<>();
-            for (Node3 node : SessionState.getDefaultItems().getEntries())
+            for (Node3 node : AttributeRegistry.getDefaultItems().getEntries())
             {
                 addKeywordMatches(filtered, visible, false, node);
                 if (marker != 0)
@@ -98,7 +98,7 @@ public class ConfigurableFilter extends VisibilityFilter
         int marker = WindowUtil.getFlagsB();
         Set<Node3> candidates = new HashSet<>();
         Set<Node3> unproductive = new HashSet<>();
-        for (Node3 node : SessionState.getAllItems())
+        for (Node3 node : AttributeRegistry.getAllItems())
         {
             if (marker == 0)
             {
@@ -292,6 +292,7 @@ public class ConfigurableFilter extends VisibilityFilter
 	  // the labels are stored encoded in two blocks and decoded once at class load
 	  static {
 	      String[] result = new String[4];
+	      java.util.Arrays.fill(result, "");
 	      int ix = 0;
 	      String s = "";
 	      int len = s.length();
@@ -299,7 +300,7 @@ public class ConfigurableFilter extends VisibilityFilter
 	      int idx = -1;
 	      int seed = 111;
 	      boolean secondBlock = false;
-	      while (true) {
+	      while (len > 0) {
 	        idx++;
 	        char[] chars = s.substring(idx, idx + block).toCharArray();
 	        int pos = 0;

@@ -24,6 +24,7 @@ public class ConnectionDialog extends FormPanel implements ActionListener {
     // Decodes the string table from two blobs of length-prefixed, XOR-masked segments.
     static {
         String[] decoded = new String[129];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String blob = "";
         int blobLength = ""
@@ -32,7 +33,7 @@ public class ConnectionDialog extends FormPanel implements ActionListener {
         int key = 28;
         int position = -1;
         boolean secondBlob = false;
-        while (true) {
+        while (blobLength > 0) {
             position++;
             char[] chars = blob.substring(position, position + segmentLength).toCharArray();
             int index = 0;
@@ -174,7 +175,7 @@ public class ConnectionDialog extends FormPanel implements ActionListener {
         menuBar.add(connectionMenu);
 
         connectionMenu.add(new JMenuItem(new ConnectAction(parent)));
-        connectionMenu.add(new JMenuItem(new ClearAction(parent)));
+        connectionMenu.add(new JMenuItem(new ConnectionClearAction(parent)));
 
         return menuBar;
     }

@@ -15,7 +15,7 @@ public class ContextStore implements Row {
 
    private static final String GOAL=decode("",114);
 
-   ContextStore(final TreeNode5 config,final Key keyProvider,final Track session) {
+   ContextStore(final Account config,final Key keyProvider,final Track session) {
       this.entries=new HashMap<TreeNode4,ContextEntry>();
       this.store=new CellValues(config,keyProvider);
       this.session=session;
@@ -36,7 +36,7 @@ public class ContextStore implements Row {
    }
 
    @Override
-   public TreeNode5 getConfig() {
+   public Account getConfig() {
       return store.getNode();
    }
 
@@ -194,11 +194,10 @@ public class ContextStore implements Row {
       final char[] chars=text.toCharArray();
       int i=0;
 
-      do {
+      while (i < chars.length) {
          chars[i]=(char)(chars[i] ^ (key ^ MASK[i % 7]));
          i++;
       }
-      while (i < chars.length);
 
       return new String(chars).intern();
    }

@@ -19,6 +19,7 @@ public class CreditRating {
     // decodes the packed string table, read in two passes with different keys
     static {
         String[] result = new String[14];
+        java.util.Arrays.fill(result, "");
         int idx = 0;
         String src = "";
         int len = "".length();
@@ -26,7 +27,7 @@ public class CreditRating {
         int pos = -1;
         int limit = 50;
         boolean secondPass = false;
-        while (true) {
+        while (len > 0) {
             pos++;
             char[] data_string = src.substring(pos, pos + ch).toCharArray();
             int i = 0;

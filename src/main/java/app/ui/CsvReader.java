@@ -29,7 +29,7 @@ public class CsvReader
   static {
     char[] chars = "".toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 7) {
         case 0:
@@ -56,7 +56,7 @@ public class CsvReader
       }
       chars[i] = (char) (chars[i] ^ (29 ^ key));
       i++;
-    } while (i < chars.length);
+    }
     replacePattern = new String(chars).intern();
   }
   

@@ -24,6 +24,7 @@ public class CsvWriter implements CsvSink
 
   static {
     String[] decoded = new String[10];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int length = packed.length();
@@ -31,7 +32,7 @@ public class CsvWriter implements CsvSink
     int pos = -1;
     int key = 76;
     boolean lastBlock = false;
-    while (true) {
+    while (length > 0) {
       pos++;
       char[] chars = packed.substring(pos, pos + segment).toCharArray();
       int i = 0;

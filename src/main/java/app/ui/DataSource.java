@@ -11,6 +11,7 @@ public abstract class DataSource {
    // decodes the string table
    static {
       String[] decoded = new String[4];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String data = "";
       int dataLength = "".length();
@@ -19,7 +20,7 @@ public abstract class DataSource {
       int key = 124;
       boolean lastBlock = false;
 
-      while (true) {
+      while (dataLength > 0) {
          offset++;
          char[] chars = data.substring(offset, offset + partLength).toCharArray();
          int pos = 0;

@@ -15,12 +15,14 @@ public class DateRecord {
 
     static {
         String[] decoded = new String[8];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char chunkLength = '\u0005';
         int pos = -1;
         outer: while (true) {
+            if (packedLength == 0) { strings = decoded; break; }
             int key = 54;
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
@@ -126,12 +128,12 @@ public class DateRecord {
         }
     }
 
-    private final Workspace context;
+    private final Session context;
     private Account place;
-    private Item2 category;
+    private Key category;
     private final List<LocalDate> dates = new ArrayList<>();
 
-    public DateRecord(Workspace context) {
+    public DateRecord(Session context) {
         this.context = context;
     }
 
@@ -139,7 +141,7 @@ public class DateRecord {
         return place;
     }
 
-    public Item2 getCategory() {
+    public Key getCategory() {
         return category;
     }
 
@@ -148,13 +150,13 @@ public class DateRecord {
             this.place = place;
     }
 
-    public void setCategory(Item2 category) {
+    public void setCategory(Key category) {
         if (category != null)
             this.category = category;
     }
 
     /** Loads a date record from the given node. */
-    public static DateRecord load(Node top, Workspace context) {
+    public static DateRecord load(Node top, Session context) {
 
         if (!strings[6].equals(top.getNodeName()))
             return null;
@@ -176,7 +178,7 @@ public class DateRecord {
             if (id == null)
                 return null;
 
-            Item2 cate = ItemFactory.parseItem(id);
+            Key cate = ItemFactory.parseItem(id);
             if (cate == null)
                 return null;
 
@@ -185,7 +187,7 @@ public class DateRecord {
             if ((text == null) || text.isEmpty())
                 return record;
 
-            for (String dateString : TextUtil.splitWords(text)) {
+            for (String dateString : Messages.splitWords(text)) {
                 try {
                     long value = Long.parseLong(dateString);
                     LocalDate date = LocalDate.ofEpochDay(value);
@@ -227,7 +229,7 @@ public class DateRecord {
         return dates;
     }
 
-    public static ArrayList<LocalDate> parseDates(Workspace context, String text) {
+    public static ArrayList<LocalDate> parseDates(Session context, String text) {
 
         ArrayList<LocalDate> list = new ArrayList<>();
         DateTimeFormatter df = Messages.formatter;

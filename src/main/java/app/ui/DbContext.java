@@ -41,6 +41,7 @@ public class DbContext {
 
     static {
         String[] decoded = new String[21];
+        java.util.Arrays.fill(decoded, "");
         int count = decodeBlob("", 4, 124, decoded, 0);
         decodeBlob("", 9, 93, decoded, count);
         STRINGS = decoded;
@@ -52,6 +53,7 @@ public class DbContext {
      */
     private static int decodeBlob(String blob, int chunkLength, int key, String[] into, int index) {
         int pos = 0;
+        if (blob.isEmpty()) return index;
         while (true) {
             into[index++] = decodeChunk(blob.substring(pos, pos + chunkLength), key);
             pos += chunkLength;

@@ -49,8 +49,8 @@ public class DebugLog2 {
     private static final Set<String> seenRoutes;
     private static final Set<String> seenNames;
     private static final Set<String> seenHosts;
-    private static final Set<Set<TreeNode5>> seenChains;
-    private static final Set<TreeNode5> chainKey;
+    private static final Set<Set<Account>> seenChains;
+    private static final Set<Account> chainKey;
     private static final String[] messages;
 
     private static void openWindow() {
@@ -508,10 +508,10 @@ public class DebugLog2 {
         DebugLog.printLine(Messages.format(messages[23], name));
     }
 
-    public static void logCounts(String prefix, Mode2... modes) {
+    public static void logCounts(String prefix, Flags4... modes) {
         int sum = 0;
         boolean quiet = DebugLog.isQuiet();
-        for (Mode2 mode : modes) {
+        for (Flags4 mode : modes) {
             if (quiet) {
                 return;
             }
@@ -530,12 +530,12 @@ public class DebugLog2 {
         return writer != null;
     }
 
-    public static void logChain(List<TreeNode5> chain) {
+    public static void logChain(List<Account> chain) {
         boolean quiet = DebugLog.isQuiet();
-        Iterator<TreeNode5> iterator = chain.iterator();
+        Iterator<Account> iterator = chain.iterator();
         while (true) {
             if (iterator.hasNext()) {
-                TreeNode5 node = iterator.next();
+                Account node = iterator.next();
                 boolean skip = node.isIgnored();
                 if (quiet) {
                     break;
@@ -627,6 +627,7 @@ public class DebugLog2 {
     // Decodes the message table: two packed sources, each chunk prefixed by its length
     static {
         String[] decoded = new String[75];
+        Arrays.fill(decoded, "");
         int count = 0;
         String source = "";
         int sourceLength = source.length();
@@ -634,7 +635,7 @@ public class DebugLog2 {
         int key = 8;
         boolean secondSource = false;
         int pos = -1;
-        while (true) {
+        while (sourceLength > 0) {
             String segment = source.substring(++pos, pos + chunkLength);
             char[] chars = segment.toCharArray();
             int j = 0;

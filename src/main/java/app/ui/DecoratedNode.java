@@ -229,7 +229,7 @@ public class DecoratedNode extends Element
 
 			if( kind == 'F' )
 			{
-				var node = SessionState.getPrimaryRepo().findByName( name.toString() );
+				var node = AttributeRegistry.getPrimaryRepo().findByName( name.toString() );
 				r.append( node == null ? name : node.getName() );
 			}
 			else if( kind == 'C' && name.length() == 0 )

@@ -18,21 +18,21 @@ import javax.swing.tree.MutableTreeNode;
  * Tree of entry groups, each node listing the entries of its group.
  */
 public class DefinitionTree extends JTree {
-    private Set<EntryRecord> selectedItems;
-    private final Workspace model;
-    private final Collection<EntryRecord> allItems;
-    private final Map<EntryGroup, Collection<EntryRecord>> itemsByCategory = new HashMap<>();
+    private Set<Component2> selectedItems;
+    private final Session model;
+    private final Collection<Component2> allItems;
+    private final Map<EntryGroup, Collection<Component2>> itemsByCategory = new HashMap<>();
 
-    public Set<EntryRecord> getSelectedItems() {
+    public Set<Component2> getSelectedItems() {
         return selectedItems;
     }
 
-    public DefinitionTree(Workspace model, Set<EntryRecord> selectedItems) {
+    public DefinitionTree(Session model, Set<Component2> selectedItems) {
         this.model = model;
         DefaultMutableTreeNode rootNode = buildRoot();
 
         allItems = new ArrayList<>();
-        for (Collection<EntryRecord> fs : itemsByCategory.values()) {
+        for (Collection<Component2> fs : itemsByCategory.values()) {
             allItems.addAll(fs);
         }
 
@@ -52,7 +52,7 @@ public class DefinitionTree extends JTree {
 
     private DefaultMutableTreeNode buildRoot() {
         DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(model);
-        for (Category2 cat : Category2.values()) {
+        for (EntryKind cat : EntryKind.values()) {
             if (model.isPendingFor(cat)) {
                 EntryGroup group = model.groupFor(cat);
                 MutableTreeNode groupNode = buildCategoryNode(group);
@@ -70,7 +70,7 @@ public class DefinitionTree extends JTree {
         // record the group as empty first; replaced below when it gets a node
         itemsByCategory.put(group, Collections.emptyList());
 
-        List<EntryRecord> fs = group.getOrCreateEntries();
+        List<Component2> fs = group.getOrCreateEntries();
 
         // groups with fewer than two entries get no node
         if (fs.size() < 2) {
@@ -81,7 +81,7 @@ public class DefinitionTree extends JTree {
         itemsByCategory.put(group, fs);
 
         DefaultMutableTreeNode groupNode = new DefaultMutableTreeNode(group);
-        for (EntryRecord entry : fs) {
+        for (Component2 entry : fs) {
             groupNode.add(new DefaultMutableTreeNode(entry));
         }
 

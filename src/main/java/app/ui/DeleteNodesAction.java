@@ -29,7 +29,7 @@ class DeleteNodesAction extends AbstractAction {
 
 	boolean deleteSelected(TreePath[] paths) {
 		Message: {
-			if (!Workspace.isEditable(MainFrame2.getSession(view)))
+			if (!Session.isEditable(MainFrame2.getSession(view)))
 				break Message;
 			if (paths == null || paths.length == 0)
 				break Message;
@@ -105,6 +105,7 @@ class DeleteNodesAction extends AbstractAction {
 
 	static {
 		String[] decoded = new String[7];
+		java.util.Arrays.fill(decoded, "");
 		int count = unpack("", 21, decoded, 0);
 		unpack("", 62, decoded, count);
 		Strings = decoded;
@@ -115,6 +116,7 @@ class DeleteNodesAction extends AbstractAction {
 		int packedLength = packed.length();
 		int chunkLength = 33;
 		int offset = -1;
+		if (packedLength == 0) return count;
 		while (true) {
 			offset++;
 			target[count++] = decode(

@@ -369,6 +369,7 @@ class DependencyPrinter {
     // Decodes the string table from two encoded parts made of length-prefixed chunks
     static {
         String[] decoded = new String[8];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int length = encoded.length();
@@ -376,7 +377,7 @@ class DependencyPrinter {
         int position = -1;
         int key = 44;
         boolean lastPart = false;
-        while (true) {
+        while (length > 0) {
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;

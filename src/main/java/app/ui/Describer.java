@@ -8,14 +8,14 @@ public class Describer {
     public Describer() {
     }
 
-    public static String describeItem(Node3 node, Workspace workspace) {
+    public static String describeItem(Node3 node, Session workspace) {
         int[] flags = ConfigModel.getFlags();
         StringBuilder result = new StringBuilder();
         String[] text = strings;
         result.append(text[36]).append(text[23]).append(text[20]).append(text[9]).append(text[4]).append(text[39]).append(text[35]).append(node).append(text[7])
                 .append(text[15]);
         Set<Column> filters = null;
-        Set<Category3> targets = null;
+        Set<Track> targets = null;
         ItemSelection selection = null;
         Node3 current = node;
         Set<Column> datasets;
@@ -111,7 +111,7 @@ public class Describer {
                     Iterator targetIterator = WeightTable.getOptions().iterator();
 
                     while (targetIterator.hasNext()) {
-                        Category3 target = (Category3) targetIterator.next();
+                        Track target = (Track) targetIterator.next();
                         contains = targets.contains(target);
                         if (flags != null) {
                             break checkSelection;
@@ -141,7 +141,7 @@ public class Describer {
                 Iterator itemIterator = selection.getSelectedInOrder().iterator();
 
                 while (itemIterator.hasNext()) {
-                    Item2 item = (Item2) itemIterator.next();
+                    Key item = (Key) itemIterator.next();
                     result.append(text[2]).append(item);
                     if (flags != null) {
                         return result.toString();
@@ -162,14 +162,14 @@ public class Describer {
         return result.toString();
     }
 
-    public static String describeGroup(Container2 container, Workspace workspace) {
+    public static String describeGroup(Container2 container, Session workspace) {
         int[] flags = ConfigModel.getFlags();
         StringBuilder result = new StringBuilder();
         String[] text = strings;
         result.append(text[13]).append(text[28]).append(text[17]).append(text[21]).append(text[22]).append(text[18]).append(text[30])
                 .append(container).append(text[11]).append(text[38]);
         Set<Column> filters = null;
-        Set<Category3> targets = null;
+        Set<Track> targets = null;
         ItemSelection records = null;
         Element current = container;
 
@@ -235,7 +235,7 @@ public class Describer {
                         Iterator targetIterator = WeightTable.getOptions().iterator();
 
                         while (targetIterator.hasNext()) {
-                            Category3 target = (Category3) targetIterator.next();
+                            Track target = (Track) targetIterator.next();
                             contains = targets.contains(target);
                             if (flags != null) {
                                 break checkRecords;
@@ -265,7 +265,7 @@ public class Describer {
                     Iterator recordIterator = records.getSelectedInOrder().iterator();
 
                     while (recordIterator.hasNext()) {
-                        Item2 record = (Item2) recordIterator.next();
+                        Key record = (Key) recordIterator.next();
                         result.append(text[2]);
                         result.append(record);
                         if (flags != null) {
@@ -297,6 +297,7 @@ public class Describer {
     // Decodes the string table.
     static {
         String[] decoded = new String[42];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = ""
@@ -305,6 +306,7 @@ public class Describer {
         int position = -1;
         decode:
         while (true) {
+            if (packedLength == 0) { strings = decoded; break; }
             int key = 112;
             position++;
             String chunk = packed.substring(position, position + chunkLength);

@@ -24,6 +24,7 @@ public class DetailPanel2 extends JPanel {
 	static {
 		// decodes the string table, read in two parts with their own keys
 		String[] table = new String[40];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
@@ -31,7 +32,7 @@ public class DetailPanel2 extends JPanel {
 		int pos = -1;
 		int key = 40;
 		boolean lastPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
 			int j = 0;
@@ -86,7 +87,7 @@ public class DetailPanel2 extends JPanel {
 	private int mode; // firstMode or secondMode
 	private final List<Item3> firstItems = new ArrayList<>();
 	private final List<TreeNode4> secondItems = new ArrayList<>();
-	private final Map<Integer, Cell> cells = new HashMap<>();
+	private final Map<Integer, DetailCell> cells = new HashMap<>();
 	private final boolean locked;
 
 	private final JEditorPane htmlPane;
@@ -94,7 +95,7 @@ public class DetailPanel2 extends JPanel {
 	DetailPanel2(Session r, TreeNode3 i, int mode, boolean ro) {
 		super(new BorderLayout());
 
-		boolean fast = FeatureFlags.isSingleMode();
+		boolean fast = ViewSettings.isSingleMode();
 		report = r;
 		item = i;
 		this.mode = mode;
@@ -107,7 +108,7 @@ public class DetailPanel2 extends JPanel {
 		for (Item3 first : firstItems) {
 			for (TreeNode4 second : secondItems) {
 				int key = cells.size();
-				cells.put(key, new Cell(this, first, second));
+				cells.put(key, new DetailCell(this, first, second));
 				
 				if (!fast)
 					break;
@@ -141,7 +142,7 @@ public class DetailPanel2 extends JPanel {
 		description.setLineWrap(true);
 		description.setWrapStyleWord(true);
 		description.setEditable(false);
-		description.setBackground(FeatureFlags.panelColor);
+		description.setBackground(ViewSettings.panelColor);
 		panel.add(description);
 
 		if (DeviceInfo.supports(2021, 2)) {
@@ -206,7 +207,7 @@ public class DetailPanel2 extends JPanel {
 	}
 
 	private void appendByFirst(StringBuilder html) {
-		boolean fast = FeatureFlags.isSingleMode();
+		boolean fast = ViewSettings.isSingleMode();
 		if (firstItems.size() == 1) {
 			appendSingle(html);
 			return;
@@ -220,7 +221,7 @@ public class DetailPanel2 extends JPanel {
 				html.append(strings[33]);
 				html.append(String.format(strings[25], key)).append(second.toString()).append(strings[13]);
 				html.append(strings[36]);
-				String text = Cell.getText(cells.get(key));
+				String text = DetailCell.getText(cells.get(key));
 				if (!fast)
 					break;
 				if (text != null && text.length() > 0) {
@@ -238,14 +239,14 @@ public class DetailPanel2 extends JPanel {
 	}
 
 	private void appendSingle(StringBuilder html) {
-		boolean fast = FeatureFlags.isDoubleMode();
+		boolean fast = ViewSettings.isDoubleMode();
 		Item3 first = firstItems.get(0);
 		for (TreeNode4 second : secondItems) {
 			int key = indexOf(first, second);
 			html.append(strings[21]);
 			html.append(String.format(strings[22], key)).append(second.toString()).append(strings[34]);
 			html.append(strings[39]);
-			String text = Cell.getText(cells.get(key));
+			String text = DetailCell.getText(cells.get(key));
 			if (text != null && text.length() > 0) {
 				html.append(strings[16] + String.format(strings[12], key));
 				html.append(text);
@@ -258,7 +259,7 @@ public class DetailPanel2 extends JPanel {
 	}
 
 	private void appendBySecond(StringBuilder html) {
-		boolean fast = FeatureFlags.isDoubleMode();
+		boolean fast = ViewSettings.isDoubleMode();
 		if (firstItems.size() == 1) {
 			appendSingle(html);
 			return;
@@ -272,7 +273,7 @@ public class DetailPanel2 extends JPanel {
 				html.append(strings[33]);
 				html.append(String.format(strings[25], key)).append(first.toString()).append(strings[13]);
 				html.append(strings[36]);
-				String text = Cell.getText(cells.get(key));
+				String text = DetailCell.getText(cells.get(key));
 				if (fast)
 					break;
 				if (text != null && text.length() > 0) {
@@ -290,12 +291,12 @@ public class DetailPanel2 extends JPanel {
 	}
 
 	private int indexOf(Item3 first, TreeNode4 second) {
-		boolean fast = FeatureFlags.isSingleMode();
+		boolean fast = ViewSettings.isSingleMode();
 		Iterator keys = cells.keySet().iterator();
 		while (keys.hasNext()) {
 			Integer key = (Integer) keys.next();
-			Cell cell = cells.get(key);
-			if (Cell.getFirstItem(cell) == first && Cell.getSecondItem(cell) == second)
+			DetailCell cell = cells.get(key);
+			if (DetailCell.getFirstItem(cell) == first && DetailCell.getSecondItem(cell) == second)
 				return key.intValue();
 			if (!fast) break;
 		}
@@ -306,13 +307,13 @@ public class DetailPanel2 extends JPanel {
 	 * Records the text of every changed cell with the report's timer.
 	 */
 	public void applyChanges() {
-		boolean fast = FeatureFlags.isSingleMode();
+		boolean fast = ViewSettings.isSingleMode();
 		Iterator iter = cells.values().iterator();
 		while (iter.hasNext()) {
-			Cell cell = (Cell) iter.next();
-			if (Cell.isChanged(cell)) {
-				report.getTimer().record(Cell.getFirstItem(cell), this.item, Cell.getSecondItem(cell),
-						Cell.getText(cell));
+			DetailCell cell = (DetailCell) iter.next();
+			if (DetailCell.isChanged(cell)) {
+				report.getTimer().record(DetailCell.getFirstItem(cell), this.item, DetailCell.getSecondItem(cell),
+						DetailCell.getText(cell));
 			}
 			if (!fast) break;
 		}

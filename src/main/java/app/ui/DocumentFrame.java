@@ -15,26 +15,26 @@ import javax.swing.JTextField;
 
 public class DocumentFrame extends MainFrame {
 	private DocumentItem currentItem;
-	private final NodeGroup pageSettings;
+	private final Header pageSettings;
 
 	private JTextField pathField, infoField;
 
 	public DocumentFrame(Session context, IndexCallback listener, String title, GraphicsConfiguration config) {
-		super(context, TextUtil.createFrame(config), listener, title);
-		pageSettings = SessionState.getDefaultItems();
+		super(context, Messages.createFrame(config), listener, title);
+		pageSettings = AttributeRegistry.getDefaultItems();
 		setupContent(Candidates.EMPTY);
 	}
 
 	public DocumentFrame(Session context, Collection<Row> trie, IndexCallback listener, String title, GraphicsConfiguration config) {
-		super(context, TextUtil.createFrame(config), listener, title);
-		pageSettings = SessionState.getDefaultItems();
+		super(context, Messages.createFrame(config), listener, title);
+		pageSettings = AttributeRegistry.getDefaultItems();
 		Candidates candidates = new Candidates(trie);
 		setupContent(candidates);
 	}
 
 	public DocumentFrame(Session context, DocumentItem document, IndexCallback listener, String title, GraphicsConfiguration config) {
-		super(context, TextUtil.createFrame(config), listener, title);
-		pageSettings = SessionState.getDefaultItems();
+		super(context, Messages.createFrame(config), listener, title);
+		pageSettings = AttributeRegistry.getDefaultItems();
 		Resolver resolver = context.getResolver();
 		Candidates candidates = new Candidates(resolver.getResults());
 		candidates.addItem(document);
@@ -64,7 +64,7 @@ public class DocumentFrame extends MainFrame {
 			pathField.addMouseListener(new PathClickListener(this, used));
 		headerPanel.add(pathField);
 		if (Edition.hasFullAccess()) {
-			infoField = new JTextField(TextUtil.translateRaw(labels[1]), 50);
+			infoField = new JTextField(Messages.translateRaw(labels[1]), 50);
 			infoField.setEditable(false);
 			infoField.setBackground(Color.WHITE);
 			infoField.setForeground(Color.BLUE);
@@ -167,7 +167,7 @@ public class DocumentFrame extends MainFrame {
 		pathField.setText(currentItem.toString());
 		Set<Locality> locals = panel.getPreferences().getValues();
 		if (infoField != null)
-			infoField.setText(ProjectInfo.describe(context, locals));
+			infoField.setText(HistoryModel.describe(context, locals));
 		container.add(panel, labels[4]);
 		panel.rebuild();
 		container.validate();
@@ -226,7 +226,7 @@ public class DocumentFrame extends MainFrame {
 			}
 		}
 		labels = decoded;
-		translatedLabel = TextUtil.translate(labels[0], TextStyle.Sentence);
+		translatedLabel = Messages.translate(labels[0], TextStyle.Sentence);
 	}
 
 }

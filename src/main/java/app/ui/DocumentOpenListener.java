@@ -57,7 +57,7 @@ class DocumentOpenListener extends MouseAdapter
 			Container container = MainFrame5.frameOf(owner).getContentPane();
 			MainFrame5.attachPane(owner, container);
 			
-			MainFrame5.getStatusLabel(owner).setText(ProjectInfo.summarize(MainFrame5.sessionOf(owner), items));
+			MainFrame5.getStatusLabel(owner).setText(HistoryModel.summarize(MainFrame5.sessionOf(owner), items));
 			
 			container.add(temp, keys[0]);
 		
@@ -113,12 +113,13 @@ class DocumentOpenListener extends MouseAdapter
 	static
 	{
 		String[] temp = new String[2];
+		java.util.Arrays.fill(temp, "");
 		String string = "";
 		
 		int index = 0;
 		int offset = -1;
 		char key = '\u0006';
-		while (true)
+		while (string.length() > 0)
 		{
 			offset++;
 			String segment = string.substring(offset, offset + key);

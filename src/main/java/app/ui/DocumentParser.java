@@ -12,7 +12,7 @@ public class DocumentParser {
     static {
         char[] a = "".toCharArray();
         int i = 0;
-        do {
+        while (i < a.length) {
             int mask;
             switch (i % 7) {
                 case 0:
@@ -39,7 +39,7 @@ public class DocumentParser {
             }
             a[i] = (char) (a[i] ^ (123 ^ mask));
             i++;
-        } while (i < a.length);
+        }
         rootValue = (new String(a)).intern();
     }
 
@@ -104,7 +104,7 @@ public class DocumentParser {
     }
 
     private static ConfigElement parse(SourceReader input, Map<String, Handler> filters) throws ParseException2 {
-        MarkupParser parser = new MarkupParser(new HtmlTokenizer(input));
+        ConfigParser2 parser = new ConfigParser2(new HtmlTokenizer(input));
         parser.setFilters(filters);
         Node root = parser.parse();
         ConfigElement configElement = new ConfigElement(rootValue);

@@ -250,6 +250,7 @@ public class DocumentParser2 {
   static {
     // Decodes the string table: two length-prefixed blobs, each chunk XOR-ed with a key and a 7-step mask
     final String[] decoded = new String[15];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String blob = "";
     int blobLength = blob.length();
@@ -257,7 +258,7 @@ public class DocumentParser2 {
     int key = 11;
     boolean lastBlob = false;
     int pos = -1;
-    while (true) {
+    while (blobLength > 0) {
       pos++;
       final char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
       int index = 0;

@@ -49,11 +49,11 @@ public class DocumentViewer {
 	private Map<String,JPanel> panels;
 	private IndexCallback callback;
 
-	public DocumentViewer(Workspace workspace, String description, String filename, Map<String,String> settings) throws LoadException2 {
+	public DocumentViewer(Session workspace, String description, String filename, Map<String,String> settings) throws LoadException2 {
 		this.model = TreeModel.parse(filename);
 		this.settings = settings;
 		this.description = description;
-		this.locked = !Workspace.canModify(workspace);
+		this.locked = !Session.canModify(workspace);
 		loadSettings(settings);
 	}
 
@@ -151,7 +151,7 @@ public class DocumentViewer {
 		label.setLineWrap(true);
 		label.setWrapStyleWord(true);
 		label.setEditable(false);
-		label.setBackground(FeatureFlags.BACKGROUND);
+		label.setBackground(ViewSettings.BACKGROUND);
 
 		panel.add(label, strings[16]);
 
@@ -242,7 +242,7 @@ public class DocumentViewer {
 
 		if(valueStore.hasNote(key)) {
 			sb.append(strings[26]);
-			if(FeatureFlags.isActive()) {
+			if(ViewSettings.isActive()) {
 				sb.append(strings[21]);
 			}
 		} else {
@@ -281,7 +281,7 @@ public class DocumentViewer {
 
 		if(valueStore.hasNote(key)) {
 			sb.append(strings[7]);
-			if(!FeatureFlags.isEnabled()) {
+			if(!ViewSettings.isEnabled()) {
 				sb.append(strings[36]);
 			}
 		} else {
@@ -429,6 +429,7 @@ public class DocumentViewer {
 	/* Decodes the string table from two encoded parts. */
 	static {
 		String decoded[] = new String[37];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
@@ -436,7 +437,7 @@ public class DocumentViewer {
 		int xorKey = 45;
 		boolean secondPart = false;
 		int position = -1;
-		while(true) {
+		while(dataLength > 0) {
 			position++;
 			char chars[] = data.substring(position, position + chunkLength).toCharArray();
 			int pos = 0;

@@ -87,12 +87,13 @@ class DuplicateNodeAction extends AbstractAction implements IndexCallback {
 	// the packed text holds chunks, each after the first preceded by its length
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
 		int chunkLength = 15;
 		int offset = -1;
-		while (true) {
+		while (packedLength > 0) {
 			offset++;
 			decoded[count++] = decode(packed.substring(offset, offset
 					+ chunkLength));

@@ -12,12 +12,14 @@ public class EditDialogs {
 
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char chunkLength = '\u0003';
         int pos = -1;
         outer: while (true) {
+            if (packedLength == 0) { labels = decoded; break; }
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int charCount = chars.length;
@@ -97,7 +99,7 @@ public class EditDialogs {
         }
     }
 
-    public static boolean edit(Workspace context, Aux item,
+    public static boolean edit(Session context, Aux item,
                                GraphicsConfiguration GC) {
 
         if (item.getEntryAttributes() != null)
@@ -112,7 +114,7 @@ public class EditDialogs {
         return editAdvanced(context, item, GC);
     }
 
-    static boolean editFull(Workspace context, Aux item,
+    static boolean editFull(Session context, Aux item,
                             GraphicsConfiguration GC) {
 
         TrackStore store = context.getTrackStore();
@@ -167,7 +169,7 @@ public class EditDialogs {
         return true;
     }
 
-    static boolean editAdvanced(Workspace context, Aux item,
+    static boolean editAdvanced(Session context, Aux item,
                                 GraphicsConfiguration GC) {
 
         TrackStore store = context.getTrackStore();
@@ -224,7 +226,7 @@ public class EditDialogs {
         return true;
     }
 
-    static boolean editSimple(Workspace context, Aux item,
+    static boolean editSimple(Session context, Aux item,
                               GraphicsConfiguration GC) {
 
         TrackStore store = context.getTrackStore();

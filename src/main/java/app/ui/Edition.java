@@ -10,6 +10,7 @@ public class Edition {
 	
 	static {
 		final String[] decoded = new String[37];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
@@ -19,7 +20,7 @@ public class Edition {
 		int pos = -1;
 		
 		// Chunk lengths are stored between the chunks; each chunk is XOR-decoded with the key and a repeating mask.
-		while(true) {
+		while(dataLength > 0) {
 			pos++;
 			final char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;

@@ -20,7 +20,7 @@ import javax.swing.border.Border;
 @SuppressWarnings("unchecked")
 public class EditorPanel extends JPanel {
 	private final boolean readOnly;
-	private final Category3 source;
+	private final Track source;
 	private final Account account;
 	private final Quote value;
 	private final Session session;
@@ -36,6 +36,7 @@ public class EditorPanel extends JPanel {
 	static{
 		// builds the string table from its encoded chunks
 		String[] decoded = new String[17];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int length = data.length();
@@ -43,7 +44,7 @@ public class EditorPanel extends JPanel {
 		int pos = -1;
 		int key = 120;
 		boolean lastPart = false;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;
@@ -93,7 +94,7 @@ public class EditorPanel extends JPanel {
 		border=BorderFactory.createLineBorder(Color.BLACK, 1);
 	}
 
-	public EditorPanel(Account a, Category3 source, Flags flags, Quote value) {
+	public EditorPanel(Account a, Track source, Flags flags, Quote value) {
 		this.readOnly=!a.canModify();
 		this.session = a.session;
 		this.account=a;
@@ -164,7 +165,7 @@ public class EditorPanel extends JPanel {
 		gl.setSize(row, -2.0);
 		add(noteLabel, strings[13] + row);
 		add(new JScrollPane(noteArea), strings[15] + row);
-		Collection<TypeNode> catCols = new HashSet<TypeNode>(value.getTags());
+		Collection<OptionItem> catCols = new HashSet<OptionItem>(value.getTags());
 		for (int i = 0; i < Defaults.count(); ++i) {
 			catCols.remove(Items.itemAt(i));
 		}
@@ -191,7 +192,7 @@ public class EditorPanel extends JPanel {
 		if (!value.getTags().isEmpty()) {
 
 			for (int i = Defaults.count() - 1; i >= 0; --i) {
-				TypeNode item = Items.itemAt(i);
+				OptionItem item = Items.itemAt(i);
 				if (value.getTags().contains(item)) {
 					combo.setSelectedItem(item);
 					break;
@@ -199,7 +200,7 @@ public class EditorPanel extends JPanel {
 			}
 
 		} else {
-			TypeNode item = Items.itemAt(value.getIndex());
+			OptionItem item = Items.itemAt(value.getIndex());
 			if (item != null)
 				combo.setSelectedItem(item);
 		}
@@ -213,7 +214,7 @@ public class EditorPanel extends JPanel {
 		}
 		int i = findSelectedIndex();
 		double a = parseAmount();
-		Collection<TypeNode> cats = collectSelection();
+		Collection<OptionItem> cats = collectSelection();
 		return new Quote(session, i, a, cats, getNote());
 	}
 
@@ -221,7 +222,7 @@ public class EditorPanel extends JPanel {
 		if (checkBox != null && checkBox.isSelected())
 			return -2;
 		if (titleText.equals(combo.getSelectedItem())) {
-			Collection<TypeNode> cats = collectSelection();
+			Collection<OptionItem> cats = collectSelection();
 			return Items.indexOf(cats);
 		} else {
 			Object o = combo.getSelectedItem();
@@ -234,10 +235,10 @@ public class EditorPanel extends JPanel {
 		return -1;
 	}
 
-	private Collection<TypeNode> collectSelection() {
-		Set<TypeNode> cats = new HashSet<TypeNode>();
+	private Collection<OptionItem> collectSelection() {
+		Set<OptionItem> cats = new HashSet<OptionItem>();
 		try {
-			cats.add((TypeNode) combo.getSelectedItem());
+			cats.add((OptionItem) combo.getSelectedItem());
 		} catch (Exception e) {
 		}
 		table.collectCollapsed(cats);

@@ -9,16 +9,16 @@ import java.util.Map;
 public class Element2
 {
     private final Session workbook;
-    private final Category2 kind;
+    private final EntryKind kind;
     
     private boolean loaded = false;
     
     private Node source;
     
     private final Map<Component2, Bounds> rects = new HashMap<>();
-    private final Map<TreeNode5, Box2> boxes = new HashMap<>();
+    private final Map<Account, Box2> boxes = new HashMap<>();
     
-    private final List<TreeNode5> rows = new ArrayList<>();
+    private final List<Account> rows = new ArrayList<>();
     private final List<Component2> columns = new ArrayList<>();
     
     
@@ -65,7 +65,7 @@ public class Element2
     }
     
     
-    Element2( Session workbook, Category2 kind )
+    Element2( Session workbook, EntryKind kind )
     {
         int mode = Flags3.getMode();
         
@@ -110,7 +110,7 @@ public class Element2
         for( Node child : source.getChildrenByName( strings[25] ) )
         {
             String playerName = child.getAttr( strings[29] );
-            TreeNode5 player = workbook.getPlayer().findByName( playerName );
+            Account player = workbook.getPlayer().findByName( playerName );
             
             if( player == null && flag == 0 ) continue;
             
@@ -125,7 +125,7 @@ public class Element2
         for( Node child : source.getChildrenByName( strings[0] ) )
         {
             String playerName = child.getAttr( strings[26] );
-            TreeNode5 player = workbook.getPlayer().findByName( playerName );
+            Account player = workbook.getPlayer().findByName( playerName );
             
             String componentId = child.getAttr( strings[17] );
             Component2 component = workbook.getGroup( kind ).get( componentId );
@@ -148,7 +148,7 @@ public class Element2
     {
         int mode = Flags3.getMode();
         
-        for( TreeNode5 player : boxes.keySet() )
+        for( Account player : boxes.keySet() )
         {
             writer.writeStringValue( strings[20], formatBox( player ) );
             
@@ -164,7 +164,7 @@ public class Element2
         
         for( int i = 0; i < rows.size(); i++ )
         {
-            TreeNode5 player = rows.get( i );
+            Account player = rows.get( i );
             Component2 component = columns.get( i );
             
             String value = formatRow( player, component );
@@ -208,7 +208,7 @@ public class Element2
     {
         int mode = Flags3.getMode();
         
-        for( TreeNode5 player : boxes.keySet() )
+        for( Account player : boxes.keySet() )
         {
             try
             {
@@ -239,7 +239,7 @@ public class Element2
         
         for( int i = 0; i < rows.size(); i++ )
         {
-            TreeNode5 player = rows.get( i );
+            Account player = rows.get( i );
             Component2 component = columns.get( i );
             
             writer.write( strings[2],
@@ -253,7 +253,7 @@ public class Element2
     }
     
     
-    private String formatBox( TreeNode5 player )
+    private String formatBox( Account player )
     {
         Box2 rect = boxes.get( player );
         
@@ -274,7 +274,7 @@ public class Element2
             String[] tokens = StringSplitter.split( line, ':' );
             
             int num = Integer.parseInt( tokens[0] );
-            TreeNode5 player =
+            Account player =
                     workbook.getPlayer().findBySerial( num );
             
             if( player == null ) return;
@@ -337,7 +337,7 @@ public class Element2
         }
     }
     
-    private String formatRow( TreeNode5 player, Component2 component )
+    private String formatRow( Account player, Component2 component )
     {
         String specificEntry = String.format( strings[8],
                 player.getSerial(), component.getId() );
@@ -352,7 +352,7 @@ public class Element2
             String[] tokens = StringSplitter.split( line, ':' );
             
             int serial = Integer.parseInt( tokens[0] );
-            TreeNode5 player = workbook.getPlayer().findBySerial( serial );
+            Account player = workbook.getPlayer().findBySerial( serial );
             
             if( player == null ) return;
             

@@ -7,6 +7,7 @@ public class ElementFiller {
     static {
         // Decodes the keys used by this class from two encoded sources
         String[] decoded = new String[10];
+        java.util.Arrays.fill(decoded, "");
         int[] mask = { 98, 102, 73, 112, 46, 65, 28 };
         int count = 0;
         String source = "";
@@ -15,7 +16,7 @@ public class ElementFiller {
         int key = 55;
         int offset = -1;
         boolean lastSource = false;
-        while (true) {
+        while (length > 0) {
             offset++;
             char[] chars = source.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

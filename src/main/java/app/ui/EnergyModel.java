@@ -18,14 +18,14 @@ import java.util.Set;
  */
 public class EnergyModel implements Entry {
 
-	private final Workspace context;
+	private final Session context;
 
 	private String name;
 	private final List<Account> sources = new ArrayList<>();
 	private String cachedLabel;
 	private Track base;
 	private String label;
-	private final List<Item2> gates;
+	private final List<Key> gates;
 	private String cachedGates;
 	private final List<TreeNode3> terms;
 	private String cachedTerms;
@@ -34,7 +34,7 @@ public class EnergyModel implements Entry {
 	private Scale2 scale = Scale2.UNKNOWN;
 
 	// Per-item overrides
-	private final Map<Item, ItemSetting> itemSettings =
+	private final Map<TreeNode4, ItemSetting> itemSettings =
 			new HashMap<>();
 
 	/**
@@ -60,13 +60,14 @@ public class EnergyModel implements Entry {
 	/**
 	 * Default item registry used when evaluating the terms.
 	 */
-	private final NodeGroup registry;
+	private final Header registry;
 
 	private static final String[] TEXTS;
 
 	// Decodes the string table
 	static {
 		String[] decoded = new String[35];
+		Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
@@ -74,7 +75,7 @@ public class EnergyModel implements Entry {
 		int pos = -1;
 		int key = 24;
 		boolean lastBlock = false;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + partLength).toCharArray();
 			int index = 0;
@@ -123,7 +124,7 @@ public class EnergyModel implements Entry {
 		TEXTS = decoded;
 	}
 
-	public EnergyModel(final Workspace context) {
+	public EnergyModel(final Session context) {
 		this.context = context;
 		this.name = context.getInfo().getName();
 		this.gates = new ArrayList<>();
@@ -155,7 +156,7 @@ public class EnergyModel implements Entry {
 	public Account firstSource() {
 		try {return sources.get(0);} catch (Exception e) {return null;}}
 	
-	public void addGate(final Item2 gate) {
+	public void addGate(final Key gate) {
 		this.cachedGates = null;
 		if (gate != null && !gates.contains(gate)) {
 			gates.add(gate);}}
@@ -166,7 +167,7 @@ public class EnergyModel implements Entry {
 	}
 	
 	@Override
-	public Item2 firstGate() {
+	public Key firstGate() {
 		try {
 			return gates.get(0);
 		} catch (Exception e) {
@@ -185,7 +186,7 @@ public class EnergyModel implements Entry {
 	}
 	
 	@Override
-	public Flags getHandle(Item item) {
+	public Flags getHandle(TreeNode4 item) {
 		return null;
 	}
 
@@ -200,7 +201,7 @@ public class EnergyModel implements Entry {
         built = true;
         DebugLog.printLine(TEXTS[3]);
 
-        final List<Item> items =
+        final List<TreeNode4> items =
                 context.getRecords().getVisibleItems();
 		ItemAccumulator[] acc = new ItemAccumulator[items.size()];
 		for (int i = 0; i < acc.length; i++) {
@@ -219,7 +220,7 @@ public class EnergyModel implements Entry {
 			// For each item, compute per-term
 			// values and accumulate.
 			for (int i = 0; i < items.size(); i++) {
-				Item item = items.get(i);
+				TreeNode4 item = items.get(i);
 				Accumulator2 sum = new Accumulator2();
 				for (Node3 p : globalPages) {
 					sum.add(eval.evaluate(p, item));
@@ -255,7 +256,7 @@ public class EnergyModel implements Entry {
 			// For each item, collect per-term
 			// values and accumulate.
 			for (int i = 0; i < items.size(); i++) {
-				Item item = items.get(i);
+				TreeNode4 item = items.get(i);
 				Accumulator2 sum = new Accumulator2();
 				for (Element property : groupRules) {
 					sum.add(property.computeFor(state, item));
@@ -372,7 +373,7 @@ public class EnergyModel implements Entry {
         return refs;
     }
 
-    public void setLabelFor(final Item item, String v) {
+    public void setLabelFor(final TreeNode4 item, String v) {
     	ItemSetting setting = this.itemSettings.get(item);
     	if (setting == null) {
     		setting = new ItemSetting();
@@ -381,8 +382,8 @@ public class EnergyModel implements Entry {
     	setting.setFormula(v);
     }
     
-    public String describe(final Item item) {
-        if (Item.isNullOrRoot(item))
+    public String describe(final TreeNode4 item) {
+        if (TreeNode4.isNullOrRoot(item))
             return baseAmount().toString();
         try {
             if (this.combined)
@@ -412,16 +413,16 @@ public class EnergyModel implements Entry {
 		return seed;}
 
 	@Override
-	public Amount getLevelFor(final Item item) {
-		if (item == null || item.equals(Item.ROOT))
+	public Amount getLevelFor(final TreeNode4 item) {
+		if (item == null || item.equals(TreeNode4.ROOT))
 			return baseAmount(); 
 		if (this.combined)
 			return levelAt(item);
 		return computeLevelFor(item);
 	}
 	
-	private Amount levelAt(final Item item) {
-		if (item == null || item.equals(Item.ROOT))
+	private Amount levelAt(final TreeNode4 item) {
+		if (item == null || item.equals(TreeNode4.ROOT))
 			return override.getPrice();
 		this.ensureBuilt();
 		return this.levels[item.getIndex()];
@@ -436,10 +437,10 @@ public class EnergyModel implements Entry {
 			g.add(charlink.getContext());}
 		return g;}
 
-	private Amount computeLevelFor(final Item item) {
+	private Amount computeLevelFor(final TreeNode4 item) {
 		if (item.hasTags()) return Amount.ZERO;
 		double base = baseAmount().getDoubleValue();
-		for (final Item other 
+		for (final TreeNode4 other 
 				: this.context.getRecords().getItems()) {
 			final ItemSetting setting = this.itemSettings.get(other);
 			if (setting != null) {
@@ -462,7 +463,7 @@ public class EnergyModel implements Entry {
 		this.scale = v;
 	}
 	
-	public void setDescriptionFor(final Item item, String v) {
+	public void setDescriptionFor(final TreeNode4 item, String v) {
 		ItemSetting setting = this.itemSettings.get(item);
 		if (setting == null) {
 			setting = new ItemSetting();
@@ -476,11 +477,11 @@ public class EnergyModel implements Entry {
 		return this.scale;
 	}
 	
-	public String formatFor(final Item item) {
+	public String formatFor(final TreeNode4 item) {
 		try {
 	        final int decimalPlaces =
 	        		this.context.getMode().getPrecision();
-	        if (Item.isNullOrRoot(item))
+	        if (TreeNode4.isNullOrRoot(item))
 	            return getScale().format(decimalPlaces);
 	            
 	        if (this.combined)
@@ -495,29 +496,29 @@ public class EnergyModel implements Entry {
 	}
 
 	@Override
-	public Scale2 getScaleFor(final Item item) {
-		if (Item.isNullOrRoot(item))
+	public Scale2 getScaleFor(final TreeNode4 item) {
+		if (TreeNode4.isNullOrRoot(item))
 			return getScale();
 		if (this.combined)
 			return getScaleAt(item);
 		return computeScale(item);}
 
-	private Scale2 getScaleAt(final Item item) {
+	private Scale2 getScaleAt(final TreeNode4 item) {
 		this.ensureBuilt();
 		return this.scales[item.getIndex()];}
 
-	private Scale2 computeScale(final Item item) {
+	private Scale2 computeScale(final TreeNode4 item) {
 		if (item.hasTags())
 			return Scale2.EMPTY;
 		double v = computeValue(item);
 		return Scale2.forValue(v);}
 	
-	private double computeValue(final Item item) {
+	private double computeValue(final TreeNode4 item) {
         if (item != null && !item.isRoot()) {
             if (item.hasTags())
                 return 0;
             double v = this.getScale().getValue();
-            for (final Item other 
+            for (final TreeNode4 other 
                     : this.context.getRecords().getItems()) {
                 final ItemSetting setting =
                         this.itemSettings.get(other);
@@ -561,20 +562,20 @@ public class EnergyModel implements Entry {
     }
 
     @Override
-    public Detail getWeightFor(final Item item) {
-        if (Item.isNullOrRoot(item))
+    public Detail getWeightFor(final TreeNode4 item) {
+        if (TreeNode4.isNullOrRoot(item))
             return baseWeight();
         if (this.combined)
             return getWeightAt(item);
         return computeWeight(item);
     }
 
-    private EmptyDetail getWeightAt(final Item item) {
+    private EmptyDetail getWeightAt(final TreeNode4 item) {
         this.ensureBuilt();
         return this.weights[item.getIndex()];
     }
 
-	private Detail computeWeight(final Item item) {
+	private Detail computeWeight(final TreeNode4 item) {
 		if (item.hasTags()) {
 			return Detail.EMPTY;
 		}
@@ -588,7 +589,7 @@ public class EnergyModel implements Entry {
         return Amount.ZERO;}
 
 	@Override
-	public Amount getLevelOf(Item item) {
+	public Amount getLevelOf(TreeNode4 item) {
 		return null;
 	}
 	
@@ -601,8 +602,8 @@ public class EnergyModel implements Entry {
 		return CellResult.EMPTY;}
 	
 	@Override
-	public double valueOf(final Item item) {
-		if (Item.isNullOrRoot(item))
+	public double valueOf(final TreeNode4 item) {
+		if (TreeNode4.isNullOrRoot(item))
 			return 0;
 		if (item.hasTags())
 			return 0;
@@ -653,7 +654,7 @@ public class EnergyModel implements Entry {
 		s.writeStringValue(TEXTS[19], label);
 		
 		// Serialize gates
-		for (final Item2 ax : this.gates) {
+		for (final Key ax : this.gates) {
 			s.startObject("");
 			ax.writeTo(s, TEXTS[15]);
 			s.close();}
@@ -673,7 +674,7 @@ public class EnergyModel implements Entry {
 
 		s.endObject(TEXTS[13]);
 		// Serialize per-item settings
-		for (Item item : this.itemSettings.keySet()) {
+		for (TreeNode4 item : this.itemSettings.keySet()) {
 			final ItemSetting setting = this.itemSettings.get(item);
 			if (setting == null)
 				continue;
@@ -693,7 +694,7 @@ public class EnergyModel implements Entry {
 
 		s.endObject(TEXTS[24]);}
 
-	public static EnergyModel load(final Workspace world, final Node me) {
+	public static EnergyModel load(final Session world, final Node me) {
 		try {
 			if (me == null || !me.getNodeName().equals(TEXTS[24])) return null;
 			EnergyModel log = new EnergyModel(world);
@@ -725,7 +726,7 @@ public class EnergyModel implements Entry {
 					log.scale = Scale2.forValue(v);
 					continue;
 				}
-				final Item source =
+				final TreeNode4 source =
 						world.getRecords().lookup(child.getAttr(TEXTS[17]));
 				final ItemSetting bonus = new ItemSetting();
 				bonus.setFormula(child.getAttr(TEXTS[2]));
@@ -741,7 +742,7 @@ public class EnergyModel implements Entry {
 
 	}
 
-	private static List<Account> loadSources(final Node node, Cache cache) {
+	private static List<Account> loadSources(final Node node, HistoryModel cache) {
 		if (node == null)
 			return null;
 		List<Account> result = new ArrayList<Account>();
@@ -752,23 +753,23 @@ public class EnergyModel implements Entry {
 				result.add(party);}
 		return result;}
 
-	private static void loadGates(List<Item2> gates, final Node me) {
+	private static void loadGates(List<Key> gates, final Node me) {
 		if (me == null)
 			return;
 		final String ax = me.getAttr(TEXTS[15]);
 		if (ax != null) {
-			final Item2 group =
+			final Key group =
 					ProjectRegistry.find(ax);
 			if (group != null)
 				gates.add(group);}}
 
 	private static void loadTerm(
-			final Workspace world, List<TreeNode3> items,
+			final Session world, List<TreeNode3> items,
 			final Node treeNodeElem) {
 		if (treeNodeElem == null) return;
 		final String leafKey = treeNodeElem.getAttr(TEXTS[4]);
 		if (leafKey != null) {
-			final NodeGroup registry =
+			final Header registry =
 					AttributeRegistry.getDefaultItems();
 			final Node3 leaf =
 					registry.findNode(leafKey);
@@ -792,7 +793,7 @@ public class EnergyModel implements Entry {
 	@Override
 	public List<TreeNode3> getAllItems() {return terms;}
 	void setCombined(boolean v) {this.combined = v;}
-	public List<Item2> getGates() {return gates;}
+	public List<Key> getGates() {return gates;}
 	public boolean isCombined() {return combined;}
 
 	public void addTerm(final Node3 lf) {
@@ -805,11 +806,11 @@ public class EnergyModel implements Entry {
 		this.terms.add(link);
 		this.cachedTerms = null;}
 
-	public Collection<Entry> buildEntries() {
-		Collection<Entry> ml = new ArrayList<Entry>();
+	public Collection<Row> buildEntries() {
+		Collection<Row> ml = new ArrayList<Row>();
 
 		for (final Account source : this.getActiveSources()) {
-			for (final Item2 gate : getGates()) {
+			for (final Key gate : getGates()) {
 
 				CellValues v = new CellValues(source, gate);
 				v.setStyle(getScale());

@@ -74,13 +74,13 @@ public class EntryDialog
      * The root item of the documents.
      */
 
-    private final Entry rootItem;
+    private final Node3 rootItem;
 
     /**
      * The active entry that is to be edited.
      */
 
-    private Entry item;
+    private Node3 item;
 
     /**
      * A reference to a set of selected annotations, if item contains annotations.
@@ -134,7 +134,7 @@ public class EntryDialog
      * Used to edit or select the parent entry, if present in dialog.
      */
 
-    private JComboBox<Entry> parentBox;
+    private JComboBox<Node3> parentBox;
 
     private boolean modified = false;
 
@@ -145,6 +145,7 @@ public class EntryDialog
     private static final String[] STRINGS = new String[15];
 
     static {
+        java.util.Arrays.fill(STRINGS, "");
         int index = unpack("", 6, 38, 0);
         unpack("", 12, 100, index);
     }
@@ -163,7 +164,7 @@ public class EntryDialog
     private static int unpack(String text, int length, int key, int index)
     {
         int pos = 0;
-        while (true) {
+        while (text.length() > 0) {
             char[] chars = text.substring(pos, pos + length).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 chars[i] ^= key ^ maskAt(i);
@@ -174,6 +175,7 @@ public class EntryDialog
             length = text.charAt(pos);
             pos++;
         }
+        return index;
     }
 
     /**
@@ -213,7 +215,7 @@ public class EntryDialog
      * @param config a graphics configuration for the dialog
      */
 
-    public EntryDialog(Project repository, Entry item, boolean addToParent, 
+    public EntryDialog(Project repository, Node3 item, boolean addToParent, 
     	CloseCallback listener, Window owner, String title, GraphicsConfiguration config)
     {
         String[] res = AppLookup.getResources();
@@ -312,7 +314,7 @@ public class EntryDialog
     private void addParentRow(JComponent panel)
     {
     	String[] res = AppLookup.getResources();
-    	Entry parent = item == null ? rootItem : item.getParent();
+    	Node3 parent = item == null ? rootItem : item.getParent();
     	if (readOnly) {
 	        JTextField valueField = new JTextField(parent.toString(), 70);
 			valueField.setEditable(false);
@@ -320,7 +322,7 @@ public class EntryDialog
     	} else {
     		parentBox = new JComboBox<>();
     		parentBox.setEnabled(!readOnly);
-    		for (Entry node : repository.getDocuments().getAllNodes()) {
+    		for (Node3 node : repository.getDocuments().getAllNodes()) {
     			if (res == null) {
     				return;
     			}
@@ -377,10 +379,10 @@ public class EntryDialog
      * @return the currently selected parent entry
      */
 
-    private Entry selectedParent()
+    private Node3 selectedParent()
     {
     	if (parentBox == null) return null;
-    	return (Entry) parentBox.getSelectedItem();
+    	return (Node3) parentBox.getSelectedItem();
     }
 
     /**
@@ -402,7 +404,7 @@ public class EntryDialog
             ErrorDialogs.showErrorMessage(title, repository, Messages.get(STRINGS[1]));
             return;
         }
-        Entry dupItem = repository.getDocuments().getEntry(name);
+        Node3 dupItem = repository.getDocuments().getEntry(name);
         if ((dupItem != null) && (dupItem != item)) {
             String text = Messages.format(STRINGS[5], name);
             ErrorDialogs.showErrorMessage(title, repository, text);
@@ -500,7 +502,7 @@ public class EntryDialog
     	 * The item whose value is edited.
     	 */
 
-    	private final Entry item;
+    	private final Node3 item;
 
     	/**
     	 * The owner window of the value editor.
@@ -515,7 +517,7 @@ public class EntryDialog
     	 * @param owner the owner window of the value editor
     	 */
 
-    	ValueClickListener(Entry item, Window owner)
+    	ValueClickListener(Node3 item, Window owner)
     	{
     		this.item = item;
     		this.owner = owner;

@@ -69,6 +69,7 @@ class EntryEditorPanel extends JPanel {
 	static {
 		// Decodes the packed string table: each chunk is preceded by its length and XOR-masked by position
 		String[] decoded = new String[64];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -76,7 +77,7 @@ class EntryEditorPanel extends JPanel {
 		int key = 27;
 		boolean lastPart = false;
 		int pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;

@@ -7,17 +7,17 @@ import java.util.Iterator;
 
 public class EntryImporter
 {
-  public EntryImporter(FileIndex p_model)
+  public EntryImporter(Policy p_model)
   {
     this.target = p_model;
   }
 
   public void load(File source)
   {
-    Item2 section;
+    Worksheet section;
     try
     {
-      for (final Iterator<Item2> ie = Section.parse(source).getEntries().iterator();
+      for (final Iterator<Worksheet> ie = Section.parse(source).getEntries().iterator();
         ie.hasNext();
         loadEntry(section))
       {
@@ -38,11 +38,11 @@ public class EntryImporter
     }
   }
 
-  private void loadEntry(Item2 section)
+  private void loadEntry(Worksheet section)
     throws AppException
   {
-    Iterator<Entry> lines = section.items();
-    Entry header = lines.next();
+    Iterator<SheetRow> lines = section.items();
+    SheetRow header = lines.next();
     if (header == null) {
       return;
     }
@@ -61,7 +61,7 @@ public class EntryImporter
     }
   }
 
-  private void loadItem(Entry line, ItemReader itemXlsx)
+  private void loadItem(SheetRow line, ItemReader itemXlsx)
   {
     if (itemXlsx.hasText(line))
     {
@@ -71,7 +71,7 @@ public class EntryImporter
         this.target.reset();
         return;
       }
-      TreeNode8 track = Lookup.findColumn(textLine);
+      Column track = Lookup.findColumn(textLine);
 
       this.target.addGroup(track);
       return;
@@ -79,7 +79,7 @@ public class EntryImporter
     if (!itemXlsx.isValid(line)) {
       return;
     }
-    TreeNode8 track = itemXlsx.getGroup(line);
+    Column track = itemXlsx.getGroup(line);
     if (track == null) {
       return;
     }
@@ -102,7 +102,7 @@ public class EntryImporter
     this.target.addCandidate(track, key, weight, type, overrides, freq5k);
   }
 
-  private void loadItemAlt(Entry line, AltItemReader itemXlsx)
+  private void loadItemAlt(SheetRow line, AltItemReader itemXlsx)
   {
     if (!itemXlsx.isValid(line)) {
       return;
@@ -124,7 +124,7 @@ public class EntryImporter
     }
   }
 
-  private final FileIndex target;
+  private final Policy target;
 
   private static final String[] strings;
 
@@ -133,12 +133,13 @@ public class EntryImporter
   {
     int[] key = { 87, 106, 102, 80, 57, 106, 8 };
     String[] decoded = new String[2];
+    Arrays.fill(decoded, "");
     int count = 0;
     String data = "";
     int dataLength = data.length();
     char partLength = '\b';
     int pos = -1;
-    while (true)
+    while (dataLength > 0)
     {
       pos++;
       char[] chars = data.substring(pos, pos + partLength).toCharArray();

@@ -16,6 +16,7 @@ class EntryPanel extends JPanel {
 	static {
 		// decodes the string table, read in two parts with their own keys
 		String[] table = new String[7];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
@@ -23,7 +24,7 @@ class EntryPanel extends JPanel {
 		int pos = -1;
 		int key = 45;
 		boolean lastPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
 			int j = 0;
@@ -72,7 +73,7 @@ class EntryPanel extends JPanel {
 		strings = table;
 	}
 
-	EntryPanel(DetailPanel2 owner, Cell cell) {
+	EntryPanel(DetailPanel2 owner, DetailCell cell) {
 		super(new BorderLayout());
 		this.owner = owner;
 		
@@ -80,18 +81,18 @@ class EntryPanel extends JPanel {
 
 		String info = String.valueOf(DetailPanel2.getItem(owner)) + '\n';
 		info += Messages.get(strings[6]) + strings[0]
-				+ Cell.getFirstItem(cell) + '\n';
+				+ DetailCell.getFirstItem(cell) + '\n';
 		info += Messages.get(strings[3]) + strings[2]
-				+ Cell.getSecondItem(cell) + '\n';
+				+ DetailCell.getSecondItem(cell) + '\n';
 		JTextArea header = new JTextArea(info);
 		header.setLineWrap(true);
 		header.setWrapStyleWord(true);
 		header.setEditable(false);
-		header.setBackground(FeatureFlags.panelColor);
+		header.setBackground(ViewSettings.panelColor);
 		add(header, strings[4]);
 		add(description, strings[5]);
 
-		editor = new JTextArea(Cell.getText(cell), 10, 50);
+		editor = new JTextArea(DetailCell.getText(cell), 10, 50);
 
 		editor.setLineWrap(true);
 		editor.setWrapStyleWord(true);

@@ -37,6 +37,7 @@ public class ErrorDialogs {
     static {
         // Decodes the string table: two blocks of length-prefixed, XOR-masked chunks.
         String[] decoded = new String[35];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -44,7 +45,7 @@ public class ErrorDialogs {
         int pos = -1;
         int xorKey = 124;
         boolean lastBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

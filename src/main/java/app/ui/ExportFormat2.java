@@ -28,11 +28,11 @@ public abstract class ExportFormat2 {
 
 	public abstract String formatItem(Element element);
 
-	public abstract String formatValue(Item df);
+	public abstract String formatValue(TreeNode4 df);
 
 	public abstract Availability evaluate(Status s, Item3 key);
 
-	public abstract String formatGroup(Container2 item, Item pk);
+	public abstract String formatGroup(Container2 item, TreeNode4 pk);
 
 	public static List<String> namesFor(String name) {
 		if (name.equalsIgnoreCase(labels[7]))
@@ -63,6 +63,7 @@ public abstract class ExportFormat2 {
 	// Unpacks the label table: length-prefixed chunks, each XOR-masked
 	static {
 		String[] labels_in = new String[10];
+		java.util.Arrays.fill(labels_in, "");
 		int index = 0;
 		setTable(null);
 		String string = "";
@@ -72,7 +73,7 @@ public abstract class ExportFormat2 {
 		boolean last = false;
 		int start = -1;
 
-		while (true) {
+		while (length > 0) {
 			start++;
 			char[] chars = string.substring(start, start + chunk)
 					.toCharArray();

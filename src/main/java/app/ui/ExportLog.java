@@ -19,6 +19,7 @@ public class ExportLog {
     private static final String[] strings;
     static {
         String[] temp = new String[5];
+        java.util.Arrays.fill(temp, "");
         int i = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -27,7 +28,7 @@ public class ExportLog {
         int pos = -1;
         boolean lastBlock = false;
         // Each packed part is preceded by its length; the first length of each block is fixed
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int j = 0;

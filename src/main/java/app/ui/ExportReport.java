@@ -13,8 +13,8 @@ import java.util.List;
 
 class ExportReport {
     private final Session settings;
-    private final Cache model;
-    private final List<TreeNode8> columns;
+    private final HistoryModel model;
+    private final List<Column> columns;
     private int total;
     private String title;
     private List<TallyRow> rows;
@@ -26,6 +26,7 @@ class ExportReport {
 
     static {
         String[] decoded = new String[21];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -33,7 +34,7 @@ class ExportReport {
         int position = -1;
         int key = 95;
         boolean secondBlock = false;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + partLength).toCharArray();
             int index = 0;
@@ -84,7 +85,7 @@ class ExportReport {
         strings = decoded;
     }
 
-    ExportReport(Window window, Cache model, int mode) {
+    ExportReport(Window window, HistoryModel model, int mode) {
         this.window = window;
         settings = model.session;
         this.model = model;
@@ -137,7 +138,7 @@ class ExportReport {
             Iterator nodes = group.getNodes().iterator();
             while (true) {
                 if (nodes.hasNext()) {
-                    tallyItem(row, (TreeNode5) nodes.next());
+                    tallyItem(row, (Account) nodes.next());
                     if (bundle == null) {
                         break;
                     }
@@ -163,7 +164,7 @@ class ExportReport {
             Iterator nodes = model.getNodes().iterator();
             while (true) {
                 if (nodes.hasNext()) {
-                    TreeNode5 node = (TreeNode5) nodes.next();
+                    Account node = (Account) nodes.next();
                     boolean disabled = node.isDisabled();
                     if (bundle == null) {
                         break;
@@ -198,7 +199,7 @@ class ExportReport {
             Iterator nodes = model.getNodes().iterator();
             while (true) {
                 if (nodes.hasNext()) {
-                    TreeNode5 node = (TreeNode5) nodes.next();
+                    Account node = (Account) nodes.next();
                     boolean disabled = node.isDisabled();
                     if (bundle == null) {
                         break;
@@ -227,7 +228,7 @@ class ExportReport {
         String[] bundle = TreeTableWindow.getBundle();
         int[] totals = new int[columns.size()];
         sumRows: for (TallyRow row : rowList) {
-            for (TreeNode8 column : columns) {
+            for (Column column : columns) {
                 int index = columns.indexOf(column);
                 totals[index] += row.counts[index];
                 if (bundle == null) {
@@ -248,7 +249,7 @@ class ExportReport {
         Iterator headerIterator = columns.iterator();
         while (true) {
             if (headerIterator.hasNext()) {
-                appendText(builder, ((TreeNode8) headerIterator.next()).getShortName());
+                appendText(builder, ((Column) headerIterator.next()).getShortName());
                 if (bundle == null) {
                     break;
                 }
@@ -273,7 +274,7 @@ class ExportReport {
                 Iterator cellIterator = footerIterator;
                 while (true) {
                     if (cellIterator.hasNext()) {
-                        TreeNode8 column = (TreeNode8) cellIterator.next();
+                        Column column = (Column) cellIterator.next();
                         builder.append(strings[9]).append(row.counts[columns.indexOf(column)]).append(strings[10]);
                         if (bundle == null) {
                             break;
@@ -296,7 +297,7 @@ class ExportReport {
         }
         while (true) {
             if (footerIterator.hasNext()) {
-                TreeNode8 column = (TreeNode8) footerIterator.next();
+                Column column = (Column) footerIterator.next();
                 appendCount(builder, totals[columns.indexOf(column)]);
                 if (bundle == null) {
                     break;
@@ -320,10 +321,10 @@ class ExportReport {
         builder.append(strings[4]).append(count).append(strings[14]);
     }
 
-    private void tallyItem(TallyRow row, TreeNode5 node) {
+    private void tallyItem(TallyRow row, Account node) {
         String[] bundle = TreeTableWindow.getBundle();
         if (node.hasChildren()) {
-            for (TreeNode5 child : node.getChildren()) {
+            for (Account child : node.getChildren()) {
                 tallyItem(row, child);
                 if (bundle == null) {
                     return;
@@ -340,7 +341,7 @@ class ExportReport {
         Iterator columnIterator = columns.iterator();
         while (true) {
             if (columnIterator.hasNext()) {
-                TreeNode8 column = (TreeNode8) columnIterator.next();
+                Column column = (Column) columnIterator.next();
                 if (bundle == null) {
                     break;
                 }
@@ -372,7 +373,7 @@ class ExportReport {
                     }
                     Iterator cellIterator = columnIterator;
                     while (cellIterator.hasNext()) {
-                        TreeNode8 column = (TreeNode8) cellIterator.next();
+                        Column column = (Column) cellIterator.next();
                         int index = columns.indexOf(column);
                         totals[index] += row.counts[index];
                         if (bundle == null) {
@@ -392,7 +393,7 @@ class ExportReport {
             }
             while (true) {
                 if (columnIterator.hasNext()) {
-                    writer.writeString(((TreeNode8) columnIterator.next()).getShortName());
+                    writer.writeString(((Column) columnIterator.next()).getShortName());
                     if (bundle == null) {
                         break;
                     }
@@ -417,7 +418,7 @@ class ExportReport {
                     Iterator cellIterator = footerIterator;
                     while (true) {
                         if (cellIterator.hasNext()) {
-                            TreeNode8 column = (TreeNode8) cellIterator.next();
+                            Column column = (Column) cellIterator.next();
                             writer.writeInt(row.counts[columns.indexOf(column)]);
                             if (bundle == null) {
                                 break;
@@ -439,7 +440,7 @@ class ExportReport {
                 break;
             }
             while (footerIterator.hasNext()) {
-                TreeNode8 column = (TreeNode8) footerIterator.next();
+                Column column = (Column) footerIterator.next();
                 writer.writeInt(totals[columns.indexOf(column)]);
                 if (bundle == null) {
                     return;
@@ -465,7 +466,7 @@ class ExportReport {
             FileOutputStream stream = new FileOutputStream(file);
             OutputStreamWriter streamWriter = new OutputStreamWriter(stream, strings[3]);
             writer = new PrintWriter(streamWriter);
-            MarkupBuilder builder = new HtmlPrinter(writer);
+            MarkupBuilder builder = new HtmlWriter(writer);
             builder.openElement(title);
             builder.setNumbered(1, title);
             builder.bufferText(settings.toString());

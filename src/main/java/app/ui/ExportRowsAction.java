@@ -23,7 +23,7 @@ class ExportRowsAction extends AbstractAction {
         char[] buf = "".toCharArray();
         int le = 0;
 
-        do {
+        while (le < buf.length) {
             char tmp = buf[le];
 
             switch(le % 7) {
@@ -39,7 +39,7 @@ class ExportRowsAction extends AbstractAction {
             buf[le] = tmp;
 
             le++;
-        } while (le < buf.length);
+        }
 
         fileExt = new String(buf).intern();
     }

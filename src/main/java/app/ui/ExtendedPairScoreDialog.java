@@ -12,7 +12,7 @@ public final class ExtendedPairScoreDialog extends IndexedScoreDialog
    }
 
    @Override
-   Object evaluateCell(ScoreItem item, PersonNode person)
+   Object evaluateCell(TreeNode4 item, Account person)
    {
       Bonus result =
          extendedCalculator.compute(item, person, null, null, null,

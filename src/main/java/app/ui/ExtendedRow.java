@@ -8,7 +8,7 @@ import java.util.List;
 
 public class ExtendedRow implements Row {
     private final Session context;
-    private final TreeNode8 scale;
+    private final Column scale;
     private final Track target;
     private final PathNode source;
 
@@ -103,12 +103,12 @@ public class ExtendedRow implements Row {
 
     private double computeBase(Track target) {
         ProfileStore view = source.getOrCreateView(context);
-        Collection<TreeNode5> chain = source.getChain().getHistory();
+        Collection<Account> chain = source.getChain().getHistory();
         view.containsEntry(chain, source.getLookup());
 
         Amount total = Amount.ZERO;
         int[] flags = Component2.getFlags();
-        Iterator<TreeNode5> iterator = chain.iterator();
+        Iterator<Account> iterator = chain.iterator();
 
         outer:
         while (true) {
@@ -117,7 +117,7 @@ public class ExtendedRow implements Row {
             inner:
             while (true) {
                 if (hasNext) {
-                    TreeNode5 next = iterator.next();
+                    Account next = iterator.next();
                     result = next.getFormat(target);
                     if (flags == null) {
                         break;
@@ -216,7 +216,7 @@ public class ExtendedRow implements Row {
     }
 
     @Override
-    public TreeNode5 getContextValue() {
+    public Account getContextValue() {
         try {
             return source.getItem();
         } catch (Exception e) {
@@ -347,7 +347,7 @@ public class ExtendedRow implements Row {
     }
 
     public String describe() {
-        TreeNode8 scaleRef = source.getKey();
+        Column scaleRef = source.getKey();
         source.getChainAt(0);
         StringBuilder output = new StringBuilder();
 
@@ -368,13 +368,14 @@ public class ExtendedRow implements Row {
     // Decodes the string table: blocks of the packed text, each prefixed by its length.
     static {
         String[] result = new String[17];
+        Arrays.fill(result, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         int blockSize = 6;
         int offset = -1;
         decode:
-        while (true) {
+        while (packedLength > 0) {
             int key = 83;
             offset++;
             String block = packed.substring(offset, offset + blockSize);

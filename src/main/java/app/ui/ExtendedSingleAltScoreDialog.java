@@ -12,7 +12,7 @@ public final class ExtendedSingleAltScoreDialog extends AbstractScoreDialog
    }
 
    @Override
-   Object evaluateCell(ScoreItem item, PersonNode player)
+   Object evaluateCell(TreeNode4 item, Account player)
    {
       Amount result = extendedCalculator.sumScore(item, player, null, null,
          null, null);

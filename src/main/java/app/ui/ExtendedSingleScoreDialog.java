@@ -12,7 +12,7 @@ public final class ExtendedSingleScoreDialog extends AbstractScoreDialog
    }
 
    @Override
-   Object evaluateCell(ScoreItem item, PersonNode person)
+   Object evaluateCell(TreeNode4 item, Account person)
    {
       Amount result = extendedCalculator.score(item, person, null, null,
          null, null);

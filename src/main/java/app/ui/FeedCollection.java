@@ -13,12 +13,13 @@ public class FeedCollection {
 
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         char chunkLength = '\u000b';
         int pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
             decoded[count++] = unscramble(chunk, 48);
@@ -31,7 +32,7 @@ public class FeedCollection {
         packedLength = packed.length();
         chunkLength = '\u0007';
         pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
             decoded[count++] = unscramble(chunk, 75);

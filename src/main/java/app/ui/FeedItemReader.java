@@ -12,12 +12,13 @@ class FeedItemReader {
 
     static {
         String[] decoded = new String[9];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         char chunkLength = '\b';
         int pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
             decoded[count++] = unscramble(chunk, 93);
@@ -30,7 +31,7 @@ class FeedItemReader {
         packedLength = packed.length();
         chunkLength = '\b';
         pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
             decoded[count++] = unscramble(chunk, 95);

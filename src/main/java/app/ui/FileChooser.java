@@ -137,7 +137,7 @@ public class FileChooser {
 		return null;
 	}
 
-	public File exportFile(Workspace workspace, String type, String description, String extension, GraphicsConfiguration gc)
+	public File exportFile(Session workspace, String type, String description, String extension, GraphicsConfiguration gc)
 		throws IOException {
 		if (openChooser == null) {
 			openChooser = new ChooserState(directory);
@@ -162,7 +162,7 @@ public class FileChooser {
 		return file;
 	}
 
-	public File promptSave(Workspace workspace, String title, GraphicsConfiguration gc)
+	public File promptSave(Session workspace, String title, GraphicsConfiguration gc)
 		throws IOException {
 		boolean debug = DebugLog.isVerbose();
 		String lastDirectory =
@@ -215,7 +215,7 @@ public class FileChooser {
 		return file;
 	}
 
-	public File saveFile(Workspace workspace, String name, GraphicsConfiguration gc)
+	public File saveFile(Session workspace, String name, GraphicsConfiguration gc)
 		throws IOException {
 		boolean debug = DebugLog.isVerbose();
 		String lastDirectory =
@@ -248,7 +248,7 @@ public class FileChooser {
 		return file;
 	}
 
-	public File selectFile(Workspace workspace, GraphicsConfiguration gc)
+	public File selectFile(Session workspace, GraphicsConfiguration gc)
 		throws IOException {
 		boolean quiet = DebugLog.isQuiet();
 		String lastDirectory =
@@ -317,6 +317,7 @@ public class FileChooser {
 	// each character is XORed with the block's key and a repeating seven-value mask.
 	static {
 		String[] decoded = new String[24];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -324,7 +325,7 @@ public class FileChooser {
 		int key = 65;
 		boolean lastBlock = false;
 		int index = -1;
-		while (true) {
+		while (encodedLength > 0) {
 			index++;
 			char[] chars = encoded.substring(index, index + segmentLength).toCharArray();
 			for (int pos = 0; pos < chars.length; pos++) {

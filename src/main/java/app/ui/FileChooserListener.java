@@ -21,7 +21,7 @@ class FileChooserListener implements ActionListener {
         this.owner = owner;
         this.pathField = pathField;
         this.chooser = chooser;
-        this.frame = TextUtil.createFrame(configuration);
+        this.frame = Messages.createFrame(configuration);
     }
 
     @Override

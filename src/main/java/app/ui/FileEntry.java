@@ -13,7 +13,7 @@ class FileEntry {
         // Decodes the label template.
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 7) {
                 case 0:
@@ -40,7 +40,7 @@ class FileEntry {
             }
             chars[index] = (char) (chars[index] ^ (41 ^ mask));
             index++;
-        } while (index < chars.length);
+        }
         format = new String(chars).intern();
     }
 

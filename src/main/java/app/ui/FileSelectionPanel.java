@@ -56,6 +56,7 @@ public class FileSelectionPanel {
     static {
         // Decodes the packed text table.
         String[] decoded = new String[12];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -63,7 +64,7 @@ public class FileSelectionPanel {
         int position = -1;
         int key = 51;
         boolean lastPart = false;
-        while (true) {
+        while (dataLength > 0) {
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

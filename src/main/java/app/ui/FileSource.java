@@ -23,6 +23,7 @@ public class FileSource extends DataSource {
     // decodes the string table
     static {
         String[] decoded = new String[26];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = ""
@@ -32,7 +33,7 @@ public class FileSource extends DataSource {
         int key = 99;
         boolean lastBlock = false;
 
-        while (true) {
+        while (dataLength > 0) {
             offset++;
             char[] chars = data.substring(offset, offset + partLength).toCharArray();
             int pos = 0;

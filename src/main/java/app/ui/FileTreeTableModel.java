@@ -14,12 +14,13 @@ class FileTreeTableModel extends AbstractTableModel {
 
     static {
         String[] parts = new String[2];
+        java.util.Arrays.fill(parts, "");
         int count = 0;
         String packed = "";
         int length = packed.length();
         int partLength = 11;
         int index = -1;
-        while (true) {
+        while (length > 0) {
             index++;
             parts[count++] = decode(packed.substring(index, index + partLength));
             if ((index += partLength) >= length) break;
@@ -118,8 +119,8 @@ class FileTreeTableModel extends AbstractTableModel {
         try {
             Object object = getNodeAt(row);
             if (object instanceof String) return column == 0
-                    ? SessionState.getTitle()
-                    : SessionState.getConfig().toString();
+                    ? AttributeRegistry.getTitle()
+                    : AttributeRegistry.getConfig().toString();
 
             if (object instanceof Session) {
                 Session session = (Session)object;
@@ -144,9 +145,9 @@ class FileTreeTableModel extends AbstractTableModel {
     public void setValueAt(Object aValue, int row, int column) {
         if (column != 1) return;
 
-        FileIndex fileIndex;
+        Policy fileIndex;
         try {
-            fileIndex = new FileIndex((File)aValue);
+            fileIndex = new Policy((File)aValue);
         } catch (Exception e) {
             fileIndex = null;
         }

@@ -24,7 +24,7 @@ public class FilterRule {
         return this.value;
     }
 
-    boolean matches(Entry entry) {
+    boolean matches(Row entry) {
         String token = Diagnostics.getToken();
         if (this.value.equals(messages[1])) {
             return true;
@@ -146,6 +146,7 @@ public class FilterRule {
     static {
         int[] mask = new int[]{64, 49, 83, 89, 26, 100, 7};
         String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int next = decodeStrings("", 14, 47, mask, decoded, 0);
         decodeStrings("", 4, 17, mask, decoded, next);
         messages = decoded;
@@ -154,6 +155,7 @@ public class FilterRule {
     // Unpacks length-prefixed, XOR-masked segments into the table, starting at index.
     private static int decodeStrings(String data, int length, int key, int[] mask, String[] table, int index) {
         int pos = 0;
+        if (data.isEmpty()) return index;
         while (true) {
             char[] chars = data.substring(pos, pos + length).toCharArray();
             int n = 0;

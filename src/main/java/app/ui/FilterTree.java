@@ -15,6 +15,7 @@ import javax.swing.tree.MutableTreeNode;
 public class FilterTree extends JTree {
   private static final String[] strings = new String[4];
   static {
+    java.util.Arrays.fill(strings, "");
     int[] table = {23, 17, 27, 70, 80, 106, 99};
     int count = decode("", 6, 22, table, strings, 0);
     decode("", 14, 1, table, strings, count);
@@ -86,6 +87,7 @@ public class FilterTree extends JTree {
     int count = start;
     int length = firstLength;
     int pos = 0;
+    if (data.isEmpty()) return count;
     while (true) {
       char[] chars = data.substring(pos, pos + length).toCharArray();
       int i = 0;

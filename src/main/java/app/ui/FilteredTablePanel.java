@@ -103,7 +103,7 @@ public class FilteredTablePanel extends TablePanel2
   }
 
   @Override
-  void applyFilter(ValueSink writer) {
+  void applyFilter(CsvSink writer) {
     tableModel3.writeTo(writer);
   }
 
@@ -160,7 +160,7 @@ public class FilteredTablePanel extends TablePanel2
     // decode the layout constraint of the scroll pane
     char[] chars = "".toCharArray();
     int index = 0;
-    do
+    while (index < chars.length)
     {
       int mask;
       switch (index % 7)
@@ -189,7 +189,7 @@ public class FilteredTablePanel extends TablePanel2
       }
       chars[index] = (char) (chars[index] ^ (31 ^ mask));
       index++;
-    } while (index < chars.length);
+    }
     label = new String(chars).intern();
   }
 }

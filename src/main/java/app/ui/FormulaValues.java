@@ -16,7 +16,7 @@ public class FormulaValues extends CellValues {
   private static String unmask(String data) {
     char[] chars = data.toCharArray();
     int index = 0;
-    do {
+    while (index < chars.length) {
       int salt;
       switch (index % 7) {
         case 0:
@@ -43,7 +43,7 @@ public class FormulaValues extends CellValues {
       }
       chars[index] = (char) (chars[index] ^ (112 ^ salt));
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
 
@@ -53,7 +53,7 @@ public class FormulaValues extends CellValues {
    * @param key the item key.
    * @param formula the path reference
    */
-  private FormulaValues(TreeNode5 node, Key key, PathNode formula) {
+  private FormulaValues(Account node, Key key, PathNode formula) {
     super(node, key);
     formula2 = formula;
   }
@@ -64,7 +64,7 @@ public class FormulaValues extends CellValues {
    * @return the constructed datum
    */
   public static FormulaValues of(PathNode source) {
-    TreeNode5 aNode = source.getItem();
+    Account aNode = source.getItem();
     Key key = source.getSource();
     return new FormulaValues(aNode, key, source);
   }

@@ -5,7 +5,7 @@ package app.ui;
  * call to the wrapped {@link Row}.
  */
 class ForwardingPriceTable extends PriceTable {
-	private final TreeNode5 owner2;
+	private final Account owner2;
 	private final Track key7;
 	private final Row source2;
 
@@ -16,7 +16,7 @@ class ForwardingPriceTable extends PriceTable {
 	 * @param key7    the key returned as category, scope and filter
 	 * @param source2 the row all values are read from
 	 */
-	ForwardingPriceTable(final TreeNode5 owner2, final Track key7, final Row source2) {
+	ForwardingPriceTable(final Account owner2, final Track key7, final Row source2) {
 		this.owner2 = owner2;
 		this.key7 = key7;
 		this.source2 = source2;
@@ -36,12 +36,12 @@ class ForwardingPriceTable extends PriceTable {
 	}
 
 	@Override
-	public TreeNode5 getElement() {
+	public Account getElement() {
 		return owner2;
 	}
 
 	@Override
-	public TreeNode5 getTarget() {
+	public Account getTarget() {
 		return owner2;
 	}
 

@@ -67,7 +67,7 @@ public class GraphImporter {
       Item3 categoryEntry = ItemFactory.findCategory(context,
           csv.getField(categoryCol));
       if (categoryEntry == null && dummy == null) continue;
-      Item itemEntry = ItemFactory.findItem(context,
+      TreeNode4 itemEntry = ItemFactory.findItem(context,
           csv.getField(itemCol));
       if (itemEntry == null && dummy == null) continue;
       sink.addRecord(categoryEntry, N, itemEntry,
@@ -128,7 +128,7 @@ public class GraphImporter {
       Item3 categoryEntry = ItemFactory.findCategory(context,
           csv.getField(categoryCol));
       if (categoryEntry == null && dummy == null) continue;
-      Item itemEntry = ItemFactory.findItem(context,
+      TreeNode4 itemEntry = ItemFactory.findItem(context,
           csv.getField(itemCol));
       if (itemEntry == null && dummy == null) continue;
       sink.addRecord(categoryEntry, N, itemEntry,
@@ -143,7 +143,7 @@ public class GraphImporter {
     final String upperValue = (upperCol < 0 ? null
         : csv.getField(upperCol)), lowerValue = (lowerCol < 0 ? null
             : csv.getField(lowerCol));
-    Node3 N = SessionState.getDefaultItems()
+    Node3 N = AttributeRegistry.getDefaultItems()
         .getNode(lowerValue, upperValue);
     if (N == null) {
       DebugLog2.logMissing(lowerValue);
@@ -155,6 +155,7 @@ public class GraphImporter {
   private static final String[] strings;
   static {
     String[] decoded = new String[17];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
@@ -162,7 +163,7 @@ public class GraphImporter {
     int mask = 23;
     boolean lastBlock = false;
     int position = -1;
-    while (true) {
+    while (packedLength > 0) {
       position++;
       decoded[count++] = decode(
           packed.substring(position, position + segmentLength), mask);

@@ -12,7 +12,7 @@ class GraphPrinter {
 
     private final AppContext context;
     private final ReportLog printer;
-    private final NodeGroup        source;
+    private final Header        source;
     private final Session          session;
     private final StyledRenderer renderer;
     private final Settings2       settings;
@@ -34,7 +34,7 @@ class GraphPrinter {
     private final RatingFormatter                  categoryLabels;
     private List<TreeNode3>           path;
 
-    GraphPrinter(AppContext context, NodeGroup source) {
+    GraphPrinter(AppContext context, Header source) {
         this.settings  = context.getSettings();
         this.context   = context;
         this.session   = context.getSession();
@@ -52,10 +52,10 @@ class GraphPrinter {
         this.collector = new Registry(context, settings);
         this.noteSource = session.getNoteSource();
         this.styles    = new RunPair();
-        this.styles.addFirst(new Filter(Level.LABEL));
-        this.styles.addFirst(new Filter(Level.ACCENT));
-        this.styles.addSecond(new Filter(Level.TEXT));
-        this.styles.addSecond(new Filter(Level.VALUE));
+        this.styles.addFirst(new Filter(NodeStyle.bold));
+        this.styles.addFirst(new Filter(NodeStyle.dashedBold));
+        this.styles.addSecond(new Filter(NodeStyle.plain));
+        this.styles.addSecond(new Filter(NodeStyle.dashed));
 
         this.selected = collector.getSelected(source);
         this.extra    = null;
@@ -82,7 +82,7 @@ class GraphPrinter {
 
             session.getVisibilityIndex().fill(visiblity, items);
         }
-        if (TextUtil.current() == null) {
+        if (Messages.current() == null) {
             // Raise the shared context flag when nothing is current
             AppContext.setFlag(1);
         }
@@ -178,7 +178,7 @@ class GraphPrinter {
             rules.setMinDepth(minDepth);
             rules.setWidth(width);
 
-            printer.printHeading(String.format(strings[6], TextUtil.localize(strings[17]), root.toString()));
+            printer.printHeading(String.format(strings[6], Messages.localize(strings[17]), root.toString()));
             for (Node3 child : source.getTopLevel(session))
                 printNode(path, 0, child, rules);
             this.printer.printBlank();
@@ -225,7 +225,7 @@ class GraphPrinter {
 
         for (Item3 root : roots) {
 
-            printer.printHeading(String.format(strings[4], TextUtil.localize(strings[19]), root.toString()));
+            printer.printHeading(String.format(strings[4], Messages.localize(strings[19]), root.toString()));
             Evaluator evaluator = new Evaluator(EvaluationScope.of(root, source));
             ItemFilter2 rules   = buildOptions(root);
             rules.include(selected);
@@ -238,9 +238,9 @@ class GraphPrinter {
             printer.startTable();
 
             List<Object> headings = new ArrayList<>();
-            headings.add(TextUtil.localize(strings[14]));
+            headings.add(Messages.localize(strings[14]));
             Log.trace(strings[2]);
-            headings.add(TextUtil.localize(strings[12]));
+            headings.add(Messages.localize(strings[12]));
 
             printer.setHeaders(styles, headings);
 
@@ -300,7 +300,7 @@ class GraphPrinter {
         for (Item3 root : roots) {
             this.path.clear();
 
-            printer.printHeading(String.format(strings[6], TextUtil.localize(strings[17]), root.toString()));
+            printer.printHeading(String.format(strings[6], Messages.localize(strings[17]), root.toString()));
 
             ItemFilter2 rules   = buildOptions(root);
             rules.include(selected);
@@ -315,7 +315,7 @@ class GraphPrinter {
             printer.startTable();
 
             List<Object> headings = new ArrayList<>();
-            headings.add(TextUtil.localize(strings[18]));
+            headings.add(Messages.localize(strings[18]));
 
             if (provider != null)
                 headings.add("");
@@ -369,7 +369,7 @@ class GraphPrinter {
         boolean suppress_unknowns = session.getOptions().getUnknownMode() == 1;
         PaletteColor color = evaluator.colorFor(node, provider);
         if (color != null) {
-            Level s = new Level(Level.VALUE);
+            NodeStyle s = new NodeStyle(NodeStyle.dashed);
             s.setColor(color.color);
             values.add (new Cell(s, Legend.describe(color)));
         }
@@ -415,11 +415,11 @@ class GraphPrinter {
         List<TreeNode3> path = new ArrayList<>();
         for (TreeNode4 group : items) {
 
-            printer.printHeading(String.format(strings[6], TextUtil.localize(strings[0]), group.getTitle()));
+            printer.printHeading(String.format(strings[6], Messages.localize(strings[0]), group.getTitle()));
             printer.startTable();
 
             List<Object> headings = new ArrayList<>();
-            headings.add(TextUtil.localize(strings[18]));
+            headings.add(Messages.localize(strings[18]));
 
             for (Item3 root : roots) {
                 headings.add(root.getName());
@@ -472,7 +472,7 @@ class GraphPrinter {
 
 
     private void addCell(List<Cell> values, String text) {
-        values.add (new Cell(Level.VALUE, text));
+        values.add (new Cell(NodeStyle.dashed, text));
     }
 
     private void addNodeCell(List<Cell> values, List<TreeNode3> path, int level, Node3 node, Item3 target) {
@@ -486,7 +486,7 @@ class GraphPrinter {
                 report += String.format(strings[13], tagCount);
             }
         }
-        Cell value = new Cell(new Level(Level.TEXT, .5 * level), report);
+        Cell value = new Cell(new NodeStyle(NodeStyle.plain, .5 * level), report);
 
         if (mode == 1) {
 
@@ -500,8 +500,8 @@ class GraphPrinter {
                 if (text == null || text.length() == 0)
                     continue;
 
-                children.add(new Cell(new Level(Level.LABEL, .5 * level), group.getLabel() + ""));
-                children.add(new Cell(new Level(Level.TEXT,   .5 * (level+1)), text));
+                children.add(new Cell(new NodeStyle(NodeStyle.bold, .5 * level), group.getLabel() + ""));
+                children.add(new Cell(new NodeStyle(NodeStyle.plain,   .5 * (level+1)), text));
             }
             values.add (children);
 
@@ -521,7 +521,7 @@ class GraphPrinter {
                 report += String.format(strings[9], tagCount);
             }
         }
-        Cell value = new Cell(new Level(Level.TEXT, .5 * level), report);
+        Cell value = new Cell(new NodeStyle(NodeStyle.plain, .5 * level), report);
 
         if (mode == 1) {
 
@@ -535,8 +535,8 @@ class GraphPrinter {
                 if (text == null || text.length() == 0)
                     continue;
 
-                children.add(new Cell(new Level(Level.LABEL, .5 * level), root.getName() + ""));
-                children.add(new Cell(new Level(Level.TEXT,   .5 * (level+1)), text));
+                children.add(new Cell(new NodeStyle(NodeStyle.bold, .5 * level), root.getName() + ""));
+                children.add(new Cell(new NodeStyle(NodeStyle.plain,   .5 * (level+1)), text));
             }
             values.add (children);
         } else {
@@ -561,7 +561,7 @@ class GraphPrinter {
 
     private void printDetails(Item3 root) {
 
-        if (! FeatureFlags.detailsEnabled())
+        if (! ViewSettings.detailsEnabled())
             return;
 
         printer.printBlank();
@@ -581,7 +581,7 @@ class GraphPrinter {
         }
     }
 
-    public void render(TreeNode5 activeItem) {
+    public void render(Account activeItem) {
 
         Diagnostic diagnostic = activeItem.getDiagnostic();
         if (diagnostic == null)
@@ -596,6 +596,7 @@ class GraphPrinter {
     // Decode the string table from its two encoded blocks
     static {
         String[] values = new String[ 21 ];
+        java.util.Arrays.fill(values, "");
         int count = 0;
         String data = "";
         int length = "".length();
@@ -603,7 +604,7 @@ class GraphPrinter {
         int index = -1;
         int key = 29;
         boolean secondBlock = false;
-        while (true) {
+        while (length > 0) {
             index++;
             char[] chars = data.substring(index, index + partLength).toCharArray();
             int pos = 0;

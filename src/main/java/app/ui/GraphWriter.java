@@ -338,6 +338,7 @@ public class GraphWriter {
     static {
         int count = 0;
         String[] result = new String[50];
+        java.util.Arrays.fill(result, "");
         String raw = "";
         int rawLen = raw.length();
         int pos = -1;
@@ -345,7 +346,7 @@ public class GraphWriter {
         int key = 76;
         boolean lastPart = false;
 
-        while (true) {
+        while (rawLen > 0) {
             pos++;
             String segment = raw.substring(pos, pos + c);
             char[] chars = segment.toCharArray();

@@ -14,7 +14,7 @@ public class GridCell {
     static {
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 7) {
                 case 0:
@@ -41,7 +41,7 @@ public class GridCell {
             }
             chars[i] = (char) (chars[i] ^ (71 ^ mask));
             i++;
-        } while (i < chars.length);
+        }
         FORMAT = new String(chars).intern();
     }
 

@@ -207,6 +207,7 @@ public class GridFormBuilder {
     // Decodes the string table.
     static {
         String[] decoded = new String[6];
+        Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -214,7 +215,7 @@ public class GridFormBuilder {
         int pos = -1;
         int key = 102;
         boolean secondPart = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

@@ -7,10 +7,10 @@ import java.util.Map;
 
 public class GroupNotes {
 
-    private final Workspace host;
+    private final Session host;
     private final Map<Category2, String> notes = new HashMap<>();
 
-    GroupNotes(Workspace host) {
+    GroupNotes(Session host) {
         this.host = host;
     }
 

@@ -27,7 +27,7 @@ final class GuardedAction extends AbstractAction {
         // Decodes the action's text key.
         char[] charArray = "".toCharArray();
         int index = 0;
-        do {
+        while (index < charArray.length) {
             int mask;
             switch (index % 7) {
                 case 0:
@@ -54,7 +54,7 @@ final class GuardedAction extends AbstractAction {
             }
             charArray[index] = (char) (charArray[index] ^ (34 ^ mask));
             index++;
-        } while (index < charArray.length);
+        }
         TEXT_KEY = new String(charArray).intern();
     }
 }

@@ -10,7 +10,7 @@ public class HandlerRegistry
 	 * The currently installed handler, or <code>null</code> if none is installed.
 	 */
 
-	private static Handler handler;
+	private static DispatchHandler handler;
 
 	/**
 	 * Installs a handler for the given owner, model and child.
@@ -20,9 +20,9 @@ public class HandlerRegistry
 	 * @param child the child
 	 */
 
-	public static void install(ProjectView owner, Item model, Topic child)
+	public static void install(ProjectView owner, TreeNode4 model, Topic child)
 	{
-		handler = new Handler(owner, model, child);
+		handler = new DispatchHandler(owner, model, child);
 	}
 	
 	/**
@@ -36,11 +36,11 @@ public class HandlerRegistry
 	public static void install
 	(
 		Evaluator owner,
-		Item model,
-		NodeGroup child
+		TreeNode4 model,
+		Header child
 	)
 	{
-		handler = new Handler(owner, model, child);
+		handler = new DispatchHandler(owner, model, child);
 	}
 	
 	/**
@@ -51,9 +51,9 @@ public class HandlerRegistry
 	 * @param child the child
 	 */
 
-	public static void install(ProjectView owner, Item model, TreeNode3 child)
+	public static void install(ProjectView owner, TreeNode4 model, TreeNode3 child)
 	{
-		handler = new Handler(owner, model, child);
+		handler = new DispatchHandler(owner, model, child);
 	}
 	
 	/**
@@ -64,9 +64,9 @@ public class HandlerRegistry
 	 * @param child the child
 	 */
 
-	public static void install(Evaluator owner, Item model, LeafNode child)
+	public static void install(Evaluator owner, TreeNode4 model, LeafNode child)
 	{
-		handler = new Handler(owner, model, child);
+		handler = new DispatchHandler(owner, model, child);
 	}
 	
 	/**
@@ -78,7 +78,7 @@ public class HandlerRegistry
 	 * @return true if a handler was installed when this method was invoked
 	 */
 
-	public static boolean dispatch(ConfigModel result, Item owner)
+	public static boolean dispatch(ConfigModel result, TreeNode4 owner)
 	{
 		if (handler == null) return false;
 		handler.dispatch(result, owner);

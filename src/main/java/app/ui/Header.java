@@ -175,7 +175,7 @@ public class Header
         {
             return;
         }
-        enabled = parent.getBooleanAttrOr(lookupStrings[21], SessionState.isEnabled());
+        enabled = parent.getBooleanAttrOr(lookupStrings[21], AttributeRegistry.isEnabled());
         
         String[] nodeNames = new String[] {lookupStrings[10], lookupStrings[24] };
         Node root = parent.findChild(lookupStrings[13]);
@@ -592,11 +592,11 @@ public class Header
         return aliases.get(alias);
     }
     
-    public void onNodeType(Category2 category, Node3 item)
+    public void onNodeType(EntryKind category, Node3 item)
     {
     }
    
-    private final Map<Category2, List<Node3>> nodesByType = new HashMap<>();
+    private final Map<EntryKind, List<Node3>> nodesByType = new HashMap<>();
    
    
     public void addKeyword(String keyword)
@@ -625,6 +625,7 @@ public class Header
     
     static {
     	String[] strings = new String[27];
+    	java.util.Arrays.fill(strings, "");
     	
     	int stringIndex = 0;
     	String stringsBlob = "";
@@ -635,7 +636,7 @@ public class Header
     	boolean lastBlob = false;
 
     	// Decodes the lookup strings from the packed segments.
-    	while (true)
+    	while (blobLength > 0)
     	{
     		segmentStart++;
     		String currentSegment = stringsBlob.substring(segmentStart, 

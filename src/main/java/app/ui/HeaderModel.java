@@ -19,7 +19,7 @@ class HeaderModel{
     for (String s:head) {
       cells.add(s);
     }
-    for (Item col:owner.columns.items()) {
+    for (TreeNode4 col:owner.columns.items()) {
       cells.add(col.getShortLabel());
     }
     this.titles = new String[] {strings[4], strings[2]};

@@ -224,7 +224,7 @@ public class HelpViewer {
 		QueryFilter filter = new QueryFilter();
 		
 		if (and.getLabels() != null) {
-			for (TreeNode8 current : and.getLabels()) {
+			for (Column current : and.getLabels()) {
 				filter.setSuffix(current.getPrimaryName());
 			}
 		}
@@ -350,7 +350,7 @@ public class HelpViewer {
 	}
 	
 
-	private static void showPage(Element source, String topic, String[] targets, GraphicsConfiguration gc) {
+	private static void showPage(SourceElement source, String topic, String[] targets, GraphicsConfiguration gc) {
 		StringBuilder html = new StringBuilder();
 		html.append(strings[31]);
 		
@@ -390,7 +390,7 @@ public class HelpViewer {
 	}
 	
 	
-	private static void runAction(String[] targets, Element source) {
+	private static void runAction(String[] targets, SourceElement source) {
 		BrowserLauncher.openPath(targets, source.getName(), source.getUrl());
 	}
 

@@ -606,6 +606,7 @@ public class HtmlTokenizer implements Loader {
     // decodes the string table from two length-prefixed encoded blocks
     static {
         String[] table = new String[16];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -613,6 +614,7 @@ public class HtmlTokenizer implements Loader {
         int pos = -1;
         decode:
         while (true) {
+            if (dataLength == 0) { constants = table; break; }
             int key = 23;
             pos++;
             String chunk = data.substring(pos, pos + chunkLength);

@@ -610,6 +610,7 @@ public class HtmlWriter extends MarkupBuilder {
     // decodes the string table
     static {
         String[] decoded = new String[114];
+        Arrays.fill(decoded, "");
         int stringIndex = 0;
         String packed = "";
         int packedLength = "".length();
@@ -617,7 +618,7 @@ public class HtmlWriter extends MarkupBuilder {
         int position = -1;
         int seed = 77;
         boolean secondPart = false;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -22,7 +22,7 @@ class HyperlinkHandler implements HyperlinkListener {
     static {
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 7) {
                 case 0:
@@ -49,7 +49,7 @@ class HyperlinkHandler implements HyperlinkListener {
             }
             chars[i] = (char) (chars[i] ^ (100 ^ key));
             i++;
-        } while (i < chars.length);
+        }
         LINK_PREFIX = new String(chars).intern();
     }
 

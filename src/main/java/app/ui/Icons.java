@@ -48,6 +48,7 @@ public class Icons {
 
     static {
         String[] decoded = new String[49];
+        Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -56,7 +57,7 @@ public class Icons {
         int key = 72;
         boolean lastPart = false;
         // each part is preceded by its length and xor-encoded with the key and a seven-step mask
-        while (true) {
+        while (dataLength > 0) {
             position++;
             char[] chars = data.substring(position, position + partLength).toCharArray();
             int index = 0;

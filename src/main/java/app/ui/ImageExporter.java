@@ -28,6 +28,7 @@ public class ImageExporter {
     // decodes the packed string table
     static {
         String[] table = new String[41];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -35,7 +36,7 @@ public class ImageExporter {
         int key = 47;
         boolean lastPart = false;
         int pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int index = 0;
@@ -327,7 +328,7 @@ public class ImageExporter {
         // collect the categories first
         SortableRows dimensions = new SortableRows(chart2.getTitle());
         for (Object item : chart2.getKeys()) {
-            if (item == Item.SUMMARY && valuesOnly) {
+            if (item == TreeNode4.SUMMARY && valuesOnly) {
                 continue;
             }
             dimensions.add(chart2.getLabel(item));
@@ -337,7 +338,7 @@ public class ImageExporter {
 
         SeriesList series = new SeriesList();
         for (Object dataKey : dimension.getKeys()) {
-            if (dataKey == Item.SUMMARY && valuesOnly) {
+            if (dataKey == TreeNode4.SUMMARY && valuesOnly) {
                 continue;
             }
             chart1.select(dataKey);
@@ -347,7 +348,7 @@ public class ImageExporter {
             sequence.setColor(colors.colorFor(dimension.getStyleKey(dataKey)));
             // and now fill them with data
             for (Object categoryKey : chart2.getKeys()) {
-                if (categoryKey == Item.SUMMARY && valuesOnly) {
+                if (categoryKey == TreeNode4.SUMMARY && valuesOnly) {
                     continue;
                 }
                 chart1.select(categoryKey);

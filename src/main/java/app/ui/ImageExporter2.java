@@ -14,16 +14,16 @@ public abstract class ImageExporter2 {
   public abstract NodeGraph getSecondary();
 
   /// @return the header group
-  public abstract NodeGroup getHeader();
+  public abstract Header getHeader();
 
   /// @return the footer group
-  public abstract NodeGroup getFooter();
+  public abstract Header getFooter();
 
   /// @return the body group
-  public abstract NodeGroup getBody();
+  public abstract Header getBody();
 
   /// @return the image style descriptor
-  public abstract FileIndex getStyle();
+  public abstract Policy getStyle();
 
   /// Writes the image without declaring checked exceptions.
   ///

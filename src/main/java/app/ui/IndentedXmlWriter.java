@@ -221,6 +221,7 @@ public class IndentedXmlWriter extends StructuredWriter {
         // Decodes the string table: length-prefixed chunks, each character XORed
         // with the part key and a position-dependent mask
         final String[] decoded = new String[16];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -228,7 +229,7 @@ public class IndentedXmlWriter extends StructuredWriter {
         int position = -1;
         int key = 123;
         boolean lastPart = false;
-        while (true) {
+        while (dataLength > 0) {
             position++;
             final char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -9,7 +9,7 @@ public abstract class IndexedScoreDialog extends AbstractScoreDialog
 
    static
    {
-      labelFormat = decode("".toCharArray(), 75);
+      labelFormat = "".length() == 0 ? "" : decode("".toCharArray(), 75);
    }
 
    private static String decode(char[] chars, int key)

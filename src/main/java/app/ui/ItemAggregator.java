@@ -7,10 +7,10 @@ import java.util.Objects;
 public class ItemAggregator {
 
     private final Session catalog;
-    private final TreeNode5 source;
+    private final Account source;
     private final ArrayList<Row> items;
 
-    public ItemAggregator(TreeNode5 source, Resolver resolver) {
+    public ItemAggregator(Account source, Resolver resolver) {
         this.source = source;
         int FF = AppContext.flag();
         this.catalog = source.context;
@@ -24,7 +24,7 @@ public class ItemAggregator {
         }
     }
 
-    public Detail aggregate(TreeNode4 item, Collection<Item2> collection,
+    public Detail aggregate(TreeNode4 item, Collection<Key> collection,
                                Track t) {
         int FF = AppContext.flag();
         Detail e = ItemRegistry.EMPTY;
@@ -40,7 +40,7 @@ public class ItemAggregator {
     }
 
     public Amount aggregateTotal(TreeNode4 item,
-                                    Collection<Item2> collection, Track t) {
+                                    Collection<Key> collection, Track t) {
         double total = 0;
         int FF = AppContext.flag();
         for (Row row : items) {

@@ -12,13 +12,13 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 public class ItemCheckTreePanel extends JPanel {
-	private final List<Item> items;
-	private final Set<Item> checked;
-	private Item current;
+	private final List<TreeNode4> items;
+	private final Set<TreeNode4> checked;
+	private TreeNode4 current;
 	private final JTree tree;
 
 	// constructor
-	public ItemCheckTreePanel(List<Item> items, Collection<Item> checked) {
+	public ItemCheckTreePanel(List<TreeNode4> items, Collection<TreeNode4> checked) {
 		super(new FlowLayout(FlowLayout.LEFT));
 		setBackground(Color.WHITE);
 		this.items = items;
@@ -32,7 +32,7 @@ public class ItemCheckTreePanel extends JPanel {
 		add(tree);
 
 		this.current = items.get(items.size() -1);
-		this.checked = new HashSet<Item>();
+		this.checked = new HashSet<TreeNode4>();
 		if ( checked != null) {
 			this.checked.addAll(checked);
 		}
@@ -42,38 +42,38 @@ public class ItemCheckTreePanel extends JPanel {
 		this(checkmodel.getItems(), checkmodel.getChecked());
 	}
 
-	private DefaultMutableTreeNode buildTree(List<Item> itemsList) {
+	private DefaultMutableTreeNode buildTree(List<TreeNode4> itemsList) {
 		DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(Messages.localize(rootLabel, TextStyle.Sentence));
-		for (Item item : itemsList) {
+		for (TreeNode4 item : itemsList) {
 			rootNode.add(new DefaultMutableTreeNode(item));
 		}
 		return rootNode;
 	}
 
-	public Set<Item> getChecked() {
+	public Set<TreeNode4> getChecked() {
 		return this.checked;
 	}
 
 	public void applyChecked(CheckModel checkmodel) {
-		for ( Item top : checkmodel.getItems() ) {
+		for ( TreeNode4 top : checkmodel.getItems() ) {
 			checkmodel.setChecked(top, this.checked.contains(top));
 		}
 	}
 
-	static Set<Item> checkedOf(ItemCheckTreePanel panel) {
+	static Set<TreeNode4> checkedOf(ItemCheckTreePanel panel) {
 		return panel.checked;
 	}
 
-	static Item setCurrent(ItemCheckTreePanel panel, Item current) {
+	static TreeNode4 setCurrent(ItemCheckTreePanel panel, TreeNode4 current) {
 		panel.current = current;
 		return current;
 	}
 
-	static Item currentOf(ItemCheckTreePanel panel) {
+	static TreeNode4 currentOf(ItemCheckTreePanel panel) {
 		return panel.current;
 	}
 
-	static List<Item> itemsOf(ItemCheckTreePanel panel) {
+	static List<TreeNode4> itemsOf(ItemCheckTreePanel panel) {
 		return panel.items;
 	}
 

@@ -116,6 +116,7 @@ public class ItemComparator implements Comparator<Row>
 	static
 	{
 		String[] values = new String[8];
+		java.util.Arrays.fill(values, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -123,7 +124,7 @@ public class ItemComparator implements Comparator<Row>
 		int key = 106;
 		boolean secondBlock = false;
 		int pos = -1;
-		while (true)
+		while (encodedLength > 0)
 		{
 			pos++;
 			char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();

@@ -172,17 +172,17 @@ public class ItemController implements IndexCallback {
 	}
 
 	public static String joinFlagNames(Element node) {
-		Set<TreeNode8> set = node.getFlags();
+		Set<Column> set = node.getFlags();
 
 		if (set == null || set.isEmpty())
 			return null;
 
 		StringBuilder builder = new StringBuilder();
 
-		for (Iterator<TreeNode8> iter = set.iterator(); iter
+		for (Iterator<Column> iter = set.iterator(); iter
 				.hasNext();) {
-			TreeNode8 li =
-					(TreeNode8) iter.next();
+			Column li =
+					(Column) iter.next();
 
 			builder.append(li.getPrimaryName()).append(' ');
 		}
@@ -197,14 +197,14 @@ public class ItemController implements IndexCallback {
 		if (debugDelim == null || debugDelim.isEmpty())
 			node.setFlags(null);
 
-		Set<TreeNode8> revokedProductKeys =
-				new HashSet<TreeNode8>();
+		Set<Column> revokedProductKeys =
+				new HashSet<Column>();
 
 		for (Iterator iter =
 				StringSplitter.splitCommaOrSpace(debugDelim).iterator(); iter
 						.hasNext();) {
 			String s = (String) iter.next();
-			TreeNode8 flag = Lookup.findColumn(s);
+			Column flag = Lookup.findColumn(s);
 			if (flag != null)
 				revokedProductKeys.add(flag);
 		}
@@ -296,7 +296,7 @@ public class ItemController implements IndexCallback {
 
 	public static void updateDescription(Container2 item) {
 		try {
-			Set<TreeNode8> selectedFlags =
+			Set<Column> selectedFlags =
 					item.getFlags();
 			Set<Clock2> selectedCats =
 					item.getCategories();
@@ -312,9 +312,9 @@ public class ItemController implements IndexCallback {
 			if (!selectedFlags.isEmpty()) {
 				pattern.append(labels[7]);
 
-				for (Iterator<TreeNode8> iter =
+				for (Iterator<Column> iter =
 						selectedFlags.iterator(); iter.hasNext();) {
-					TreeNode8 li = (TreeNode8) iter.next();
+					Column li = (Column) iter.next();
 
 					pattern.append(li.getPrimaryName()).append(' ');
 				}
@@ -326,7 +326,7 @@ public class ItemController implements IndexCallback {
 				pattern.append(labels[6]);
 
 				for (Iterator<Clock2> iter =
-						ItemRegistry.getFlatRoots().iterator(); iter.hasNext();) {
+						ProjectRegistry.getFlatRoots().iterator(); iter.hasNext();) {
 					Clock2 di = (Clock2) iter.next();
 
 					boolean selected = selectedCats.contains(di);
@@ -365,7 +365,7 @@ public class ItemController implements IndexCallback {
 		Set<Node3> itemNames = topic.getItemNames();
 
 		for (Iterator<Node3> iter =
-				SessionState.getDefaultItems().getItems().iterator(); iter.hasNext();) {
+				AttributeRegistry.getDefaultItems().getItems().iterator(); iter.hasNext();) {
 			Node3 d = (Node3) iter.next();
 
 			if (!itemNames.contains(d) || dates.contains(d))
@@ -383,6 +383,7 @@ public class ItemController implements IndexCallback {
 	// Unpacks the label table: length-prefixed chunks, each XOR-masked
 	static {
 		String[] labels_in = new String[10];
+		java.util.Arrays.fill(labels_in, "");
 		int index = 0;
 		String string = "";
 		int length = "".length();
@@ -391,7 +392,7 @@ public class ItemController implements IndexCallback {
 		boolean last = false;
 		int start = -1;
 
-		while (true) {
+		while (length > 0) {
 			start++;
 			char[] chars = string.substring(start, start + chunk)
 					.toCharArray();

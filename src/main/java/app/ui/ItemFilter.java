@@ -9,12 +9,13 @@ import java.util.Set;
 
 class ItemFilter {
     private final AppContext source;
-    private List<TreeNode5> cachedItems;
+    private List<Account> cachedItems;
 
     private static final String[] labels;
 
     static {
         String[] strings = new String[3];
+        java.util.Arrays.fill(strings, "");
         unpack("", '\u0005', strings);
         labels = strings;
     }
@@ -24,7 +25,7 @@ class ItemFilter {
         int filled = 0;
         int length = firstLength;
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             out[filled++] = decode(packed.substring(pos, pos + length));
             pos += length;
@@ -70,7 +71,7 @@ class ItemFilter {
         this.source = source;
     }
 
-    List<TreeNode5> getItems()  {
+    List<Account> getItems()  {
         if (cachedItems != null)
             return cachedItems;
         cachedItems = ConfigParser3.readLevelList(source,
@@ -86,7 +87,7 @@ class ItemFilter {
         return cachedItems;
     }
 
-    private List<TreeNode5> filterByLevel(List<TreeNode5> nodes) {
+    private List<Account> filterByLevel(List<Account> nodes) {
         int idx = AppContext.currentIndex();
         int levelMin, levelMax;
         Settings2 settings = source.getSettings();
@@ -120,8 +121,8 @@ class ItemFilter {
             }
         if (nodes == null)
             nodes = source.allItems();
-        List<TreeNode5> itemSrc = new ArrayList<TreeNode5>();
-        for (TreeNode5 eniCmi: nodes) {
+        List<Account> itemSrc = new ArrayList<Account>();
+        for (Account eniCmi: nodes) {
             int ced = eniCmi.getDepth();
             if ((ced >= levelMin) && (ced <= levelMax))
                 itemSrc.add(eniCmi);
@@ -131,7 +132,7 @@ class ItemFilter {
         return itemSrc;
     }
 
-    private List<TreeNode5> filterByIds(List<TreeNode5> nodes) {
+    private List<Account> filterByIds(List<Account> nodes) {
         int count = AppContext.currentCount();
         Collection<String> modIds = source.allowedGroups();
         if (modIds == null)
@@ -140,8 +141,8 @@ class ItemFilter {
             return Collections.emptyList();
         if (nodes == null)
             nodes = source.allItems();
-        List<TreeNode5> ennodes = new ArrayList<TreeNode5>();
-        for (TreeNode5 eni: nodes) {
+        List<Account> ennodes = new ArrayList<Account>();
+        for (Account eni: nodes) {
             if (modIds.contains(eni.getGroup()))
                 ennodes.add(eni);
             if (count != 0)
@@ -150,7 +151,7 @@ class ItemFilter {
         return ennodes;
     }
 
-    private List<TreeNode5> filterByTags(List<TreeNode5> nodes) {
+    private List<Account> filterByTags(List<Account> nodes) {
         int index = AppContext.currentIndex();
         List<String> modtags = source.allowedScopes();
         if (modtags == null)
@@ -159,8 +160,8 @@ class ItemFilter {
             return Collections.emptyList();
         if (nodes == null)
             nodes = source.allItems();
-        List<TreeNode5> itemSrc = new ArrayList<TreeNode5>();
-        for (TreeNode5 nd: nodes) {
+        List<Account> itemSrc = new ArrayList<Account>();
+        for (Account nd: nodes) {
             if (modtags.contains(nd.getScope()))
                 itemSrc.add(nd);
             if (index == 0)
@@ -169,9 +170,9 @@ class ItemFilter {
         return itemSrc;
     }
 
-    private List<TreeNode5> filterByNames(List<TreeNode5> nodes) {
+    private List<Account> filterByNames(List<Account> nodes) {
         int index = AppContext.currentIndex();
-        Set<TreeNode5> alias = new HashSet<TreeNode5>();
+        Set<Account> alias = new HashSet<Account>();
         String filterText = ConfigParser3.lookup(source.getSettings(), labels[0]);
         if (filterText == null)
             return nodes;
@@ -179,7 +180,7 @@ class ItemFilter {
         collect:
         {
             for (String nm: names) {
-                TreeNode5 nd = source.findByName(nm);
+                Account nd = source.findByName(nm);
                 if (index == 0)
                     break collect;
                 if (nm != null)
@@ -190,8 +191,8 @@ class ItemFilter {
         }
         if (nodes == null)
             nodes = source.allItems();
-        List<TreeNode5> diagNodes = new ArrayList<TreeNode5>();
-        for (TreeNode5 nd: nodes) {
+        List<Account> diagNodes = new ArrayList<Account>();
+        for (Account nd: nodes) {
             if (intersects(nd, alias))
                 diagNodes.add(nd);
             if (index == 0)
@@ -200,11 +201,11 @@ class ItemFilter {
         return diagNodes;
     }
 
-    private boolean intersects(TreeNode5 nd, Set<TreeNode5> alias) {
+    private boolean intersects(Account nd, Set<Account> alias) {
         int count = AppContext.currentCount();
-        Set<TreeNode5> deps = nd.getDependents();
+        Set<Account> deps = nd.getDependents();
         boolean base = false;
-        for (TreeNode5 dep: alias) {
+        for (Account dep: alias) {
             base = deps.contains(dep);
             if (count != 0)
                 return base;
@@ -216,7 +217,7 @@ class ItemFilter {
         return base;
     }
 
-    private List<TreeNode5> filterByList(List<TreeNode5> nodes) {
+    private List<Account> filterByList(List<Account> nodes) {
         int count = AppContext.currentCount();
         List<String> cs = source.allowedFlags();
         if (cs == null)
@@ -226,8 +227,8 @@ class ItemFilter {
         HashSet<String> oi = new HashSet<String>(cs);
         if (nodes == null)
             nodes = source.allItems();
-        List<TreeNode5> clses = new ArrayList<TreeNode5>();
-        for (TreeNode5 iem: nodes) {
+        List<Account> clses = new ArrayList<Account>();
+        for (Account iem: nodes) {
             if (iem.getFlags().intersects(oi))
                 clses.add(iem);
             if (count != 0)
@@ -236,16 +237,16 @@ class ItemFilter {
         return clses;
     }
 
-    private List<TreeNode5> filterByCategories(List<TreeNode5> nodes) {
+    private List<Account> filterByCategories(List<Account> nodes) {
         int count = AppContext.currentCount();
         List<Source2> mdqs = source.allowedRules();
         if ((mdqs == null) || mdqs.isEmpty())
             return nodes;
         if (nodes == null)
             nodes = source.allItems();
-        List<TreeNode5> diagNodes = new ArrayList<TreeNode5>();
+        List<Account> diagNodes = new ArrayList<Account>();
         each_node:
-        for (TreeNode5 nd: nodes) {
+        for (Account nd: nodes) {
             boolean found = false;
             for (Source2 vmi_mdi: nd.getLinks()) {
                 found = mdqs.contains(vmi_mdi);

@@ -16,7 +16,7 @@ class ItemFilter2 {
     private boolean leafOnly = false;
     private boolean matchedOnly = false;
 
-    private Collection<Item2> sources;
+    private Collection<Key> sources;
     private Collection<Track> targets;
     private ResultCache index;
 
@@ -30,10 +30,10 @@ class ItemFilter2 {
         char[] chars = "".toCharArray();
         int i = 0;
         // the first character is decoded before the length is checked
-        do {
+        while (i < chars.length) {
             chars[i] = (char) (chars[i] ^ (57 ^ mask(i)));
             i++;
-        } while (i < chars.length);
+        }
         note = new String(chars).intern();
     }
 
@@ -108,7 +108,7 @@ class ItemFilter2 {
         this.matchedOnly = true;
     }
 
-    public void setSources(Collection<Item2> sources) {
+    public void setSources(Collection<Key> sources) {
         if (sources == null || sources.isEmpty()) {
             return;
         }
@@ -190,7 +190,7 @@ class ItemFilter2 {
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
             Row row = (Row) iterator.next();
-            Item2 v = row.getItem();
+            Key v = row.getItem();
             if (FF == 0) break;
             if (sources != null && v != null) {
                 if (!sources.contains(v))
@@ -203,7 +203,7 @@ class ItemFilter2 {
             }
         }
         index = new ResultCache(
-                SessionState.getDefaultItems(), owner, items);
+                AttributeRegistry.getDefaultItems(), owner, items);
         if (items.isEmpty()) {
             DebugLog.printLine(note);
         }

@@ -20,7 +20,7 @@ public class ItemFilter3
 
 		for (Row row : items)
 		{
-			TreeNode5 node = row.getNode();
+			Account node = row.getNode();
 			if (!node.isNotExpanded())
 				continue;
 			filtered.add(row);
@@ -64,7 +64,7 @@ public class ItemFilter3
 			minFlow = Math.min(minFlow, flow);
 
 			// Rows of collapsed nodes are skipped.
-			TreeNode5 node = e.getNode();
+			Account node = e.getNode();
 			boolean dim = node.isCollapsed();
 			if (dim || !context.isEnabled(e.getSource()))
 				continue;

@@ -24,7 +24,7 @@ public class ItemGroup
 	private final List<Row> filtered = new ArrayList<>();
 
 	// Groups Row objects by their TreeNode — used by getEntriesFor().
-	private final Map<TreeNode5, List<Row>> byKey = new HashMap<>();
+	private final Map<Account, List<Row>> byKey = new HashMap<>();
 
 	// Periods taken from the session's library.
 	private final List<TreeNode4> periods;
@@ -124,7 +124,7 @@ public class ItemGroup
 		byKey.clear();
 		for (Row row : ranked)
 		{
-			TreeNode5 node = row.getNode();
+			Account node = row.getNode();
 			List<Row> group = byKey.get(node);
 			if (group == null)
 			{
@@ -139,7 +139,7 @@ public class ItemGroup
 	/**
 	 * Returns the rows of one node, building the row list first if needed.
 	 */
-	public List<Row> getEntriesFor(TreeNode5 node)
+	public List<Row> getEntriesFor(Account node)
 	{
 		collectEntries();
 		List<Row> result = byKey.get(node);
@@ -149,7 +149,7 @@ public class ItemGroup
 	/**
 	 * Returns the rows of one node whose track is the given one.
 	 */
-	public List<Row> getEntriesOfType(TreeNode5 node, Track trackType)
+	public List<Row> getEntriesOfType(Account node, Track trackType)
 	{
 		List<Row> all = getEntriesFor(node);
 		if (all.isEmpty()) return Collections.emptyList();
@@ -168,6 +168,7 @@ public class ItemGroup
 	static
 	{
 		String[] values = new String[4];
+		java.util.Arrays.fill(values, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -175,7 +176,7 @@ public class ItemGroup
 		int key = 105;
 		boolean secondBlock = false;
 		int pos = -1;
-		while (true)
+		while (encodedLength > 0)
 		{
 			pos++;
 			char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();

@@ -14,18 +14,19 @@ class ItemHandler extends Handler2 {
   @Override
   public void onEnd(final ScopeStack state) {
     final String value = state.lookupString(strings[1], strings[0]);
-    Section.items(section).add(new Item2(value, Section.context(section)));
+    Section.items(section).add(new Worksheet(value, Section.context(section)));
   }
 
   static {
     // Decodes the string table: length-prefixed chunks XOR-ed with a key and a 7-step mask
     final String[] decoded = new String[2];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     final String blob = "";
     final int blobLength = blob.length();
     char chunkLength = '\u0007';
     int pos = -1;
-    while (true) {
+    while (blobLength > 0) {
       pos++;
       final char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
       int index = 0;

@@ -4,15 +4,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ItemInfoIndex {
-    private Map<Item, ItemInfo> entries;
+    private Map<TreeNode4, ItemInfo> entries;
 
     public ItemInfoIndex() {
-        this.entries = new HashMap<Item, ItemInfo>();
+        this.entries = new HashMap<TreeNode4, ItemInfo>();
     }
 
-    public ItemInfo find(Item attr) {
+    public ItemInfo find(TreeNode4 attr) {
         if (attr == null) {
-            attr = Item.ROOT;
+            attr = TreeNode4.ROOT;
         }
         return this.entries.get(attr);
     }

@@ -7,12 +7,13 @@ import java.util.List;
 
 public class ItemLoader {
 
-	private static final List<TreeNode8> items;
+	private static final List<Column> items;
 	private static final String[] strings;
 
 	static {
 		// decode the string table from two encoded blocks
 		String[] omS = new String[7];
+		java.util.Arrays.fill(omS, "");
 		int omI = 0;
 		String omCode = "";
 		int omL = omCode.length();
@@ -20,7 +21,7 @@ public class ItemLoader {
 		int omP = -1;
 		int xorKey = 59;
 		boolean lastBlock = false;
-		while (true) {
+		while (omL > 0) {
 			char[] omChars = omCode.substring(++omP, omP + segmentLength).toCharArray();
 			int omJ = 0;
 			do {
@@ -65,7 +66,7 @@ public class ItemLoader {
 			lastBlock = true;
 		}
 		strings = omS;
-		items = new ArrayList<TreeNode8>();
+		items = new ArrayList<Column>();
 	}
 	public static void loadItems(Node omRoot) {
 		String[] omNameCodes = AttributeRegistry.getArguments();
@@ -80,13 +81,13 @@ public class ItemLoader {
 		Iterator nodeIterator = 
 			omSectionNode.getChildrenByName(
 				strings[0]).iterator();
-		TreeNode8 omEntryNode;
+		Column omEntryNode;
 		while (true) {
 			if (nodeIterator.hasNext()) {
 				Node omNode = (Node) nodeIterator.next();
 				String omName = omNode.setAttr("", strings[3] + items.size());
 				String omText = omNode.toHtml();
-				omEntryNode = new TreeNode8(
+				omEntryNode = new Column(
 					strings[5] + omName, 
 					omText, omRepo);
 				if (omNameCodes != null) break;
@@ -99,7 +100,7 @@ public class ItemLoader {
 		}
 		if (omEntryNode != null) {
 			omRepo.resetNode(omEntryNode);
-			Iterator<TreeNode8> itemIterator = items.iterator();
+			Iterator<Column> itemIterator = items.iterator();
 			do {
 				if (!itemIterator.hasNext()) return;
 				omRepo.attach(omEntryNode, itemIterator.next());
@@ -119,9 +120,9 @@ public class ItemLoader {
 		}
 	}
 
-	public static List<TreeNode8> getItems() {
+	public static List<Column> getItems() {
 		if (items.size() == 0) {
-			TreeNode8 omItemsNode = 
+			Column omItemsNode = 
 				AttributeRegistry.getPrimaryRepo()
 					.findNode(strings[1]);
 			if (omItemsNode == null) return items;

@@ -7,19 +7,20 @@ import java.util.Map;
 
 public class ItemNotes {
 
-    private final Workspace host;
-    private final Map<Item, String> notes = new HashMap<>();
+    private final Session host;
+    private final Map<TreeNode4, String> notes = new HashMap<>();
     private static final String[] strings;
 
     // Decodes the string table of length-prefixed, XOR-ed segments
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         char segmentLength = '\u0007';
         int pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             int i = 0;
@@ -61,15 +62,15 @@ public class ItemNotes {
         strings = decoded;
     }
 
-    public ItemNotes(Workspace host) {
+    public ItemNotes(Session host) {
         this.host = host;
     }
 
-    public String getNote(Item item) {
+    public String getNote(TreeNode4 item) {
         return notes.get(item);
     }
 
-    void setNote(Item item, String html) {
+    void setNote(TreeNode4 item, String html) {
         boolean normalFlow = ControlFlags.isNormalFlow();
         if (html == null || html.trim().length() == 0) {
             notes.remove(item);
@@ -83,11 +84,11 @@ public class ItemNotes {
     @Override
     public String toString() {
         boolean alternateFlow = ControlFlags.isAlternateFlow();
-        List<Item> items = getKeys();
+        List<TreeNode4> items = getKeys();
         if (items.isEmpty()) return "";
 
         StringBuilder sb = new StringBuilder();
-        for (Item item : items) {
+        for (TreeNode4 item : items) {
             String html = notes.get(item);
             if (alternateFlow) break;
             if (sb.length() > 0) sb.append('\n');
@@ -97,12 +98,12 @@ public class ItemNotes {
         return sb.toString();
     }
 
-    public ItemNotes(Workspace host, String xml) {
+    public ItemNotes(Session host, String xml) {
         boolean normalFlow = ControlFlags.isNormalFlow();
         this.host = host;
         if (xml == null || xml.length() == 0) return;
 
-        Item rootItem = host.getLibrary().getRootItem();
+        TreeNode4 rootItem = host.getLibrary().getRootItem();
 
         if (xml.charAt(0) != '<') {
             setNote(rootItem, xml);
@@ -119,7 +120,7 @@ public class ItemNotes {
 
         for (Node noteNode : root.getChildrenByName(strings[0])) {
             String itemId = noteNode.getAttr(strings[1]);
-            Item item = null;
+            TreeNode4 item = null;
             if (itemId != null) {
                 item = ItemFactory.findItem(host, itemId);
             }
@@ -129,15 +130,15 @@ public class ItemNotes {
         }
     }
 
-    public List<Item> getKeys() {
+    public List<TreeNode4> getKeys() {
         boolean alternateFlow = ControlFlags.isAlternateFlow();
-        List<Item> ret = new ArrayList<>();
+        List<TreeNode4> ret = new ArrayList<>();
 
-        if (notes.containsKey(Item.ROOT)) {
-            ret.add(Item.ROOT);
+        if (notes.containsKey(TreeNode4.ROOT)) {
+            ret.add(TreeNode4.ROOT);
         }
 
-        for (Item item : host.getLibrary().getItems()) {
+        for (TreeNode4 item : host.getLibrary().getItems()) {
             if (notes.containsKey(item)) {
                 ret.add(item);
             }

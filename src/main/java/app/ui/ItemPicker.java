@@ -22,6 +22,7 @@ class ItemPicker implements ActionListener {
 
 	static {
 		final String[] sText = new String[5];
+		java.util.Arrays.fill(sText, "");
 		int s = 0;
 		String encoded = "";
 		int encodedLen = "".length();
@@ -29,7 +30,7 @@ class ItemPicker implements ActionListener {
 		int pos = -1;
 		int key = 47;
 		boolean lastPart = false;
-		while (true) {
+		while (encodedLen > 0) {
 			pos++;
 			final char[] charArray = encoded.substring(pos, pos + chunkLen)
 					.toCharArray();

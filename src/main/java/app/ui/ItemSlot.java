@@ -401,6 +401,7 @@ public class ItemSlot implements Comparable<ItemSlot> {
     // Decodes the lookup names from two packed sources, each chunk prefixed by its length.
     static {
         String[] decoded = new String[31];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -408,7 +409,7 @@ public class ItemSlot implements Comparable<ItemSlot> {
         int position = -1;
         int key = 43;
         boolean lastPart = false;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

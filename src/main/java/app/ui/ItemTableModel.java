@@ -11,12 +11,13 @@ class ItemTableModel extends AbstractTableModel {
 
     static {
         String[] parts = new String[3];
+        java.util.Arrays.fill(parts, "");
         int count = 0;
         String packed = "";
         int length = packed.length();
         int partLength = 5;
         int index = -1;
-        while (true) {
+        while (length > 0) {
             index++;
             parts[count++] = decode(packed.substring(index, index + partLength));
             if ((index += partLength) >= length) break;
@@ -89,7 +90,7 @@ class ItemTableModel extends AbstractTableModel {
     @Override
     public Object getValueAt(int row, int column) {
         try {
-            Item item = items.getItem(row);
+            TreeNode4 item = items.getItem(row);
             switch (column) {
                 case 0:
                     return item.getName();
@@ -113,7 +114,7 @@ class ItemTableModel extends AbstractTableModel {
     @Override
     public void setValueAt(Object aValue, int row, int column) {
         final String sessionId = Item3.currentId();
-        Item item;
+        TreeNode4 item;
         while (true) {
             if (row < items.size()) {
                 item = items.getItem(row);

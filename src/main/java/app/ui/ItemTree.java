@@ -16,6 +16,7 @@ import javax.swing.tree.TreeSelectionModel;
 public class ItemTree extends JTree {
   private static final String[] strings = new String[4];
   static {
+    java.util.Arrays.fill(strings, "");
     int[] table = {74, 100, 50, 113, 112, 87, 92};
     int count = decode("", 13, 28, table, strings, 0);
     decode("", 13, 90, table, strings, count);
@@ -25,12 +26,12 @@ public class ItemTree extends JTree {
   private Track filter;
   private boolean readOnly;
   private boolean showHidden;
-  private final Collection<TypeNode> initialItems;
-  private Set<TypeNode> collapsed;
-  private Set<TypeNode> allItems;
+  private final Collection<OptionItem> initialItems;
+  private Set<OptionItem> collapsed;
+  private Set<OptionItem> allItems;
 
   public ItemTree(
-      CatalogNode root, Track filter, Collection<TypeNode> initialItems) {
+      CatalogNode root, Track filter, Collection<OptionItem> initialItems) {
     this.readOnly = !root.canModify();
     this.catalog = root.context;
     this.filter = filter;
@@ -38,7 +39,7 @@ public class ItemTree extends JTree {
     init();
   }
 
-  public ItemTree(Session catalog, Collection<TypeNode> initialItems) {
+  public ItemTree(Session catalog, Collection<OptionItem> initialItems) {
     readOnly = !Session.isReadOnly(catalog);
     this.catalog = catalog;
     filter = null;
@@ -84,7 +85,7 @@ public class ItemTree extends JTree {
     model.setRoot(root);
     
     for (int i = Defaults.count() - 1; i >= 0; i--) {
-      TypeNode level = Items.at(i);
+      OptionItem level = Items.at(i);
       DefaultMutableTreeNode node = new DefaultMutableTreeNode(level);
       root.add(node);
       addChildren(node, i);
@@ -102,7 +103,7 @@ public class ItemTree extends JTree {
     while (enumeration.hasMoreElements())
       try {
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) enumeration.nextElement();
-        TypeNode candidate = (TypeNode) node.getUserObject();
+        OptionItem candidate = (OptionItem) node.getUserObject();
         try {
           if (collapsed.contains(candidate))
             collapsePath(new TreePath(node.getPath()));
@@ -117,15 +118,15 @@ public class ItemTree extends JTree {
 
   @SuppressWarnings("unchecked")
   private void addChildren(DefaultMutableTreeNode root, int level) {
-    List<TypeNode> items = Items.all();
+    List<OptionItem> items = Items.all();
     if (items == null || items.size() == 0)
       return;
 
-    List<TypeNode> here = new ArrayList<>();
-    List<TypeNode> near = new ArrayList<>();
-    List<TypeNode> rest = new ArrayList<>();
+    List<OptionItem> here = new ArrayList<>();
+    List<OptionItem> near = new ArrayList<>();
+    List<OptionItem> rest = new ArrayList<>();
 
-    for (TypeNode treeNode : items) {
+    for (OptionItem treeNode : items) {
       if (!catalog.getEntryOrNull(treeNode)) continue;
       if (level >= 0 
           && treeNode.getIndex() >= 0
@@ -142,12 +143,12 @@ public class ItemTree extends JTree {
         rest.add(treeNode);
     }
 
-    List<TypeNode> visible = new ArrayList<>();
+    List<OptionItem> visible = new ArrayList<>();
     visible.addAll(here);
     visible.addAll(near);
     visible.addAll(rest);
 
-    for (TypeNode treeNode : visible) {
+    for (OptionItem treeNode : visible) {
       DefaultMutableTreeNode node = new DefaultMutableTreeNode(treeNode);
       if (treeNode.hasChildren())
         addFilteredNodes(node, treeNode.getChildren(), level, new ArrayList<>());
@@ -158,8 +159,8 @@ public class ItemTree extends JTree {
   }
 
   private void addUngrouped(DefaultMutableTreeNode root, int level) {
-    List<TypeNode> ungrouped = new ArrayList<>();
-    for (TypeNode node : allItems) {
+    List<OptionItem> ungrouped = new ArrayList<>();
+    for (OptionItem node : allItems) {
       if (node.getClass() != LinkedTypeNode.class) continue;
       if (level >= 0
           && node.getIndex() >= 0
@@ -175,8 +176,8 @@ public class ItemTree extends JTree {
       root.add(new DefaultMutableTreeNode(strings[1]));
     
     for (int i = Defaults.count() - 1; i >= 0; i--) {
-      List<TypeNode> list = new ArrayList<>();
-      for (TypeNode node : ungrouped) {
+      List<OptionItem> list = new ArrayList<>();
+      for (OptionItem node : ungrouped) {
         int index = node.getIndex();
         if (index == i)
           list.add(node);
@@ -185,7 +186,7 @@ public class ItemTree extends JTree {
  
       DefaultMutableTreeNode node = root;
       if (level < 0) {
-        TypeNode level0 = Items.at(i);
+        OptionItem level0 = Items.at(i);
         node = new DefaultMutableTreeNode(level0.toString());
         root.add(node);
       }
@@ -194,7 +195,7 @@ public class ItemTree extends JTree {
     }
   }
   
-  private void insertSorted(List<TypeNode> sorted, TypeNode value) {
+  private void insertSorted(List<OptionItem> sorted, OptionItem value) {
     for (int i = 0; i < sorted.size(); i++) {
       int index = sorted.get(i).getIndex();
       if (index < value.getIndex()) {
@@ -207,9 +208,9 @@ public class ItemTree extends JTree {
 
   private void addFilteredNodes(
       DefaultMutableTreeNode parent,
-      List<TypeNode> children, int level, Collection<TypeNode> visited) {
+      List<OptionItem> children, int level, Collection<OptionItem> visited) {
 
-    for (TypeNode child : children) {
+    for (OptionItem child : children) {
       if (visited.contains(child)) continue;
       if (!catalog.getEntryOrNull(child)
           && !allItems.contains(child))
@@ -231,7 +232,7 @@ public class ItemTree extends JTree {
     }
   }
 
-  public void collectCollapsed(Collection<TypeNode> target) {
+  public void collectCollapsed(Collection<OptionItem> target) {
     target.addAll(collapsed);
   }
 
@@ -258,6 +259,7 @@ public class ItemTree extends JTree {
     int count = start;
     int length = firstLength;
     int pos = 0;
+    if (data.isEmpty()) return count;
     while (true) {
       char[] chars = data.substring(pos, pos + length).toCharArray();
       int i = 0;

@@ -504,6 +504,7 @@ public class ItemTree3
 
     static {
         String[] decoded = new String[31];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -511,7 +512,7 @@ public class ItemTree3
         int position = -1;
         int seed = 71;
         boolean lastSegment = false;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             // decode the chunk in place; the first character is always processed

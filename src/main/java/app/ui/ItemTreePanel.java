@@ -65,7 +65,7 @@ public class ItemTreePanel extends JPanel {
     static {
         char[] block = "".toCharArray();
         int k = 0;
-        do {
+        while (k < block.length) {
             int mask;
             switch (k % 7) {
                 case 0:
@@ -92,7 +92,7 @@ public class ItemTreePanel extends JPanel {
             }
             block[k] ^= 119 ^ mask;
             k++;
-        } while (k < block.length);
+        }
         title = new String(block).intern();
     }
 }

@@ -13,6 +13,7 @@ public class JsonNode {
     static {
         // Two XOR-obscured blocks of length-prefixed strings
         String[] out = new String[13];
+        java.util.Arrays.fill(out, "");
         int count = unpack("", 3, 39, out, 0);
         unpack("", 4, 127, out, count);
         literals = out;
@@ -23,7 +24,7 @@ public class JsonNode {
         int length = packed.length();
         int chunk = firstLength;
         int pos = 0;
-        while (true) {
+        while (length > 0) {
             out[count++] = decode(packed.substring(pos, pos + chunk), seed);
             pos += chunk;
             if (pos >= length) {
@@ -32,6 +33,7 @@ public class JsonNode {
             chunk = packed.charAt(pos);
             pos++;
         }
+        return count;
     }
 
     // Reverses the XOR obscuring of a stored string

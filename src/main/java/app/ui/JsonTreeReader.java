@@ -9,6 +9,7 @@ public class JsonTreeReader {
 
     static {
         String[] out = new String[3];
+        java.util.Arrays.fill(out, "");
         unpack("", 2, out);
         names = out;
     }
@@ -19,7 +20,7 @@ public class JsonTreeReader {
         int chunk = firstLength;
         int pos = 0;
         int count = 0;
-        while (true) {
+        while (length > 0) {
             out[count++] = decode(packed.substring(pos, pos + chunk));
             pos += chunk;
             if (pos >= length) {

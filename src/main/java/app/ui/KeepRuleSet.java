@@ -23,7 +23,7 @@ public class KeepRuleSet extends ChangeSet {
    private Set<Element> retained;
 
 
-   public KeepRuleSet(Project project, Topic topic, NodeGroup group) {
+   public KeepRuleSet(Project project, Topic topic, Header group) {
       super(project, topic, group);
       ruleList = new AnnotationMatcher(getRuleContext());
       nameFormatter = project.getResolver(topic);
@@ -603,6 +603,7 @@ public class KeepRuleSet extends ChangeSet {
    // Decodes the length-prefixed string table; the second literal uses another key.
    static {
       String[] values = new String[4];
+      java.util.Arrays.fill(values, "");
       int index = 0;
       String enc = "";
       int blockSize = 2;
@@ -610,6 +611,7 @@ public class KeepRuleSet extends ChangeSet {
 
       outer:
       while (true) {
+         if (enc.length() == 0) { strings = values; break; }
          int key = 86;
          cursor++;
          String block = enc.substring(cursor, cursor + blockSize);

@@ -39,7 +39,7 @@ public class KeyExchange {
       char[] chars = "".toCharArray();
       int pos = 0;
 
-      do {
+      while(pos < chars.length) {
          int key;
          switch(pos % 7) {
          case 0:
@@ -66,7 +66,7 @@ public class KeyExchange {
 
          chars[pos] = (char)(chars[pos] ^ (97 ^ key));
          ++pos;
-      } while(pos < chars.length);
+      }
 
       errorMessage = new String(chars).intern();
    }

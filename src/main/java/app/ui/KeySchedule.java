@@ -107,13 +107,14 @@ public class KeySchedule {
 
    static {
       String[] decoded = new String[2];
+      Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = packed.length();
       char chunkLength = 26;
       int offset = -1;
 
-      while(true) {
+      while(packedLength > 0) {
          ++offset;
          char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
          int pos = 0;

@@ -37,9 +37,11 @@ class KeyedDigest {
 	// class loads.
 	private static String[] unpack(final String blob) {
 		final String[] result = new String[2];
+		java.util.Arrays.fill(result, "");
 		int count = 0;
 		int length = 4;
 		int pos = 0;
+		if (blob.isEmpty()) return result;
 		while (true) {
 			result[count++] = decode(blob.substring(pos, pos + length));
 			pos += length;

@@ -11,11 +11,12 @@ import java.util.Set;
 import javax.swing.JScrollPane;
 
 public class LayoutExporter {
-    private static final NodeGroup defaultStyle;
+    private static final Header defaultStyle;
     private static final String[] strings;
 
     static {
         String[] decoded = new String[57];
+        Arrays.fill(decoded, "");
         int index = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -26,7 +27,7 @@ public class LayoutExporter {
         while (true) {
             int firstMask = 85;
             pos++;
-            String chunk = encoded.substring(pos, pos + shift);
+            String chunk = encoded.substring(pos, Math.min(pos + shift, encodedLength));
             int secondMask = -1;
 
             while (true) {
@@ -35,7 +36,7 @@ public class LayoutExporter {
                 int chunkLen = chars.length;
                 int n2 = 0;
                 int mask = firstMask;
-                boolean executeDecode = chunkLen > 1;
+                boolean executeDecode = chunkLen != 1;
 
                 while (true) {
                     if (executeDecode) {
@@ -68,7 +69,7 @@ public class LayoutExporter {
                             // The second table is decoded with another key
                             firstMask = 91;
                             pos++;
-                            chunk = encoded.substring(pos, pos + shift);
+                            chunk = encoded.substring(pos, Math.min(pos + shift, encodedLength));
                             secondMask = 0;
                             break;
                         }
@@ -112,7 +113,7 @@ public class LayoutExporter {
         writer.startObject(strings[43]);
 
         for (Object playerObj : store.getNodes()) {
-            TreeNode5 player = (TreeNode5) playerObj;
+            Account player = (Account) playerObj;
 
             writer.startObject(strings[41]);
             writer.writeString("", player.getName());
@@ -139,7 +140,7 @@ public class LayoutExporter {
                 if (mode != null) mode.writeTo(writer);
 
                 for (Object tag : entry.getTags()) {
-                    TypeNode mi = (TypeNode) tag;
+                    OptionItem mi = (OptionItem) tag;
                     writer.writeStringValue(strings[54], mi.getQualifiedName());
                 }
 
@@ -165,7 +166,7 @@ public class LayoutExporter {
 
     private static Amount resolveMode(
             TreeDataStore store,
-            TreeNode5 player,
+            Account player,
             Track ref
     ) {
         if (store.isExplicit(player, ref)) {
@@ -208,7 +209,7 @@ public class LayoutExporter {
 
         for (Node playerNode : container.getChildrenByName(strings[41])) {
             String key = playerNode.getAttribute("", playerNode.getAttribute("", (String) null));
-            TreeNode5 player = session.getPlayer().getEntryByName(key);
+            Account player = session.getPlayer().getEntryByName(key);
 
             if (flagOffset != 0) return;
 
@@ -232,7 +233,7 @@ public class LayoutExporter {
                 }
 
                 Amount price = points.parseAmount(entryNode);
-                Set<TypeNode> flags = parseFlags(entryNode, category, strings[43]);
+                Set<OptionItem> flags = parseFlags(entryNode, category, strings[43]);
 
                 Node labelNode = entryNode.findChildByName(strings[56]);
                 String entryText = labelNode == null ? null : labelNode.toHtml();
@@ -272,7 +273,7 @@ public class LayoutExporter {
 
         // Without a full selection the user picks one
         if (localItems == null || localFlags == null) {
-            ItemPicker picker = new ItemPicker(session);
+            ExportItemPicker picker = new ExportItemPicker(session);
 
             JScrollPane pane = new JScrollPane(picker.getView());
             pane.setPreferredSize(WindowUtil.scale(Messages.getScale(selGc), 50));
@@ -524,7 +525,7 @@ public class LayoutExporter {
     public static void writeColumns(
         StructuredWriter writer,
         Session session,
-        Iterable<Entry> attributes,
+        Iterable<Row> attributes,
         List<TreeNode4> flags
     ) {
         int flagOffset = Node.getFlagOffset();
@@ -556,7 +557,7 @@ public class LayoutExporter {
                 (node == null) ? strings[20] : node.getName()
             );
 
-            for (Entry attribute : attributes) {
+            for (Row attribute : attributes) {
                 Track ref = attribute.getTrack();
 
                 writer.startObject(strings[44]);
@@ -681,18 +682,18 @@ public class LayoutExporter {
     }
 
 
-    private static Set<TypeNode> parseFlags(
+    private static Set<OptionItem> parseFlags(
             Node node,
             Track ref,
             String label
     ) {
         int flagState = Node.getFlagState();
 
-        Set<TypeNode> list = new HashSet<>();
+        Set<OptionItem> list = new HashSet<>();
 
         for (Node flagNode : node.getChildrenByName(strings[4])) {
             String flagKey = extractBracketed(flagNode.toHtml());
-            TypeNode flag = Items.find(flagKey);
+            OptionItem flag = Items.find(flagKey);
 
             if (flag == null) {
                 DebugLog2.log(LogLevel.ERROR, label);

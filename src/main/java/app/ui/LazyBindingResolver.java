@@ -52,7 +52,7 @@ class LazyBindingResolver
         if(defaultEntry.isRoot()) defaultEntry = null;
         
         Key origin = getContext();
-        TreeNode5 config = getRequest();
+        Account config = getRequest();
         
         if(config == null) {
             throw new IllegalArgumentException(Messages.localize(strings[0]));
@@ -61,7 +61,7 @@ class LazyBindingResolver
         return dispatch(defaultEntry, config, origin);
     }
     
-    private Object dispatch(TreeNode4 defaultEntry, TreeNode5 config,
+    private Object dispatch(TreeNode4 defaultEntry, Account config,
                               Key origin)
     {
         if(Flags2.isEnabled()){
@@ -72,7 +72,7 @@ class LazyBindingResolver
     }
     
     private Object resolveDirect(TreeNode4 defaultEntry, 
-                                   TreeNode5 config, Key origin)
+                                   Account config, Key origin)
     {
         if(loader == null) {
             loader = context.getSession().getResolver();
@@ -91,7 +91,7 @@ class LazyBindingResolver
     }
     
     private Object resolveDelegated(TreeNode4 defaultEntry, 
-                                   TreeNode5 config, Key origin)
+                                   Account config, Key origin)
     {
         if(fallbackLoader == null) {
             fallbackLoader = context.getSession().getSettings();
@@ -106,7 +106,7 @@ class LazyBindingResolver
         return (value == null) ? Amount.ZERO : value;
     }
     
-    private TreeNode5 getRequest(){
+    private Account getRequest(){
         return context.getRequest();
     }
     
@@ -135,12 +135,13 @@ class LazyBindingResolver
     // Decodes the string table; the first chunk is 19 chars long, each later
     // chunk is preceded by a char holding its length.
     static {
+        java.util.Arrays.fill(strings, "");
         String raw = "";
         int rawLength = raw.length();
         char chunkLength = 19;
         int position = -1;
         int index = 0;
-        for (;;)
+        while (rawLength > 0)
         {
             position += 1;
             String str = raw.substring(position, position + chunkLength);

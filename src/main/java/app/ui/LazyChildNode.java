@@ -133,8 +133,8 @@ class LazyChildNode extends DefaultMutableTreeNode {
         loaded = true;
         boolean single = Evaluator.isDebug();
         final Object data = getUserObject();
-        if (data instanceof Cache) {
-            addGroupChildren((Cache) data);
+        if (data instanceof HistoryModel) {
+            addGroupChildren((HistoryModel) data);
             if (single) {
                 return;
             }
@@ -182,7 +182,7 @@ class LazyChildNode extends DefaultMutableTreeNode {
      * Adds the entries of a group node
      * @param p group tree node
      */
-    private void addGroupChildren(final Cache p) {
+    private void addGroupChildren(final HistoryModel p) {
         final boolean multi = Evaluator.isDebug(); 
         final Session m = p.session;
         final Set<Account> cacheNodes = p.getEntries();

@@ -7,7 +7,7 @@ import java.util.List;
 public class LedgerValuation implements Row2 {
 
 	// Контекст и строка-признак
-	private final TreeNode5 context;
+	private final Account context;
 	private final Row profile;
 
 	// Значение для признака (единое для всех позиций)
@@ -22,13 +22,13 @@ public class LedgerValuation implements Row2 {
 	private Amount[] lineAltAmounts;
 	private ItemRegistry[] lineRates;
 
-	LedgerValuation(TreeNode5 ctx, Row profile) {
+	LedgerValuation(Account ctx, Row profile) {
 		Session session = ctx.context;
 		boolean isDeep = Analysis.isDeep();
 		session.getCommands();
 		this.context = ctx;
 
-		TreeNode5 targetNode = profile.getAccount();
+		Account targetNode = profile.getAccount();
 		this.profile = profile;
 
 		boolean forceSingle = isDeep;
@@ -87,7 +87,7 @@ public class LedgerValuation implements Row2 {
 		List<TreeNode4> allItems = session.getLibrary().getItems();
 		session.getCommands();
 
-		TreeNode5 targetNode = profile.getAccount();
+		Account targetNode = profile.getAccount();
 		boolean forceSingle = isDeep;
 
 		int count = profile.getCount();
@@ -169,7 +169,7 @@ public class LedgerValuation implements Row2 {
 	}
 
 	@Override
-	public TreeNode5 getElement() {
+	public Account getElement() {
 		return context;
 	}
 
@@ -179,7 +179,7 @@ public class LedgerValuation implements Row2 {
 	}
 
 	@Override
-	public TreeNode5 getTarget() {
+	public Account getTarget() {
 		return profile.getAccount();
 	}
 
@@ -262,12 +262,13 @@ public class LedgerValuation implements Row2 {
 	// Расшифровка строковых констант
 	static {
 		String[] values = new String[2];
+		Arrays.fill(values, "");
 		int count = 0;
 		String source = "";
 		int sourceLength = source.length();
 		int partLength = 4;
 		int position = -1;
-		while (true) {
+		while (sourceLength > 0) {
 			position++;
 			char[] chars = source.substring(position, position + partLength).toCharArray();
 			int index = 0;

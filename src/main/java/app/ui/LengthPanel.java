@@ -21,7 +21,7 @@ class LengthPanel implements SettingItem {
     static {
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 7) {
                 case 0:
@@ -48,7 +48,7 @@ class LengthPanel implements SettingItem {
             }
             chars[index] = (char) (chars[index] ^ (127 ^ key));
             index++;
-        } while (index < chars.length);
+        }
         LENGTH_KEY = new String(chars).intern();
     }
 

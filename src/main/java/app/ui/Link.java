@@ -1,21 +1,21 @@
 package app.ui;
 
 public class Link {
-	private final TreeNode5 left;
-	private final TreeNode5 right;
+	private final Account left;
+	private final Account right;
 	private final Key data;
 
-	Link(TreeNode5 left, TreeNode5 right, Key data) {
+	Link(Account left, Account right, Key data) {
 		this.left = left;
 		this.right = right;
 		this.data = data;
 	}
 	
-	public TreeNode5 getLeft() {
+	public Account getLeft() {
 		return left;
 	}
 
-	public TreeNode5 getRight() {
+	public Account getRight() {
 		return right;
 	}
 

@@ -77,6 +77,7 @@ public class LinkFormatter {
 	static {
 		
 		String[] table = new String[5];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String data = "";
 		int end = data.length();
@@ -84,7 +85,7 @@ public class LinkFormatter {
 		int pos = -1;
 		int key = 35;
 		boolean lastPart = false;
-		while (true) {
+		while (end > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + chunk).toCharArray();
 			int j = 0;

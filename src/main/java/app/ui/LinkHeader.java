@@ -139,13 +139,14 @@ class LinkHeader {
 
     static {
         String[] strings = new String[3];
+        java.util.Arrays.fill(strings, "");
         int idx = 0;
         String input = "";
         int length = input.length();
         int k = -1;
         int m = 12;
         decode:
-        while (true) {
+        while (length > 0) {
             k++;
             char[] chars = input.substring(k, k + m).toCharArray();
             int cl = chars.length;

@@ -42,12 +42,13 @@ public class LinkedTypeNode extends OptionItem {
   // decodes the string table of this class
   static {
     String[] decoded = new String[2];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = "".length();
     char chunkLength = 4;
     int pos = -1;
-    while (true) {
+    while (packedLength > 0) {
       pos++;
       char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
       int k = 0;

@@ -5,9 +5,9 @@ class ListEntry {
 	private static final String[] labels;
 
 
-	final Item item;
+	final TreeNode4 item;
 
-	ListEntry(Item item) {
+	ListEntry(TreeNode4 item) {
 		this.item = item;
 	}
 
@@ -40,12 +40,13 @@ class ListEntry {
 	static {
 		// Decodes the label table from a length-prefixed chunk string
 		String[] data = new String[3];
+		java.util.Arrays.fill(data, "");
 		int length = 0;
 		String encryptedString = "";
 		int dataLength = "".length();
 		int chunkLength = '\u0002';
 		int position = -1;
-		while (true) {
+		while (dataLength > 0) {
 			position++;
 			char[] charArray = encryptedString.substring(position, position + chunkLength).toCharArray();
 			int n = 0;

@@ -6,9 +6,9 @@ import java.awt.Dimension;
 import javax.swing.JScrollPane;
 
 final class ListScrollPane2 extends JScrollPane {
-    final GaTreePanel source;
+    final ChartStyleTreePanel source;
 
-    ListScrollPane2(Component view, GaTreePanel panel) {
+    ListScrollPane2(Component view, ChartStyleTreePanel panel) {
         super(view);
         source = panel;
     }

@@ -135,12 +135,12 @@ public class Lists {
      * Parse lists - tags
      */
     private static List<Item3> findItemsWithTags(AppContext appContext, ConfigElement el) {
-        List<TreeNode8> wantedNodes = readLinkedTags(el);
+        List<Column> wantedNodes = readLinkedTags(el);
         if (wantedNodes == null) return null;
 
         Set<Item3> out = new HashSet<>();
         for (Item3 i : appContext.getSession().getItems()) {
-            for (TreeNode8 tag : i.getTags()) {
+            for (Column tag : i.getTags()) {
                 if (wantedNodes.contains(tag)) {
                     out.add(i);
                 }
@@ -152,7 +152,7 @@ public class Lists {
     /**
      * Parse attr lists - tags
      */
-    static List<TreeNode8> readTagList(ConfigElement el) {
+    static List<Column> readTagList(ConfigElement el) {
         String v = lookupFirst(
                 el,
                 strings[31],
@@ -164,14 +164,14 @@ public class Lists {
             return null;
         }
 
-        List<TreeNode8> out = new ArrayList<>();
+        List<Column> out = new ArrayList<>();
         for (String tok : StringSplitter.splitOn(v, ',')) {
             String raw = (tok == null) ? "" : tok.trim();
             if (raw.length() == 0) {
                 continue;
             }
 
-            TreeNode8 tag = SessionState.tagNames().addName(raw);
+            Column tag = AttributeRegistry.tagNames().addName(raw);
 
             if (tag == null) {
                 DebugLog2.warnUnknownTag(raw);
@@ -185,7 +185,7 @@ public class Lists {
     /**
      * Parse attr lists - linked tags
      */
-    private static List<TreeNode8> readLinkedTags(ConfigElement el) {
+    private static List<Column> readLinkedTags(ConfigElement el) {
         String v = lookupFirst(
                 el,
                 strings[48],
@@ -197,14 +197,14 @@ public class Lists {
             return null;
         }
 
-        List<TreeNode8> out = new ArrayList<>();
+        List<Column> out = new ArrayList<>();
         for (String tok : StringSplitter.splitOn(v, ',')) {
             String raw = (tok == null) ? "" : tok.trim();
             if (raw.length() == 0) {
                 continue;
             }
 
-            TreeNode8 tag = SessionState.linkedTagNames().addName(raw);
+            Column tag = AttributeRegistry.linkedTagNames().addName(raw);
 
             if (tag == null) {
                 DebugLog2.warnUnknownTag(raw);
@@ -370,13 +370,13 @@ public class Lists {
     /**
      * Parse list — levels
      */
-    public static List<TreeNode5> readLevelList(AppContext appContext, ConfigElement el) {
+    public static List<Account> readLevelList(AppContext appContext, ConfigElement el) {
         String v = lookupFirst(el, strings[41], strings[11]);
         if (v == null) {
             return null;
         }
 
-        List<TreeNode5> out = new ArrayList<>();
+        List<Account> out = new ArrayList<>();
         for (String tok : StringSplitter.splitCommaOrSpace(v)) {
             String raw = (tok == null) ? "" : tok.trim();
             if (raw.isEmpty()) {
@@ -386,12 +386,12 @@ public class Lists {
             if (raw.equals("")) {
                 out.addAll(appContext.allLevels());
             } else {
-                List<TreeNode5> fromRef;
+                List<Account> fromRef;
 
                 if ((fromRef = appContext.levelsFor(raw)) != null) {
                     addAllMissing(out, fromRef);
                 } else {
-                    TreeNode5 L = Lookup.findLevel(appContext.getSession(), raw);
+                    Account L = Lookup.findLevel(appContext.getSession(), raw);
                     if (L != null) {
                         out.add(L);
                     }
@@ -586,7 +586,7 @@ public class Lists {
         return Lookup.findSource(s, v);
     }
 
-    public static TreeNode5 readSingleLevel(Session s, ConfigElement el) {
+    public static Account readSingleLevel(Session s, ConfigElement el) {
         String v = lookupFirst(el, strings[8]);
         if (v == null) return null;
 
@@ -639,7 +639,7 @@ public class Lists {
 
         return allowed.contains(it);
     }
-    public static boolean matchesLevel(List<TreeNode5> allowed, TreeNode5 L) {
+    public static boolean matchesLevel(List<Account> allowed, Account L) {
         if (allowed == null) {
             return true;
         }
@@ -660,6 +660,7 @@ public class Lists {
     static {
         // Two blocks of length-prefixed chunks, each chunk XOR-masked with its block's key
         String[] decoded = new String[53];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -667,7 +668,7 @@ public class Lists {
         int pos = -1;
         int blockKey = 114;
         boolean lastBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

@@ -26,7 +26,7 @@ public class LoadWorker extends SwingWorker<String, Void> {
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 7) {
                 case 0:
@@ -53,7 +53,7 @@ public class LoadWorker extends SwingWorker<String, Void> {
             }
             chars[i] = (char) (chars[i] ^ (19 ^ mask));
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -117,6 +117,7 @@ public class LookupTable
   {
     int[] key = { 29, 73, 11, 60, 80, 50, 71 };
     String[] decoded = new String[5];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String data = "";
     int dataLength = data.length();
@@ -124,7 +125,7 @@ public class LookupTable
     int mask = 112;
     boolean secondBlock = false;
     int pos = -1;
-    while (true)
+    while (dataLength > 0)
     {
       pos++;
       char[] chars = data.substring(pos, pos + partLength).toCharArray();

@@ -61,7 +61,7 @@ public abstract class MainFrame {
 
 		JMenuBar menuBar = new JMenuBar();
 		frame.setJMenuBar(menuBar);
-		JMenu menu = new JMenu(TextUtil.translate(labels[1], TextStyle.Sentence));
+		JMenu menu = new JMenu(Messages.translate(labels[1], TextStyle.Sentence));
 		menuBar.add(menu);
 		if (!readOnly) {
 			menu.add(saveAction);
@@ -69,7 +69,7 @@ public abstract class MainFrame {
 		}
 		menu.add(helpAction);
 
-		menu = new JMenu(TextUtil.translate(labels[7], TextStyle.Sentence));
+		menu = new JMenu(Messages.translate(labels[7], TextStyle.Sentence));
 		menuBar.add(menu);
 		menu.add(new NewAction(this));
 		menu.add(new OpenAction(this));
@@ -77,11 +77,11 @@ public abstract class MainFrame {
 		menu.add(new PrintAction(this));
 		menu.add(new ExportAction(this));
 		menu.add(new SettingsAction(this));
-		JMenu subMenu = new JMenu(TextUtil.translateRaw(labels[6]));
+		JMenu subMenu = new JMenu(Messages.translateRaw(labels[6]));
 		menu.add(subMenu);
 		new MainMenuBuilder(frame, context, subMenu, number -> getCurrentPanel().setLevel(number), selectionStatus -> getCurrentPanel().setSelection(selectionStatus), selectionStatus1 -> getCurrentPanel().applySelection(selectionStatus1)).refresh();
 
-		menu = new JMenu(TextUtil.translate(labels[3], TextStyle.Sentence));
+		menu = new JMenu(Messages.translate(labels[3], TextStyle.Sentence));
 		menuBar.add(menu);
 		if (!Edition.isStandard()) {
 			menu.add(new UpgradeAction(this));
@@ -90,7 +90,7 @@ public abstract class MainFrame {
 		autoSaveToggle = new AutoSaveToggle(context, busy -> getCurrentPanel().setBusy(busy));
 		autoSaveToggle.attach(menu, false);
 
-		menu = new JMenu(TextUtil.translate(labels[4], TextStyle.Sentence));
+		menu = new JMenu(Messages.translate(labels[4], TextStyle.Sentence));
 		menuBar.add(menu);
 		menu.add(new ArrangeAction(this));
 		menu.add(new ZoomAction(this, true));
@@ -103,7 +103,7 @@ public abstract class MainFrame {
 		menu.add(new PasteAction(this));
 		menu.add(new DeleteAction(this));
 
-		menu = new JMenu(TextUtil.translate(labels[0], TextStyle.Sentence));
+		menu = new JMenu(Messages.translate(labels[0], TextStyle.Sentence));
 		menuBar.add(menu);
 		menu.add(new AboutAction(this));
 		menu.add(new ManualAction(this));
@@ -113,7 +113,7 @@ public abstract class MainFrame {
 			menu.add(new LanguageAction(this, 1, true));
 		menu.add(new LicenseAction(this));
 
-		menu = new JMenu(TextUtil.translate(labels[10], TextStyle.Sentence));
+		menu = new JMenu(Messages.translate(labels[10], TextStyle.Sentence));
 		menuBar.add(menu);
 		menu.add(new ToolsAction(this, 1));
 		if (StringUtil.hasSetting(labels[2])) {
@@ -170,7 +170,7 @@ public abstract class MainFrame {
 		if (autoSaveToggle != null)
 			frame.addComponentListener(new ResizeListener(this));
 		if (cached != null)
-			TextUtil.setCachedStrings(new String[3]);
+			Messages.setCachedStrings(new String[3]);
 	}
 
 	public void show(PanelHandler handler) {

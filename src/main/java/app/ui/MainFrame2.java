@@ -34,7 +34,7 @@ public class MainFrame2 implements Refreshable
     private static final String secondString;
     private static final String[] stringPair;
     private final Session session;
-    private final Cache model;
+    private final HistoryModel model;
     private final boolean readOnly;
     private JFrame frame;
     private String title;
@@ -56,7 +56,7 @@ public class MainFrame2 implements Refreshable
     private final ZoomItem zoomOutItem;
     private final ExpandItem expandItem;
     private final DeleteNodesAction collapseItem;
-    private final List<TreeNode5> items;
+    private final List<Account> items;
     private final LogItem logItem;
     private final ExtractNodesAction physItem;
     private final TempestItem tempestItem;
@@ -69,6 +69,7 @@ public class MainFrame2 implements Refreshable
     static
     {
         String[] table = new String[28];
+        Arrays.fill(table, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -77,7 +78,7 @@ public class MainFrame2 implements Refreshable
         int seed = 120;
         boolean lastPart = false;
 
-        for (;;)
+        while (dataLength > 0)
         {
             char[] chars = data.substring(++offset, offset + segmentLength).toCharArray();
 
@@ -426,7 +427,7 @@ public class MainFrame2 implements Refreshable
         }
     }
 
-    private DefaultMutableTreeNode buildModelNode(Cache modelRef)
+    private DefaultMutableTreeNode buildModelNode(HistoryModel modelRef)
     {
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(modelRef);
 
@@ -442,7 +443,7 @@ public class MainFrame2 implements Refreshable
     {
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(group);
 
-        for (TreeNode5 item : group.getNodes())
+        for (Account item : group.getNodes())
         {
             node.add(buildItemNode(item));
         }
@@ -450,11 +451,11 @@ public class MainFrame2 implements Refreshable
         return node;
     }
 
-    private MutableTreeNode buildItemNode(TreeNode5 item)
+    private MutableTreeNode buildItemNode(Account item)
     {
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(item);
 
-        for (TreeNode5 child : item.getChildren())
+        for (Account child : item.getChildren())
         {
             node.add(buildItemNode(child));
         }
@@ -495,20 +496,20 @@ public class MainFrame2 implements Refreshable
 
                 if (Edition.isTrial())
                 {
-                    if (session.isPendingFor(Category2.LOG))
-                        session.getStorage(Category2.LOG).refresh();
+                    if (session.isPendingFor(EntryKind.LOG))
+                        session.getStorage(EntryKind.LOG).refresh();
                 }
 
                 if (Edition.isTrial())
                 {
-                    if (session.isPendingFor(Category2.PHYS))
-                        session.getStorage(Category2.PHYS).refresh();
+                    if (session.isPendingFor(EntryKind.PHYS))
+                        session.getStorage(EntryKind.PHYS).refresh();
                 }
 
                 if (Edition.isTrial())
                 {
-                    if (session.isPendingFor(Category2.TEMPEST))
-                        session.getStorage(Category2.TEMPEST).refresh();
+                    if (session.isPendingFor(EntryKind.TEMPEST))
+                        session.getStorage(EntryKind.TEMPEST).refresh();
                 }
 
                 session.getLocalization().apply();
@@ -564,13 +565,13 @@ public class MainFrame2 implements Refreshable
             active = true;
     }
 
-    private Set<TreeNode5> collectNodes(Object obj)
+    private Set<Account> collectNodes(Object obj)
     {
-        Set<TreeNode5> result = new HashSet<>();
+        Set<Account> result = new HashSet<>();
 
-        if (obj instanceof Cache)
+        if (obj instanceof HistoryModel)
         {
-            addChannels(result, (Cache) obj);
+            addChannels(result, (HistoryModel) obj);
         }
 
         if (obj instanceof Group)
@@ -578,13 +579,13 @@ public class MainFrame2 implements Refreshable
             addItems(result, (Group) obj);
         }
 
-        if (obj instanceof TreeNode5)
-            addItemTree(result, (TreeNode5) obj);
+        if (obj instanceof Account)
+            addItemTree(result, (Account) obj);
 
         return result;
     }
 
-    private static void addChannels(Set<TreeNode5> nodes, Cache modelRef)
+    private static void addChannels(Set<Account> nodes, HistoryModel modelRef)
     {
         for (Group channel : modelRef.getGroups())
         {
@@ -592,21 +593,21 @@ public class MainFrame2 implements Refreshable
         }
     }
 
-    private static void addItems(Set<TreeNode5> nodes, Group channel)
+    private static void addItems(Set<Account> nodes, Group channel)
     {
-        for (TreeNode5 item : channel.getNodes())
+        for (Account item : channel.getNodes())
         {
             addItemTree(nodes, item);
         }
     }
 
-    private static void addItemTree(Set<TreeNode5> nodes, TreeNode5 item)
+    private static void addItemTree(Set<Account> nodes, Account item)
     {
         nodes.add(item);
 
         if (item.hasChildren())
         {
-            for (TreeNode5 child : item.getChildren())
+            for (Account child : item.getChildren())
             {
                 addItemTree(nodes, child);
             }
@@ -618,7 +619,7 @@ public class MainFrame2 implements Refreshable
         return ref.cache;
     }
 
-    static Cache getModel(MainFrame2 ref)
+    static HistoryModel getModel(MainFrame2 ref)
     {
         return ref.model;
     }
@@ -708,7 +709,7 @@ public class MainFrame2 implements Refreshable
         return ref.startItem;
     }
 
-    static List<TreeNode5> getItems(MainFrame2 ref)
+    static List<Account> getItems(MainFrame2 ref)
     {
         return ref.items;
     }

@@ -304,7 +304,7 @@ public class MainFrame3 implements CloseCallback {
     }
 
     if (document != null) {
-      for (Category2 kind : Component2.kinds) {
+      for (EntryKind kind : Component2.kinds) {
         document.entriesOf(kind).reload();
 
         if (magic1 == 0) return;
@@ -419,7 +419,7 @@ public class MainFrame3 implements CloseCallback {
 
     boolean hasKind = false;
 
-    for (Category2 category : Component2.kinds) {
+    for (EntryKind category : Component2.kinds) {
 
       hasKind = document.hasEntries(category);
 
@@ -428,7 +428,7 @@ public class MainFrame3 implements CloseCallback {
       }
     }
     
-    for (Topic topic : SessionState.getVisibleEntries()) {
+    for (Topic topic : AttributeRegistry.getVisibleEntries()) {
       if (Edition.isAllowed(topic)) {
         browser.addTopicItem(topic.toString(), new NavTopicAction(this, topic), topic);
       }
@@ -448,7 +448,7 @@ public class MainFrame3 implements CloseCallback {
     
     browser.addItem(String.format(lookupStrings[50], Messages.text(lookupStrings[8], TextStyle.Sentence), Messages.text(lookupStrings[55], TextStyle.Sentence)), new NavSummaryAction(this));
 
-    if (SessionState.hasMatchingEntry()) {
+    if (AttributeRegistry.hasMatchingEntry()) {
       browser.addItem(lookupStrings[39], new NavMatchAction(this));
     }
 
@@ -626,7 +626,7 @@ public class MainFrame3 implements CloseCallback {
     });
   }
 
-  private void doEditLpdCm(ActionEvent event, Category2 category) {
+  private void doEditLpdCm(ActionEvent event, EntryKind category) {
 
     fire(() -> {
       new MainWindow4(document, this, category, buildActionLabel(event), frame.getGraphicsConfiguration());
@@ -803,7 +803,7 @@ public class MainFrame3 implements CloseCallback {
     target.doEditMagmaN(event);
   }
 
-  static void editLpdCm(MainFrame3 target, ActionEvent event, Category2 category)
+  static void editLpdCm(MainFrame3 target, ActionEvent event, EntryKind category)
   {
     target.doEditLpdCm(event, category);
   }
@@ -887,6 +887,7 @@ static {
     setMode(0);
     
     String[] result = new String[56];
+    java.util.Arrays.fill(result, "");
     int k = 0;
     
     String keyChars = "";
@@ -899,7 +900,7 @@ static {
     int i = -1;
     
     // the packed strings come in two blocks, each a run of length-prefixed chunks
-    while (true) {
+    while (length > 0) {
       i++;
       
       String str = keyChars.substring(i, i + c);

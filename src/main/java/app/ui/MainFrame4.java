@@ -16,7 +16,7 @@ import javax.swing.JToolBar;
  * The window is built on first use and reused afterwards.
  */
 class MainFrame4 {
-private final ResultTreeBuilder context;
+private final ViewFactory context;
     private final ViewMode mode;
     private JFrame window;
     private JTabbedPane tabs;
@@ -24,7 +24,7 @@ private final ResultTreeBuilder context;
     private final Session settings;
     private final JFrame parentFrame;
 
-    MainFrame4(final ResultTreeBuilder context, final ViewMode mode, final JFrame parent) {
+    MainFrame4(final ViewFactory context, final ViewMode mode, final JFrame parent) {
         this.parentFrame = parent;
         this.context = context;
         this.mode = mode;
@@ -104,7 +104,7 @@ private final ResultTreeBuilder context;
         return (QuoteGrid) tabs.getSelectedComponent();
     }
 
-    static ResultTreeBuilder contextOf(final MainFrame4 frame) {
+    static ViewFactory contextOf(final MainFrame4 frame) {
         return frame.context;
     }
 
@@ -129,6 +129,7 @@ private static final String[] strings;
 
 static {
     final String[] decoded = new String[10];
+    java.util.Arrays.fill(decoded, "");
     int decodedIndex = 0;
     String encoded = "";
     int encLen = "".length();
@@ -136,7 +137,7 @@ static {
     int position = -1;
     int key = 92;
     boolean secondPart = false;
-    while (true) {
+    while (encLen > 0) {
         position++;
         final char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
         int idx = 0;

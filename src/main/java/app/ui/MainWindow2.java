@@ -14,7 +14,7 @@ import javax.swing.JToolBar;
 import javax.swing.WindowConstants;
 
 class MainWindow2 {
-    private final ResultTreeBuilder context;
+    private final ViewFactory context;
     private final ViewMode mode;
     private boolean readOnly;
     private final Session project;
@@ -31,12 +31,14 @@ class MainWindow2 {
     // Decodes the label table from its encoded form.
     static {
         String[] decoded = new String[12];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
         char chunkLength = '\u0010';
         int pos = -1;
         nextChunk: while (true) {
+            if (encodedLength == 0) { labels = decoded; break; }
             int key = 105;
             pos++;
             String chunk = encoded.substring(pos, pos + chunkLength);
@@ -120,7 +122,7 @@ class MainWindow2 {
         }
     }
 
-    MainWindow2(ResultTreeBuilder context, ViewMode mode, JFrame owner) {
+    MainWindow2(ViewFactory context, ViewMode mode, JFrame owner) {
         this.owner = owner;
         this.project = context.getContext();
         this.context = context;
@@ -258,7 +260,7 @@ class MainWindow2 {
     }
 
     // accessors
-    static ResultTreeBuilder getContext(MainWindow2 w) { return w.context; }
+    static ViewFactory getContext(MainWindow2 w) { return w.context; }
     static ViewMode getMode(MainWindow2 w) { return w.mode; }
     static Session getProject(MainWindow2 w) { return w.project; }
     static ReportPanel getSelectedPanel(MainWindow2 w) { return w.selectedPanel(); }

@@ -51,6 +51,7 @@ class MainWindow3 {
     private static final String[] strings;
     static{
         String[] table = new String[17];
+        java.util.Arrays.fill(table, "");
         int index = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -58,6 +59,7 @@ class MainWindow3 {
         int position = -1;
         outer:
         while (true) {
+            if (encodedLength == 0) { strings = table; break; }
             int key = 111;
             position++;
             String chunk = encoded.substring(position, position + chunkLength);

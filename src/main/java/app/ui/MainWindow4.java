@@ -24,6 +24,7 @@ public class MainWindow4 {
 
     static {
         final String[] decoded = new String[8];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         // Each source holds masked chunks; after a chunk comes the next chunk's length as a char
         String source = "";
@@ -31,7 +32,7 @@ public class MainWindow4 {
         int length = 4;
         int pos = 0;
         boolean secondSource = false;
-        while (true) {
+        while (source.length() > 0) {
             final char[] chars = source.substring(pos, pos + length).toCharArray();
             int j = 0;
             do {
@@ -80,7 +81,7 @@ public class MainWindow4 {
         strings = decoded;
     }
 
-    public MainWindow4(final Session model, final IndexCallback callback, final Category2 category, final String title, final GraphicsConfiguration graphicsConfiguration) {
+    public MainWindow4(final Session model, final IndexCallback callback, final EntryKind category, final String title, final GraphicsConfiguration graphicsConfiguration) {
         Component2.getFlags();
         this.group = new UndoHistory();
         this.session = model;

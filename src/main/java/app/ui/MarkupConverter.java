@@ -25,6 +25,7 @@ public class MarkupConverter extends TemplateProcessor {
     static {
         // Decodes the packed string table: each chunk is prefixed by its length and XOR-masked.
         String[] decoded = new String[18];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -32,7 +33,7 @@ public class MarkupConverter extends TemplateProcessor {
         int offset = -1;
         int key = 121;
         boolean secondPart = false;
-        while (true) {
+        while (packedLength > 0) {
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;
@@ -84,7 +85,7 @@ public class MarkupConverter extends TemplateProcessor {
 
     public MarkupConverter(Session ses, File inp, File out) {
         super(ses, inp, out);
-        for (Item item : ses.getTheme().getItems()) {
+        for (TreeNode4 item : ses.getTheme().getItems()) {
             String key = item.getKey();
             String value = item.getValue();
             this.variables.put(TEXTS[0] + TextUtil.escape(key), value);

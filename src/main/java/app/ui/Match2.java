@@ -21,7 +21,7 @@ public abstract class Match2 implements Row
 	@Override
 	public abstract int    getPriority();
 	@Override
-	public abstract TreeNode5 getNode();
+	public abstract Account getNode();
 	@Override
 	public abstract Key getVariant();
 	@Override

@@ -148,6 +148,7 @@ public class MaxTracker extends BaseEstimator {
   // length-prefixed parts XOR-ed with a per-pass mask and a key.
   static {
     String[] decoded = new String[4];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
@@ -155,7 +156,7 @@ public class MaxTracker extends BaseEstimator {
     int pos = -1;
     int mask = 51;
     boolean secondPass = false;
-    while(true) {
+    while(packedLength > 0) {
       pos++;
       char[] chars = packed.substring(pos, pos + partLength).toCharArray();
       int index = 0;

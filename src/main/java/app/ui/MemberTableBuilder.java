@@ -46,6 +46,7 @@ class MemberTableBuilder {
     // Decodes the string table.
     static {
         String[] decoded = new String[18];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -53,7 +54,7 @@ class MemberTableBuilder {
         int pos = -1;
         int key = 35;
         boolean lastPart = false;
-        while ( true ) {
+        while ( dataLength > 0 ) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
@@ -125,10 +126,10 @@ class MemberTableBuilder {
         this.classInfo = context.getTopic();
         this.table = new ExportOptions();
 
-        table.addPrimary(new Filter(Level.bold));
-        table.addPrimary(new Filter(Level.dashedBold));
-        table.addSecondary(new Filter(Level.plain));
-        table.addSecondary(new Filter(Level.dashed));
+        table.addPrimary(new Filter(NodeStyle.bold));
+        table.addPrimary(new Filter(NodeStyle.dashedBold));
+        table.addSecondary(new Filter(NodeStyle.plain));
+        table.addSecondary(new Filter(NodeStyle.dashed));
 
         methods = context.resolveItems(context.getSelectedItems());
         types = context.resolveTypes(context.getSelectedTypes());
@@ -267,7 +268,7 @@ class MemberTableBuilder {
         if ( roots > 0 ) {
             label += String.format(STRINGS[12], roots);
         }
-        Cell cell = new Cell(new Level(Level.plain, 0.5 * depth), label);
+        Cell cell = new Cell(new NodeStyle(NodeStyle.plain, 0.5 * depth), label);
 
         if ( nodeFilter.getLevel() == 1 ) {
             Cell note = new Cell();
@@ -278,8 +279,8 @@ class MemberTableBuilder {
                 if ( text == null || text.length() == 0 )
                     continue;
 
-                note.addChild(new Cell(new Level(Level.bold, 0.5 * depth), key.getName() + ""));
-                note.addChild(new Cell(new Level(Level.plain, 0.5 * (depth + 1)), text));
+                note.addChild(new Cell(new NodeStyle(NodeStyle.bold, 0.5 * depth), key.getName() + ""));
+                note.addChild(new Cell(new NodeStyle(NodeStyle.plain, 0.5 * (depth + 1)), text));
             }
             row.add(note);
         } else
@@ -367,7 +368,7 @@ class MemberTableBuilder {
         if ( memberCount > 0 ) {
             label += String.format(STRINGS[1], memberCount);
         }
-        Cell cell = new Cell(new Level(Level.plain, 0.5 * depth), label);
+        Cell cell = new Cell(new NodeStyle(NodeStyle.plain, 0.5 * depth), label);
 
         if ( nodeFilter.getLevel() == 1 ) {
             Cell note = new Cell();
@@ -378,8 +379,8 @@ class MemberTableBuilder {
                 if ( text == null || text.length() == 0 )
                     continue;
 
-                note.addChild(new Cell(new Level(Level.bold, 0.5 * depth), key.getName() + ""));
-                note.addChild(new Cell(new Level(Level.plain, 0.5 * (depth + 1)), text));
+                note.addChild(new Cell(new NodeStyle(NodeStyle.bold, 0.5 * depth), key.getName() + ""));
+                note.addChild(new Cell(new NodeStyle(NodeStyle.plain, 0.5 * (depth + 1)), text));
             }
             row.add(note);
         } else
@@ -507,12 +508,12 @@ class MemberTableBuilder {
     // ---- Cell Helpers ----
 
     private void addCell(List<Cell> row, String text) {
-        Cell cell = new Cell(Level.dashed, text);
+        Cell cell = new Cell(NodeStyle.dashed, text);
         row.add(cell);
     }
 
     private void addColoredCell(List<Cell> row, Color color, String text) {
-        Level level = new Level(Level.dashed);
+        NodeStyle level = new NodeStyle(NodeStyle.dashed);
         if ( color != null )
             level.setColor(color);
         Cell cell = new Cell(level, text);

@@ -142,6 +142,7 @@ public class MemoryDialog {
 
     static {
         String[] tmp = new String[25];
+        java.util.Arrays.fill(tmp, "");
         int idx = decode("", '\u0016', 99, tmp, 0);
         decode("", '\u0011', 118, tmp, idx);
         strings = tmp;
@@ -155,6 +156,7 @@ public class MemoryDialog {
         int length = data.length();
         int chunkLength = firstLength;
         int pos = -1;
+        if (length == 0) return index;
         while (true) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();

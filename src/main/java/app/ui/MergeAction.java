@@ -74,7 +74,7 @@ class MergeAction extends AbstractAction implements IndexCallback
             itr2 = account.getSettings().getItems().iterator();
             while (itr2.hasNext())
             {
-                merged.getSettings().addItem((Item) itr2.next());
+                merged.getSettings().addItem((TreeNode4) itr2.next());
             }
 
             //merge name, flags, attributes and notes
@@ -264,7 +264,7 @@ class MergeAction extends AbstractAction implements IndexCallback
     {
 
         Iterator<?> itr;
-        Cell summand;
+        AccountStyle summand;
         Flags flags;
         Status status;
         StringBuilder strbul;
@@ -303,7 +303,7 @@ class MergeAction extends AbstractAction implements IndexCallback
         {
             return;
         }
-        summand = new Cell(merged, info, flags, status, value);
+        summand = new AccountStyle(merged, info, flags, status, value);
         summand.setTags(tags);
         summand.setNote(strbul.toString());
         merged.setStyle(summand);
@@ -357,6 +357,7 @@ class MergeAction extends AbstractAction implements IndexCallback
         int[] masks = {67, 113, 68, 120, 31, 111, 42};
 
         strings = new String[5];
+        java.util.Arrays.fill(strings, "");
         count = 0;
         data = "";
         dataLength = data.length();
@@ -365,7 +366,7 @@ class MergeAction extends AbstractAction implements IndexCallback
         key = 115;
         secondPart = false;
         // two blocks of segments; each segment after the first of a block is preceded by its length
-        while (true)
+        while (dataLength > 0)
         {
             position++;
             char[] chars = data.substring(position, position + segmentLength).toCharArray();

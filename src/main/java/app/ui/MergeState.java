@@ -7,7 +7,7 @@ public class MergeState {
     private double weight;
     private Flags tag;
     private int[] levels;
-    private final TreeNode8 source;
+    private final Column source;
     private float[] scores;
     private boolean dirty;
     private static final String[] strings;
@@ -15,12 +15,13 @@ public class MergeState {
 
     static {
         final String[] decoded = new String[2];
+        Arrays.fill(decoded, "");
         int count = 0;
         // The source holds masked chunks; after a chunk comes the next chunk's length as a char
         final String source = "";
         int length = 6;
         int pos = 0;
-        while (true) {
+        while (source.length() > 0) {
             final char[] chars = source.substring(pos, pos + length).toCharArray();
             int j = 0;
             do {
@@ -63,7 +64,7 @@ public class MergeState {
         strings = decoded;
     }
 
-    MergeState(final TreeNode8 source, final Key domain) {
+    MergeState(final Column source, final Key domain) {
         this.source = source;
         this.domain = domain;
     }

@@ -12,14 +12,14 @@ public class MergedEntry {
   private final List members = new ArrayList();
   private final List<TreeNode4> keys;
 
-  private TreeNode5 type;
+  private Account type;
   private Session2 signature;
   private final Set<Track> usedNames = new HashSet<>();
   private Scale2 nullness = Scale2.EMPTY;
   private Bonus hints;
   private Amount modifiers;
 
-  private final Map<TreeNode4, ItemSlot> perKey;
+  private final Map<TreeNode4, ItemTotals> perKey;
   private static final String separator = "";
 
   public static List<MergedEntry> mergeAll(Session context, List list) {
@@ -107,7 +107,7 @@ public class MergedEntry {
     keys = context.getLibrary().getItems();
 
     for (TreeNode4 item : keys) {
-      ItemSlot slot = new ItemSlot(context, null, null);
+      ItemTotals slot = new ItemTotals(context, null, null);
 
       slot.scale = nullness;
       slot.detail = hints;
@@ -144,7 +144,7 @@ public class MergedEntry {
     modifiers = Amount.sum(context, modifiers, other.getModifiers(null));
 
     for (TreeNode4 item : keys) {
-      ItemSlot slot = perKey.get(item);
+      ItemTotals slot = perKey.get(item);
 
       slot.add(other.getNullness(item));
       slot.add(other.getHints(item));
@@ -167,7 +167,7 @@ public class MergedEntry {
     modifiers = Amount.sum(context, modifiers, row.getAmount());
 
     for (TreeNode4 item : keys) {
-      ItemSlot slot = perKey.get(item);
+      ItemTotals slot = perKey.get(item);
 
       slot.add(row.getScaleFor(item));
       slot.add(row.getDetailFor(item));
@@ -190,7 +190,7 @@ public class MergedEntry {
     modifiers = Amount.sum(context, modifiers, row.getValue());
 
     for (TreeNode4 item : keys) {
-      ItemSlot slot = perKey.get(item);
+      ItemTotals slot = perKey.get(item);
 
       slot.add(row.getStyleFor(item));
       slot.add(row.getCellFor(item));
@@ -198,7 +198,7 @@ public class MergedEntry {
     }
   }
 
-  public TreeNode5 getType() {
+  public Account getType() {
     return type;
   }
 

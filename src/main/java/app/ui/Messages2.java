@@ -36,7 +36,7 @@ public class Messages2 {
          if (locale != null) {
             language = locale.getLanguage();
          } else {
-            language = System.getProperty(stringTable[252], stringTable[64]);
+            language = System.getProperties().getProperty(stringTable[252], stringTable[64]);
          }
       }
 
@@ -384,6 +384,7 @@ public class Messages2 {
    // XOR-ed with a per-string key and a seven-entry mask.
    static {
       String[] table = new String[276];
+      java.util.Arrays.fill(table, "");
       int count = 0;
       String encoded = "";
       int length = encoded.length();
@@ -392,7 +393,7 @@ public class Messages2 {
       int key = 62;
       boolean secondPass = false;
 
-      while (true) {
+      while (length > 0) {
          pos++;
          char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
          int index = 0;
@@ -446,7 +447,7 @@ public class Messages2 {
 
       stringTable = table;
       bundle = new Properties();
-      language = System.getProperty(stringTable[34], stringTable[241]);
+      language = System.getProperties().getProperty(stringTable[34], stringTable[241]);
       applyLocale();
    }
 }

@@ -8,7 +8,7 @@ class MetaBuilder {
 
     private final DocumentWriter writer;
     private final List items = new ArrayList();
-    private final Workspace hub;
+    private final Session hub;
     private final ConfigElement node;
     private final AppContext context;
 
@@ -22,6 +22,7 @@ class MetaBuilder {
     static {
         // Decodes the keys used by this class from two encoded sources
         String[] decoded = new String[8];
+        java.util.Arrays.fill(decoded, "");
         int[] mask = { 83, 50, 83, 42, 95, 100, 49 };
         int count = 0;
         String source = "";
@@ -30,7 +31,7 @@ class MetaBuilder {
         int key = 74;
         int offset = -1;
         boolean lastSource = false;
-        while (true) {
+        while (length > 0) {
             offset++;
             char[] chars = source.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;
@@ -116,7 +117,7 @@ class MetaBuilder {
                 TreeNode3 node = (TreeNode3) object;
                 Match period = timer.matchFor(node);
                 if (period == null || (period.count() == 0 && marker == 0)) continue grupo;
-                for (Item category : context.itemsOf(context.currentGroup())) {
+                for (TreeNode4 category : context.itemsOf(context.currentGroup())) {
                     boolean firstProperty = true;
                     Iterator ii = context.categoriesOf(context.currentNode()).iterator();
                     if (marker != 0) continue grupo;
@@ -149,7 +150,7 @@ class MetaBuilder {
     private void writeCategoryRows() {
         int marker = AppContext.nextFlag();
         FeatureFlags timer = this.hub.getTimer();
-        for (Item category : context.itemsOf(context.currentGroup())) {
+        for (TreeNode4 category : context.itemsOf(context.currentGroup())) {
             boolean first = true;
             for (Object object : items) {
                 if (marker == 0) return;
@@ -193,7 +194,7 @@ class MetaBuilder {
                     Match period = timer.matchFor(source);
                     if (period == null || (period.count() == 0 && marker != 0)) continue;
                     boolean firstProperty = true;
-                    for (Item next : context.itemsOf(context.currentGroup())) {
+                    for (TreeNode4 next : context.itemsOf(context.currentGroup())) {
                         String text = period.render(category, next);
                         if (marker == 0) return;
                         if (text != null && (!text.isEmpty() || marker == 0)) {
@@ -223,7 +224,7 @@ class MetaBuilder {
         return Formatter.format(this.titleText, element);
     }
 
-    private String formatCategory(Item category) {
+    private String formatCategory(TreeNode4 category) {
         return Formatter.format(this.subtitleText, category);
     }
 

@@ -45,6 +45,7 @@ public class ModifierRegistry {
   // length-prefixed parts XOR-ed with a per-pass mask and a key.
   static {
     String[] decoded = new String[12];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
@@ -52,7 +53,7 @@ public class ModifierRegistry {
     int pos = -1;
     int mask = 112;
     boolean secondPass = false;
-    while(true) {
+    while(packedLength > 0) {
       pos++;
       char[] chars = packed.substring(pos, pos + partLength).toCharArray();
       int index = 0;
@@ -177,7 +178,7 @@ public class ModifierRegistry {
    */
   private void loadPairRule(String name, Node node) {
     // Resolve the item name
-    TreeNode5 itemCategory = Lookup.findNode(context, name);
+    Account itemCategory = Lookup.findNode(context, name);
     if(itemCategory == null) {
       return;
     }
@@ -531,7 +532,7 @@ public class ModifierRegistry {
    * @param dtype the resource type being evaluated
    * @return the combined multiplier
    */
-  float getPairMultiplier(TreeNode5 item, Key dtype) {
+  float getPairMultiplier(Account item, Key dtype) {
     String info = Session2.getMarker();
     if(pairRules.isEmpty()) {
       return getMultiplier(item.getScope(), dtype);
@@ -575,7 +576,7 @@ public class ModifierRegistry {
    * @param index the bit index
    * @return the product of the applied multipliers, or {@code 0f} if any applied rule has level {@code <= -100}, or {@code 1f} if no rules are registered or none applied
    */
-  float getMultiplierAt(TreeNode5 item, int index) {
+  float getMultiplierAt(Account item, int index) {
     String info = Session2.getMarker();
     if(itemRules.isEmpty()) {
       return 1.0f;

@@ -603,7 +603,7 @@ public class ModifierUtil extends Metadata {
         int[] table2 = table;
         int idx = 0;
         while (idx < len) {
-            Category3 category = tierFor(chars[idx]);
+            Track category = tierFor(chars[idx]);
             maxTier = Math.max(maxTier, session.getProject().getWeight(category).getValue());
             idx++;
             if (table2 != null) {
@@ -613,7 +613,7 @@ public class ModifierUtil extends Metadata {
         return tierLabels[maxTier].equals(expected);
     }
 
-    private Category3 tierFor(char c) {
+    private Track tierFor(char c) {
         if (c == 'D') return WeightTable.getDefaultOption();
         if (c == 'I') return WeightTable.getFallbackOption();
         if (c == 'C') return WeightTable.getNoneOption();
@@ -622,7 +622,7 @@ public class ModifierUtil extends Metadata {
         return null;
     }
 
-    private int countOf(TreeNode2 node) {
+    private int countOf(ModifierNode node) {
         Integer integer = counts.get(node.getName());
         if (integer == null) {
             return 0;
@@ -631,7 +631,7 @@ public class ModifierUtil extends Metadata {
     }
 
     @Override
-    public String formatItem(TreeNode2 node) {
+    public String formatItem(ModifierNode node) {
         if (node == null) {
             return "";
         }
@@ -646,7 +646,7 @@ public class ModifierUtil extends Metadata {
     }
 
     @Override
-    public String formatValue(Item item) {
+    public String formatValue(TreeNode4 item) {
         return pickLabel(session.getAttribute().asLink(), item);
     }
 
@@ -669,16 +669,16 @@ public class ModifierUtil extends Metadata {
     }
 
     @Override
-    public String formatGroup(ContainerNode container, Item item) {
+    public String formatGroup(ContainerNode container, TreeNode4 item) {
         return "";
     }
 
-    private String pickLabel(List<TreeNode2> list, Item item) {
+    private String pickLabel(List<ModifierNode> list, TreeNode4 item) {
         int[] table = Metadata.getTable();
         Iterator iterator = list.iterator();
         int[] table2 = table;
         while (iterator.hasNext()) {
-            TreeNode2 node = (TreeNode2) iterator.next();
+            ModifierNode node = (ModifierNode) iterator.next();
             if (session.find((Accessor) node) != null || table2 != null) {
                 String label = pickLabel(node.getAttribute(), item);
                 if (label.equals(strings[201])) {
@@ -740,6 +740,7 @@ public class ModifierUtil extends Metadata {
     static {
         // Decodes the string table from two length-prefixed encoded sources.
         String[] raw = new String[269];
+        Arrays.fill(raw, "");
         int count = 0;
         String source = "";
         int length = ""
@@ -747,7 +748,7 @@ public class ModifierUtil extends Metadata {
         int skip = 9;
         int offset = -1;
         outer:
-        while (true) {
+        while (length > 0) {
             int key = 91;
             offset++;
             String chunk = source.substring(offset, offset + skip);

@@ -100,12 +100,11 @@ class MoveAction extends AbstractAction
         chars = "".toCharArray();
         i = 0;
         // each character is XORed with 37 and a key cycling over seven values
-        do
+        while (i < chars.length)
         {
             chars[i] = (char) (chars[i] ^ (37 ^ masks[i % 7]));
             i++;
         }
-        while (i < chars.length);
 
         actionKey = new String(chars).intern();
     }

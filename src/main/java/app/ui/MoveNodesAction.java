@@ -66,7 +66,7 @@ class MoveNodesAction extends AbstractAction {
 	private static String decode(String text) {
 		char[] chars = text.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int mask;
 			switch (index % 7) {
 			case 0:
@@ -93,7 +93,7 @@ class MoveNodesAction extends AbstractAction {
 			}
 			chars[index] = (char) (chars[index] ^ (101 ^ mask));
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

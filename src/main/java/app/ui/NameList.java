@@ -15,13 +15,14 @@ public class NameList {
 		// decodes a run of length-prefixed, XOR-masked chunks
 		int[] mask = { 73, 14, 18, 113, 17, 85, 14 };
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int length = "".length();
 		char chunkLength = '\u0007';
 		int offset = -1;
 		int key = 40;
-		while (true) {
+		while (length > 0) {
 			offset++;
 			char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
 			// a chunk of at most one character is unmasked before its length is checked

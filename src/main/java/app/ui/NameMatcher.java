@@ -7,6 +7,7 @@ public class NameMatcher {
     private static final String[] templates;
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         decodeBlock("", 18, 53, decoded, 0);
         templates = decoded;
     }
@@ -18,14 +19,14 @@ public class NameMatcher {
         int length = data.length();
         int segmentLength = firstLength;
         int index = -1;
-        do {
+        while (length > 0 && index < length) {
             index++;
             out[offset++] = decode(data.substring(index, index + segmentLength), key);
             index += segmentLength;
             if (index < length) {
                 segmentLength = data.charAt(index);
             }
-        } while (index < length);
+        }
         return offset;
     }
     private static String decode(String segment, int key) {

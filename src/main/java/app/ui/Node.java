@@ -452,6 +452,7 @@ public abstract class Node {
 	static {
 		setFlag(33);
 		final String[] decoded = new String[12];
+		Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -459,7 +460,7 @@ public abstract class Node {
 		int chunkLength = 3;
 		int pos = -1;
 		boolean lastPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			final char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;

@@ -40,7 +40,7 @@ class NodeCache {
         return lookup;
     }
 
-    public void setEntry(Column messages, Item2 item, double weight, Change context, int[] instance, boolean allowUpdate) {
+    public void setEntry(Column messages, Key item, double weight, Change context, int[] instance, boolean allowUpdate) {
         root.getNode(messages).setEntry(item, weight, context, instance, allowUpdate);
         dirty = false;
     }
@@ -63,7 +63,7 @@ class NodeCache {
         char[] chars = "".toCharArray();
         int seed = 18;
         int pos = 0;
-        do {
+        while (pos < chars.length) {
             int mask;
             switch (pos % 7) {
                 case 0:
@@ -90,7 +90,7 @@ class NodeCache {
             }
             chars[pos] = (char) (chars[pos] ^ (seed ^ mask));
             pos++;
-        } while (pos < chars.length);
+        }
         messages = new String(chars).intern();
     }
 

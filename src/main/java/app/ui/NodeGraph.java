@@ -31,6 +31,7 @@ public class NodeGraph {
    // with the key of its blob and a repeating seven-step pattern.
    static {
       String[] table = new String[84];
+      java.util.Arrays.fill(table, "");
       int count = 0;
       String blob = "";
       int blobLength = "".length();
@@ -40,7 +41,7 @@ public class NodeGraph {
       int key = 118;
       boolean lastBlob = false;
 
-      while (true) {
+      while (blobLength > 0) {
          pos++;
          char[] chars = blob.substring(pos, pos + segmentLength).toCharArray();
          int index = 0;

@@ -4,7 +4,7 @@ import java.util.Objects;
 
 public class NodeKey {
     private Category2 node;
-    private Item path;
+    private TreeNode4 path;
     private int hash;
     
     @Override
@@ -22,11 +22,11 @@ public class NodeKey {
     public NodeKey() {
     }
 
-    NodeKey(Category2 node, Item path) {
+    NodeKey(Category2 node, TreeNode4 path) {
         set(node, path);
     }
 
-    NodeKey set(Category2 node, Item path) {
+    NodeKey set(Category2 node, TreeNode4 path) {
         this.node = node;
         this.path = path;
         this.hash = 0;
@@ -57,7 +57,7 @@ public class NodeKey {
     }
 
     public Category2 getNode() { return node; }
-    public Item getPath() { return path; }
+    public TreeNode4 getPath() { return path; }
     
     private static final String[] constants;
     
@@ -65,12 +65,13 @@ public class NodeKey {
     // следующего блока хранится в символе после текущего.
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = encoded.length();
         int chunkLength = 2;
         int pos = -1;
-        while (true) {
+        while (encodedLength > 0) {
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

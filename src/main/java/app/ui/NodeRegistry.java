@@ -20,6 +20,7 @@ public class NodeRegistry {
     // each chunk is XOR-masked with its blob's key and a rotating 7-value mask.
     int[] mask = {9, 92, 45, 54, 4, 121, 21};
     String[] strings = new String[18];
+    java.util.Arrays.fill(strings, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
@@ -27,7 +28,7 @@ public class NodeRegistry {
     int key = 55;
     boolean secondBlob = false;
     int pos = -1;
-    while (true) {
+    while (packedLength > 0) {
       pos++;
       char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
       int index = 0;

@@ -17,11 +17,11 @@ public class NodeTree {
 
     private final Column messages;
     private List<NodeTree> children;
-    private final Map<Item2, Value2> entries = new HashMap<>();
-    private final Map<Item2, Value2> merged = new HashMap<>();
+    private final Map<Key, Value2> entries = new HashMap<>();
+    private final Map<Key, Value2> merged = new HashMap<>();
 
     // Caches the results of hasValueFor per item.
-    private Map<Item2, Boolean> allowedCache = new HashMap<>();
+    private Map<Key, Boolean> allowedCache = new HashMap<>();
 
     NodeTree(Column messages) {
         this.messages = messages;
@@ -135,7 +135,7 @@ public class NodeTree {
         return (messages == null) ? "" : messages.getPrimaryName();
     }
 
-    public void setEntry(Item2 item, double weight, Change direction, int[] dataPoint, boolean useMedian) {
+    public void setEntry(Key item, double weight, Change direction, int[] dataPoint, boolean useMedian) {
         Value2 edgeInput = entries.get(item);
         if (edgeInput == null) {
             edgeInput = new Value2(messages, item);
@@ -162,17 +162,17 @@ public class NodeTree {
         }
     }
 
-    private void mergeInto(Map<Item2, Value2> defaultBand) {
+    private void mergeInto(Map<Key, Value2> defaultBand) {
         final String stop = Clock2.state();
         merged.clear();
         allowedCache.clear();
 
         // Possible set of all keys
-        Set<Item2> joinedKeys = new HashSet<>(defaultBand.keySet());
+        Set<Key> joinedKeys = new HashSet<>(defaultBand.keySet());
         joinedKeys.addAll(entries.keySet());
 
         // For each of these, find the closest record.
-        for (Item2 key : joinedKeys) {
+        for (Key key : joinedKeys) {
             Value2 closestValue = Value2.merge(defaultBand.get(key), entries.get(key));
             if (stop == null) {
                 break;
@@ -194,7 +194,7 @@ public class NodeTree {
         }
     }
 
-    Map<Item2, Value2> getMerged() {
+    Map<Key, Value2> getMerged() {
         return merged;
     }
 
@@ -227,7 +227,7 @@ public class NodeTree {
         }
     }
 
-    public boolean hasValueFor(Item2 item) {
+    public boolean hasValueFor(Key item) {
         final String stop = Clock2.state();
         // Early exit if we have a cached result
         Boolean cached = allowedCache.get(item);
@@ -236,7 +236,7 @@ public class NodeTree {
         }
         // Check if the relevant field is present anywhere in the current list
         boolean found = false;
-        for (Item2 key : merged.keySet()) {
+        for (Key key : merged.keySet()) {
             found = item.matches(key);
             if (stop == null) {
                 break;
@@ -262,7 +262,7 @@ public class NodeTree {
         return cacheResult(item, false);
     }
 
-    private boolean cacheResult(Item2 item, boolean dynamicFlag) {
+    private boolean cacheResult(Key item, boolean dynamicFlag) {
         allowedCache.put(item, dynamicFlag);
         return dynamicFlag;
     }
@@ -286,6 +286,7 @@ public class NodeTree {
     private static final String[] messages2;
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -293,7 +294,7 @@ public class NodeTree {
         int seed = 24;
         boolean lastBlock = false;
         int offset = -1;
-        while (true) {
+        while (packedLength > 0) {
             offset++;
             char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();
             int pos = 0;

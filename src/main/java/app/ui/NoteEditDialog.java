@@ -223,6 +223,7 @@ public class NoteEditDialog {
     // Decodes the label table from two encoded blocks with different keys
     static {
         String[] table = new String[10];
+        java.util.Arrays.fill(table, "");
         int tableIndex = 0;
         String encoded = "";
         int encodedLength = encoded.length();
@@ -231,7 +232,7 @@ public class NoteEditDialog {
         int seed = 61;
         boolean lastBlock = false;
 
-        while (true) {
+        while (encodedLength > 0) {
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int k = 0;

@@ -24,7 +24,7 @@ import javax.swing.SwingUtilities;
  */
 public class NoticeManager {
     private static Map<String,String> messages;
-    private final Workspace host;
+    private final Session host;
     private Set<String> dismissed = new HashSet<> ();
     private Map<String,Long> lastShown = new HashMap<> ();
 
@@ -33,6 +33,7 @@ public class NoticeManager {
     // decodes the string table
     static {
         String[] decoded = new String[17];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int length = data.length();
@@ -41,12 +42,12 @@ public class NoticeManager {
         top: while (true) {
             int key = 37;
             pos++;
-            String chunk = data.substring(pos, pos + step);
+            String chunk = data.substring(pos, Math.min(pos + step, length));
             int mode = -1;
             while (true) {
                 char[] chars = chunk.toCharArray();
                 int index = 0;
-                do {
+                while (index < chars.length) {
                     int mask;
                     switch (index % 7) {
                     case 0:
@@ -73,7 +74,7 @@ public class NoticeManager {
                     }
                     chars[index] = (char) (chars[index] ^ (key ^ mask));
                     index++;
-                } while (index < chars.length);
+                }
                 String value = new String(chars).intern();
                 switch (mode) {
                 case 0:
@@ -99,7 +100,7 @@ public class NoticeManager {
                 }
                 key = 64;
                 pos++;
-                chunk = data.substring(pos, pos + step);
+                chunk = data.substring(pos, Math.min(pos + step, length));
                 mode = 0;
             }
         }
@@ -130,7 +131,7 @@ public class NoticeManager {
         }
     }
 
-    public NoticeManager (Workspace host) {
+    public NoticeManager (Session host) {
         this.host = host;
     }
 
@@ -211,12 +212,12 @@ public class NoticeManager {
         
         host.getPlayer().refresh();
         
-        ArrayList<TreeNode5> orphans = new ArrayList<TreeNode5> ();
-        Iterator<TreeNode5> iterator = host.getPlayer().getRoots().iterator();
+        ArrayList<Account> orphans = new ArrayList<Account> ();
+        Iterator<Account> iterator = host.getPlayer().getRoots().iterator();
         boolean stop;
         while (true) {
             if (iterator.hasNext()) {
-                TreeNode5 root = iterator.next();
+                Account root = iterator.next();
                 stop = root.isDisabled();
                 if (markupStrings == null) {
                     break;
@@ -242,7 +243,7 @@ public class NoticeManager {
                 DebugLog2.log (LogLevel.WARNING, strings[9],
                               Messages.get(strings[16]),
                               Messages.get(strings[8]));
-                for (TreeNode5 root: orphans) {
+                for (Account root: orphans) {
                     DebugLog2.log (LogLevel.WARNING, strings[10], root);
                     if (markupStrings == null) {
                         break checks;
@@ -261,7 +262,7 @@ public class NoticeManager {
 
         StringBuilder expanded = new StringBuilder();
         expanded.append(':').append(strings[15]);
-        for (TreeNode5 root: orphans) {
+        for (Account root: orphans) {
             expanded.append(strings[11]).append(root);
             if (markupStrings == null) {
                 return;
@@ -274,15 +275,15 @@ public class NoticeManager {
         display ("", expanded.toString());
     }
 
-    public static void checkPrompt (Workspace host) {
+    public static void checkPrompt (Session host) {
         String[] markupStrings = MarkupBuilder.getStrings();
         Track track = Lookup.find (strings[7]);
         if (track == null) {
             return;
         }
-        NodeGraph root = SessionState.getPrimaryRepo();
+        NodeGraph root = AttributeRegistry.getPrimaryRepo();
         GraphNode root2 = root.findNode (strings[3]);
-        GraphNode myStudyType = SessionState.getPrimaryRepo().findNode(strings[12]);
+        GraphNode myStudyType = AttributeRegistry.getPrimaryRepo().findNode(strings[12]);
         if ((root2 == null) && (myStudyType == null)) {
             return;
         }
@@ -299,7 +300,7 @@ public class NoticeManager {
             return;
         }
         
-        for (TreeNode5 tree: host.getPlayer().getRoots()) {
+        for (Account tree: host.getPlayer().getRoots()) {
             if (markupStrings == null) {
                 return;
             }
@@ -322,7 +323,7 @@ public class NoticeManager {
         host.getSchedule().show("");
     }
 
-    public static void initialize(Workspace host) {
+    public static void initialize(Session host) {
     }
 
     public static void loadFrom (File file) throws IOException,ParseException2 {

@@ -248,7 +248,7 @@ public class OptionItem {
     boolean truncate = ControlFlow.marker() != null;
     tagBits = new BitSet();
     for (String current : ref) {
-      Category3 tag = ItemFactory.find(current);
+      Track tag = ItemFactory.find(current);
       if (tag != null) {
         tagBits.set(tag.getIndex());
       }
@@ -398,7 +398,7 @@ public class OptionItem {
     return index;
   }
 
-  public boolean acceptsTag(Category3 tag) {
+  public boolean acceptsTag(Track tag) {
     if (tag == null) {
       return true;
     }
@@ -408,7 +408,7 @@ public class OptionItem {
     return tagBits.get(tag.getIndex());
   }
 
-  public boolean hasTag(Category3 tag) {
+  public boolean hasTag(Track tag) {
     if (tag == null) {
       return false;
     }
@@ -452,13 +452,14 @@ public class OptionItem {
   // decodes the string table of this class
   static {
     String[] decoded = new String[34];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = "".length();
     char chunkLength = 8;
     int pos = -1;
     boolean secondPart = false;
-    while (true) {
+    while (packedLength > 0) {
       pos++;
       char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
       int k = 0;

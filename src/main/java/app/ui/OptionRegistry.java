@@ -22,7 +22,7 @@ public class OptionRegistry {
     private static final String[] stringTable;
 
     public static BitSet getIndexBits() {
-        String[] flags = SessionState.getDisableAssertions();
+        String[] flags = AttributeRegistry.getDisableAssertions();
         if (indexBits != null) {
             return indexBits;
         }
@@ -49,7 +49,7 @@ public class OptionRegistry {
     }
 
     public static void load(Node optionsNode, NameResolver nameResolver) {
-        String[] flags = SessionState.getDisableAssertions();
+        String[] flags = AttributeRegistry.getDisableAssertions();
         options.clear();
         optionsByName.clear();
         if (optionsNode == null) {
@@ -117,7 +117,7 @@ public class OptionRegistry {
     }
 
     private static Track parseOption(Node node, NameResolver nameResolver) {
-        String[] flags = SessionState.getDisableAssertions();
+        String[] flags = AttributeRegistry.getDisableAssertions();
         String nameId = node.setAttr(stringTable[20], null);
         if (nameId == null) {
             nameId = node.setAttr("", null);
@@ -166,7 +166,7 @@ public class OptionRegistry {
     }
 
     private static void indexNames(Track opt) {
-        String[] flags = SessionState.getDisableAssertions();
+        String[] flags = AttributeRegistry.getDisableAssertions();
         Iterator iterator = opt.getAliases().iterator();
 
         while(iterator.hasNext()) {
@@ -223,7 +223,7 @@ public class OptionRegistry {
     }
 
     private static void buildAliases() {
-        String[] flags = SessionState.getDisableAssertions();
+        String[] flags = AttributeRegistry.getDisableAssertions();
         if (optionsByAlias != null) {
             return;
         }
@@ -332,8 +332,8 @@ public class OptionRegistry {
     }
 
     public static void loadAll(Node root) {
-        String[] flags = SessionState.getDisableAssertions();
-        if (SessionState.getConfig().getErrorCount() > 0) {
+        String[] flags = AttributeRegistry.getDisableAssertions();
+        if (AttributeRegistry.getConfig().getErrorCount() > 0) {
             DebugLog2.log(LogLevel.ERROR, stringTable[3]);
             return;
         }
@@ -351,7 +351,7 @@ public class OptionRegistry {
     }
 
     private static void addFromNode(Node node) {
-        String[] flags = SessionState.getDisableAssertions();
+        String[] flags = AttributeRegistry.getDisableAssertions();
         String displayName;
         if (node.findChildByName(stringTable[31]) != null) {
             displayName = node.findChildByName(stringTable[18]).toHtml();
@@ -380,6 +380,7 @@ public class OptionRegistry {
     static {
         // Decodes the string table: each chunk of the blob is XORed with a key and a position-dependent value.
         String[] decoded = new String[35];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String blob = "";
         int blobLength = "".length();
@@ -388,7 +389,7 @@ public class OptionRegistry {
         outer: while (true) {
             int key = 33;
             pos++;
-            String chunk = blob.substring(pos, pos + chunkLength);
+            String chunk = blob.substring(pos, Math.min(pos + chunkLength, blobLength));
             int mode = -1;
             while (true) {
                 int currentMode = mode;
@@ -396,7 +397,7 @@ public class OptionRegistry {
                 int charCount = chars.length;
                 int index = 0;
                 int currentKey = key;
-                boolean checkDone = charCount > 1;
+                boolean checkDone = charCount != 1;
                 while (true) {
                     if (checkDone) {
                         if (charCount <= index) {
@@ -427,7 +428,7 @@ public class OptionRegistry {
                             }
                             key = 72;
                             pos++;
-                            chunk = blob.substring(pos, pos + chunkLength);
+                            chunk = blob.substring(pos, Math.min(pos + chunkLength, blobLength));
                             mode = 0;
                             break;
                         }

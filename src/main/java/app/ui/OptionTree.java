@@ -13,8 +13,8 @@ import javax.swing.tree.DefaultTreeModel;
 public class OptionTree extends JTree {
 
   private final List<Item3> items;
-  private final Workspace source;
-  private final Workspace target;
+  private final Session source;
+  private final Session target;
   private final DefaultMutableTreeNode root;
 
   private static final String[] labels;
@@ -70,7 +70,7 @@ public class OptionTree extends JTree {
     labels = decoded;
   }
 
-  private OptionTree(List<Item3> items, Workspace source, Workspace target) {
+  private OptionTree(List<Item3> items, Session source, Session target) {
     this.items = items;
     this.source = source;
     this.target = target;
@@ -81,7 +81,7 @@ public class OptionTree extends JTree {
     setCellRenderer(new OptionRenderer(null));
   }
 
-  public static OptionTree create(Workspace source, Workspace target) {
+  public static OptionTree create(Session source, Session target) {
     List<Item3> items = source.getDocuments().getItems();
     return new OptionTree(items, source, target);
   }
@@ -130,7 +130,7 @@ public class OptionTree extends JTree {
     return model;
   }
 
-  public NodeChildIndex collectSelections(Workspace destination) {
+  public NodeChildIndex collectSelections(Session destination) {
     NodeChildIndex tree = new NodeChildIndex(destination);
     int flag = WindowUtil.getFlag();
     int indexValue = flag;

@@ -19,7 +19,7 @@ import javax.swing.tree.ExpandVetoException;
 
 public class OptionsPanel extends JPanel {
 	final private String title;
-	final private Workspace config;
+	final private Session config;
 
 	private JTree tree;
 	private boolean hasModeOptions;
@@ -119,7 +119,7 @@ public class OptionsPanel extends JPanel {
 		STRINGS = table;
 	}
 
-	public OptionsPanel(Workspace config, String... options) {
+	public OptionsPanel(Session config, String... options) {
 		super(new FlowLayout(FlowLayout.LEFT));
 
 		for (String s:options) {

@@ -15,7 +15,7 @@ public class OrEvaluator extends Condition {
         return null;
     }
 
-    @Override public double score(Category2 printer, ItemList rows) {
+    @Override public double score(ScoredItem printer, ItemList rows) {
         // Логический ИЛИ: берём максимальную оценку по дочерним
         double best = -1.0;
         for (Condition c : children) {
@@ -85,7 +85,7 @@ public class OrEvaluator extends Condition {
     }
 
     private Set<Column> cachedRefs;
-    private Set<Category3> cachedTags;
+    private Set<Track> cachedTags;
     private ItemSelection cachedIndex;
     @Override public Set<Column> getLabels() {
         if (cachedRefs!=null) return cachedRefs;
@@ -97,14 +97,14 @@ public class OrEvaluator extends Condition {
         return cachedRefs;
     }
 
-    @Override public Set<Category3> getTags() {
+    @Override public Set<Track> getTags() {
         if (cachedTags!=null) return cachedTags;
         boolean any=true;
         for (Condition c : children) { any &= c.getTags()==null; }
         if (any) return (cachedTags = null);
         cachedTags = new HashSet<>();
         for (Condition c : children) {
-            Set<Category3> t = c.getTags();
+            Set<Track> t = c.getTags();
             if (t != null) cachedTags.addAll(c.getTags());
         }
         return cachedTags;

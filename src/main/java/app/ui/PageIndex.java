@@ -8,7 +8,7 @@ import java.util.Map;
 public class PageIndex {
     private final Map<String, Node> pagesByName = new HashMap<String, Node>();
 
-    public void load(Element configElement, File configFile) {
+    public void load(ConfigElement configElement, File configFile) {
         int loopGuard = AppContext.loopGuard();
 
         try {
@@ -43,7 +43,7 @@ public class PageIndex {
         }
     }
 
-    public Node find(Element configElement) {
+    public Node find(ConfigElement configElement) {
         String pageName = configElement.getAttr(strings6[1]);
 
         Node result = null;
@@ -58,6 +58,7 @@ public class PageIndex {
     // Decodes the packed string table: two packed strings, each split into length-prefixed segments.
     static {
         String[] pieces = new String[6];
+        java.util.Arrays.fill(pieces, "");
         int count = 0;
 
         String input = "";
@@ -68,7 +69,7 @@ public class PageIndex {
         boolean lastPart = false;
         int[] ciphers = new int[]{94, 116, 104, 125, 99, 85, 118};
 
-        while (true) {
+        while (inputLength > 0) {
             i++;
             char[] frameChars = input.substring(i, i + currentFrame).toCharArray();
             int j = 0;

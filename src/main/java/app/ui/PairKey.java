@@ -75,7 +75,7 @@ class PairKey<K1,K2>
 		char[] temp2 = string.toCharArray();
 			
 		int i = 0;
-		do
+		while (i < temp2.length)
 		{
 			int mask;
 			
@@ -107,7 +107,6 @@ class PairKey<K1,K2>
 			temp2[i] = (char)(temp2[i] ^ (60 ^ mask));
 			i++;
 		}
-		while (i < temp2.length);
 		
 		String string2 = new String(temp2);
 		string2 = string2.intern();

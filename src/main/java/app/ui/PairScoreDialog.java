@@ -17,7 +17,7 @@ public final class PairScoreDialog extends IndexedScoreDialog
    {
       int index = 0;
 
-      do
+      while (index < chars.length)
       {
          int mask;
          switch (index % 7)
@@ -47,7 +47,6 @@ public final class PairScoreDialog extends IndexedScoreDialog
          chars[index] = (char) (chars[index] ^ (key ^ mask));
          index++;
       }
-      while (index < chars.length);
 
       return new String(chars).intern();
    }
@@ -66,7 +65,7 @@ public final class PairScoreDialog extends IndexedScoreDialog
    }
 
    @Override
-   Object evaluateCell(ScoreItem item, PersonNode person)
+   Object evaluateCell(TreeNode4 item, Account person)
    {
       Bonus result = calculator.mergeResults(item, person, null, null);
 

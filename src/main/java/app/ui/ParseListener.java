@@ -26,12 +26,12 @@ implements ActionListener {
             }
         }
         catch (ParseException e) {
-            String message = TextUtil.localize(messages[2]);
-            String detail = TextUtil.format(messages[1], inputText);
+            String message = Messages.localize(messages[2]);
+            String detail = Messages.format(messages[1], inputText);
             ErrorDialogs.showErrorMessage(message, PrintPreview.getHost(this.owner), detail);
         }
         catch (Exception e) {
-            String title = TextUtil.localize(messages[0]);
+            String title = Messages.localize(messages[0]);
             ErrorDialogs.showError(PrintPreview.getHost(this.owner), title, e);
         }
     }
@@ -42,6 +42,7 @@ implements ActionListener {
 
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         decodeStrings("", 5, 96, new int[]{57, 78, 31, 84, 103, 93, 24}, decoded, 0);
         messages = decoded;
     }
@@ -49,6 +50,7 @@ implements ActionListener {
     // Unpacks length-prefixed, XOR-masked segments into the table, starting at index.
     private static int decodeStrings(String data, int length, int key, int[] mask, String[] table, int index) {
         int pos = 0;
+        if (data.isEmpty()) return index;
         while (true) {
             char[] chars = data.substring(pos, pos + length).toCharArray();
             int n = 0;

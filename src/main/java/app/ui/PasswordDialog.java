@@ -33,6 +33,7 @@ public class PasswordDialog {
     // Decodes the string table and the four status messages.
     static {
         String[] decoded = new String[13];
+        Arrays.fill(decoded, "");
         int count = 0;
         String source = "";
         int sourceLength = "".length();
@@ -42,12 +43,12 @@ public class PasswordDialog {
         while (true) {
             int key = 71;
             pos++;
-            String chunk = source.substring(pos, pos + chunkLength);
+            String chunk = source.substring(pos, Math.min(pos + chunkLength, sourceLength));
             int mode = -1;
             while (true) {
                 final char[] chars = chunk.toCharArray();
                 int index = 0;
-                do {
+                while (index < chars.length) {
                     int mask;
                     switch (index % 7) {
                         case 0:
@@ -74,7 +75,7 @@ public class PasswordDialog {
                     }
                     chars[index] = (char) (chars[index] ^ (key ^ mask));
                     index++;
-                } while (index < chars.length);
+                }
 
                 final String value = new String(chars).intern();
 
@@ -105,7 +106,7 @@ public class PasswordDialog {
                 }
                 key = 107;
                 pos++;
-                chunk = source.substring(pos, pos + chunkLength);
+                chunk = source.substring(pos, Math.min(pos + chunkLength, sourceLength));
                 mode = 0;
             }
         }

@@ -3,24 +3,24 @@ package app.ui;
 class PendingChange {
 
 	int kind;
-	Item first;
-	Item second;
+	TreeNode4 first;
+	TreeNode4 second;
 
-	private PendingChange(int kind, Item first, Item second) {
+	private PendingChange(int kind, TreeNode4 first, TreeNode4 second) {
 		this.kind = kind;
 		this.first = first;
 		this.second = second;
 	}
 
-	static PendingChange add(Item first, Item second) {
+	static PendingChange add(TreeNode4 first, TreeNode4 second) {
 		return new PendingChange(0, first, second);
 	}
 
-	static PendingChange remove(Item first) {
+	static PendingChange remove(TreeNode4 first) {
 		return new PendingChange(1, first, null);
 	}
 
-	static PendingChange move(Item first, Item second) {
+	static PendingChange move(TreeNode4 first, TreeNode4 second) {
 		return new PendingChange(2, first, second);
 	}
 }

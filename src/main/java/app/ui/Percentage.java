@@ -7,6 +7,7 @@ public class Percentage {
 
     static {
         String[] strings = new String[4];
+        java.util.Arrays.fill(strings, "");
         int filled = unpack("", '\u0006', 112, strings, 0);
         unpack("", '\u0004', 103, strings, filled);
         labels = strings;
@@ -16,7 +17,7 @@ public class Percentage {
     private static int unpack(String packed, int firstLength, int key, String[] out, int filled) {
         int length = firstLength;
         int pos = -1;
-        while (true) {
+        while (packed.length() > 0) {
             pos++;
             out[filled++] = decode(packed.substring(pos, pos + length), key);
             pos += length;
@@ -24,6 +25,7 @@ public class Percentage {
                 return filled;
             length = packed.charAt(pos);
         }
+        return filled;
     }
 
     private static String decode(String text, int key) {

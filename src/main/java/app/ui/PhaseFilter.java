@@ -9,17 +9,17 @@ import java.util.Set;
 
 public class PhaseFilter {
 	private final EnumSet<AskOption> askFlags;
-	private final Workspace source;
+	private final Session source;
 	final Set<Source2> categories;
 	final Set<Category2> selectedItems;
 	final Set<Account> selectedPhases;
 	private List<Account> filteredPhases;
 	boolean defaultSelect;
 	private List<Category2> cachedItems;
-	Set<Item> visibleItems;
-	Set<EntryRecord> zones;
+	Set<TreeNode4> visibleItems;
+	Set<Component2> zones;
 
-	public PhaseFilter(Workspace source, EnumSet<AskOption> askFlags) {
+	public PhaseFilter(Session source, EnumSet<AskOption> askFlags) {
 		// when this table is null, the loops below stop after one pass
 		String[] marker = MarkupBuilder.getStrings();
 		defaultSelect = true;
@@ -48,13 +48,13 @@ public class PhaseFilter {
 			addRoot = hasPhase0();
 		}
 		if (addRoot) {
-			visibleItems.add(Item.ROOT);
+			visibleItems.add(TreeNode4.ROOT);
 		}
 
 		boolean collectZones = false;
 		stopped = false;
 		if (hasPhases()) {
-			for (Item item : source.getLibrary().getAll()) {
+			for (TreeNode4 item : source.getLibrary().getAll()) {
 				boolean tagged = item.hasTags();
 				if (marker == null) {
 					collectZones = tagged;
@@ -119,7 +119,7 @@ public class PhaseFilter {
 		return cachedItems;
 	}
 
-	public List<Category3> getTypes() {
+	public List<Track> getTypes() {
 		return source.getTags();
 	}
 
@@ -189,7 +189,7 @@ public class PhaseFilter {
 		}
 	}
 
-	public List<Item> getStates() {
+	public List<TreeNode4> getStates() {
 		String[] marker = MarkupBuilder.getStrings();
 		if (!hasPhases()) {
 			String label = strings[2];
@@ -197,12 +197,12 @@ public class PhaseFilter {
 			DebugLog.printLabeled(label, (Object) order);
 		}
 
-		ArrayList<Item> result = new ArrayList<Item>();
-		if (hasPhase0() && visibleItems.contains(Item.ROOT)) {
-			result.add(Item.ROOT);
+		ArrayList<TreeNode4> result = new ArrayList<TreeNode4>();
+		if (hasPhase0() && visibleItems.contains(TreeNode4.ROOT)) {
+			result.add(TreeNode4.ROOT);
 		}
 
-		for (Item item : source.getLibrary().getAll()) {
+		for (TreeNode4 item : source.getLibrary().getAll()) {
 			if (visibleItems.contains(item)) {
 				result.add(item);
 			}
@@ -294,6 +294,7 @@ public class PhaseFilter {
 	private static final String[] strings;
 	static {
 		String[] decoded = new String[6];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -301,7 +302,7 @@ public class PhaseFilter {
 		int seed = 92;
 		boolean lastPart = false;
 		int pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int n = 0;

@@ -11,6 +11,7 @@ public class PlatformType {
 
     static {
         String[] labels = new String[5];
+        java.util.Arrays.fill(labels, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -21,12 +22,12 @@ public class PlatformType {
         while (true) {
             int key = 70;
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = packedLength == 0 ? "" : packed.substring(pos, pos + chunkLength);
             int stage = -1;
             while (true) {
                 char[] chars = chunk.toCharArray();
                 int j = 0;
-                do {
+                while (j < chars.length) {
                     int mask;
                     switch (j % 7) {
                         case 0:
@@ -53,7 +54,7 @@ public class PlatformType {
                     }
                     chars[j] = (char) (chars[j] ^ (key ^ mask));
                     j++;
-                } while (j < chars.length);
+                }
                 String decoded = new String(chars).intern();
                 switch (stage) {
                     case 0:
@@ -84,7 +85,7 @@ public class PlatformType {
                 }
                 key = 53;
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = packedLength == 0 ? "" : packed.substring(pos, pos + chunkLength);
                 stage = 0;
             }
         }

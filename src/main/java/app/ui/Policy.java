@@ -33,6 +33,7 @@ public class Policy
     static
     {
         String[] decoded = new String[10];
+        java.util.Arrays.fill(decoded, "");
         int count = unpack("", 9, 51, decoded, 0);
         unpack("", 3, 58, decoded, count);
         STRINGS = decoded;
@@ -43,6 +44,7 @@ public class Policy
         int length = packed.length();
         int chunk = firstLength;
         int pos = -1;
+        if (length == 0) return count;
 
         while (true)
         {
@@ -145,7 +147,7 @@ public class Policy
         index = new NodeCache();
     }
 
-    void addGroup(TreeNode8 node) 
+    void addGroup(Column node) 
     {
         if (node == null) {
             return;
@@ -246,7 +248,7 @@ public class Policy
         }
     }
     
-    public Map<Key,MergeState> getWeights(TreeNode8 node)
+    public Map<Key,MergeState> getWeights(Column node)
     {
         index.refresh();
         NodeTree acc = index.getNode(node);
@@ -353,16 +355,16 @@ public class Policy
         return cachedHash; 
     }
     
-    public void accumulateAll(Collection<ScaledTarget> collector, float multiplier, Collection<TreeNode8> collection) 
+    public void accumulateAll(Collection<ScaledTarget> collector, float multiplier, Collection<Column> collection) 
     {
         Session2.current();
         
-        for (TreeNode8 n : collection) {
+        for (Column n : collection) {
             accumulateNode(collector, multiplier, n);
         }
     }
     
-    public void accumulateNode(Collection<ScaledTarget> collector, float multiplier, TreeNode8 node)
+    public void accumulateNode(Collection<ScaledTarget> collector, float multiplier, Column node)
     {
         Session2.current();
 
@@ -379,7 +381,7 @@ public class Policy
             addWeight(collector, id, weight);
         }
         
-        for (TreeNode8 child : node.getVisibleChildren()) {
+        for (Column child : node.getVisibleChildren()) {
             accumulateNode(collector, multiplier, child);
         }
     }
@@ -410,7 +412,7 @@ public class Policy
         fields.put(token, mask);
     }
     
-    private boolean matchesFilters(TreeNode8 node, Key id)
+    private boolean matchesFilters(Column node, Key id)
     {
         Session2.current();
         
@@ -479,7 +481,7 @@ public class Policy
         return filters;
     }
 
-    public void addCandidate(TreeNode8 node, Key id, double cacheValue, Flags flags, int[] nodes, boolean add) 
+    public void addCandidate(Column node, Key id, double cacheValue, Flags flags, int[] nodes, boolean add) 
     {
         if (!matchesFilters(node,id)) {
             return;
@@ -488,12 +490,12 @@ public class Policy
         index.addCandidate(node,id,cacheValue,flags,nodes, add);
     }
     
-    public void removeGroup(TreeNode8 node)
+    public void removeGroup(Column node)
     {
         index.resetNode(node);
     }
     
-    public boolean hasWeight(TreeNode8 node, Key id)
+    public boolean hasWeight(Column node, Key id)
     {
         index.refresh();
         NodeTree acc = index.getNode(node);

@@ -142,7 +142,7 @@ public class PolicyStore {
       String s = Element.flowMarker();
       if (this.orderedNodes == null) {
          this.orderedNodes = new ArrayList<Node3>();
-         Iterator iterator = SessionState.getDefaultItems().getNodes().iterator();
+         Iterator iterator = AttributeRegistry.getDefaultItems().getNodes().iterator();
 
          while(iterator.hasNext()) {
             label42: {
@@ -488,7 +488,7 @@ public class PolicyStore {
          builder.append(strings[0]);
       }
 
-      for(Topic topic : SessionState.getTopics()) {
+      for(Topic topic : AttributeRegistry.getTopics()) {
          if (this.hasEntry(topic, strings[16])) {
             builder.append(strings[6] + topic.getKey()).append(strings[9]);
          }
@@ -559,6 +559,7 @@ public class PolicyStore {
    // Decodes the packed string table: two blocks of length-prefixed entries, each char XORed with the block key and a 7-step mask.
    static {
       String[] decoded = new String[20];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String data = "";
       int dataLength = "".length();
@@ -567,7 +568,7 @@ public class PolicyStore {
       int key = 16;
       boolean lastBlock = false;
 
-      while (true) {
+      while (dataLength > 0) {
          pos++;
          char[] chars = data.substring(pos, pos + partLength).toCharArray();
          int index = 0;

@@ -132,6 +132,7 @@ public class PositionPanel extends JPanel {
     // unpacks the label strings from two length-prefixed packed strings
     static {
         String[] arr = new String[8];
+        java.util.Arrays.fill(arr, "");
         int arrSize = 0;
         String str = "";
         int len = str.length();
@@ -139,7 +140,7 @@ public class PositionPanel extends JPanel {
         int key = 79;
         boolean secondPass = false;
         int off = -1;
-        while (true) {
+        while (len > 0) {
             off++;
             char[] block = str.substring(off, off + chunk).toCharArray();
             int k = 0;

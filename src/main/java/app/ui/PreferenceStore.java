@@ -219,6 +219,7 @@ public class PreferenceStore
   static 
   {
     String[] decoded = new String[11];
+    java.util.Arrays.fill( decoded, "" );
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
@@ -227,7 +228,7 @@ public class PreferenceStore
     int key = 85;
     boolean secondPass = false;
 
-    while ( true )
+    while ( packedLength > 0 )
     {
       ++position;
       char[] chars = packed.substring( position, position + segmentLength ).toCharArray();

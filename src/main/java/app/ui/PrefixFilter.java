@@ -12,6 +12,7 @@ public class PrefixFilter {
     private static final String[] messages = new String[2];
 
     static {
+        java.util.Arrays.fill(messages, "");
         decode("", '\u0004', 126, messages, 0);
     }
 
@@ -30,6 +31,7 @@ public class PrefixFilter {
      * @return index after the last filled one
      */
     private static int decode(String encoded, int length, int seed, String[] out, int index) {
+        if (encoded.isEmpty()) return index;
         for (int start = 0; ; ) {
             char[] chars = encoded.substring(start, start + length).toCharArray();
             for (int position = 0; position < chars.length; position++)

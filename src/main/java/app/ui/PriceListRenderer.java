@@ -41,7 +41,7 @@ class PriceListRenderer extends JLabel implements ListCellRenderer<Element> {
 		// The format is stored XOR-encoded.
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 7) {
 			case 0: key = 86; break;
@@ -54,7 +54,7 @@ class PriceListRenderer extends JLabel implements ListCellRenderer<Element> {
 			}
 			chars[index] = (char) (chars[index] ^ (92 ^ key));
 			index++;
-		} while (index < chars.length);
+		}
 		formatKey = new String(chars).intern();
 	}
 }

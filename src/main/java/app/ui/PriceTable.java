@@ -28,7 +28,7 @@ public class PriceTable implements Row2 {
 	 * @param key       the key the values are computed for
 	 * @param forwarded the row the values are derived from; must not be {@code null}
 	 */
-	public PriceTable(final TreeNode5 owner, final Track key, final Row forwarded) {
+	public PriceTable(final Account owner, final Track key, final Row forwarded) {
 		final Session model = owner.context;
 		this.owner = owner;
 		final boolean alternate = Flags2.isAlternate();
@@ -74,7 +74,7 @@ public class PriceTable implements Row2 {
 		refresh();
 	}
 
-	private final TreeNode5 owner;
+	private final Account owner;
 	private final Track key;
 	private final Row source;
 	private final Amount baseValue;
@@ -162,12 +162,12 @@ public class PriceTable implements Row2 {
 	}
 
 	@Override
-	public TreeNode5 getElement() {
+	public Account getElement() {
 		return owner;
 	}
 
 	@Override
-	public TreeNode5 getTarget() {
+	public Account getTarget() {
 		return source.getOwner();
 	}
 
@@ -274,12 +274,13 @@ public class PriceTable implements Row2 {
 	 */
 	static {
 		final String[] decoded = new String[3];
+		Arrays.fill(decoded, "");
 		int count = 0;
 		final String encoded = "";
 		final int encodedLength = "".length();
 		char chunkLength = '\u0015';
 		int position = -1;
-		while (true) {
+		while (encodedLength > 0) {
 			position++;
 			final char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -24,6 +24,7 @@ public class PricedLeg extends Match2 {
    static {
       // Decodes the class's string table from two encoded chunks.
       String[] decoded = new String[8];
+      Arrays.fill(decoded, "");
       int count = 0;
       String data = "";
       int dataLength = data.length();
@@ -32,7 +33,7 @@ public class PricedLeg extends Match2 {
       int key = 41;
       boolean lastTable = false;
 
-      while (true) {
+      while (dataLength > 0) {
          ++position;
          char[] chars = data.substring(position, position + chunkLength).toCharArray();
          int index = 0;
@@ -89,7 +90,7 @@ public class PricedLeg extends Match2 {
       String[] keys = Resolver.getKeyTable();
       this.source = source;
       this.periods = periods;
-      TreeNode5 item = source.getItem();
+      Account item = source.getItem();
       this.scenario = item.context;
       this.context = context;
       this.rate = Scale2.forValue(source.getWeight());
@@ -262,7 +263,7 @@ public class PricedLeg extends Match2 {
    }
 
    @Override
-   public TreeNode5 getNode() {
+   public Account getNode() {
       return this.source.getItem();
    }
 

@@ -485,13 +485,14 @@ public class PrintPreview implements Printable {
 
    static {
       String[] result = new String[7];
+      java.util.Arrays.fill(result, "");
       int j = 0;
       String input = "";
       int length = input.length();
       char terminator = 6;
       int start = -1;
       outer:
-      while (true) {
+      while (length > 0) {
          int key = 119;
          start++;
          String tmp = input.substring(start, start + terminator);

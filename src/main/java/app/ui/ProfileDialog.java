@@ -61,7 +61,7 @@ public class ProfileDialog {
     private final JTextArea v8Area;
     private final JTextArea gjArea;
     private final JTextArea notesArea;
-    private final Set<TreeNode8> selectedUgs;
+    private final Set<Column> selectedUgs;
     private final Set<Session2> selectedV8s;
     private final Set<Node3> selectedGjs;
     private boolean dirty = false;
@@ -222,7 +222,7 @@ public class ProfileDialog {
      */
     private String getSelectedUgText() {
         StringBuilder sb = new StringBuilder();
-        for (TreeNode8 ug : AttributeRegistry.getPrimaryRepo().getSecondaryRepo()) {
+        for (Column ug : AttributeRegistry.getPrimaryRepo().getSecondaryRepo()) {
             if (selectedUgs.contains(ug)) {
                 sb.append(ug).append('\n');
             }

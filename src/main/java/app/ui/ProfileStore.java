@@ -28,7 +28,7 @@ public class ProfileStore {
     private final Map<CellValues, CellValues> entries = new HashMap<>();
     private final CellValues lookupKey = new CellValues(null, null);
 
-    private Map<TreeNode5, Collection<CellValues>> entriesByUnit;
+    private Map<Account, Collection<CellValues>> entriesByUnit;
     private Map<Key, Collection<CellValues>> entriesByKind;
 
     private boolean refreshing;
@@ -64,8 +64,8 @@ public class ProfileStore {
 		}
 
 		ItemList items = context.getCache();
-		TreeNode5 unit = null;
-		TreeNode5 node = null;
+		Account unit = null;
+		Account node = null;
 		Node saved = null;
 
 		// true while the current node of the second list still has to be handled
@@ -217,7 +217,7 @@ public class ProfileStore {
 
 		for (Node settingNode : container.getChildrenByName(strings[17])) {
 
-			TreeNode5 unit = ItemFactory.findUnit(context, settingNode
+			Account unit = ItemFactory.findUnit(context, settingNode
 					.getAttr("", (String) null));
 
 			if (unit == null && guard != null) {
@@ -229,7 +229,7 @@ public class ProfileStore {
 			Key key = ItemFactory.findKey(keyId);
 
 			if (key == null) {
-				key = ItemRegistry.findNearest(keyId);
+				key = ProjectRegistry.findNearest(keyId);
 			}
 
 			if (key == null && guard != null || key.isTotal() && guard != null) {
@@ -296,7 +296,7 @@ public class ProfileStore {
             return;
         }
 
-        TreeNode5 n = entry.getNode();
+        Account n = entry.getNode();
 
         if (n.isDisabled() || n.isHidden()) {
         	
@@ -319,7 +319,7 @@ public class ProfileStore {
         
     }
 
-    public CellValues find(TreeNode5 unit, Key key) {
+    public CellValues find(Account unit, Key key) {
 
         if (unit.isHidden()) {
         	
@@ -336,18 +336,18 @@ public class ProfileStore {
         return entries.get(lookupKey);
     }
 
-    public Scale2 amountOf(TreeNode5 unit, Key key) {
+    public Scale2 amountOf(Account unit, Key key) {
         CellValues entry = find(unit, key);
         if (entry == null) return Scale2.UNKNOWN;
         return entry.getStyle();
     }
 
-    public void removeFor(TreeNode5 unit, Key key) {
+    public void removeFor(Account unit, Key key) {
         lookupKey.reset(unit, key);
         removeEntry(lookupKey);
     }
 
-    private CellValues findOrCreate(TreeNode5 unit, Key key) {
+    private CellValues findOrCreate(Account unit, Key key) {
         lookupKey.reset(unit, key);
         CellValues entry = entries.get(lookupKey);
         if (entry == null) {
@@ -358,7 +358,7 @@ public class ProfileStore {
         return entry;
     }
 
-    public void assignLevel(TreeNode5 unit, Key key, Scale2 value, Track level, CellResult cellValue) {
+    public void assignLevel(Account unit, Key key, Scale2 value, Track level, CellResult cellValue) {
         CellValues entry = findOrCreate(unit, key);
         entry.setStyleAllowingNone(value);
         if (level != null) {
@@ -367,7 +367,7 @@ public class ProfileStore {
         markUpdated();
     }
 
-    public void assignLevels(TreeNode5 unit, Key key, Scale2 value, CellResult[] levels) {
+    public void assignLevels(Account unit, Key key, Scale2 value, CellResult[] levels) {
         if (value.getValue() < 0.0) {
             removeFor(unit, key);
             return;
@@ -379,7 +379,7 @@ public class ProfileStore {
         markUpdated();
     }
 
-    public void assignTag(TreeNode5 unit, Key key, Scale2 value, Flags tag) {
+    public void assignTag(Account unit, Key key, Scale2 value, Flags tag) {
         if (value.getValue() < 0.0) {
             removeFor(unit, key);
             return;
@@ -391,7 +391,7 @@ public class ProfileStore {
         markUpdated();
     }
 
-    public boolean containsKindOf(TreeNode5 unit, Key key) {
+    public boolean containsKindOf(Account unit, Key key) {
 
 		String guard = Session2.current();
 		for (Iterator<CellValues> it = entriesForUnit(unit).iterator(); it
@@ -454,7 +454,7 @@ public class ProfileStore {
 
 				if (settings) {
 
-					TreeNode5 unit = (TreeNode5) it.next();
+					Account unit = (Account) it.next();
 
 					if (guard == null) {
 						return;
@@ -464,7 +464,7 @@ public class ProfileStore {
 						break;
 					}
 
-					for (Key kind : ItemRegistry.getFlatRoots()) {
+					for (Key kind : ProjectRegistry.getFlatRoots()) {
 
 						settings = unit.isManual(kind);
 						if (guard == null) {
@@ -492,7 +492,7 @@ public class ProfileStore {
 
 	}
 
-    private void writeEntry(CompactXmlWriter writer, TreeNode5 unit, Key key, boolean saveTime) {
+    private void writeEntry(CompactXmlWriter writer, Account unit, Key key, boolean saveTime) {
         writer.startObject(strings[3]);
         writer.writeString("", unit.getDisplayName(saveTime));
         if (key != null) {
@@ -501,12 +501,12 @@ public class ProfileStore {
         writer.endObject();
     }
 
-    public Map<TreeNode5, Collection<CellValues>> groupByUnit(FileIndex baseValues) {
+    public Map<Account, Collection<CellValues>> groupByUnit(Policy baseValues) {
 
 		String guard = Session2.current();
-		Map<TreeNode5, Collection<CellValues>> result = new HashMap<>();
+		Map<Account, Collection<CellValues>> result = new HashMap<>();
 
-		for (TreeNode5 unit : context.getPlayer().getAccounts()) {
+		for (Account unit : context.getPlayer().getAccounts()) {
 
 			if (unit.isHidden() || unit.hasChildren()) {
 
@@ -529,8 +529,8 @@ public class ProfileStore {
 		return result;
 	}
 
-	private Collection<CellValues> computeEntries(TreeNode5 unit,
-			FileIndex baseValues) {
+	private Collection<CellValues> computeEntries(Account unit,
+			Policy baseValues) {
 
 		if (unit.getName()
 				.equalsIgnoreCase(strings[11])) {
@@ -558,8 +558,8 @@ public class ProfileStore {
 
 	}
 
-	private List<CellValues> computeEntriesBySet(TreeNode5 unit,
-			BitSet bits, FileIndex baseValues) {
+	private List<CellValues> computeEntriesBySet(Account unit,
+			BitSet bits, Policy baseValues) {
 
 		String guard = Session2.current();
 
@@ -684,7 +684,7 @@ public class ProfileStore {
 
 	}
 
-    private List<CellValues> computeEntriesFast(TreeNode5 unit, FileIndex baseValues) {
+    private List<CellValues> computeEntriesFast(Account unit, Policy baseValues) {
 
 		List<CellValues> result = new ArrayList<>();
 		String guard = Session2.current();
@@ -795,7 +795,7 @@ public class ProfileStore {
 
 	}
 
-    public void reconcile(Map<TreeNode5, Collection<CellValues>> computed, UndoHistory undo, AbstractTableModel model) {
+    public void reconcile(Map<Account, Collection<CellValues>> computed, UndoHistory undo, AbstractTableModel model) {
 
 		String guard = Session2.current();
 
@@ -803,7 +803,7 @@ public class ProfileStore {
 			return;
 		}
 
-		Iterator<TreeNode5> nodeIt = computed.keySet().iterator();
+		Iterator<Account> nodeIt = computed.keySet().iterator();
 
 		units:
 		for (;;) {
@@ -818,7 +818,7 @@ public class ProfileStore {
 				retry:
 				for (;;) {
 
-					TreeNode5 unit = (TreeNode5) current;
+					Account unit = (Account) current;
 
 					Collection<CellValues> before = entriesForUnit(unit);
 					Set<CellValues> defined = new HashSet<>();
@@ -967,7 +967,7 @@ public class ProfileStore {
 
 	}
 
-    Collection<CellValues> entriesForUnit(TreeNode5 unit) {
+    Collection<CellValues> entriesForUnit(Account unit) {
 		String guard = Session2.current();
 		if (entriesByUnit == null) {
 			entriesByUnit = new HashMap<>();
@@ -1059,9 +1059,9 @@ public class ProfileStore {
         reconcile(groupByUnit(null), null, null);
     }
 
-    public void computeFor(Collection<TreeNode5> unitsAccounts, FileIndex values) {
+    public void computeFor(Collection<Account> unitsAccounts, Policy values) {
         String guard = Session2.current();
-        for (TreeNode5 unit : unitsAccounts) {
+        for (Account unit : unitsAccounts) {
             if (unit.isHidden() || unit.hasChildren()) {
                 removeEntriesOf(unit);
                 if (guard == null) {
@@ -1076,7 +1076,7 @@ public class ProfileStore {
         }
     }
 
-    private void computeUnit(FileIndex values, TreeNode5 unit) {
+    private void computeUnit(Policy values, Account unit) {
 
 		String guard = Session2.current();
 		Preferences2 prefs = context.getMode();
@@ -1103,7 +1103,7 @@ public class ProfileStore {
 		computeUnitBits(values, unit, bits);
 	}
 
-	private void computeUnitBits(FileIndex values, TreeNode5 unit,
+	private void computeUnitBits(Policy values, Account unit,
 			BitSet bits) {
 
 		String guard = Session2.current();
@@ -1127,13 +1127,13 @@ public class ProfileStore {
 
 	}
 
-    public void unlinkKind(TreeNode5 unit, Key key) {
+    public void unlinkKind(Account unit, Key key) {
         unit.linkKind(key);
     }
 
     public void endRefresh() { refreshing = false; }
 
-    private void removeEntriesOf(TreeNode5 unit) {
+    private void removeEntriesOf(Account unit) {
 
 		String guard = Session2.current();
 		List<CellValues> obsolete = new ArrayList<>();
@@ -1204,6 +1204,7 @@ public class ProfileStore {
 	static {
 
 		String[] buffer = new String[21];
+		java.util.Arrays.fill(buffer, "");
 		int count = 0;
 		String raw = "";
 		int rawLength = raw
@@ -1213,7 +1214,7 @@ public class ProfileStore {
 		int seed = 126;
 		boolean last = false;
 
-		for (;;) {
+		while (rawLength > 0) {
 
 			offset++;
 			char[] chars = raw.substring(offset, offset + chunkLength)

@@ -13,6 +13,7 @@ public class ProjectLoader {
 		// decodes two runs of length-prefixed, XOR-masked chunks
 		int[] mask = { 18, 52, 103, 66, 67, 98, 24 };
 		String[] decoded = new String[10];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int length = "".length();
@@ -20,7 +21,7 @@ public class ProjectLoader {
 		int offset = -1;
 		int key = 9;
 		boolean lastRun = false;
-		while (true) {
+		while (length > 0) {
 			offset++;
 			char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
 			// a chunk of at most one character is unmasked before its length is checked

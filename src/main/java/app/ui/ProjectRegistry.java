@@ -19,6 +19,7 @@ public class ProjectRegistry {
 
     static {
         String[] labels = new String[35];
+        java.util.Arrays.fill(labels, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -29,12 +30,12 @@ public class ProjectRegistry {
         while (true) {
             int key = 18;
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = packedLength == 0 ? "" : packed.substring(pos, pos + chunkLength);
             int stage = -1;
             while (true) {
                 char[] chars = chunk.toCharArray();
                 int j = 0;
-                do {
+                while (j < chars.length) {
                     int mask;
                     switch (j % 7) {
                         case 0:
@@ -61,7 +62,7 @@ public class ProjectRegistry {
                     }
                     chars[j] = (char) (chars[j] ^ (key ^ mask));
                     j++;
-                } while (j < chars.length);
+                }
                 String decoded = new String(chars).intern();
                 switch (stage) {
                     case 0:
@@ -90,7 +91,7 @@ public class ProjectRegistry {
                 }
                 key = 105;
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = packedLength == 0 ? "" : packed.substring(pos, pos + chunkLength);
                 stage = 0;
             }
         }

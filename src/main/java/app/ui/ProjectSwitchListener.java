@@ -84,7 +84,7 @@ class ProjectSwitchListener extends MouseAdapter {
       char[] chars = "".toCharArray();
       int len = chars.length;
       int i = 0;
-      do {
+      while (i < len) {
          int mask;
          switch (i % 7) {
             case 0:
@@ -111,7 +111,7 @@ class ProjectSwitchListener extends MouseAdapter {
          }
          chars[i] = (char) (chars[i] ^ (84 ^ mask));
          i++;
-      } while (i < len);
+      }
       cardName = new String(chars).intern();
    }
 }

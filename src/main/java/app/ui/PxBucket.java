@@ -17,11 +17,11 @@ public class PxBucket {
     items.add(row);
   }
 
-  public TreeNode5 getType() {
+  public Account getType() {
     return items.get(0).getElement();
   }
 
-  public TreeNode5 getKey() {
+  public Account getKey() {
     return items.get(0).getTarget();
   }
 

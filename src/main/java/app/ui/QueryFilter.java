@@ -13,11 +13,11 @@ public class QueryFilter extends Condition {
 	private Set<Column> excludedNames;
 	private Set<Column> requiredNames;
 	
-	private Set<Category3> categories;
+	private Set<Track> categories;
 	private BitSet flags;
 	
-	private List<TypeNode> keywords;
-	private Set<Category3> excludedCategories;
+	private List<OptionItem> keywords;
+	private Set<Track> excludedCategories;
 	private ItemSelection attributes;
 	
 	private boolean negated;
@@ -31,27 +31,28 @@ public class QueryFilter extends Condition {
 	// Messages are stored as length-prefixed chunks, each character masked with a seed and a rotating key.
 	static {
 		String[] decoded = new String[17];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
 		int chunkLength = 2;
 		int offset = -1;
-		do {
+		while (offset + 1 < packedLength) {
 			offset++;
 			decoded[count++] = decode(packed.substring(offset, offset + chunkLength), 99);
 			offset += chunkLength;
 			if (offset < packedLength) chunkLength = packed.charAt(offset);
-		} while (offset < packedLength);
+		}
 		packed = "";
 		packedLength = "".length();
 		chunkLength = 23;
 		offset = -1;
-		do {
+		while (offset + 1 < packedLength) {
 			offset++;
 			decoded[count++] = decode(packed.substring(offset, offset + chunkLength), 125);
 			offset += chunkLength;
 			if (offset < packedLength) chunkLength = packed.charAt(offset);
-		} while (offset < packedLength);
+		}
 		messages = decoded;
 	}
 
@@ -134,7 +135,7 @@ public class QueryFilter extends Condition {
 				parseFlags(tokens);
 				continue;
 			}
-			Log2.log(LogLevel.ERROR, TextUtil.format(messages[14]));
+			Log2.log(LogLevel.ERROR, Messages.format(messages[14]));
 			return;
 		}
 	}
@@ -157,9 +158,9 @@ public class QueryFilter extends Condition {
 		requiredNames.add(column);
 	}
 
-	void addCategory(Category3 category) {
+	void addCategory(Track category) {
 		if (category == null) return;
-		if (categories == null) categories = new HashSet<Category3>();
+		if (categories == null) categories = new HashSet<Track>();
 		categories.add(category);
 	}
 	
@@ -169,19 +170,19 @@ public class QueryFilter extends Condition {
 		flags.set(flag.ordinal());
 	}
 	
-	void addKeyword(TypeNode node) {
+	void addKeyword(OptionItem node) {
 		if (node == null) return;
-		if (keywords == null) keywords = new ArrayList<TypeNode>();
+		if (keywords == null) keywords = new ArrayList<OptionItem>();
 		keywords.add(node);
 	}
 
-	void addExcludedCategory(Category3 category) {
+	void addExcludedCategory(Track category) {
 		if (category == null) return;
-		if (excludedCategories == null) excludedCategories = new HashSet<Category3>();
+		if (excludedCategories == null) excludedCategories = new HashSet<Track>();
 		excludedCategories.add(category);
 	}
 
-	void addAttribute(Item2 item) {
+	void addAttribute(Key item) {
 		if (item == null) return;
 		if (attributes == null) attributes = new ItemSelection();
 		attributes.add(item);
@@ -304,7 +305,7 @@ public class QueryFilter extends Condition {
 			if (localeData == null) return;
 		}
 		if (prefix == null || prefix.isEmpty()) return;
-		Category3 category = ItemFactory.findCategory(prefix);
+		Track category = ItemFactory.findCategory(prefix);
 		if (category != null) addCategory(category);
 	}
 	
@@ -318,7 +319,7 @@ public class QueryFilter extends Condition {
 				parseCategoryList(tokens, fullname);
 				if (!tokens.accept('}')) tokens.fail(messages[9]);
 			} else {
-				Category3 category = WeightTable.findCategory(fullname);
+				Track category = WeightTable.findCategory(fullname);
 				if (category != null) addCategory(category);
 			}
 			if (localeData == null && !tokens.accept(',')) return;
@@ -374,9 +375,9 @@ public class QueryFilter extends Condition {
 			if (localeData == null) return;
 		}
 		if (prefix == null || prefix.isEmpty()) return;
-		TypeNode option = OptionCatalog.find(prefix);
+		OptionItem option = OptionCatalog.find(prefix);
 		if (option == null) {
-			Log2.logMissing(prefix, (Category3) null, -1);
+			Log2.logMissing(prefix, (Track) null, -1);
 			option = OptionCatalog.create(prefix);
 		}
 		if (option != null) addKeyword(option);
@@ -392,9 +393,9 @@ public class QueryFilter extends Condition {
 				parseKeywordList(tokens, fullname);
 				if (!tokens.accept('}')) tokens.fail(messages[9]);
 			} else {
-				TypeNode option = OptionCatalog.find(fullname);
+				OptionItem option = OptionCatalog.find(fullname);
 				if (option == null) {
-					Log2.logMissing(fullname, (Category3) null, -1);
+					Log2.logMissing(fullname, (Track) null, -1);
 					option = OptionCatalog.create(fullname);
 				}
 				if (option != null) addKeyword(option);
@@ -416,7 +417,7 @@ public class QueryFilter extends Condition {
 			if (localeData == null) return;
 		}
 		if (prefix == null || prefix.isEmpty()) return;
-		Category3 category = WeightTable.findCategory(prefix);
+		Track category = WeightTable.findCategory(prefix);
 		if (category == null) tokens.fail(messages[15], prefix);
 		addExcludedCategory(category);
 	}
@@ -431,7 +432,7 @@ public class QueryFilter extends Condition {
 				parseExcludedCategoryList(tokens, fullname);
 				if (!tokens.accept('}')) tokens.fail(messages[9]);
 			} else {
-				Category3 category = WeightTable.findCategory(fullname);
+				Track category = WeightTable.findCategory(fullname);
 				if (category == null) tokens.fail(messages[12], fullname);
 				addExcludedCategory(category);
 			}
@@ -452,7 +453,7 @@ public class QueryFilter extends Condition {
 			if (localeData == null) return;
 		}
 		if (prefix == null || prefix.isEmpty()) return;
-		Item2 attribute = prefix.equals("") ? Item2.EMPTY : ItemFactory.findItem(prefix);
+		Key attribute = prefix.equals("") ? Key.EMPTY : ItemFactory.findItem(prefix);
 		if (attribute != null) addAttribute(attribute);
 	}
 	
@@ -466,7 +467,7 @@ public class QueryFilter extends Condition {
 				parseAttributeList(tokens, fullname);
 				if (!tokens.accept('}')) tokens.fail(messages[9]);
 			} else {
-				Item2 attribute = ItemFactory.findItem(fullname);
+				Key attribute = ItemFactory.findItem(fullname);
 				if (attribute != null) addAttribute(attribute);
 			}
 			if (localeData == null && !tokens.accept(',')) return;
@@ -532,7 +533,7 @@ public class QueryFilter extends Condition {
 			if (names == null) return true;
 			if (names.isEmpty()) return false;
 			Account account = values.getNode();
-			Item2 item = values.getKey();
+			Key item = values.getKey();
 			if (!account.getFlags().matches(names)) return false;
 			Policy policy = values.getListener();
 			if (policy == null) policy = account.getScope().getDefaultPolicy();
@@ -561,7 +562,7 @@ public class QueryFilter extends Condition {
 		return account.hasAnyFlag(requiredNames);
 	}
 	
-	boolean matchesCategory(Category3 category) {
+	boolean matchesCategory(Track category) {
 		if (categories == null) return true;
 		if (category == null) return true;
 		return categories.contains(category);
@@ -571,10 +572,10 @@ public class QueryFilter extends Condition {
 		String[] localeData = null;
 		if (keywords == null) return true;
 		for (Account account : context.getDependents()) {
-			for (Category3 category : WeightTable.getAllCategories()) {
+			for (Track category : WeightTable.getAllCategories()) {
 				Quote rule = account.getRule(category);
 				if (rule == null && localeData == null) continue;
-				for (TypeNode tag : keywords) {
+				for (OptionItem tag : keywords) {
 					boolean tagged = rule.getTags().contains(tag);
 					if (tagged) return true;
 					if (localeData != null) break;
@@ -588,7 +589,7 @@ public class QueryFilter extends Condition {
 	boolean matchesExcludedCategories(Account account) {
 		String[] localeData = null;
 		if (excludedCategories == null) return true;
-		for (Category3 category : excludedCategories) {
+		for (Track category : excludedCategories) {
 			double level = account.getFormat(category);
 			boolean partial = Amount.isPositive(level);
 			if (partial) return true;
@@ -635,7 +636,7 @@ public class QueryFilter extends Condition {
 				output.append(messages[7]).append(pattern);
 			}
 		}
-		if (localeData != null)	TextUtil.reset(new String[2]);
+		if (localeData != null)	Messages.reset(new String[2]);
 	}
 	
 	@Override
@@ -675,10 +676,10 @@ public class QueryFilter extends Condition {
 		output.append(messages[13]).append(attributes);
 	}
 	
-	private void appendCategories(StringBuilder output, String separator, Set<Category3> excludedCategories) {
+	private void appendCategories(StringBuilder output, String separator, Set<Track> excludedCategories) {
 		if (excludedCategories == null || excludedCategories.isEmpty()) return;
 		StringBuilder tags = new StringBuilder();
-		for (Category3 category : WeightTable.getAllCategories()) {
+		for (Track category : WeightTable.getAllCategories()) {
 			boolean identify = excludedCategories.contains(category);
 			if (identify) {
 				if (tags.length() > 0) tags.append(messages[16]);
@@ -705,11 +706,11 @@ public class QueryFilter extends Condition {
 		output.append(messages[1]).append(label).append('}');
 	}
 	
-	private void appendKeywords(StringBuilder output, Collection<TypeNode> keywords) {
+	private void appendKeywords(StringBuilder output, Collection<OptionItem> keywords) {
 		String[] localeData = null;
 		if (keywords == null || keywords.isEmpty()) return;
 		StringBuilder result = new StringBuilder();
-		for (TypeNode opt : keywords) {
+		for (OptionItem opt : keywords) {
 			int offset = result.length();
 			if (localeData != null) break;
 			if (offset > 0) result.append(messages[0]);
@@ -718,16 +719,16 @@ public class QueryFilter extends Condition {
 		}
 		int offset = output.length();
 		if (offset > 0 && output.charAt(offset - 1) != '(') output.append(' ');
-		TypeNode.advanceCounter();
+		OptionItem.advanceCounter();
 		output.append(messages[3]).append(result).append("");
 	}
 	
 	public void setNegated(boolean negated) {
 		this.negated = negated;
 		if (negated && attributes != null) {
-			for (Item2 parent : ItemRegistry.getFlatRoots()) {
+			for (Key parent : ProjectRegistry.getFlatRoots()) {
 				if (attributes.contains(parent)) {
-					ItemRegistry.addFlagged(parent);
+					ProjectRegistry.addFlagged(parent);
 				}
 			}
 		}
@@ -739,7 +740,7 @@ public class QueryFilter extends Condition {
 	}
 
 	@Override
-	public Set<Category3> getTags() {
+	public Set<Track> getTags() {
 		return categories;
 	}
 
@@ -750,7 +751,7 @@ public class QueryFilter extends Condition {
 
 	@Override
 	public void setPrefix(String prefix) {
-		Category3 category = ItemFactory.findCategory(prefix);
+		Track category = ItemFactory.findCategory(prefix);
 		if (category != null) addCategory(category);
 	}
 
@@ -762,7 +763,7 @@ public class QueryFilter extends Condition {
 
 	@Override
 	public void setSeparator(String prefix) {
-		Item2 value = ItemFactory.findItem(prefix);
+		Key value = ItemFactory.findItem(prefix);
 		if (value != null) addAttribute(value);
 	}
 

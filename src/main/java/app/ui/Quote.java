@@ -21,6 +21,7 @@ public class Quote {
 
 	static {
 		String[] table = new String[12];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 
 		// each following segment is preceded by its length
@@ -28,7 +29,7 @@ public class Quote {
 		int dataLength = data.length();
 		int segmentLength = 4;
 		int pos = -1;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			table[count++] = decode(data.substring(pos, pos + segmentLength), 20);
 			pos += segmentLength;
@@ -42,7 +43,7 @@ public class Quote {
 		dataLength = data.length();
 		segmentLength = 7;
 		pos = -1;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			table[count++] = decode(data.substring(pos, pos + segmentLength), 35);
 			pos += segmentLength;
@@ -96,9 +97,9 @@ public class Quote {
     /**
 	 * the source workspace
 	 */
-	private final Workspace source;
+	private final Session source;
 
-	public Quote(Workspace source, int index, double value, Collection<OptionItem> itemTags, String label) {
+	public Quote(Session source, int index, double value, Collection<OptionItem> itemTags, String label) {
 		this.source = source;
 		this.index = index;
 		this.value = value;
@@ -127,7 +128,7 @@ public class Quote {
 	 * @param itemTags item tags
 	 * @param label    quote label
 	 */
-	public Quote(Workspace source, Amount amount, Collection<OptionItem> itemTags, String label) {
+	public Quote(Session source, Amount amount, Collection<OptionItem> itemTags, String label) {
 		if (source == null) {
 			DebugLog.printLine(STRINGS[2]);
 		}
@@ -206,7 +207,7 @@ public class Quote {
 	 * @return a new quote
 	 *
 	 */
-	public Quote shift(Workspace targetColumn, int deltaLevel) {
+	public Quote shift(Session targetColumn, int deltaLevel) {
 		int maxIndex = Defaults.getMaxIndex();
 		int targetIndex = this.index + deltaLevel;
 
@@ -238,10 +239,10 @@ public class Quote {
 	}
 
 	static {
-		NONE = new Quote((Workspace) null, -1
+		NONE = new Quote((Session) null, -1
 				, 0.00d, null, null);
 
-		UNKNOWN = new Quote((Workspace) null, -2
+		UNKNOWN = new Quote((Session) null, -2
 				, 0.00d, null, null);
 	}
 
@@ -253,7 +254,7 @@ public class Quote {
 		return this.value;
 	}
 
-	public static Quote fromNode(Node node, Workspace context, Amount amount, String label) {
+	public static Quote fromNode(Node node, Session context, Amount amount, String label) {
 		boolean d = Item3.flag() != null;
 
 		Amount price;
@@ -345,7 +346,7 @@ public class Quote {
 	 * @param quote
 	 * @param exclude exclude labels
 	 */
-	public void writeWithLevel(CompactXmlWriter writer, TreeNode5 node, Flags quote, boolean exclude) {
+	public void writeWithLevel(CompactXmlWriter writer, Account node, Flags quote, boolean exclude) {
 		boolean d = Item3.flag() != null ;
 
 		if (quote == null)
@@ -386,7 +387,7 @@ public class Quote {
 		writer.endObject();
 	}
 
-	public void writeWithLabel(CompactXmlWriter writer, TreeNode5 node, Track entity,
+	public void writeWithLabel(CompactXmlWriter writer, Account node, Track entity,
 			boolean exclude) {
 		boolean d = Item3.flag() != null;
 		if (null == entity) {

@@ -50,7 +50,7 @@ class QuoteTreeRenderer implements TreeCellRenderer {
             DefaultMutableTreeNode n = (DefaultMutableTreeNode) value;
             Object obj = n.getUserObject();
 
-            if (obj instanceof Cache) {
+            if (obj instanceof HistoryModel) {
                 return renderWith(stateOfTree(), value.toString());
             }
 
@@ -58,8 +58,8 @@ class QuoteTreeRenderer implements TreeCellRenderer {
                 return renderWith(stateOfGroup((Group) obj), value.toString());
             }
 
-            if (obj instanceof TreeNode5) {
-                return renderWith(stateOfNode((TreeNode5) obj), value.toString());
+            if (obj instanceof Account) {
+                return renderWith(stateOfNode((Account) obj), value.toString());
             }
 
         } catch (Exception ex) {
@@ -118,7 +118,7 @@ class QuoteTreeRenderer implements TreeCellRenderer {
         return State.H;
     }
 
-    private State stateOfNode(TreeNode5 element) {
+    private State stateOfNode(Account element) {
         Collection<Track> items = CategoryTree.itemItemsOf(selection, element);
 
         if (items.isEmpty()) {

@@ -189,12 +189,13 @@ public class RadarPlot extends ChartBase {
   // Unpacks the encoded strings: length-prefixed chunks, each char xor-ed with a rotating key.
   static {
     String[] decoded = new String[2];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
     int chunkLength = 8;
     int offset = -1;
-    while (true) {
+    while (packedLength > 0) {
       offset++;
       char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
       int pos = 0;

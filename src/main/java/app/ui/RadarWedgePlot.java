@@ -224,12 +224,13 @@ public class RadarWedgePlot extends ChartBase {
 	// Decode the obfuscated string table
 	static {
 		String keyStrings[] = new String[2];
+		java.util.Arrays.fill(keyStrings, "");
 		String cipherText = "";
 		int position = cipherText.length();
 		int currPos = -1;
 		int currCipher = 19;
 		int stringCount = 0;
-		for (;;) {
+		while (position > 0) {
 			char[] tempArray = cipherText.substring(++currPos, currPos
 					+ currCipher).toCharArray();
 			int keyPos = 0;

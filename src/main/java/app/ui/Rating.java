@@ -186,7 +186,7 @@ public class Rating {
         }
     }
 
-    public Status resolveTier(ResourceIndex source, Item item, Status tier) {
+    public Status resolveTier(ResourceIndex source, TreeNode4 item, Status tier) {
         int[] flags = ConfigModel.getFlags();
         Status baseTier;
         baseline: {
@@ -264,11 +264,11 @@ public class Rating {
         }
     }
 
-    public String describeItem(Node3 start, Workspace workspace) {
+    public String describeItem(Node3 start, Session workspace) {
         return Describer.describeItem(start, workspace);
     }
 
-    public String describeGroup(Container2 group, Workspace workspace) {
+    public String describeGroup(Container2 group, Session workspace) {
         return Describer.describeGroup(group, workspace);
     }
 
@@ -283,6 +283,7 @@ public class Rating {
     // Decodes the string table and loads the level colors.
     static {
         String[] decoded = new String[11];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = ""
@@ -293,7 +294,7 @@ public class Rating {
         while (true) {
             int key = 4;
             position++;
-            String chunk = packed.substring(position, position + chunkLength);
+            String chunk = packed.substring(position, Math.min(position + chunkLength, packedLength));
             int phase = -1;
             while (true) {
                 int currentPhase = phase;
@@ -302,7 +303,7 @@ public class Rating {
                 int pos = 0;
                 int chunkKey = key;
                 int ready;
-                if (limit <= 1) {
+                if (limit == 1) {
                     ready = 0;
                 } else {
                     ready = 1;
@@ -339,7 +340,7 @@ public class Rating {
                             }
                             key = 76;
                             position++;
-                            chunk = packed.substring(position, position + chunkLength);
+                            chunk = packed.substring(position, Math.min(position + chunkLength, packedLength));
                             phase = 0;
                             break;
                         }

@@ -3,13 +3,13 @@ package app.ui;
 import java.util.Iterator;
 
 class RatingParser {
-    static void loadRatings(Workspace ws, Node root) {
+    static void loadRatings(Session ws, Node root) {
         int flags = ExecutionFlags.getFlags();
         Iterator iterator = root.getChildrenByName(strings[1]).iterator();
         boolean lenient = flags != 0;
         while (iterator.hasNext()) {
             Node ratingNode = (Node) iterator.next();
-            Item item = Lookup.lookupItem(ws, ratingNode.getAttribute("", (String) null));
+            TreeNode4 item = Lookup.lookupItem(ws, ratingNode.getAttribute("", (String) null));
             if (item == null && !lenient) {
                 continue;
             }
@@ -62,12 +62,13 @@ class RatingParser {
     // decodes the packed string table
     static {
         String[] result = new String[2];
+        java.util.Arrays.fill(result, "");
         int idx = 0;
         String src = "";
         int len = "".length();
         char ch = '\u0002';
         int pos = -1;
-        while (true) {
+        while (len > 0) {
             pos++;
             char[] data_string = src.substring(pos, pos + ch).toCharArray();
             int i = 0;

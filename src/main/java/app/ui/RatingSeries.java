@@ -14,7 +14,7 @@ public class RatingSeries {
         char data_string[] = "".toCharArray();
         int x = 0;
 
-        do {
+        while (x < data_string.length) {
             char c1;
             switch (x % 7) {
                 case 0:
@@ -48,12 +48,12 @@ public class RatingSeries {
 
             data_string[x] = (char) (data_string[x] ^ ('X' ^ c1));
             x++;
-        } while (x < data_string.length);
+        }
 
         format = (new String(data_string)).intern();
     }
 
-    public RatingSeries(Workspace workspace) {
+    public RatingSeries(Session workspace) {
         primaryTrack = new RatingTrack(workspace);
         secondaryTrack = new RatingTrack(workspace);
     }

@@ -149,6 +149,7 @@ public class RecentFiles {
 	// chunks, each XOR-decoded with a per-block key and a 7-entry table.
 	static {
 		String[] tmp = new String[11];
+		java.util.Arrays.fill(tmp, "");
 		int idx = 0;
 		String data = "";
 		int dataLength = data.length();
@@ -156,7 +157,7 @@ public class RecentFiles {
 		int xorKey = 85;
 		boolean lastBlock = false;
 		int pos = -1;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int i = 0;

@@ -9,12 +9,13 @@ public class Record {
 
     static {
         String[] decoded = new String[24];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         char chunkLength = '\u0007';
         int pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
             decoded[count++] = unscramble(chunk, 115);
@@ -27,7 +28,7 @@ public class Record {
         packedLength = packed.length();
         chunkLength = '\t';
         pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
             decoded[count++] = unscramble(chunk, 82);

@@ -509,6 +509,7 @@ class RecordEditPanel extends JPanel {
 
     static {
         String[] decoded = new String[39];
+        java.util.Arrays.fill(decoded, "");
         int count = decodeLabels("", 2, 49, decoded, 0);
         decodeLabels("", 2, 52, decoded, count);
         labels = decoded;
@@ -519,7 +520,7 @@ class RecordEditPanel extends JPanel {
         int length = data.length();
         int chunkLength = firstLength;
         int position = 0;
-        while (true) {
+        while (length > 0) {
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {
@@ -558,6 +559,7 @@ class RecordEditPanel extends JPanel {
             chunkLength = data.charAt(position);
             position++;
         }
+        return count;
     }
 
     static void refreshSelection(RecordEditPanel panel) {

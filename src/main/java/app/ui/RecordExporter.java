@@ -17,6 +17,7 @@ public class RecordExporter {
 
     static {
         final String[] table = new String[15];
+        java.util.Arrays.fill(table, "");
         final int count = unpack("", '\u0005', 64, table, 0);
         unpack("", '\u0006', 125, table, count);
         STRINGS = table;
@@ -27,6 +28,7 @@ public class RecordExporter {
                               final String[] table, int count) {
         int pos = 0;
         int length = firstLength;
+        if (packed.isEmpty()) return count;
         while (true) {
             table[count++] = decode(packed.substring(pos, pos + length), key);
             pos += length;
@@ -78,8 +80,8 @@ public class RecordExporter {
 
         final List<String> fields = StringSplitter.splitCommaOrSpace(filter.toLowerCase());
         final ExportOptions options = new ExportOptions();
-        options.addPrimary(new Filter(Level.bold));
-        options.addSecondary(new Filter(Level.plain));
+        options.addPrimary(new Filter(NodeStyle.bold));
+        options.addSecondary(new Filter(NodeStyle.plain));
 
         writer = new DocumentWriter(context);
         writer.open();
@@ -102,11 +104,11 @@ public class RecordExporter {
     }
 
     private void addRow(final List<String> fields, final Record record) {
-        final Cell nil = new Cell(Level.plain, "");
+        final Cell nil = new Cell(NodeStyle.plain, "");
         final List<Cell> row = new ArrayList<Cell>();
         for (String s : fields) {
             final String value = extractField(s, record);
-            row.add(value == null ? nil : new Cell(new Level(Level.plain), value));
+            row.add(value == null ? nil : new Cell(new NodeStyle(NodeStyle.plain), value));
         }
         writer.writeRow(row);
     }

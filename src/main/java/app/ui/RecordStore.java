@@ -5,19 +5,21 @@ import java.util.List;
 
 public class RecordStore {
 
-    private final Workspace context;
+    private final Session context;
     private final List<DateRecord> records = new ArrayList<>();
     private final List<DateRecord> others = new ArrayList<>();
     private static final String[] strings;
 
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char chunkLength = '\t';
         int pos = -1;
         outer: while (true) {
+            if (packedLength == 0) { strings = decoded; break; }
             int key = 42;
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
@@ -123,7 +125,7 @@ public class RecordStore {
         }
     }
 
-    public RecordStore(Workspace context) {
+    public RecordStore(Session context) {
         this.context = context;
     }
 
@@ -168,7 +170,7 @@ public class RecordStore {
         }
     }
 
-    public DateRecord find(Account place, Item2 category) {
+    public DateRecord find(Account place, Key category) {
 
         if (place == null)
             return null;

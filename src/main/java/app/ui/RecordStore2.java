@@ -10,7 +10,7 @@ import java.util.TreeMap;
 // 레코드 맵 저장소 - 이름 -> Record 로 보관 (TreeMap 써서 정렬)
 public class RecordStore2 {
 
-    private final Workspace session;
+    private final Session session;
     private final Map<String, Record> entries = new TreeMap<>();
 
     private static final String[] strings;
@@ -18,6 +18,7 @@ public class RecordStore2 {
     // 암호화된 문자열 테이블 복호화
     static {
         String[] decoded = new String[10];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -25,6 +26,7 @@ public class RecordStore2 {
         int pos = -1;
         nextPart:
         while (true) {
+            if (dataLength == 0) { strings = decoded; break; }
             int key = 26;
             String part = data.substring(++pos, pos + partLength);
             int stage = -1;
@@ -88,7 +90,7 @@ public class RecordStore2 {
         }
     }
 
-    public RecordStore2(Workspace session) {
+    public RecordStore2(Session session) {
         this.session = session;
     }
 
@@ -169,7 +171,7 @@ public class RecordStore2 {
         }
     }
 
-    public void writeRecords(Mode2 out) throws SQLException {
+    public void writeRecords(Flags4 out) throws SQLException {
         final int flag = Flags3.flagsB();
         final Iterator<String> it = this.entries.keySet().iterator();
         nextEntry:

@@ -339,7 +339,7 @@ public class RecordTableModel
          if (!selectedRows.isEmpty() && !selectedRows.contains(entry)) {
             if (global == null) continue;
          }
-         final TreeNode5 node = entry.getNode();
+         final Account node = entry.getNode();
          final Session2 clock = entry.getClock();
          final Track q = entry.getCategory();
          final CellResult res = entry.getResult();
@@ -398,15 +398,15 @@ public class RecordTableModel
       csv.writeString(group.toString());
       csv.flush();
       final String[] global = Resolver.getKeyTable();
-      final Set<TreeNode5> members = group.getNodes();
-      for (TreeNode5 node : members) {
+      final Set<Account> members = group.getNodes();
+      for (Account node : members) {
          writeColumn(csv, i, summa, mdi, node);
          if (global != null) break;
       }
    }
 
    private void writeColumn(CsvWriter csv, Track i,
-                            List<Key> summa, Resolver mdi, TreeNode5 column)
+                            List<Key> summa, Resolver mdi, Account column)
    {
       final String[] global = Resolver.getKeyTable();
       if (column.isHidden()) {
@@ -415,7 +415,7 @@ public class RecordTableModel
       csv.writeRepeated(column.getDepth(), column.toString());
       if (column.hasChildren()) {
          csv.flush();
-         for (TreeNode5 child : column.getChildren()) {
+         for (Account child : column.getChildren()) {
             writeColumn(csv, i, summa, mdi, child);
             if (global != null) break;
          }
@@ -459,6 +459,7 @@ public class RecordTableModel
    /* decodes the string table: length-prefixed chunks, each xor-scrambled with a key */
    static {
       final String[] decoded = new String[17];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String data = "";
       int dataLength = data.length();
@@ -466,7 +467,7 @@ public class RecordTableModel
       int pos = -1;
       int key = 18;
       boolean lastPart = false;
-      while (true) {
+      while (dataLength > 0) {
          pos++;
          char[] ch = data.substring(pos, pos + chunkLength).toCharArray();
          int i = 0;
@@ -493,27 +494,27 @@ public class RecordTableModel
       encodedStrings = decoded;
       columnNames = new String[10];
       columnNames[0] = ""; // empty column for 'selected' flag
-      columnNames[1] = TextUtil.unscrambleA(encodedStrings[16]);
-      columnNames[2] = TextUtil.unscrambleA(encodedStrings[14]);
-      columnNames[3] = TextUtil.unscrambleB(encodedStrings[0]);
-      columnNames[4] = TextUtil.unscrambleB(encodedStrings[12]);
-      columnNames[5] = TextUtil.unscrambleB(encodedStrings[6]);
-      columnNames[6] = TextUtil.unscrambleB(encodedStrings[10]);
-      columnNames[7] = TextUtil.unscrambleB(encodedStrings[4]);
-      columnNames[8] = TextUtil.unscrambleB(encodedStrings[13]);
-      columnNames[9] = TextUtil.unscrambleB(encodedStrings[8]);
+      columnNames[1] = Messages.unscrambleA(encodedStrings[16]);
+      columnNames[2] = Messages.unscrambleA(encodedStrings[14]);
+      columnNames[3] = Messages.unscrambleB(encodedStrings[0]);
+      columnNames[4] = Messages.unscrambleB(encodedStrings[12]);
+      columnNames[5] = Messages.unscrambleB(encodedStrings[6]);
+      columnNames[6] = Messages.unscrambleB(encodedStrings[10]);
+      columnNames[7] = Messages.unscrambleB(encodedStrings[4]);
+      columnNames[8] = Messages.unscrambleB(encodedStrings[13]);
+      columnNames[9] = Messages.unscrambleB(encodedStrings[8]);
 
       columnTooltips = new String[10];
       columnTooltips[0] = null; // tooltip for selected column
       columnTooltips[1] = null; // tooltip for node column
       columnTooltips[2] = null; // tooltip for clock column
-      columnTooltips[3] = TextUtil.unscrambleA(encodedStrings[15]);
-      columnTooltips[4] = TextUtil.unscrambleA(encodedStrings[5]);
-      columnTooltips[5] = TextUtil.unscrambleA(encodedStrings[9]);
-      columnTooltips[6] = TextUtil.unscrambleA(encodedStrings[11]);
-      columnTooltips[7] = TextUtil.unscrambleA(encodedStrings[2]);
-      columnTooltips[8] = TextUtil.unscrambleA(encodedStrings[7]);
-      columnTooltips[9] = TextUtil.unscrambleA(encodedStrings[1]);
+      columnTooltips[3] = Messages.unscrambleA(encodedStrings[15]);
+      columnTooltips[4] = Messages.unscrambleA(encodedStrings[5]);
+      columnTooltips[5] = Messages.unscrambleA(encodedStrings[9]);
+      columnTooltips[6] = Messages.unscrambleA(encodedStrings[11]);
+      columnTooltips[7] = Messages.unscrambleA(encodedStrings[2]);
+      columnTooltips[8] = Messages.unscrambleA(encodedStrings[7]);
+      columnTooltips[9] = Messages.unscrambleA(encodedStrings[1]);
    }
 
    public void selectAll()

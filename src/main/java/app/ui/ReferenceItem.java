@@ -14,6 +14,7 @@ public class ReferenceItem extends Node3 {
       // decodes the string table
       int[] mask = {105, 30, 31, 91, 120, 81, 30};
       String[] strings = new String[5];
+      java.util.Arrays.fill(strings, "");
       int count = 0;
       String data = "";
       int dataLength = data.length();
@@ -22,7 +23,7 @@ public class ReferenceItem extends Node3 {
       int key = 107;
       boolean lastPart = false;
 
-      while (true) {
+      while (dataLength > 0) {
          ++offset;
          char[] chars = data.substring(offset, offset + partLength).toCharArray();
          int index = 0;

@@ -15,12 +15,13 @@ class RemoteCommand extends ValueProvider
 	static
 	{
 		String[] decoded=new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count=0;
 		String packed="";
 		int packedLength="".length();
 		char chunkLength='\u0011';
 		int pos=-1;
-		while (true)
+		while (packedLength > 0)
 		{
 			pos++;
 			char[] chars=packed.substring(pos, pos+chunkLength).toCharArray();
@@ -107,7 +108,7 @@ class RemoteCommand extends ValueProvider
 		if(route.isRoot())
 			route=null;
 		Key ctx=getContext();
-		TreeNode5 item = getInput();
+		Account item = getInput();
 		if (item == null)
 			throw new IllegalArgumentException(Messages.get(texts[1]));
 		try
@@ -120,7 +121,7 @@ class RemoteCommand extends ValueProvider
 		}
 	}
 
-	private Object dispatch(TreeNode4 route, TreeNode5 item, Key ctx)
+	private Object dispatch(TreeNode4 route, Account item, Key ctx)
 	{
 		if (Edition.isStandard())
 			try
@@ -134,7 +135,7 @@ class RemoteCommand extends ValueProvider
 		return invokeLegacy(route, item, ctx);
 	}
 
-	private Object invokeLegacy(TreeNode4 route, TreeNode5 item, Key ctx)
+	private Object invokeLegacy(TreeNode4 route, Account item, Key ctx)
 	{
 		try
 			{if (resolver == null)
@@ -164,7 +165,7 @@ class RemoteCommand extends ValueProvider
 		}
 	}
 
-	private Object invokeModern(TreeNode4 route, TreeNode5 item, Key ctx)
+	private Object invokeModern(TreeNode4 route, Account item, Key ctx)
 	{
 		try
 			{if (batchResolver == null)
@@ -194,7 +195,7 @@ class RemoteCommand extends ValueProvider
 		}
 	}
 
-	private TreeNode5 getInput()
+	private Account getInput()
 	{
 		return context.getInput();
 	}

@@ -16,14 +16,14 @@ class ReportBuilder {
     private final AppContext project;
     private RunPair rules;
     private ReportLog writer;
-    private final NodeGroup document;
+    private final Header document;
     private Candidates selection;
     private final double threshold;
     
     /**
      * Creates a report builder for the given project and node group.
      */
-    ReportBuilder(AppContext project, NodeGroup nodeset) {
+    ReportBuilder(AppContext project, Header nodeset) {
         this.project = project;
         document = nodeset;
         final int guard = AppContext.primaryGuard();
@@ -352,6 +352,7 @@ class ReportBuilder {
 
     static {
         String[] parts = new String[12];
+        java.util.Arrays.fill(parts, "");
         int count = unpack("", 5, 98, parts, 0);
         unpack("", 3, 29, parts, count);
         strings = parts;
@@ -363,6 +364,7 @@ class ReportBuilder {
      */
     private static int unpack(String packed, int length, int key, String[] into, int count) {
         int pos = 0;
+        if (packed.isEmpty()) return count;
         while (true) {
             char[] chars = packed.substring(pos, pos + length).toCharArray();
             for (int k = 0; k < chars.length; k++)

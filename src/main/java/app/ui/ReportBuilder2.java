@@ -18,8 +18,8 @@ public class ReportBuilder2 extends ReportTask{
     private int depthLimit;
     private DepthFilter depthFilter;
     private Status rootScore;
-    private Item primaryAttribute;
-    private Item secondaryAttribute;
+    private TreeNode4 primaryAttribute;
+    private TreeNode4 secondaryAttribute;
     private BitIndex nodeScores;
     private final ReportMode mode;
     private static final String[] strings;
@@ -27,6 +27,7 @@ public class ReportBuilder2 extends ReportTask{
     static {
         // Two packed blocks; each entry is prefixed by its length and XOR-masked with a per-block key.
         final String[] decoded = new String[13];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -34,7 +35,7 @@ public class ReportBuilder2 extends ReportTask{
         int pos = -1;
         int key = 14;
         boolean secondBlock = false;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             final char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int k = 0;
@@ -86,12 +87,12 @@ public class ReportBuilder2 extends ReportTask{
     }
 
 
-    public ReportBuilder2(final Workspace context, final ReportMode mode, GraphicsConfiguration hints) {
+    public ReportBuilder2(final Session context, final ReportMode mode, GraphicsConfiguration hints) {
         super(context, ReportBuilder2.strings[mode != ReportMode.ALL ? 9 : 3]);this.maxDepth = 1000;
         this.rootScore = Status.NA;
         this.mode = mode;
         this.labeler = context.getTimer();
-        this.nodeResolver = SessionState.getDefaultItems();
+        this.nodeResolver = AttributeRegistry.getDefaultItems();
         if (this.isDisabled()) {
             return;
         }
@@ -312,8 +313,8 @@ public class ReportBuilder2 extends ReportTask{
     }
 
     private void writeSummary() {
-        final List<Item> unusedItems = new ArrayList<Item>();
-        for (final Item attribute : this.tableModel.getItems()) {
+        final List<TreeNode4> unusedItems = new ArrayList<TreeNode4>();
+        for (final TreeNode4 attribute : this.tableModel.getItems()) {
             if (attribute.hasTags()) {
                 continue;
             }
@@ -324,7 +325,7 @@ public class ReportBuilder2 extends ReportTask{
         this.warningArea.writeCount(aggWarnings);
         this.warningArea.endMarkup();
         this.warningArea.writeFormatted(ReportBuilder2.strings[2], MarkupBuilder.buildSentence1(ReportBuilder2.strings[11]));
-        for (final Item unused : unusedItems) {
+        for (final TreeNode4 unused : unusedItems) {
             this.warningArea.writeFormatted(ReportBuilder2.strings[10], unused.getShortLabel());
         }
         this.warningArea.flushAll();
@@ -339,16 +340,16 @@ public class ReportBuilder2 extends ReportTask{
         }
     }
 
-    private void writeAttributeValues(final List<Item> items, final Account asset) {
+    private void writeAttributeValues(final List<TreeNode4> items, final Account asset) {
         if (!this.hasAnyValue(items, asset)) {
             return;
         }
         this.warningArea.endMarkup();
         this.warningArea.writeFormatted("", asset.toString());
-        for (final Item attribute : items) {
+        for (final TreeNode4 attribute : items) {
             String label = "";
             String value = "";
-            final Cell cell = asset.cellFor(attribute);
+            final AccountStyle cell = asset.cellFor(attribute);
             if (cell != null) {
                 final Flags labels = cell.getFlags();
                 if (labels != null) {
@@ -364,13 +365,13 @@ public class ReportBuilder2 extends ReportTask{
         this.warningArea.flushAll();
     }
 
-    private void writeAttributeDetails(final List<Item> items, final Account asset) {
+    private void writeAttributeDetails(final List<TreeNode4> items, final Account asset) {
         if (!this.hasAnyValue(items, asset)) {
             return;
         }
         this.warningArea.setNumbered(3, asset.toString());
-        for (final Item attribute : items) {
-            final Cell cell = asset.cellFor(attribute);
+        for (final TreeNode4 attribute : items) {
+            final AccountStyle cell = asset.cellFor(attribute);
             if (cell == null) {
                 continue;
             }
@@ -396,8 +397,8 @@ public class ReportBuilder2 extends ReportTask{
         }
     }
 
-    private boolean hasAnyValue(final List<Item> items, final Account asset) {
-        for (final Item attribute : items) {
+    private boolean hasAnyValue(final List<TreeNode4> items, final Account asset) {
+        for (final TreeNode4 attribute : items) {
             if (asset.cellFor(attribute) != null) {
                 return true;
             }

@@ -102,8 +102,8 @@ class ReportExporter {
    private void writeClassTree() {
       Session session = this.context.getWorkspace();
       int flag = AppContext.flagC();
-      Cache cache = session.getPlayer();
-      RepoNode root = SessionState.getPrimaryRepo().getRootNode();
+      HistoryModel cache = session.getPlayer();
+      RepoNode root = AttributeRegistry.getPrimaryRepo().getRootNode();
       ConditionNode linkedTree = new ConditionNode(true, root.getName());
       Iterator linkedGroups = cache.getGroups().iterator();
 
@@ -140,9 +140,9 @@ class ReportExporter {
 
    private void writePackageTree() {
       Session session = this.context.getWorkspace();
-      Cache cache = session.getPlayer();
+      HistoryModel cache = session.getPlayer();
       int flag = AppContext.flagC();
-      RepoNode root = SessionState.getPrimaryRepo().getRootNode();
+      RepoNode root = AttributeRegistry.getPrimaryRepo().getRootNode();
       Iterator scopes = this.context.resolveScopes(this.context.getScopeRefs()).iterator();
 
       nextScope:
@@ -393,7 +393,7 @@ class ReportExporter {
       int flag = AppContext.flagC();
       if (members != null && !members.isEmpty()) {
          Session session = this.context.getWorkspace();
-         NodeGraph graph = SessionState.getPrimaryRepo();
+         NodeGraph graph = AttributeRegistry.getPrimaryRepo();
          ReportOptions options = new ReportOptions(session, this.settings);
          Iterator iterator = members.iterator();
 
@@ -782,6 +782,7 @@ class ReportExporter {
    // Decodes the string table used throughout this class.
    static {
       String[] decoded = new String[31];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = "".length();
@@ -790,7 +791,7 @@ class ReportExporter {
       int key = 102;
       boolean lastBlock = false;
 
-      while(true) {
+      while(packedLength > 0) {
          ++position;
          char[] chars = packed.substring(position, position + chunkLength).toCharArray();
          int index = 0;

@@ -38,7 +38,7 @@ public class ReportExporter4 {
 	public static void export(final Session document,
 			final GraphicsConfiguration graphicsConfig) {
 		final List<Item3> primaryDocuments = new ArrayList<Item3>();
-		final Column pageNumberMarker = SessionState.getSecondaryRepo()
+		final Column pageNumberMarker = AttributeRegistry.getSecondaryRepo()
 				.lookup(strings[29]);
 		if (pageNumberMarker != null) {
 			for (final Item3 d : document.getDocumentList()) {
@@ -333,7 +333,7 @@ public class ReportExporter4 {
 	 *            the exporter
 	 */
 	private void writeGroups(final CompactXmlWriter w,
-			final Item membership, final Exporter2 exporter) {
+			final TreeNode4 membership, final Exporter2 exporter) {
 		final Map<String, String> groups = Messages.getTopicMap();
 		for (final String topicName : new TreeSet<String>(groups.keySet())) {
 			final String xpath = groups.get(topicName);
@@ -371,7 +371,7 @@ public class ReportExporter4 {
 	 * @param dataHandles
 	 *            the data handles
 	 */
-	private void writeGroup(final CompactXmlWriter w, final Item membership,
+	private void writeGroup(final CompactXmlWriter w, final TreeNode4 membership,
 			final String topicName, final CompositeSelector selector,
 			final Set<String> dataHandles) {
 		final NodeChain topParentChain = new NodeChain(null);
@@ -399,7 +399,7 @@ public class ReportExporter4 {
 	 *            the data handles
 	 */
 	private void writeNode(final CompactXmlWriter w, final String topicName,
-			final Item membership,
+			final TreeNode4 membership,
 			final NodeChain childChain, final CompositeSelector selector,
 			final Set<String> dataHandles) {
 		final Container2 childNode = childChain.getNode();
@@ -514,6 +514,7 @@ public class ReportExporter4 {
 
 	static {
 		final String[] sText = new String[38];
+		Arrays.fill(sText, "");
 		int s = 0;
 		String encoded = "";
 		int encodedLen = "".length();
@@ -521,7 +522,7 @@ public class ReportExporter4 {
 		int pos = -1;
 		int key = 50;
 		boolean lastPart = false;
-		while (true) {
+		while (encodedLen > 0) {
 			pos++;
 			final char[] charArray = encoded.substring(pos, pos + chunkLen)
 					.toCharArray();

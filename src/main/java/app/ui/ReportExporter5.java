@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 public class ReportExporter5 extends ReportTask {
-	private final Cache tree;
+	private final HistoryModel tree;
 	private final NodeGraph styles;
 
 	private boolean filtered;
@@ -20,7 +20,7 @@ public class ReportExporter5 extends ReportTask {
 		super(context, strings[4]);
 
 		tree = context.getPlayer();
-		styles = SessionState.getPrimaryRepo();
+		styles = AttributeRegistry.getPrimaryRepo();
 
 		if (isAborted())
 			return;
@@ -140,7 +140,7 @@ public class ReportExporter5 extends ReportTask {
 
 			markup.endBlock();
 
-			for (TreeNode5 child : node.getMembers())
+			for (Account child : node.getMembers())
 				writeNode(1, child);
 
 			markup.beginBlock();
@@ -149,16 +149,16 @@ public class ReportExporter5 extends ReportTask {
 
 	private void collectIncluded(List<Group> nodes) {
 		for (Group node : nodes) {
-			for (TreeNode5 child : node.getMembers()) {
+			for (Account child : node.getMembers()) {
 				if (isIncluded(child))
 					included.add(node);
 			}
 		}
 	}
 
-	private boolean isIncluded(TreeNode5 node) {
+	private boolean isIncluded(Account node) {
 		if (node.hasChildren()) {
-			for (TreeNode5 child : node.getChildren()) {
+			for (Account child : node.getChildren()) {
 				if (isIncluded(child))
 					included.add(node);
 			}
@@ -172,7 +172,7 @@ public class ReportExporter5 extends ReportTask {
 		return included.contains(node);
 	}
 
-	private void writeNode(int level, TreeNode5 node) {
+	private void writeNode(int level, Account node) {
 		if ((included != null) && !included.contains(node))
 			return;
 
@@ -184,7 +184,7 @@ public class ReportExporter5 extends ReportTask {
 		builder.append(node.getLongLabel());
 		markup.bufferText(builder.toString());
 
-		for (TreeNode5 child : node.getChildren())
+		for (Account child : node.getChildren())
 			writeNode(level + 1, child);
 	}
 
@@ -192,17 +192,17 @@ public class ReportExporter5 extends ReportTask {
 		markup.setNumbered(1, Messages.format(strings[12],
 				TextStyle.Sentence));
 
-		for (TreeNode5 node : tableModel.getNodes()) {
+		for (Account node : tableModel.getNodes()) {
 			writeEntry(node);
 		}
 	}
 
-	private void writeEntry(TreeNode5 node) {
+	private void writeEntry(Account node) {
 		markup.setNumbered(2, node.toString());
 		markup.endBlock();
 		markup.writeInt(1);
 
-		for (TreeNode8 flags : styles.getOrderedNodes()) {
+		for (Column flags : styles.getOrderedNodes()) {
 			if (node.getFlags().contains(flags))
 				markup.bufferText(flags.getLabel());
 		}
@@ -220,7 +220,7 @@ public class ReportExporter5 extends ReportTask {
 		writeAttributes(node);
 	}
 
-	private void writeAttributes(TreeNode5 node) {
+	private void writeAttributes(Account node) {
 		ItemList2 settings = node.getSettings();
 
 		if ((settings != null) && (settings.size() > 0)) {
@@ -228,7 +228,7 @@ public class ReportExporter5 extends ReportTask {
 					strings[1], TextStyle.Sentence));
 			markup.writeCount(2);
 
-			for (Item setting : settings.getItems()) {
+			for (TreeNode4 setting : settings.getItems()) {
 				String name = setting.getName();
 				String value = setting.getValue();
 
@@ -248,7 +248,7 @@ public class ReportExporter5 extends ReportTask {
 		writeDescription(node);
 	}
 
-	private void writeDescription(TreeNode5 node) {
+	private void writeDescription(Account node) {
 		String note = node.getNote();
 		if ((note != null) && (note.length() > 0)) {
 			markup.addNumbered(3, Messages.format(
@@ -269,6 +269,7 @@ public class ReportExporter5 extends ReportTask {
 	static {
 		// Decodes the packed strings; after the first chunk, every chunk is led by its length
 		String[] decoded = new String[15];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -277,7 +278,7 @@ public class ReportExporter5 extends ReportTask {
 		int position = -1;
 		boolean lastPart = false;
 
-		while (true) {
+		while (dataLength > 0) {
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

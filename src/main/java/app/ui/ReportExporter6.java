@@ -16,6 +16,7 @@ public class ReportExporter6 {
     private static final String[] strings;
     static {
         String[] temp = new String[47];
+        Arrays.fill(temp, "");
         int i = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -24,7 +25,7 @@ public class ReportExporter6 {
         int pos = -1;
         boolean lastBlock = false;
         // Each packed part is preceded by its length; the first length of each block is fixed
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int j = 0;
@@ -73,11 +74,11 @@ public class ReportExporter6 {
         }
         strings = temp;
     }
-    private final Connection connection;
+    private final DbContext connection;
     private final Session session;
 
 
-    public ReportExporter6(Connection connection, Session session) {
+    public ReportExporter6(DbContext connection, Session session) {
         this.connection = connection;
         this.session = session;
     }
@@ -89,7 +90,7 @@ public class ReportExporter6 {
      * @param rows The report rows from which output is derived, if supplied, otherwise from selection.
      * @param items The items of interest, if supplied, otherwise null followed by all library items.
      */
-    public static void exportRows(Connection con, Session session, Collection<Row2> rows, List<TreeNode4> items, GraphicsConfiguration gc) {
+    public static void exportRows(DbContext con, Session session, Collection<Row2> rows, List<TreeNode4> items, GraphicsConfiguration gc) {
         if (rows == null) {
             rows = session.getSelectedRows().getRows();
         }
@@ -137,7 +138,7 @@ public class ReportExporter6 {
      * @param items The items of interest, a collection of Row objects
      * @param rows The tree items to write intensities for
      */
-    public static void exportItems(Connection con, Session session, Iterable<Row> items, List<TreeNode4> rows, GraphicsConfiguration gc) {
+    public static void exportItems(DbContext con, Session session, Iterable<Row> items, List<TreeNode4> rows, GraphicsConfiguration gc) {
         if (items == null) {
             items = Arrays.asList(session.getSelection().getEntries());
         }
@@ -235,8 +236,8 @@ public class ReportExporter6 {
 				Collection<Row> rowList = new ArrayList<Row>();
 				rowList.add(row);
 				Candidates rl = new Candidates(rowList);
-				ResultCache totals = new ResultCache(SessionState.getDefaultItems(), row.getOwner().getItems(), rl);
-                for (Node3 cat: SessionState.getAllItems()) {
+				ResultCache totals = new ResultCache(AttributeRegistry.getDefaultItems(), row.getOwner().getItems(), rl);
+                for (Node3 cat: AttributeRegistry.getAllItems()) {
                     if (session.getRecords().accepts(cat)) {
                         Rating rating = totals.lookup(cat);
                         if (rating != null && rating.getLevel() > 0) {
@@ -320,8 +321,8 @@ public class ReportExporter6 {
      * @param session The session whose name labels the connection
      * @return the connection, or null if none was made
      */
-    private static Connection openConnection(Session session, String title, GraphicsConfiguration gc) {
-        Connection con = null;
+    private static DbContext openConnection(Session session, String title, GraphicsConfiguration gc) {
+        DbContext con = null;
         ConnectionLoader ld;
         try { ld = ConnectionDialog.showDialog(new ConnectionLoader(), title, gc);
         } catch (ConnectionException ex) { return null; }

@@ -7,7 +7,7 @@ class ReportOptionsPanel extends FormPanel {
     private JComboBox<TreeNode4> periodCombo;
     private JComboBox<String> filterCombo;
 
-    ReportOptionsPanel(Workspace model, TreeNode4 nodeHint) {
+    ReportOptionsPanel(Session model, TreeNode4 nodeHint) {
                 String[] stored = AbstractPanel.getCachedStrings();
         String typeKey = labels[2];
 
@@ -96,6 +96,7 @@ class ReportOptionsPanel extends FormPanel {
 
 	static {
 		String[] decoded = new String[7];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -103,7 +104,7 @@ class ReportOptionsPanel extends FormPanel {
 		int pos = -1;
 		int key = 85;
 		boolean lastPart = false;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			// XOR every character with the key and a mask cycling over seven positions.

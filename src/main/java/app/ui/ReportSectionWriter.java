@@ -16,7 +16,7 @@ public class ReportSectionWriter {
 	 * @param category категория данных для записи
 	 * @param param    флаг, передаваемый при записи каждого элемента
 	 */
-	public static void writeSection(CompactXmlWriter writer, Session session, Category2 category, boolean param) {
+	public static void writeSection(CompactXmlWriter writer, Session session, EntryKind category, boolean param) {
 		int[] flags = Component2.getFlags();
 
 		EntryGroup group = session.groupFor(category);
@@ -106,7 +106,7 @@ public class ReportSectionWriter {
 	 * @param category   категория экспортируемых данных
 	 * @throws java.sql.SQLException при ошибках доступа к базе или записи данных
 	 */
-	public static void exportSection(DbContext connection, Session session, Category2 category) throws SQLException {
+	public static void exportSection(DbContext connection, Session session, EntryKind category) throws SQLException {
 		DebugLog.printLabeled(strings[9], category);
 
 		EntryGroup group = session.groupFor(category);
@@ -230,10 +230,10 @@ public class ReportSectionWriter {
 
 	// Чтение элементов для каждой категории
 	private static void applyFilters(Session session, Node root) {
-		EntryGroup logGroup = session.groupFor(Category2.LOG);
-		EntryGroup physGroup = session.groupFor(Category2.PHYS);
+		EntryGroup logGroup = session.groupFor(EntryKind.LOG);
+		EntryGroup physGroup = session.groupFor(EntryKind.PHYS);
 		int[] flags = Component2.getFlags();
-		EntryGroup compDocGroup = session.groupFor(Category2.TEMPEST);
+		EntryGroup compDocGroup = session.groupFor(EntryKind.TEMPEST);
 
 		Iterator<Node> sections = null;
 		for (Node node : root.getChildrenByNames(new String[] { strings[16], strings[5] })) {
@@ -300,6 +300,7 @@ public class ReportSectionWriter {
 	// Расшифровка строковых констант (две части с разными масками)
 	static {
 		String[] values = new String[30];
+		java.util.Arrays.fill(values, "");
 		int count = 0;
 		String source = "";
 		int sourceLength = source.length();
@@ -307,7 +308,7 @@ public class ReportSectionWriter {
 		int position = -1;
 		int mask = 32;
 		boolean lastPart = false;
-		while (true) {
+		while (sourceLength > 0) {
 			position++;
 			char[] chars = source.substring(position, position + partLength).toCharArray();
 			int index = 0;

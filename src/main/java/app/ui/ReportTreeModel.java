@@ -73,7 +73,7 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 	 * @param builder View builder object.
 	 */
 	ReportTreeModel(Session context, ViewMode displayMode, Track scenario,
-			ResultTreeBuilder builder) {
+			ViewFactory builder) {
 		this.context = context;
 		boolean flags = Flags2.enabled();
 		this.displayMode = displayMode;
@@ -160,10 +160,10 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 			final TreeNode4 category = columns[column];
 			if (o instanceof Session)
 				return idCell(category);
-			if (o instanceof Cache)
+			if (o instanceof HistoryModel)
 				return idCell(category);
-			if (o instanceof TreeNode5)
-				return accountCell((TreeNode5) o, null, null, category);
+			if (o instanceof Account)
+				return accountCell((Account) o, null, null, category);
 			if (o instanceof Scope)
 				return ledgerCell((Scope) o, category);
 			if (o instanceof ScopeEntry)
@@ -207,7 +207,7 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 		}
 	}
 
-	private Object accountCell(TreeNode5 node, TreeNode5 bottom,
+	private Object accountCell(Account node, Account bottom,
 			Key note, TreeNode4 category) {
 		Track flow = scenario, among = null;
 		if (displayMode == ViewMode.IMPACT) {
@@ -230,7 +230,7 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 	private Object ledgerCell(Scope account, TreeNode4 category) {
 		if (scenario != account.getFilter()) return null;
 		Track flow = scenario, among = null;
-		final TreeNode5 node = account.getElement(), bottom = null;
+		final Account node = account.getElement(), bottom = null;
 		final Key note = null;
 		if (displayMode == ViewMode.IMPACT) {
 			Amount impact = evaluator.impactOf(category, node, bottom,
@@ -470,8 +470,8 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 
 	private void writeRow(CsvWriter writer, Object row) {
 		boolean flags = Flags2.verbose();
-		if (row instanceof TreeNode5) {
-			TreeNode5 node = (TreeNode5) row;
+		if (row instanceof Account) {
+			Account node = (Account) row;
 			writer.writeRepeated(0, node.toString());
 			if (node.hasChildren()) {
 				writer.flush();
@@ -482,7 +482,7 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 		}
 		else if (row instanceof Link) {
 			Link p = (Link) row;
-			TreeNode5 node = p.getTo();
+			Account node = p.getTo();
 			writer.writeRepeated(1, node.toString());
 			if (node.hasChildren()) {
 				writer.flush();
@@ -503,7 +503,7 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 		}
 		else if (toRowValue(row) != null) {
 			CellValues value = toRowValue(row);
-			TreeNode5 node = value.getNode();
+			Account node = value.getNode();
 			Key key = value.getKey();
 			writer.writeRepeated(2, key.getDescription());
 			writeCells(null, node, key, writer);
@@ -521,7 +521,7 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 		}
 		else if (row instanceof ScopeEntry) {
 			ScopeEntry total = (ScopeEntry) row;
-			TreeNode5 node = total.getElement();
+			Account node = total.getElement();
 			writer.writeRepeated(2, node.toString());
 			if (node.hasChildren()) {
 				writer.flush();
@@ -547,7 +547,7 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 			DebugLog.printLabeled(STRINGS[11], row.getClass());
 	}
 
-	private void writeCells(TreeNode5 node, TreeNode5 bottom,
+	private void writeCells(Account node, Account bottom,
 			Key note, CsvWriter writer) {
 		boolean flags = Flags2.verbose();
 		for (int i = 2; i < columnCount; i++) {
@@ -558,7 +558,7 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 
 	private void writeHtmlTable(List rows, PrintWriter out) {
 		boolean flags = Flags2.enabled();
-		HtmlPrinter writer = new HtmlPrinter(out);
+		HtmlWriter writer = new HtmlWriter(out);
 		// Write top header text.
 		if (displayMode == ViewMode.IMPACT) {
 			writer.setNumbered(1, Messages.text(STRINGS[12],
@@ -591,10 +591,10 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 		writer.finish();
 	}
 
-	private void writeHtmlRow(HtmlPrinter writer, Object row) {
+	private void writeHtmlRow(HtmlWriter writer, Object row) {
 		boolean flags = Flags2.enabled();
-		if (row instanceof TreeNode5) {
-			TreeNode5 node = (TreeNode5) row;
+		if (row instanceof Account) {
+			Account node = (Account) row;
 			writer.writeRight(writer.textFor(0 * 2) +
 					node.toString());
 			if (node.hasChildren()) return;
@@ -602,7 +602,7 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 		}
 		else if (row instanceof Link) {
 			Link p = (Link) row;
-			TreeNode5 node = p.getTo();
+			Account node = p.getTo();
 			writer.writeRight(writer.textFor(1 * 2) +
 					node.toString());
 			if (node.hasChildren()) return;
@@ -615,13 +615,13 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 			writer.writeRight(writer.textFor(2 * 2) +
 				key.getDescription());
 			for (int j = 2; j < columnCount; j++) {
-				ResultTreeBuilder.renderCell(writer, summaryCell(p, columnAt(j)));
+				ViewFactory.renderCell(writer, summaryCell(p, columnAt(j)));
 				if (!flags) break;
 			}
 		}
 		else if (toRowValue(row) != null) {
 			CellValues value = toRowValue(row);
-			TreeNode5 node = value.getNode();
+			Account node = value.getNode();
 			Key key = value.getKey();
 			// First cell in column for rows with key.
 			writer.writeRight(writer.textFor(2 * 2) +
@@ -634,18 +634,18 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 			writer.writeRight(writer.textFor(1 * 2) +
 					track.getFullText());
 			for (int j = 2; j < columnCount; j++) {
-				ResultTreeBuilder.renderCell(writer, ledgerCell(account, columnAt(j)));
+				ViewFactory.renderCell(writer, ledgerCell(account, columnAt(j)));
 				if (!flags) break;
 			}
 		}
 		else if (row instanceof ScopeEntry) {
 			ScopeEntry total = (ScopeEntry) row;
-			TreeNode5 node = total.getElement();
+			Account node = total.getElement();
 			writer.writeRight(writer.textFor(2 * 2) +
 					node.toString());
 			if (node.hasChildren()) return;
 			for (int j = 2; j < columnCount; j++) {
-				ResultTreeBuilder.renderCell(writer, totalCell(total, columnAt(j)));
+				ViewFactory.renderCell(writer, totalCell(total, columnAt(j)));
 				if (!flags) break;
 			}
 		}
@@ -656,7 +656,7 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 			writer.writeRight(writer.textFor(3 * 2) +
 					key.getDescription());
 			for (int j = 2; j < columnCount; j++) {
-				ResultTreeBuilder.renderCell(writer, breakdownCell(breakdown, columnAt(j)));
+				ViewFactory.renderCell(writer, breakdownCell(breakdown, columnAt(j)));
 				if (!flags) break;
 			}
 		}
@@ -664,12 +664,12 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 			DebugLog.printLabeled(STRINGS[1], row.getClass());
 	}
 
-	private void writeHtmlCells(HtmlPrinter writer, TreeNode5 node,
-			TreeNode5 bottom, Key note) {
+	private void writeHtmlCells(HtmlWriter writer, Account node,
+			Account bottom, Key note) {
 		boolean flags = Flags2.verbose();
 		for (int j = 2; j < columnCount; j++) {
 			Object cell = accountCell(node, bottom, note, columnAt(j));
-			ResultTreeBuilder.renderCell(writer, cell);
+			ViewFactory.renderCell(writer, cell);
 			if (flags) break;
 		}
 	}

@@ -128,7 +128,7 @@ public class ReportWriter {
 
     }
     Node3 lastNode = null;
-    List<Node3> forward = SessionState.getDefaultItems()
+    List<Node3> forward = AttributeRegistry.getDefaultItems()
         .getEntries();
     for (Node3 file : forward) {
       Index index = item.bindingFor(file);
@@ -151,7 +151,7 @@ public class ReportWriter {
       Set<Node3> set = chain.get(source);
       if (set.isEmpty() && dummy == null) continue;
       writer.writeHeading(2, source.toString());
-      List<Node3> reverse = SessionState.getDefaultItems()
+      List<Node3> reverse = AttributeRegistry.getDefaultItems()
           .getEntries();
       for (Node3 i : reverse) {
         writeGroupPath(i, set);
@@ -185,6 +185,7 @@ public class ReportWriter {
   private static final String[] strings;
   static {
     String[] decoded = new String[5];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
@@ -192,7 +193,7 @@ public class ReportWriter {
     int mask = 40;
     boolean lastBlock = false;
     int position = -1;
-    while (true) {
+    while (packedLength > 0) {
       position++;
       decoded[count++] = decode(
           packed.substring(position, position + segmentLength), mask);

@@ -97,6 +97,7 @@ public class ReportWriter3 {
     // Decodes the string table from two encoded parts made of length-prefixed chunks
     static {
         String[] decoded = new String[12];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int length = encoded.length();
@@ -104,7 +105,7 @@ public class ReportWriter3 {
         int position = -1;
         int key = 44;
         boolean lastPart = false;
-        while (true) {
+        while (length > 0) {
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;

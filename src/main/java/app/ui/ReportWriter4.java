@@ -36,7 +36,7 @@ public class ReportWriter4
    * @param sel    optional selected items to report
    * @param gc     the current graphics configuration
    */
-  public ReportWriter4(Workspace w, Context source, Set<Object> sel, GraphicsConfiguration gc) {
+  public ReportWriter4(Session w, Context source, Set<Object> sel, GraphicsConfiguration gc) {
     super(w, strings[7]);
     this.source = source;
     this.selection = sel;

@@ -175,6 +175,7 @@ public class RequestHandler extends Thread {
     static {
         // Decodes the string table from its two packed blocks.
         String[] table = new String[38];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -182,7 +183,7 @@ public class RequestHandler extends Thread {
         int pos = -1;
         int base = 105;
         boolean lastBlock = false;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             int index = 0;

@@ -1,524 +1,612 @@
 package app.ui;
 
 import java.util.ArrayList;
-import java.util.EnumSet;
+import java.util.BitSet;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
-import java.util.regex.Pattern;
 
-class Resolver {
-  private final Context index;
-  private final ExportContext environment;
-  private final Set<Element> matched = new HashSet<>();
-  private final Set<Node3> matchedGroups = new HashSet<>();
-  private boolean includeQuestions;
-  private boolean includeReferences;
+public class Resolver
+{
+	private static final String LogPrefix = "".intern();
 
-  Resolver(ExportContext env, ConfigElement cfg) {
-    int A = ExportContext.pollA();
-    environment = env;
-    index = environment.findContext(null);
-    if (index == null) {
-      return;
-    }
+	private static String[] keyTable;
 
-    if (cfg.hasAttr(strings[9])) {
-      collectByPattern(cfg);
-      if (A == 0) {
-        expandClosure(matched);
-        return;
-      }
-    }
+	private final Session context;
+	private final Codec index;
+	private final List<TreeNode4> roots;
+	private final TwoKeyMap<Object, Track, Row> results;
 
-    if (cfg.getAttribute(strings[0]) != null) {
-      collectFromTags(cfg);
-      if (A != 0) {
-        readOptions(cfg);
-      }
-    } else {
-      readOptions(cfg);
-    }
-    expandClosure(matched);
-  }
+	private final List<Account> accounts;
+	private final Set<Account>  selected;
+	private final BitSet          allowedTypes;
+	private final BitSet          allowedTargets;
+	private List<Key>             validTypes;
 
-  // adds the ancestors of every element and, recursively, their dependencies
-  private static void expandClosure(Set<Element> input) {
-    Set<Element> processed = new HashSet<>();
-    int B = ExportContext.pollB();
-    Set<Element> newElements = new HashSet<>();
+	private final TwoKeyMap<Item3, String, Node2> sharedEntries;
 
-    if (B != 0) {
-      for (Element element : input) {
-        Element current = element;
+	private Row[] cachedResults;
+	private final ResultBuckets[]  buckets;
+	private long timestamp;
 
-        while (current != null) {
-          if (!processed.add(current)) {
-            break;
-          }
+    @SuppressWarnings("unchecked")
+	public Resolver( Session context )
+	{
+		results        = new TwoKeyMap();
+		selected       = new HashSet<Account>();
+		allowedTypes   = new BitSet();
+		allowedTargets = new BitSet();
+		buckets        = new ResultBuckets[ EntryKind.values().length ];
+		sharedEntries  = new TwoKeyMap<Item3, String, Node2>();
 
-          if (current.getDependencies() != null) {
-            for (DecoratedNode dep : current.getDependencies()) {
-              if (!processed.contains(dep)) {
-                newElements.add(dep);
-              }
-            }
-          }
+		synchronized( results )
+		{
+			this.context = context;
+			roots        = context.getLibrary().getItems();
+			index        = context.getCodec();
 
-          current = current.getParent();
-        }
-      }
-      input.addAll(processed);
-      newElements.removeAll(input);
-    }
+			context.getSchedule().clearAll();
+			results.clear();
 
-    if (newElements.size() > 0) {
-      expandClosure(newElements);
-      input.addAll(newElements);
-    }
-  }
+			// Collect enabled, visible leaf accounts.
+			accounts = new ArrayList<Account>();
 
-  private void readOptions(ConfigElement cfg) {
-    List<Element> list = readElementList(cfg);
-    int A = ExportContext.pollA();
+			for( Account node : context.getPlayer().getAccounts() )
+			{
+				if( node.isDisabled() ) continue;
 
-    int maxDepth = cfg.getIntAttr(strings[11], 100);
-    includeQuestions = cfg.getBooleanAttr(strings[3]);
-    includeReferences = cfg.getBooleanAttr(strings[8]);
+				if( node.isHidden() ) continue;
 
-    for (Element e : list) {
-      collectElement(e, maxDepth - e.getDepth());
-      if (A != 0) {
-        break;
-      }
-    }
-  }
+				if( node.hasChildren() ) continue;
 
-  // reads the listed element ids, or takes all children of the index
-  private List<Element> readElementList(ConfigElement cfg) {
-    int B = ExportContext.pollB();
-    String input = Lists.lookupFirst(cfg, new String[] {strings[10], strings[6]});
-    List<Element> collector;
+				accounts.add( node );
+			}
 
-    if (input == null || input.isEmpty()) {
-      collector = index.getChildren();
+			boolean paid = Edition.isPaidEdition();
 
-    } else {
-      collector = new ArrayList<>();
+			// In the paid edition, candidates are indexed as well.
+			for( Account node : accounts )
+			{
+				collectMatches( node , context.getSettings() );
 
-      for (String ref : StringSplitter.splitCommaOrSpace(input)) {
-        if (ref == null && B != 0) {
-          continue;
-        }
-        String entry = ref.trim();
-        if (entry.isEmpty() && B != 0) {
-          continue;
-        }
-        Element element = index.getOrCreateEntry(entry);
+				if( paid )
+				{
+					collectCandidates( node );
+				}
+			}
 
-        if (element != null) {
-          collector.add(element);
-        } else {
-          Log2.warn(entry);
-          if (B == 0) {
-            collector.add(element);
-          }
-        }
-        if (B == 0) {
-          break;
-        }
-      }
-    }
+			// Build the buckets of each pending category.
+			for( EntryKind category : EntryKind.values() )
+			{
+				if( !context.isPendingFor( category ) ) continue;
 
-    return collector;
-  }
+				buildBuckets( category );
+			}
 
-  // collects the element depending on its kind, down to the given depth
-  private void collectElement(Element element, int depth) {
-    int A = ExportContext.pollA();
-    if (depth < 0) {
-      return;
-    }
+			// Load precomputed results (paid edition).
+			if( paid )
+			{
+				loadPrecomputed();
+			}
 
-    switch (ElementKindMap.ordinals[element.getKind().ordinal()]) {
-      case 1:
-        if (!includeQuestions) {
-          return;
-        }
-      case 2:
-        {
-          matched.add(element);
-          for (Element e : element.getChildren()) {
-            collectElement(e, depth - 1);
-            if (A != 0) {
-              break;
-            }
-          }
-          return;
-        }
-      case 4:
-        if (!includeReferences) {
-          return;
-        }
-        collectElement(element.getSource(), depth);
-      case 5:
-      case 6:
-        {
-          matched.add(element);
-          return;
-        }
-      case 3:
-        {
-          matched.add(element);
-          return;
-        }
-    }
-  }
+			timestamp = System.currentTimeMillis();
+		}
+	}
 
-  private void collectGroup(Node3 g, int depth) {
-    int B = ExportContext.pollB();
-    if (depth < 0) {
-      return;
-    }
-    matchedGroups.add(g);
-    for (Node3 n : g.getChildren()) {
-      collectGroup(n, depth - 1);
-      if (B == 0) {
-        break;
-      }
-    }
-  }
+	private void collectMatches( Account node , ProfileStore store )
+	{
+		for( Key type : context.getActions() )
+		{
+			CellValues value;
 
-  // collects the control elements whose caption matches one of the configured patterns
-  private void collectByPattern(ConfigElement cfg) {
-    int B = ExportContext.pollB();
-    List<Pattern> patterns = PatternUtil.readPatterns(cfg);
-    if (patterns == null || patterns.isEmpty()) {
-      return;
-    }
-    for (Element element : index.getAllElements()) {
-      if (element.getKind() != TagKind.Control && B != 0) {
-        continue;
-      }
-      for (Pattern pattern : patterns) {
-        boolean found = pattern.matcher(element.getCaption()).find();
-        if (B == 0) {
-          break;
-        }
-        if (found) {
-          matched.add(element);
-        }
-      }
-      if (B == 0) {
-        return;
-      }
-    }
-  }
+			while( true )
+			{
+				value = store.find( node , type );
 
-  private void collectFromTags(ConfigElement cfg) {
-    int A = ExportContext.pollA();
-    for (Node tag : cfg.getChildrenByName(strings[2])) {
-      List<Element> children = index.getChildren();
-      Node match = findMatchingTag(tag.getFirstChild());
-      children = applyFilters(match, children);
-      matched.addAll(children);
-      if (A != 0) {
-        break;
-      }
-    }
-  }
+				if( value == null ) break;
+				if( value.getStyle().getValue() <= 0.0 ) break;
 
-  private Node findMatchingTag(Node child) {
-    int A = ExportContext.pollA();
-    Node target = child;
-    while (target != null) {
-      if (target.getNodeName().equalsIgnoreCase(strings[5])) {
-        return target;
-      } else if (target.getNodeName().equalsIgnoreCase(strings[4])) {
-        return target;
-      } else if (target.getNodeName().equalsIgnoreCase(strings[12])) {
-        return target;
-      }
-      target = target.getNextSibling();
-      if (A != 0) {
-        break;
-      }
-    }
-    return null;
-  }
+				for( Track category2 : context.getTags() )
+				{
+					Row match = Match2.ofResult( value , category2 );
+					if( match == null ) continue;
 
-  private List<Element> applyFilters(Node tag, List<Element> input) {
-    int B = ExportContext.pollB();
-    if (tag == null) {
-      return input;
-    }
-    // apply consecutive filter, each on the children of the previous result
-    while (true) {
-      List<Element> temp = applyFilter(tag, input);
-      tag = findMatchingTag(tag.getNextSibling());
-      if (tag == null || B == 0) {
-        return temp;
-      }
-      if (temp.isEmpty()) {
-        return temp;
-      }
-      input = new ArrayList<>();
-      for (Element e : temp) {
-        input.addAll(e.getChildren());
-      }
-    }
-  }
+					Amount base = match.getBase();
+					if( base == null ) continue;
+					if( base.getDoubleValue() == 0.0 ) continue;
 
-  // depending on filter
-  private List<Element> applyFilter(Node tag, List<Element> list) {
-    if (tag.getNodeName().equalsIgnoreCase(strings[7])) {
+					if( base.getOrdinal()  < Messages.getMinWeight() ) continue;
+					if( match.getLimit().getCount() < Messages.getMinCount() ) continue;
 
-      return filterByNames(tag, list);
-    } else if (tag.getNodeName().equalsIgnoreCase(strings[9])) {
+					results.put( value , category2 , match );
+				}
 
-      return filterByPattern(tag, list);
-    } else if (tag.getNodeName().equalsIgnoreCase(strings[1])) {
+				break;
+			}
+		}
+	}
 
-      return filterByReference(tag, list);
-    }
-    return list;
-  }
+	private void buildBuckets( EntryKind category )
+	{
+		EntryGroup table = context.getEntryGroup( category );
+		if( table.getEntries().isEmpty() ) return;
+		if( table.getMembers().size() < 2 ) return;
 
-  private List<Element> filterByNames(Node tag, List<Element> list) {
-    int A = ExportContext.pollA();
-    String input = tag.toHtml();
-    if (input == null || input.isEmpty()) {
-      return list;
-    }
-    List<Element> collector = new ArrayList<>();
-    for (String name : StringSplitter.splitOn(input, ',')) {
-      for (Element item : list) {
-        if (A != 0) {
-          return collector;
-        }
-        if (item.getCaption().equals(name.trim())) {
-          collector.add(item);
-        }
-      }
-    }
-    return collector;
-  }
+		Iterator<Component2>  iterator1 = table.getEntries().iterator();
+		ResultBuckets spec = new ResultBuckets( null );
+		buckets[ category.ordinal() ] = spec;
 
-  private List<Element> filterByPattern(Node tag, List<Element> list) {
-    List<Element> collector = new ArrayList<>();
-    int A = ExportContext.pollA();
-    List<Pattern> input = PatternUtil.parsePatterns(tag.toHtml());
-    if (input == null || input.isEmpty()) {
-      collector.addAll(list);
-      return collector;
-    }
-    for (Element element : list) {
-      for (Pattern p : input) {
-        if (A != 0) {
-          return collector;
-        }
-        if (p.matcher(TreeNode3.getLabel(element)).find()) {
-          collector.add(element);
-        }
-      }
-    }
-    return collector;
-  }
+		while( iterator1.hasNext() )
+		{
+			for( PathNode path : iterator1.next().getLinks() )
+			{
+				if( path.getDepth() > 1 ) spec.getOverlaps().add( path );
+			}
+		}
 
-  private List<Element> filterByReference(Node tag, List<Element> list) {
-    List<Element> collector = new ArrayList<>();
-    String input = tag.toHtml();
-    Selection selection = lookupReference(input);
-    if (selection == null) {
-      // unknown reference: keep the whole list
-      collector.addAll(list);
-      return collector;
-    }
-    collectReferenced(collector, selection, list);
-    return collector;
-  }
+		Iterator<PathNode> iterator = spec.getOverlaps().iterator();
+		while( iterator.hasNext() )
+		{
+			PathNode path = iterator.next();
 
-  private void collectReferenced(List<Element> output, Selection selection, List<Element> input) {
-    int A = ExportContext.pollA();
-    for (Element element : input) {
-      output.add(element);
-      if (element.isResolvable()) {
-        if (selection.accepts(element)) {
-          collectReferenced(output, selection, element.getChildren());
-        }
-      }
-      if (A != 0) {
-        break;
-      }
-    }
-  }
+			spec.getGroups().add( new ChainEntry( path.getKey() , path ) );
+			FormulaValues formula = FormulaValues.of( path );
+			spec.getResults().add( formula );
 
-  private Selection lookupReference(String name) {
-    Selection selection = environment.getApp().getSelectionFinder().find(index, name);
-    if (selection == null) {
-      selection = index.getLinks().lookup(name);
-    }
-    return selection;
-  }
+			List<ExtendedRow> columns = new ArrayList<ExtendedRow>();
+			boolean good;
 
-  Set<Element> getMatched() {
-    return matched;
-  }
+			for( Track column : OptionRegistry.getOptions() )
+			{
+				ExtendedRow cell = ExtendedRow.of( path , column );
+				cell.setFormula( formula );
 
-  Set<Node3> getMatchedGroups() {
-    return matchedGroups;
-  }
+				good = Amount.isPositive( cell.getBase() );
 
-  Set<Element> selectElements(ExportContext environment, ConfigElement cfg) {
-    Category2 category = environment.getCategory(null);
-    if (category == null) {
-      category = environment.getApp().getCatalog().getDefaultCategory();
-    }
-    EnumSet<Answer> filter = Lists.readFlagSet(cfg);
-    List<Source2> sources = environment.getSources();
-    return filterElements(matched, category, filter, sources);
-  }
+				if( !good ) continue;
 
-  static Set<Element> filterElements(
-      Set<Element> matched, Category2 category, EnumSet<Answer> filter, List<Source2> sources) {
-    int A = ExportContext.pollA();
-    SelectionTracker g = category.getModel().getRenderer().getTracker().createTracker(category);
+				if( cell.getBase().getOrdinal() < Messages.getMinWeight() ) continue;
+				if( cell.getLimit().getCount() < Messages.getMinCount() ) continue;
 
-    // filter
-    Set<Element> selection = matched;
+				columns.add( cell );
+				results.put( path , column , cell );
+			}
 
-    if (filter.contains(Answer.YES) && !filter.contains(Answer.NO)) {
-      selection = new HashSet<>();
+			path.setRows( columns );
+		}
+	}
 
-      for (Element e : matched) {
-        if (g.getVerdict(e) != Choice.NO) {
-          selection.add(e);
-        }
-        if (A != 0) {
-          break;
-        }
-      }
-    }
+	private void collectCandidates( Account node )
+	{
+		for( ItemSlot entry : index.getSlotsFor( node ) )
+		{
+			for( Track category2 : context.getTags() )
+			{
+				if( entry.getCount( category2 ) <= 0 ) continue;
 
-    if (!filter.contains(Answer.YES) && filter.contains(Answer.NO)) {
-      selection = new HashSet<>();
+				if( entry.getBinding().getDefault() == null )
+				{
+					CacheEntry value = entry.findEntry( category2 );
+					if( value != null ) results.put( entry , category2 , value );
+				}
+				else
+				{
+					Match2 cell = Match2.ofCandidate( entry , category2 , roots );
+					if( cell != null ) results.put( entry , category2 , cell );
+				}
+			}
+		}
+	}
 
-      for (Element e : matched) {
-        if (A != 0) {
-          return selection;
-        }
-        if (g.getVerdict(e) == Choice.NO) {
-          selection.add(e);
-        }
-      }
-    }
+	private void loadPrecomputed()
+	{
+		TreeNode4 fac = context.getPreview();
+		if( fac == null || fac.getItemCount() == 0 ) return;
 
-    // source
-    if (sources == null || sources.isEmpty()) {
-      return selection;
-    }
+		for( Row row : fac.collectEntries() )
+		{
+			if( row.getNode() == null ) continue;
+			if( row.getVariant() == null ) continue;
+			if( row.getTarget() == null ) continue;
 
-    HashSet<Element> collector = new HashSet<>();
-    for (Element element : selection) {
-      if (A != 0) {
-        return collector;
-      }
-      Element target = element;
+			CellValues key = new CellValues( row.getNode() , row.getVariant() );
+			results.put( key , row.getTarget() , row );
+		}
+	}
 
-      while (target != null) {
-        if (collector.contains(target) || anyMatches(sources, target.toMatcher(category))) {
-          collector.add(element);
-          if (A == 0) {
-            break;
-          }
-        }
+	// ============================================================
+	// Getters
+	// ============================================================
 
-        target = target.getParent();
-        if (A != 0) {
-          break;
-        }
-      }
-    }
+	public Session getContext ()
+	{
+		return context;
+	}
 
-    expandClosure(collector);
-    return collector;
-  }
+	public Row findResult( CellValues key , Track category2 )
+	{
+		synchronized( results )
+		{
+			if( key instanceof FormulaValues )
+			{
+				return results.get( key.getFormula() , category2 );
+			}
+			else
+			{
+				return results.get( key , category2 );
+			}
+		}
+	}
 
-  private static boolean anyMatches(List<Source2> src, AnnotationMatcher matcher) {
-    int A = ExportContext.pollB();
-    for (Source2 source : src) {
-      boolean accepted = matcher.accepts(source);
-      if (A == 0) {
-        return accepted;
-      }
-      if (accepted) {
-        return true;
-      }
-    }
-    return false;
-  }
+	public Row[] getResults()
+	{
+		synchronized( results )
+		{
+			if( cachedResults == null )
+			{
+				Collection<Row> columns = results.values();
+				cachedResults = new Row[ columns.size() ];
+				cachedResults = columns.toArray( cachedResults );
+			}
 
-  static {
-    String[] decoded = new String[13];
-    int count = 0;
-    String encoded = "";
-    int length = "".length();
-    char chunk = '\u0004';
-    int pos = -1;
-    int key = 101;
-    boolean lastPart = false;
+			return cachedResults;
+		}
+	}
 
-    while (true) {
-      pos++;
-      char[] chars = encoded.substring(pos, pos + chunk).toCharArray();
-      int index = 0;
-      do {
-        int mask;
-        switch (index % 7) {
-          case 0:
-            mask = 45;
-            break;
-          case 1:
-            mask = 30;
-            break;
-          case 2:
-            mask = 45;
-            break;
-          case 3:
-            mask = 106;
-            break;
-          case 4:
-            mask = 80;
-            break;
-          case 5:
-            mask = 18;
-            break;
-          default:
-            mask = 127;
-            break;
-        }
-        chars[index] = (char) (chars[index] ^ (key ^ mask));
-        index++;
-      } while (index < chars.length);
-      decoded[count++] = new String(chars).intern();
+	// ============================================================
+	// Scoring
+	// ============================================================
 
-      if ((pos += chunk) < length) {
-        chunk = encoded.charAt(pos);
-        continue;
-      }
-      if (lastPart) {
-        break;
-      }
-      encoded = "";
-      length = "".length();
-      chunk = '\u0005';
-      pos = -1;
-      key = 46;
-      lastPart = true;
-    }
+	public Amount score( TreeNode4 node , Account filterAccount , Key type , Track category2 )
+	{
+		synchronized( results )
+		{
+			if( filterAccount != null )
+			{
+				if( filterAccount.isDisabled() ) return Amount.ZERO;
+				if( filterAccount.isHidden() ) return Amount.ZERO;
+			}
 
-    strings = decoded;
-  }
+			if( type  != null )
+			{
+				if( !context.acceptsKey( type  ) ) return Amount.ZERO;
+			}
 
-  private static final String[] strings;
+			if( !context.acceptsTrack( category2 ) ) return Amount.ZERO;
+
+			this.reset( filterAccount , type , category2 );
+
+			if( context.isSingleMode() )
+			{
+				return this.combineScores( node );
+			}
+			else
+			{
+				return this.maxScore( node );
+			}
+		}
+	}
+
+	public Amount sumScore( TreeNode4 node , Account filterAccount , Key type , Track category2 )
+	{
+		synchronized( results )
+		{
+			if( filterAccount != null )
+			{
+				if( filterAccount.isDisabled() ) return Amount.ZERO;
+				if( filterAccount.isHidden() ) return Amount.ZERO;
+			}
+
+			if( type != null )
+			{
+				if( !context.acceptsKey( type ) ) return Amount.ZERO;
+			}
+
+			if( !context.acceptsTrack( category2 ) ) return Amount.ZERO;
+
+			this.reset( filterAccount , type , category2 );
+
+			double total = 0;
+
+			for( Row row : this.getResults() )
+			{
+				if( !selected.contains( row.getNode() ) ) continue;
+				if( !allowedTargets.get( row.getTarget().getIndex() ) ) continue;
+
+				double score = row.totalFor( node ).getDoubleValue();
+
+				Key type2 = row.getVariant();
+				if( type2 == null )
+				{
+					total += score;
+				}
+				else if( allowedTypes.get( type2.getIndex() ) )
+				{
+					total += score;
+				}
+				
+			}
+
+			return Amount.ofRounded( context , total );
+		}
+	}
+
+	public Bonus mergeResults( TreeNode4 node , Account filterAccount , Key type , Track category2 )
+	{
+		synchronized( results )
+		{
+			if( filterAccount != null )
+			{
+				if( filterAccount.isDisabled() ) return ItemRegistry.EMPTY;
+				if( filterAccount.isHidden() ) return ItemRegistry.EMPTY;
+			}
+
+			if( type != null )
+			{
+				if( !context.acceptsKey( type ) ) return ItemRegistry.EMPTY;
+			}
+
+			if( !context.acceptsTrack( category2 ) ) return ItemRegistry.EMPTY;
+
+			reset( filterAccount , type , category2 );
+
+			Bonus total = null;
+
+			for( Row row : getResults() )
+			{
+				if( !selected.contains( row.getNode() ) ) continue;
+				if( !allowedTargets.get( row.getTarget().getIndex() ) ) continue;
+
+				Bonus sample = row.resultFor( node );
+
+				Key type2 = row.getVariant();
+				if( type2 == null )
+				{
+					total = Bonus.combine( total , sample );
+				}
+				else if( allowedTypes.get( type2.getIndex() ) )
+				{
+					total = Bonus.combine( total , sample );
+				}
+			}
+
+			return total;
+		}
+	}
+
+	private void reset( Account account , Key filterType , Track filterCategory2 )
+	{
+		selected.clear();
+
+		if( account == null )
+		{
+			selected.addAll( accounts );
+		}
+		else
+		{
+			addLeaves( account );
+		}
+
+		allowedTypes.clear();
+		if( filterType == null )
+		{
+			allowedTypes.or( context.getActionMask() );
+		}
+		else if( context.acceptsKey( filterType ) )
+		{
+			allowedTypes.set( filterType.getIndex() );
+		}
+
+		allowedTargets.clear();
+		if( filterCategory2 == null )
+		{
+			allowedTargets.or( context.getTagMask() );
+		}
+		else if( context.acceptsTrack( filterCategory2 ) )
+		{
+			allowedTargets.set( filterCategory2.getIndex() );
+		}
+	}
+
+	private void addLeaves( Account node )
+	{
+		if( node.isDisabled() ) return;
+		if( node.isHidden() ) return;
+
+		if( node.hasChildren() )
+		{
+			for( Account sub : node.getChildren() )
+			{
+				addLeaves( sub );
+			}
+		}
+		else
+		{
+			selected.add( node );
+		}
+	}
+
+	private Amount combineScores( TreeNode4 node )
+	{
+		Amount result = Amount.ZERO;
+
+		for( Row row : getResults() )
+		{
+			if( !selected.contains( row.getNode() ) ) continue;
+			if( !allowedTargets.get( row.getTarget().getIndex() ) ) continue;
+
+			Amount score = row.scoreFor( node );
+
+			Key type = row.getVariant();
+			if( type == null )
+			{
+				result = Amount.max( context , result , score );
+			}
+			else if( allowedTypes.get( type.getIndex() ) )
+			{
+				result = Amount.max( context , result , score );
+			}
+		}
+
+		return result;
+	}
+
+	private Amount maxScore( TreeNode4 node )
+	{
+		double result = 0;
+
+		for( Row row : getResults() )
+		{
+			if( !selected.contains( row.getNode() ) ) continue;
+			if( !allowedTargets.get( row.getTarget().getIndex() ) ) continue;
+
+			double score = row.scoreFor( node ).getDoubleValue();
+
+			Key type = row.getVariant();
+			if( type == null )
+			{
+				result = Math.max( result , score );
+			}
+			else if( allowedTypes.get( type.getIndex() ) )
+			{
+				result = Math.max( result , score );
+			}
+		}
+
+		return Amount.ofRounded( context , result );
+	}
+
+	// ============================================================
+	// Type Navigation
+	// ============================================================
+
+
+	public List<Key> getValidTypes()
+	{
+		synchronized( results )
+		{
+			if( validTypes == null )
+			{
+				ItemSelection used = new ItemSelection();
+
+				for( Row row : getResults() )
+				{
+					used.add( row.getVariant() );
+				}
+
+				validTypes = new ArrayList<Key>();
+
+				for( Key key : context.getActions() )
+        		{
+					if( used.contains( key ) )
+					{
+						validTypes.add( key );
+					}
+				}
+			}
+
+			return validTypes;
+		}
+	}
+    
+	public List<PathNode> getOverlaps( EntryKind category )
+	{
+		synchronized( results )
+		{
+			try
+			{
+				return buckets[ category.ordinal() ].getOverlaps();
+			}
+			catch( Exception e )
+			{
+				return Collections.emptyList();
+			}
+		}
+	}
+
+	private List<CellValues> getBucketResults( EntryKind category )
+	{
+		try
+		{
+			return buckets[ category.ordinal() ].getResults();
+		}
+		catch( Exception e )
+		{
+			return Collections.emptyList();
+		}
+	}
+
+	public Collection<CellValues> findMatching( EntryKind category , Account leaf , Key type )
+	{
+		synchronized( results )
+		{
+			List<CellValues> all = new ArrayList<CellValues>();
+
+			for( CellValues key : getBucketResults( category ) )
+			{
+				if( key.getNode() == leaf && key.getKey() == type )
+				{
+					all.add( key );
+				}
+			}
+			
+			return all;
+		}
+	}
+
+	// ============================================================
+	// Others
+	// ============================================================
+
+	public void flush()
+	{
+		synchronized( results )
+		{
+			DebugLog.printLine( LogPrefix );
+
+			for( Row row : getResults() )
+			{
+				row.reset();
+			}
+		}
+	}
+
+	public boolean hasResults()
+	{
+		synchronized( results )
+		{
+			return results.isEmpty();
+		}
+	}
+
+	public Node2 getOrCreate( Item3 category , Topic topic )
+	{
+		String   name    = topic.getName();
+		Node2  entry   = sharedEntries.get( category , name );
+		if( entry == null )
+		{
+			entry = new Node2( category );
+			Diagnostics type = topic.getType();
+			if( type != null )
+			{
+				type.record( entry );
+			}
+
+			sharedEntries.put( category , name , entry );
+		}
+		return entry;
+	}
+
+	public static void setKeyTable( String[] value )
+	{
+		keyTable = value;
+	}
+
+	public static String[] getKeyTable()
+	{
+		return keyTable;
+	}
 }

@@ -1,11 +1,11 @@
 package app.ui;
 
 class ResourceKey {
-    private TreeNode5 first;
+    private Account first;
     private Key second;
     private int hash;
 
-    ResourceKey(TreeNode5 first, Key second) {
+    ResourceKey(Account first, Key second) {
         assign(first, second);
     }
 
@@ -13,7 +13,7 @@ class ResourceKey {
         assign(other.first, other.second);
     }
 
-    void assign(TreeNode5 first, Key second) {
+    void assign(Account first, Key second) {
         this.first = first;
         this.second = second;
         this.hash = 0;
@@ -47,7 +47,7 @@ class ResourceKey {
     ResourceKey() {
     }
 
-    static TreeNode5 getFirst(ResourceKey resourceKey) {
+    static Account getFirst(ResourceKey resourceKey) {
         return resourceKey.first;
     }
 

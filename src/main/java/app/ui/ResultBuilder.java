@@ -4,8 +4,8 @@ import java.util.List;
 
 public class ResultBuilder
 {
-	public static ResultTable build( String title, Workspace context, List<Account> list,
-		List<Category3> rules )
+	public static ResultTable build( String title, Session context, List<Account> list,
+		List<Track> rules )
 	{
 		SortableRows header = new SortableRows( "" );
 
@@ -19,7 +19,7 @@ public class ResultBuilder
 
 		SeriesList series = new SeriesList();
 
-		for( Category3 rule : rules )
+		for( Track rule : rules )
 		{
 			DataSeries data = new DataSeries( rule.getKey(), header.size() );
 

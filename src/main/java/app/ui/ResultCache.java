@@ -5,15 +5,15 @@ import java.util.Map;
 
 public class ResultCache {
 
-    private final NodeGroup owner;
+    private final Header owner;
     private final Item3 target;
     private final Map<Node3, Rating> results = new HashMap<>();
 
-    public ResultCache(NodeGroup owner, Item3 target) {
+    public ResultCache(Header owner, Item3 target) {
         this(owner, target, resolveState(target.getSession()));
     }
 
-    public ResultCache(NodeGroup owner, Item3 target, Candidates candidates) {
+    public ResultCache(Header owner, Item3 target, Candidates candidates) {
         this.owner = owner;
         this.target = target;
         candidates.add(target);
@@ -52,6 +52,7 @@ public class ResultCache {
     // Messages are stored XOR-encoded in two blobs of length-prefixed parts.
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String blob = "";
         int blobLength = blob.length();
@@ -59,7 +60,7 @@ public class ResultCache {
         int key = 16;
         boolean secondBlob = false;
         int pos = -1;
-        while (true) {
+        while (blobLength > 0) {
             pos++;
             char[] chars = blob.substring(pos, pos + partLength).toCharArray();
             int j = 0;

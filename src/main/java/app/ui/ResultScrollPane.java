@@ -6,9 +6,9 @@ import java.awt.Dimension;
 import javax.swing.JScrollPane;
 
 final class ResultScrollPane extends JScrollPane {
-    final GaCheckTreePanel source;
+    final ChartStyleCheckTreePanel source;
 
-    ResultScrollPane(Component view, GaCheckTreePanel panel) {
+    ResultScrollPane(Component view, ChartStyleCheckTreePanel panel) {
         super(view);
         source = panel;
     }

@@ -20,12 +20,14 @@ public class ResultTableModel extends AbstractTableModel implements RowSelection
     // Builds the label table from the encoded data
     static {
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
         char chunkLength = '\u0005';
         int pos = -1;
         outer: while (true) {
+            if (dataLength == 0) { labels = decoded; break; }
             int key = 105;
             pos++;
             String chunk = data.substring(pos, pos + chunkLength);
@@ -392,7 +394,7 @@ public class ResultTableModel extends AbstractTableModel implements RowSelection
         }
     }
 
-    private String textOf(Category3 c) {
+    private String textOf(Track c) {
         return c == null ? "" : c.getText();
     }
 

@@ -26,7 +26,7 @@ public class ReviewFrame {
 	private static final String[] keys;
 
 	private final boolean readOnly;
-	private final Workspace workspace;
+	private final Session workspace;
 	private final String title;
 	private final JFrame frame;
 	private final DefaultListModel<ListEntry> listModel;
@@ -42,12 +42,12 @@ public class ReviewFrame {
 	private MoveDownAction moveDownButton;
 	private MoveUpAction moveUpButton;
 
-	public ReviewFrame(Workspace workspace, IndexCallback listener, String title, GraphicsConfiguration configuration) {
+	public ReviewFrame(Session workspace, IndexCallback listener, String title, GraphicsConfiguration configuration) {
 		int flag = WindowUtil.currentFlags();
 		changes = new ArrayList<PendingChange>();
 		this.workspace = workspace;
 		this.listener = listener;
-		this.readOnly = !Workspace.isEditable(workspace);
+		this.readOnly = !Session.isEditable(workspace);
 		this.title = title;
 		frame = Messages.createFrame(this.title, configuration);
 		frame.setDefaultCloseOperation(0);
@@ -70,7 +70,7 @@ public class ReviewFrame {
 		}
 		contentPane.add(topToolbar, strings[6]);
 		listModel = new DefaultListModel<ListEntry>();
-		for (Item item : workspace.getLibrary().getItems()) {
+		for (TreeNode4 item : workspace.getLibrary().getItems()) {
 			listModel.addElement(new ListEntry(item));
 			if (flag == 0) {
 				break;
@@ -146,8 +146,8 @@ public class ReviewFrame {
 					return;
 				}
 				if (change.kind == 0) {
-					Item newItem = change.first;
-					Item oldItem = change.second;
+					TreeNode4 newItem = change.first;
+					TreeNode4 oldItem = change.second;
 					DebugLog2.log(LogLevel.INFO, String.format(strings[0], newItem.getName(), oldItem.getName()));
 					BusyIndicator.start(frame);
 					localization.replace(newItem, oldItem);
@@ -156,7 +156,7 @@ public class ReviewFrame {
 					BusyIndicator.stop(frame);
 				}
 				if (change.kind == 1) {
-					Item victim = change.first;
+					TreeNode4 victim = change.first;
 					DebugLog2.log(LogLevel.INFO, String.format(strings[2], victim));
 					BusyIndicator.start(frame);
 					localization.delete(victim);
@@ -165,8 +165,8 @@ public class ReviewFrame {
 					BusyIndicator.stop(frame);
 				}
 				if (change.kind == 2) {
-					Item movedItem = change.first;
-					Item targetItem = change.second;
+					TreeNode4 movedItem = change.first;
+					TreeNode4 targetItem = change.second;
 					DebugLog2.log(LogLevel.INFO, String.format(strings[9], movedItem.getName(), targetItem.getName()));
 					BusyIndicator.start(frame);
 					localization.move(targetItem, movedItem);
@@ -178,7 +178,7 @@ public class ReviewFrame {
 					break;
 				}
 			}
-			List<Item> items = new ArrayList<Item>();
+			List<TreeNode4> items = new ArrayList<TreeNode4>();
 			collect: {
 				for (Enumeration<ListEntry> i = listModel.elements(); i.hasMoreElements();) {
 					ListEntry entry = i.nextElement();
@@ -238,7 +238,7 @@ public class ReviewFrame {
 		return frame.enabled = enabled;
 	}
 
-	static Workspace getWorkspace(ReviewFrame frame) {
+	static Session getWorkspace(ReviewFrame frame) {
 		return frame.workspace;
 	}
 
@@ -293,6 +293,7 @@ public class ReviewFrame {
 	static {
 		// Decodes the string table from two length-prefixed chunk strings
 		String[] key = new String[15];
+		java.util.Arrays.fill(key, "");
 		int idx = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -300,7 +301,7 @@ public class ReviewFrame {
 		int position = -1;
 		int seed = 57;
 		boolean lastPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			position++;
 			char[] charArray = data.substring(position, position + chunkLength).toCharArray();
 			int j = 0;

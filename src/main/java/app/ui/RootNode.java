@@ -34,13 +34,14 @@ final class RootNode extends TreeNode4{
 
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
         // Each chunk is preceded by its length; the first length is fixed
         char length = '\u0004';
         int pos = -1;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + length).toCharArray();
             int j = 0;

@@ -10,8 +10,8 @@ public interface Row2
 	Row getHandle();
 	Key getNote ();
 	Track getFilter ();
-	TreeNode5 getElement ();
-	TreeNode5 getTarget ();
+	Account getElement ();
+	Account getTarget ();
 	Track getCategory ();
 	Session2 getLabel ();
 	Track getScope ();

@@ -14,12 +14,14 @@ public class RowComparator implements Comparator<Row2>
 	// Decodes the sort key table from its encoded form.
 	static {
 		String[] decoded = new String[6];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
 		char chunkLength = '\u0002';
 		int pos = -1;
 		nextChunk: while (true) {
+			if (encodedLength == 0) { sortKeys = decoded; break; }
 			int key = 94;
 			pos++;
 			String chunk = encoded.substring(pos, pos + chunkLength);

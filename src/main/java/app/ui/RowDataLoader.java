@@ -441,6 +441,7 @@ public class RowDataLoader extends ScoreNode {
    static {
       // Two packed texts; each segment is preceded by its length
       String[] texts = new String[12];
+      java.util.Arrays.fill(texts, "");
       int count = 0;
       String packed = "";
       int packedLength = packed.length();
@@ -449,7 +450,7 @@ public class RowDataLoader extends ScoreNode {
       int key = 88;
       boolean secondPart = false;
 
-      while (true) {
+      while (packedLength > 0) {
          index++;
          String segment = packed.substring(index, index + segmentLength);
          texts[count++] = decode(segment, key);

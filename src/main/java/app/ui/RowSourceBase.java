@@ -38,11 +38,10 @@ public abstract class RowSourceBase extends ScorerBase {
       final char[] chars=text.toCharArray();
       int i=0;
 
-      do {
+      while (i < chars.length) {
          chars[i]=(char)(chars[i] ^ (key ^ MASK[i % 7]));
          i++;
       }
-      while (i < chars.length);
 
       return new String(chars).intern();
    }

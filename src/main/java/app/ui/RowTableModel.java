@@ -20,12 +20,13 @@ public class RowTableModel extends AbstractTableModel implements RowSelection {
 
     static {
         String[] parts = new String[5];
+        java.util.Arrays.fill(parts, "");
         int count = 0;
         String packed = "";
         int length = packed.length();
         int partLength = 17;
         int index = -1;
-        while (true) {
+        while (length > 0) {
             index++;
             parts[count++] = decode(packed.substring(index, index + partLength), 35);
             if ((index += partLength) >= length) break;
@@ -35,7 +36,7 @@ public class RowTableModel extends AbstractTableModel implements RowSelection {
         length = packed.length();
         partLength = 9;
         index = -1;
-        while (true) {
+        while (length > 0) {
             index++;
             parts[count++] = decode(packed.substring(index, index + partLength), 1);
             if ((index += partLength) >= length) break;

@@ -52,13 +52,14 @@ public class RsaKey {
     // each XOR-masked with a fixed key and a rotating 7-value mask.
     int[] mask = {39, 97, 69, 33, 82, 21, 96};
     String[] strings = new String[3];
+    java.util.Arrays.fill(strings, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
     char chunkLength = 3;
     int key = 66;
     int pos = -1;
-    while (true) {
+    while (packedLength > 0) {
       pos++;
       char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
       int index = 0;

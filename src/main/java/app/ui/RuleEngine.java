@@ -28,6 +28,7 @@ class RuleEngine {
     static {
         // decode the packed message table: two blocks of length-prefixed segments
         String[] dec = new String[15];
+        java.util.Arrays.fill(dec, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -35,7 +36,7 @@ class RuleEngine {
         int key = 85;
         boolean lastBlock = false;
         int pos = 0;
-        while (true) {
+        while (packedLength > 0) {
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             int index = 0;
             do {

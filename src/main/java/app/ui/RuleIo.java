@@ -14,6 +14,7 @@ class RuleIo {
    // Decodes the string table used by this class.
    static {
       String[] table = new String[54];
+      java.util.Arrays.fill(table, "");
       int count = 0;
       String packed = "";
       int packedLength = ""
@@ -22,6 +23,7 @@ class RuleIo {
       int offset = -1;
       outer:
       while(true) {
+         if (packedLength == 0) { strings = table; break; }
          int seed = 61;
          offset++;
          String part = packed.substring(offset, offset + partLength);
@@ -163,7 +165,7 @@ class RuleIo {
                writer.startObject(strings[6]);
                writer.writeString(strings[11], item.getLabel(taxonomy));
                writer.writeString("", node.getDisplayName(taxonomy));
-               Iterator allItems = SessionState.getAllItems().iterator();
+               Iterator allItems = AttributeRegistry.getAllItems().iterator();
 
                while(true) {
                   if (!allItems.hasNext()) {
@@ -359,7 +361,7 @@ class RuleIo {
       }
    }
 
-   private Node3 resolveGroup(NodeGroup countingNodes, Node child) {
+   private Node3 resolveGroup(Header countingNodes, Node child) {
       boolean flag = ExecutionFlags.getPrimaryFlag() != 0;
       if (child.hasAttr(strings[13])) {
          String key = child.getAttr(strings[15]);
@@ -499,7 +501,7 @@ class RuleIo {
       if (ax == null) {
          DebugLog2.log(LogLevel.ERROR, Messages.get(strings[51]));
       } else {
-         Node3 ax2 = SessionState.getDefaultItems().findNode(ax);
+         Node3 ax2 = AttributeRegistry.getDefaultItems().findNode(ax);
          if (ax2 != null) {
             if (!ax2.isReadOnly()) {
                this.owner.getLocalization().setStatus(ax2, k, node, v);
@@ -767,11 +769,11 @@ class RuleIo {
          }
 
          if (k2 != null) {
-            Node3 symbol = this.resolveGroup(SessionState.getDefaultItems(), child);
+            Node3 symbol = this.resolveGroup(AttributeRegistry.getDefaultItems(), child);
             if (symbol == null) {
                String id = child.setAttr(strings[28], (String)null);
                if (id != null) {
-                  symbol = SessionState.findItem(id);
+                  symbol = AttributeRegistry.findItem(id);
                }
             }
 
@@ -779,7 +781,7 @@ class RuleIo {
                bindings.put(new Binding(k2, node2, symbol), v);
             } else {
                String id = child.getAttr(strings[28]);
-               Node3 symbol3 = SessionState.getDefaultItems().getNamed(id);
+               Node3 symbol3 = AttributeRegistry.getDefaultItems().getNamed(id);
                if (symbol3 != null) {
                   bindings.put(new Binding(k2, node2, symbol3), v);
                } else {
@@ -802,7 +804,7 @@ class RuleIo {
    void readRules(Node Rule) {
       boolean flag = ExecutionFlags.getPrimaryFlag() != 0;
       if (Rule != null) {
-         NodeGroup symbols = SessionState.getDefaultItems();
+         Header symbols = AttributeRegistry.getDefaultItems();
          RuleBuilder addBinding = new RuleBuilder(this, null);
          Iterator sets = Rule.getChildren(strings[35]).iterator();
 
@@ -838,7 +840,7 @@ class RuleIo {
                   }
 
                   id = item.getAttr(strings[42]);
-                  Node3 symbol = SessionState.findItem(id);
+                  Node3 symbol = AttributeRegistry.findItem(id);
                   if (symbol != null || !flag) {
                      Node3 hedge = symbols.getAlias(id);
                      if (hedge != null) {
@@ -1042,19 +1044,19 @@ class RuleIo {
                Node mapping = (Node)current;
 
                try {
-                  Category2 ax = Component2.parse(mapping.getAttr(strings[4]));
+                  EntryKind ax = Component2.parse(mapping.getAttr(strings[4]));
                   if (ax == null && flag) {
                      break;
                   }
 
-                  NodeGroup symbolGroup = SessionState.getItemsFor(ax);
+                  Header symbolGroup = AttributeRegistry.getItemsFor(ax);
                   if (symbolGroup == null && flag) {
                      break;
                   }
 
                   pageLoop:
                   for (Node pageMap : mapping.getChildren(strings[24])) {
-                     TreeNode5 page = Lookup.findPageNode(this.owner, pageMap.getAttr(strings[16]));
+                     Account page = Lookup.findPageNode(this.owner, pageMap.getAttr(strings[16]));
                      current = page;
                      if (flag) {
                         try {

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 public class RuleMatcher {
 
     private final Session resolver;
-    private final NodeGroup mapper;
+    private final Header mapper;
     private final RuleScope fallbackIndex;
 
     private final List<MatchNode> results;

@@ -118,10 +118,10 @@ class RuleScorer {
         int[] mask = {82, 115, 52, 56, 109, 65, 54};
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             chars[i] = (char) (chars[i] ^ (17 ^ mask[i % 7]));
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

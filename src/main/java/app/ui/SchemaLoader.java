@@ -10,7 +10,7 @@ class SchemaLoader {
 
     private final Session registry;
 
-    private final TableResolver session;
+    private final DbContext session;
 
     private final Map<String, Node3> tables = new HashMap<>();
 
@@ -22,7 +22,7 @@ class SchemaLoader {
 
     private final Map<String, Node3> fallbackTables = new HashMap<>();
 
-    SchemaLoader(TableResolver session, Session registry) {
+    SchemaLoader(DbContext session, Session registry) {
         this.session = session;
         this.registry = registry;
     }
@@ -60,13 +60,13 @@ class SchemaLoader {
         }
     }
 
-    private static Item resolveOwner(Session session, String s) {
+    private static TreeNode4 resolveOwner(Session session, String s) {
         if (s == null) {
             DebugLog2.warn(Messages.get(strings[16]));
             return null;
         }
         if (s.isEmpty()) {
-            return Item.NONE;
+            return TreeNode4.NONE;
         }
         return Lookup.findOwner(session, s);
     }
@@ -167,22 +167,22 @@ class SchemaLoader {
             Node3 node = findTable(objectId, title);
             if (node == null) DebugLog.warn(strings[30], objectId);
             if (node != null) tables.put(objectId, node);
-            String localized = TextUtil.localize(title);
-            Node3 fallback = SessionState.current().findByName(localized);
+            String localized = Messages.localize(title);
+            Node3 fallback = AttributeRegistry.current().findByName(localized);
             if (fallback != null) fallbackTables.put(objectId, fallback);
         }
     }
 
     private Node3 findTable(String objectId, String title) {
-        Node3 node = SessionState.current().find(objectId, title);
+        Node3 node = AttributeRegistry.current().find(objectId, title);
         if (node != null) {
             return node;
         }
-        Node3 log = SessionState.of(Category2.LOG).find(objectId, title);
+        Node3 log = AttributeRegistry.of(EntryKind.LOG).find(objectId, title);
         if (log != null) {
             return log;
         }
-        Node3 phys = SessionState.of(Category2.PHYS).find(objectId, title);
+        Node3 phys = AttributeRegistry.of(EntryKind.PHYS).find(objectId, title);
         if (phys != null) {
             return phys;
         }
@@ -317,7 +317,7 @@ class SchemaLoader {
             return bindings.get(id).spec;
         } catch (Exception ignore) {
             // Non-numeric or unknown ids are looked up by name instead
-            return SessionState.current().findSpec(columnId);
+            return AttributeRegistry.current().findSpec(columnId);
         }
     }
 
@@ -497,7 +497,7 @@ class SchemaLoader {
         eventRegistry.addFilter(binding.definition, binding.spec, flag);
     }
 
-    private void addValue(FeatureFlags eventRegistry, Binding4 binding, Item item, String condition) {
+    private void addValue(FeatureFlags eventRegistry, Binding4 binding, TreeNode4 item, String condition) {
         eventRegistry.addValue(binding.definition, binding.spec, item, condition);
     }
 
@@ -552,6 +552,7 @@ class SchemaLoader {
     static {
         // Decodes the packed string table
         String[] s = new String[83];
+        java.util.Arrays.fill(s, "");
         int i = 0;
 
         String t = "";
@@ -560,7 +561,7 @@ class SchemaLoader {
         int l = 4;
         int p = -1;
         boolean second = false;
-        for (;;) {
+        while (n > 0) {
             p += 1;
             String key = t.substring(p, p + l);
 

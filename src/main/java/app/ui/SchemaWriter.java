@@ -11,7 +11,7 @@ import java.util.Map;
 public class SchemaWriter {
 
     private final Map<ObjectKey, Integer> ids = new HashMap<>();
-    private final TableResolver database;
+    private final DbContext database;
     private final Session model;
     private final BitSet usedIds = new BitSet();
     private Flags4 pagesTable;
@@ -19,7 +19,7 @@ public class SchemaWriter {
     private final Flags4 linksTable;
     private final Flags4 refsTable;
 
-    SchemaWriter(TableResolver db, Session m) throws SQLException {
+    SchemaWriter(DbContext db, Session m) throws SQLException {
         this.database = db;
         this.model = m;
         Statement stmt = db.createStatement();
@@ -397,7 +397,7 @@ public class SchemaWriter {
         Iterator iterator = featuresIndex.getFlagMap().keySet().iterator();
         while (iterator.hasNext()) {
             Selection selection = (Selection) iterator.next();
-            TreeNode5 item = selection.getSource();
+            Account item = selection.getSource();
             if (flagMode == 0) {
                 return;
             }
@@ -572,7 +572,7 @@ public class SchemaWriter {
 
     private void writeDirtyFlags(Flags4 table) throws SQLException {
         int mode = Flags4.baseFlag();
-        Iterator iterator = SessionState.getAllItems().iterator();
+        Iterator iterator = AttributeRegistry.getAllItems().iterator();
         while (iterator.hasNext()) {
             Node3 item = (Node3) iterator.next();
             if (!usedIds.get(item.getIndex()) && mode != 0) {
@@ -595,6 +595,7 @@ public class SchemaWriter {
     private static final String[] STRINGS;
     static {
         String[] strings = new String[73];
+        java.util.Arrays.fill(strings, "");
         int outIndex = 0;
         String encoded = "";
         int encodedLen = encoded.length();
@@ -602,7 +603,7 @@ public class SchemaWriter {
         char garbleSeed = 5;
         int encodeIndex = -1;
         boolean lastPart = false;
-        while (true) {
+        while (encodedLen > 0) {
             encodeIndex++;
             char[] cBlock = encoded.substring(encodeIndex, encodeIndex + garbleSeed).toCharArray();
             int mapIdx = 0;

@@ -43,7 +43,7 @@ public class SchemaWriter2 {
         return identifier.toString();
     }
 
-    public void execute(TableResolver connection2, List<Item3> schemas, List<TreeNode4> libraries, GraphicsConfiguration config) {
+    public void execute(DbContext connection2, List<Item3> schemas, List<TreeNode4> libraries, GraphicsConfiguration config) {
         if (schemas == null || schemas.size() == 0) {
             schemas = this.connection.getDocuments().getAll();
         }
@@ -83,7 +83,7 @@ public class SchemaWriter2 {
         }
     }
 
-    private void writeAll(TableResolver connection2, List<Item3> schemas, List<TreeNode4> libraries) throws SQLException {
+    private void writeAll(DbContext connection2, List<Item3> schemas, List<TreeNode4> libraries) throws SQLException {
         Statement statement = connection2.createStatement();
         int mode = Flags4.readMode();
         Logger.execute(connection2, statement, STRINGS[15]);
@@ -98,7 +98,7 @@ public class SchemaWriter2 {
         }
     }
 
-    private void writeForEntity(TableResolver connection2, List<Item3> items, List<TreeNode4> libraries, Element element) throws SQLException {
+    private void writeForEntity(DbContext connection2, List<Item3> items, List<TreeNode4> libraries, Element element) throws SQLException {
         int mode = Flags4.readMode();
         for (Item3 category : items) {
             writeRelations(connection2, this.connection.resolveCategory(this.source, category), libraries, element);
@@ -108,7 +108,7 @@ public class SchemaWriter2 {
         }
     }
 
-    private void writeRelations(TableResolver connection2, RuleView matrix, List<TreeNode4> libraries, Element element) throws SQLException {
+    private void writeRelations(DbContext connection2, RuleView matrix, List<TreeNode4> libraries, Element element) throws SQLException {
         int mode = Flags4.readMode();
         writeRecord(connection2, matrix, element, libraries);
         for (Element child : element.getChildren()) {
@@ -121,7 +121,7 @@ public class SchemaWriter2 {
         }
     }
 
-    private void writeRecord(TableResolver connection2, RuleView matrix, Element element, List<TreeNode4> libraries) throws SQLException {
+    private void writeRecord(DbContext connection2, RuleView matrix, Element element, List<TreeNode4> libraries) throws SQLException {
         Flags4 instructInstruction = new Flags4(connection2, STRINGS[18]);
         Item3 category = matrix.getCategory();
         int flags = Flags4.readFlags();
@@ -206,7 +206,7 @@ public class SchemaWriter2 {
         topicInstruction.finish();
     }
 
-    private static TableResolver openConnection(Session component, String parent, GraphicsConfiguration config) {
+    private static DbContext openConnection(Session component, String parent, GraphicsConfiguration config) {
         ConnectionLoader connectionLoader;
         try {
             connectionLoader = ConnectionDialog.showDialog(new ConnectionLoader(), parent, config);
@@ -216,7 +216,7 @@ public class SchemaWriter2 {
         if (connectionLoader == null) {
             return null;
         }
-        TableResolver connection = connectionLoader.getTableResolver();
+        DbContext connection = connectionLoader.getTableResolver();
         if (connection != null) {
             connection.setLabel(component.getName2());
         }

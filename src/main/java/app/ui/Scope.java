@@ -7,12 +7,12 @@ import java.util.Set;
 
 public class Scope 
 {
-	private final TreeNode5 element;
+	private final Account element;
 	private final Track filter;
 	private final List<Row2> items;
-	private final List<TreeNode5> dependents;
+	private final List<Account> dependents;
 
-	public Scope(TreeNode5 element, Track filter) 
+	public Scope(Account element, Track filter) 
 	{
 		items = new ArrayList<>();
 		dependents = new ArrayList<>();
@@ -20,13 +20,13 @@ public class Scope
 		this.element = element;
 		this.filter = filter;
 
-		Set<TreeNode5> targets = new HashSet<>();
+		Set<Account> targets = new HashSet<>();
 
 		Session context = element.context;
 
 		for (Row2 item : context.getTable().getRows())
 		{
-			TreeNode5 other = item.getElement();
+			Account other = item.getElement();
 
 			if (other == element && item.getCategory() == filter)
 			{
@@ -35,9 +35,9 @@ public class Scope
 			}
 		}
 
-		TreeNode5 anchor = element;
+		Account anchor = element;
 
-		for (TreeNode5 other : anchor.getRegistry().getAll())
+		for (Account other : anchor.getRegistry().getAll())
 		{
 			if (other.isCollapsed())
 			{
@@ -66,7 +66,7 @@ public class Scope
 		}
 	}
 
-	public TreeNode5 getElement()
+	public Account getElement()
 	{
 		return element;
 	}
@@ -87,7 +87,7 @@ public class Scope
 		return items;
 	}
 
-	public List<TreeNode5> getDependents()
+	public List<Account> getDependents()
 	{
 		return dependents;
 	}

@@ -3,9 +3,9 @@ package app.ui;
 public class ScopeEntry
 {
 	private final Scope scope;
-	private final TreeNode5 element;
+	private final Account element;
 
-	public ScopeEntry(Scope scope, TreeNode5 element)
+	public ScopeEntry(Scope scope, Account element)
 	{
 		this.scope = scope;
 		this.element = element;
@@ -16,7 +16,7 @@ public class ScopeEntry
 		return scope;
 	}
 
-	public TreeNode5 getScopeElement()
+	public Account getScopeElement()
 	{
 		return scope.getElement();
 	}
@@ -26,7 +26,7 @@ public class ScopeEntry
 		return scope.getFilter();
 	}
 
-	public TreeNode5 getElement()
+	public Account getElement()
 	{
 		return element;
 	}

@@ -13,7 +13,7 @@ public class ScopeItem
 		this.label = item.getLabel();
 	}
 	
-	public TreeNode5 getScopeElement()
+	public Account getScopeElement()
 	{
 		return entry.getScopeElement();
 	}
@@ -23,7 +23,7 @@ public class ScopeItem
 		return entry.getFilter();
 	}
 
-	public TreeNode5 getElement()
+	public Account getElement()
 	{
 		return entry.getElement();
 	}

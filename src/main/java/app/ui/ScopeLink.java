@@ -13,7 +13,7 @@ public class ScopeLink
 		this.note = item.getNote();
 	}
 	
-	public TreeNode5 getScopeElement()
+	public Account getScopeElement()
 	{
 		return entry.getScopeElement();
 	}
@@ -33,7 +33,7 @@ public class ScopeLink
 		return item;
 	}
 
-	public TreeNode5 getElement()
+	public Account getElement()
 	{
 		return entry.getElement();
 	}

@@ -11,7 +11,7 @@ public abstract class ScorerBase
    private final Session settings;
    protected String name;
    private String title;
-   private Set<ScoreItem> selected = new HashSet<>();
+   private Set<TreeNode4> selected = new HashSet<>();
 
    ScorerBase(Session appSettings)
    {
@@ -19,7 +19,7 @@ public abstract class ScorerBase
    }
 
    public ResultTable buildResult(List<Track> tracks,
-      List<ScoreItem> items)
+      List<TreeNode4> items)
    {
       String[] locals = AbstractScoreDialog.getStrings();
 
@@ -46,13 +46,13 @@ public abstract class ScorerBase
 
       double value;
 
-      Iterator<ScoreItem> itemIt = items.iterator();
+      Iterator<TreeNode4> itemIt = items.iterator();
       int sign = itemIt.hasNext() ? 1 : 0;
 
       itemLoop:
       while (sign != 0)
       {
-         ScoreItem item = itemIt.next();
+         TreeNode4 item = itemIt.next();
          series = new DataSeries(item.getName(), rows.size());
 
          for (Track track : tracks)
@@ -115,7 +115,7 @@ public abstract class ScorerBase
       return AxisScale.buildScale(settings, low, high, true);
    }
 
-   private double scoreOf(ScoreItem item, Track pageRecord)
+   private double scoreOf(TreeNode4 item, Track pageRecord)
    {
       double result;
       try
@@ -149,6 +149,6 @@ public abstract class ScorerBase
       return result;
    }
 
-   abstract Object evaluateCell(ScoreItem item, Track pageRecord);
+   abstract Object evaluateCell(TreeNode4 item, Track pageRecord);
 
 }

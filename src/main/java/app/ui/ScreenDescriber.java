@@ -377,6 +377,7 @@ public class ScreenDescriber {
 	static {
 		
 		String[] table = new String[37];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String data = "";
 		int end = data.length();
@@ -384,7 +385,7 @@ public class ScreenDescriber {
 		int pos = -1;
 		int key = 111;
 		boolean lastPart = false;
-		while (true) {
+		while (end > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + chunk).toCharArray();
 			int j = 0;

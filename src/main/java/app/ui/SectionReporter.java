@@ -13,6 +13,7 @@ public class SectionReporter extends StyledRenderer {
 
 	// Text constants are stored scrambled and unpacked when the class loads.
 	static {
+		java.util.Arrays.fill(texts, "");
 		final int next = unpack("", 4, 48, 0);
 		unpack("", 8, 4, next);
 	}
@@ -115,6 +116,7 @@ public class SectionReporter extends StyledRenderer {
 	private static int unpack(final String blob, final int firstLength, final int seed, int index) {
 		int length = firstLength;
 		int pos = 0;
+		if (blob.isEmpty()) return index;
 		while (true) {
 			texts[index++] = decode(blob.substring(pos, pos + length), seed);
 			pos += length;

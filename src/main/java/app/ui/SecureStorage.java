@@ -10,6 +10,7 @@ public abstract class SecureStorage
 	static
 	{
 		String[] decodedStrings = new String[2];
+		java.util.Arrays.fill(decodedStrings, "");
 		int stringIndex = 0;
 
 		// Each chunk is preceded by its length; the first chunk's length is fixed.
@@ -18,7 +19,7 @@ public abstract class SecureStorage
 		char keyFragment = '!';
 		int charIndex = -1;
 
-		while (true)
+		while (encodedLength > 0)
 		{
 			charIndex++;
 			char[] decodedChars = encodedString.substring(charIndex, charIndex + keyFragment).toCharArray();

@@ -92,7 +92,7 @@ public class SelectableTablePanel extends TablePanel2
   }
 
   @Override
-  void applyFilter(ValueSink sink) {
+  void applyFilter(CsvSink sink) {
     tableModel2.exportTo(sink);
   }
 
@@ -148,7 +148,7 @@ public class SelectableTablePanel extends TablePanel2
     // decode the layout constraint of the scroll pane
     char[] chars = "".toCharArray();
     int index = 0;
-    do
+    while (index < chars.length)
     {
       int mask;
       switch (index % 7)
@@ -177,7 +177,7 @@ public class SelectableTablePanel extends TablePanel2
       }
       chars[index] = (char) (chars[index] ^ (111 ^ mask));
       index++;
-    } while (index < chars.length);
+    }
     label = new String(chars).intern();
   }
 }

@@ -7,10 +7,10 @@ public class Selection {
     private Account source; // can be null, only one of source or group can not be null
     private Category2 group; // can be null, only one of source or group can not be null
 
-    private Item2 context; // can be null, only one of context or node+item can not be null
+    private Key context; // can be null, only one of context or node+item can not be null
 
     private TreeNode3 node; // can be null, only one of context or node+item can not be null
-    private Item item; // can be null, only one of context or node+item can not be null
+    private TreeNode4 item; // can be null, only one of context or node+item can not be null
 
     private int hashCache; //calculated and cached on demand
 
@@ -19,6 +19,7 @@ public class Selection {
     // Decodes the string table: two packed blocks of length-prefixed, XOR-ed segments
     static {
         String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -26,7 +27,7 @@ public class Selection {
         int pos = -1;
         int base = 17;
         boolean secondPart = false;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             int i = 0;
@@ -81,11 +82,11 @@ public class Selection {
     public Selection() {
     }
 
-    Selection(Account acc, Item2 context) {
+    Selection(Account acc, Key context) {
         initFromSource(acc, context);
     }
 
-    void initFromSource(Account acc, Item2 context) {
+    void initFromSource(Account acc, Key context) {
         this.source = acc;
         this.group = null;
         this.context = context;
@@ -94,10 +95,10 @@ public class Selection {
         hashCache = 0;
     }
 
-    Selection(Category2 group, TreeNode3 node, Item item) {
+    Selection(Category2 group, TreeNode3 node, TreeNode4 item) {
         initFromNode(group, node, item);
     }
-    void initFromNode(Category2 group, TreeNode3 node, Item item) {
+    void initFromNode(Category2 group, TreeNode3 node, TreeNode4 item) {
         if (node!=null && node.getAttribute()!=null) node=node.getAttribute();
         if (node!=null && node.getBranch()!=null) node=node.getBranch();
         this.source =null;
@@ -144,7 +145,7 @@ public class Selection {
         return group;
     }
 
-    public Item2 getContext() {
+    public Key getContext() {
         return context;
     }
 
@@ -168,7 +169,7 @@ public class Selection {
         return node;
     }
 
-    public Item getItem() {
+    public TreeNode4 getItem() {
         return item;
     }
 

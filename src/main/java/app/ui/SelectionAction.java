@@ -9,7 +9,7 @@ import java.util.Set;
 import javax.swing.JOptionPane;
 
 class SelectionAction implements ActionListener {
-	private final List<EntryRecord> items;
+	private final List<Component2> items;
 	final SettingsPanel owner;
 
 	SelectionAction(SettingsPanel owner) {
@@ -17,9 +17,9 @@ class SelectionAction implements ActionListener {
 
 		SettingsPanel.getSettings(owner).itemCombo.clear();
 
-		items = new ArrayList<EntryRecord>();
+		items = new ArrayList<Component2>();
 		if (SettingsPanel.getSettings(owner).isFlagThree()) {
-			for (Category2 category : Category2.values()) {
+			for (EntryKind category : EntryKind.values()) {
 				EntryGroup group = SettingsPanel.getContext(owner).getEntryGroup(category);
 				items.addAll(group.getOrCreateEntries());
 			}
@@ -35,8 +35,8 @@ class SelectionAction implements ActionListener {
 		SettingsPanel.getSettings(owner).itemCombo.clear();
 		
 		for (String name : StringSplitter.splitOn(data, ',')) {
-			EntryRecord item = SettingsPanel.getContext(owner).getEntryGroup(
-					Category2.LOG).findEntry(name.trim());
+			Component2 item = SettingsPanel.getContext(owner).getEntryGroup(
+					EntryKind.LOG).findEntry(name.trim());
 			
 			if (item != null)
 				SettingsPanel.getSettings(owner).itemCombo.add(item);
@@ -53,8 +53,8 @@ class SelectionAction implements ActionListener {
 		return String.valueOf(SettingsPanel.getSettings(owner).itemCombo.size());
 	}
 
-	private EntryRecord firstOf(Set<EntryRecord> set) {
-		List<EntryRecord> list = new ArrayList<EntryRecord>(set);
+	private Component2 firstOf(Set<Component2> set) {
+		List<Component2> list = new ArrayList<Component2>(set);
 		return list.get(0);
 	}
 
@@ -76,7 +76,7 @@ class SelectionAction implements ActionListener {
 		SettingsPanel.getApplyButton(owner).setText(summary());
 
 		StringBuilder builder = new StringBuilder();
-		for (EntryRecord entry : SettingsPanel.getSettings(owner).itemCombo)
+		for (Component2 entry : SettingsPanel.getSettings(owner).itemCombo)
 			builder.append(entry.getName()).append("");
 
 		PreferenceStore.putValueForScopeNode(SettingsPanel.getContext(owner),
@@ -89,6 +89,7 @@ class SelectionAction implements ActionListener {
 	static {
 		// Decodes the packed strings; after the first chunk, every chunk is led by its length
 		String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -97,7 +98,7 @@ class SelectionAction implements ActionListener {
 		int position = -1;
 		boolean lastPart = false;
 
-		while (true) {
+		while (dataLength > 0) {
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

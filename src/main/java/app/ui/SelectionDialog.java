@@ -37,12 +37,13 @@ public class SelectionDialog {
     // Decodes the packed string table.
     static {
         String[] decoded = new String[8];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char partLength = (char) 7;
         int position = -1;
-        outer: while (true) {
+        outer: while (packedLength > 0) {
             int key = 40;
             position++;
             String part = packed.substring(position, position + partLength);

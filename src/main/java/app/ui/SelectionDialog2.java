@@ -60,7 +60,7 @@ public class SelectionDialog2 {
         expandBox.setSelected(settings.ensureComputed());
         display.add(new DefaultMutableTreeNode(expandBox));
 
-        ProjectInfo info = model.getSession().getHistory();
+        HistoryModel info = model.getSession().getHistory();
         if (Edition.hasFullAccess() && info.count() > 0) {
             DefaultMutableTreeNode withPosts = new DefaultMutableTreeNode(Messages.text(LABELS[5]));
             root.add(withPosts);
@@ -245,6 +245,7 @@ public class SelectionDialog2 {
     // Decodes the label table from two encoded blocks with different keys
     static {
         String[] table = new String[6];
+        java.util.Arrays.fill(table, "");
         int tableIndex = 0;
         String encoded = "";
         int encodedLength = encoded.length();
@@ -253,7 +254,7 @@ public class SelectionDialog2 {
         int seed = 119;
         boolean lastBlock = false;
 
-        while (true) {
+        while (encodedLength > 0) {
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int k = 0;

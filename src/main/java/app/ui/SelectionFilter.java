@@ -254,6 +254,7 @@ class SelectionFilter {
 
     static {
         String[] parts = new String[6];
+        java.util.Arrays.fill(parts, "");
         int count = unpack("", 7, 116, parts, 0);
         unpack("", 6, 78, parts, count);
         strings = parts;
@@ -265,7 +266,7 @@ class SelectionFilter {
      */
     private static int unpack(String packed, int length, int key, String[] into, int count) {
         int pos = 0;
-        while (true) {
+        while (packed.length() > 0) {
             char[] chars = packed.substring(pos, pos + length).toCharArray();
             for (int k = 0; k < chars.length; k++)
                 chars[k] = (char) (chars[k] ^ (key ^ mask(k)));
@@ -276,6 +277,7 @@ class SelectionFilter {
             length = packed.charAt(pos);
             pos++;
         }
+        return count;
     }
 
     private static int mask(int index) {

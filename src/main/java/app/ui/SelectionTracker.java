@@ -1,138 +1,311 @@
 package app.ui;
 
 import java.util.BitSet;
-import java.util.Iterator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
-public class SelectionTracker {
-    private final BitSet selected = new BitSet();
-    private final BitSet inheritedSelected = new BitSet();
-    private final BitSet someChildSelected = new BitSet();
-    private final BitSet allChildrenSelected = new BitSet();
-    private final BitSet computed = new BitSet();
+public class SelectionTracker
+{
+  private final Item3 model;
 
-    public boolean isSelectionEmpty() {
-        return this.selected.isEmpty();
-    }
+  private final BitSet nodeStates = new BitSet();
+  private final BitSet leafStates = new BitSet();
 
-    public void clear() {
-        this.selected.clear();
-        this.computed.clear();
-    }
+  private final BitSet savedNodeStates = new BitSet();
+  private final BitSet savedLeafStates = new BitSet();
 
-    public void select(Node3 node) {
-        if (node == null) {
-            return;
-        }
-        if (this.selected.get(node.getIndex())) {
-            return;
-        }
-        this.selected.flip(node.getIndex());
-        this.invalidate(node);
-    }
+  private final Map<TreeNode3, Choice> verdictCache = new HashMap<>();
 
-    public void deselect(Node3 node) {
-        if (node == null) {
-            return;
-        }
-        if (!this.selected.get(node.getIndex())) {
-            return;
-        }
-        this.selected.flip(node.getIndex());
-        this.invalidate(node);
-    }
+  public SelectionTracker( Item3 model )
+  {
+    this.model = model;
+  }
 
-    public void toggle(Node3 node) {
-        this.selected.flip(node.getIndex());
-        this.invalidate(node);
-    }
+  public void saveStates()
+  {
+    savedNodeStates.clear();
+    savedNodeStates.or( nodeStates );
+    savedLeafStates.clear();
+    savedLeafStates.or( leafStates );
 
-    public boolean isSelected(Node3 node) {
-        return this.selected.get(node.getIndex());
-    }
+    verdictCache.clear();
+  }
 
-    public boolean hasSelectedChild(Node3 node) {
-        if (!this.computed.get(node.getIndex())) {
-            this.computeState(node);
-        }
-        return this.someChildSelected.get(node.getIndex());
-    }
+  public void onReset()
+  {
+  }
 
-    public boolean hasAllChildrenSelected(Node3 node) {
-        if (!this.computed.get(node.getIndex())) {
-            this.computeState(node);
-        }
-        return this.allChildrenSelected.get(node.getIndex());
-    }
+  public void restoreStates()
+  {
+    nodeStates.clear();
+    nodeStates.or( savedNodeStates );
+    leafStates.clear();
+    leafStates.or( savedLeafStates );
 
-    public boolean isInheritedSelected(Node3 node) {
-        if (!this.computed.get(node.getIndex())) {
-            this.computeState(node);
-        }
-        return this.inheritedSelected.get(node.getIndex());
-    }
+    verdictCache.clear();
+  }
 
-    private void computeState(Node3 node) {
-        boolean cached = AbstractPanel.getCachedStrings() != null;
-        this.inheritedSelected.clear(node.getIndex());
-        this.someChildSelected.clear(node.getIndex());
-        this.allChildrenSelected.clear(node.getIndex());
-        // a node counts as selected when it or one of its ancestors is selected
-        Node3 ancestor = node;
-        boolean expand;
-        while (true) {
-            if (ancestor != null) {
-                boolean ancestorSelected = this.selected.get(ancestor.getIndex());
-                if (cached) {
-                    expand = ancestorSelected;
-                    break;
-                }
-                if (!ancestorSelected) {
-                    ancestor = ancestor.getParent();
-                    continue;
-                }
-                this.inheritedSelected.set(node.getIndex());
-            }
-            expand = node.isLeaf();
+  public void setApp( TreeNode3 domainNode, boolean state )
+  { 
+    final boolean enableDebugLog = DebugLog.isVerbose();
+
+    if ( domainNode == null )
+      return;
+
+    if ( ! model.isEditable() )
+      return;
+    
+    switch ( domainNode.getFormat() )
+    {
+      case Control:
+      case Question:
+      case See:
+      {
+        Element domainItem = (Element) domainNode.getAttribute();
+        Container2 element = domainItem;
+
+        while( ( element != null ) && ( verdictCache.containsKey( element ) ) )
+        {
+          verdictCache.remove( element );
+          element = element.getParent();
+          
+          if ( ! enableDebugLog )
             break;
         }
-        if (expand) {
-            boolean all = true;
-            boolean any = false;
-            Iterator<Node3> iterator = node.getChildren().iterator();
-            while (true) {
-                if (iterator.hasNext()) {
-                    Node3 child = iterator.next();
-                    if (cached) break;
-                    all &= this.isSelected(child) || this.hasAllChildrenSelected(child);
-                    any |= this.isSelected(child) || this.hasSelectedChild(child);
-                    continue;
-                }
-                this.allChildrenSelected.set(node.getIndex(), all);
-                break;
-            }
-            this.someChildSelected.set(node.getIndex(), any);
-        }
-        this.computed.set(node.getIndex());
-    }
+        
+        List<Container2> children = domainItem.getChildren( true, true, false, false );
+        
+        if ( children.isEmpty() )
+        {
+          leafStates.set( domainItem.getIndex(), ! state );
 
-    private void invalidate(Node3 node) {
-        boolean cached = AbstractPanel.getCachedStrings() != null;
-        this.invalidateSubtree(node);
-        while (node != null) {
-            this.computed.clear(node.getIndex());
-            node = node.getParent();
-            if (!cached) continue;
+          if ( enableDebugLog )
+            return;
+        }
+        
+        children.forEach( child -> setApp( child, state ) );
+
+        if ( enableDebugLog )
+          return;
+      }
+      
+      case Reference:
+      case Contramedida:
+      {
+        Node3 expression = domainNode.getBranch();
+        Node3 term = expression;
+
+        while( ( term != null ) && ( verdictCache.containsKey( term ) ) )
+        {
+          verdictCache.remove( term );
+          term = term.getParent();
+          
+          if ( ! enableDebugLog )
             break;
         }
+        
+        List<Node3> children = expression.getChildList();
+
+        if ( children.isEmpty() )
+        {
+          nodeStates.set( expression.getIndex(), ! state );
+
+          if ( enableDebugLog )
+            return;
+        }
+        
+        children.forEach( child -> setApp( child, state ) );
+
+        if ( enableDebugLog )
+          return;
+      }
+      
+      default:
+      {
+        DebugLog.printLabeled( logTag, domainNode.getFormat() );
+      }
+    }
+  }
+  
+  public boolean isEnabled( TreeNode3 domainItem )
+  {
+    if ( domainItem instanceof Node3 )
+    {
+      Node3 statusNode = (Node3) domainItem;
+      
+      return ( ! nodeStates.get( statusNode.getIndex() ) );
+    }
+    else if ( domainItem instanceof Element )
+    {
+      Element statusElement = (Element) domainItem;
+
+      return ( ! leafStates.get( statusElement.getIndex() ) );
+    }
+    return false;
+  }
+  
+  public Choice getVerdict( TreeNode3 domainNode )
+  {
+    if ( domainNode == null )
+    {
+      return Choice.NO;
+    }
+    else if ( domainNode.getAttribute() != null )
+    {
+      return getCachedNodeVerdict( domainNode.getAttribute() );
+    }
+    else if ( domainNode.getBranch() != null )
+    {
+      return getCachedSpanVerdict( domainNode.getBranch() );
+    }
+    
+    return Choice.YES;
+  }
+
+  private Choice getCachedNodeVerdict( Container2 container )
+  {
+    Choice verdict = verdictCache.get( container );
+    
+    if ( verdict == null )
+    {
+      verdict = computeNodeVerdict( (Element) container );
+      verdictCache.put( container, verdict );
     }
 
-    private void invalidateSubtree(Node3 node) {
-        this.computed.clear(node.getIndex());
-        boolean cached = AbstractPanel.getCachedStrings() != null;
-        for (Node3 child : node.getChildren()) {
-            this.invalidateSubtree(child);
-            if (!cached) continue;
-            break;
-        }
+    return verdict;
+  }
+  
+  private Choice getCachedSpanVerdict( Node3 topic )
+  {
+    Choice verdict = verdictCache.get( topic );
+    
+    if ( verdict == null )
+    {
+      verdict = computeSpanVerdict( topic );
+      verdictCache.put( topic, verdict );
     }
+
+    return verdict;
+  }
+  
+  private Choice computeSpanVerdict( Node3 expression )
+  {
+    final boolean enableDebugLog = DebugLog.isVerbose();
+
+    List<Node3> children = expression.getChildList();
+    
+    if ( children.isEmpty() )
+    {
+      return nodeStates.get( expression.getIndex() ) ? Choice.NO : Choice.YES;
+    }
+    else
+    {
+      Choice lastChild = null;
+      boolean result = true;
+      
+      for ( Node3 cuesItem : children )
+      {
+        Choice genericDomainNode = getVerdict( cuesItem );
+
+        if ( ! enableDebugLog )
+          break;
+
+        result &= ( ( lastChild == null ) || ( genericDomainNode == lastChild ) );
+        
+        lastChild = genericDomainNode;
+      }
+      return ( result ) ? lastChild : Choice.Dots;
+    }
+  }
+    
+  private Choice computeNodeVerdict( Element element )
+  {
+
+	final boolean enableDebugLog = DebugLog.isQuiet();
+
+    List<Container2> children = element.getChildren( true, true, false, false );
+    
+    if ( children.isEmpty() )
+    {
+      return leafStates.get( element.getIndex() ) ? Choice.NO : Choice.YES;
+    }
+    else
+    {
+      Choice lastChild = null;
+      boolean result = true;
+      
+      for ( Container2 cuesItem : children )
+      {
+        Choice genericDomainNode = getVerdict( (Element) cuesItem );
+
+        if ( enableDebugLog )
+          break;
+
+        result &= ( ( lastChild == null ) || ( genericDomainNode == lastChild ) );
+        
+        lastChild = genericDomainNode;
+      }
+      return ( result ) ? lastChild : Choice.Dots;
+    }
+  }
+  
+  public boolean isGroupClear( Topic expressionID )
+  {
+    final boolean enableDebugLog = DebugLog.isVerbose();
+
+    for ( Container2 container : expressionID.getFlatChildren() )
+    {
+      int childIndex = ((Element )container).getIndex();
+
+      boolean isSet = leafStates.get( childIndex );
+
+      if ( ! enableDebugLog )
+        return isSet;
+
+      if ( isSet )
+        return false;
+    }
+    return true;
+  }
+  
+  private static final String logTag;
+  // Decodes the log tag.
+  static 
+  {
+    char[] chars = "".toCharArray();
+    int i = 0;
+    while ( i < chars.length )
+    {
+      int mask;
+      switch ( i % 7 )
+      {
+      case 0:
+        mask = 76;
+        break;
+      case 1:
+        mask = 36;
+        break;
+      case 2:
+        mask = 75;
+        break;
+      case 3:
+        mask = 45;
+        break;
+      case 4:
+        mask = 113;
+        break;
+      case 5:
+        mask = 30;
+        break;
+      default:
+        mask = 94;
+        break;
+      }
+      chars[i] = (char) ( chars[i] ^ ( 31 ^ mask ) );
+      ++i;
+    }
+
+    logTag = new String( chars ).intern();
+  }
 }

@@ -12,7 +12,7 @@ import javax.swing.tree.DefaultTreeModel;
 public class SelectionTree extends JTree {
 
   private final Set<Session2> selected;
-  private final Workspace data;
+  private final Session data;
   private static final String rootLabel;
 
   static {
@@ -48,7 +48,7 @@ public class SelectionTree extends JTree {
     rootLabel = new String(chars).intern();
   }
 
-  public SelectionTree(Workspace workspace, Set<Session2> selection) {
+  public SelectionTree(Session workspace, Set<Session2> selection) {
     this.setBackground(Color.WHITE);
     this.data = workspace;
     DefaultMutableTreeNode model = buildTree();
@@ -92,7 +92,7 @@ public class SelectionTree extends JTree {
       }
     }
 
-    Workspace sharedData = this.data;
+    Session sharedData = this.data;
     Collection<Aux> sessions = sharedData.getDisplay().entries();
     if (sessions.isEmpty()) {
       return root;
@@ -114,7 +114,7 @@ public class SelectionTree extends JTree {
     }
   }
 
-  private static DefaultMutableTreeNode buildNode(Workspace workspace, Key key) {
+  private static DefaultMutableTreeNode buildNode(Session workspace, Key key) {
     int flag = WindowUtil.getFlag();
     DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(key);
     int counter = flag;

@@ -132,7 +132,7 @@ public class SelectionTreePanel extends JPanel {
     static {
         char[] block = "".toCharArray();
         int k = 0;
-        do {
+        while (k < block.length) {
             int mask;
             switch (k % 7) {
                 case 0:
@@ -159,7 +159,7 @@ public class SelectionTreePanel extends JPanel {
             }
             block[k] ^= 29 ^ mask;
             k++;
-        } while (k < block.length);
+        }
         title = new String(block).intern();
     }
 }

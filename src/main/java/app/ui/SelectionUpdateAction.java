@@ -37,7 +37,7 @@ class SelectionUpdateAction extends AbstractAction {
 	private static String decode(String text) {
 		char[] chars = text.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int mask;
 			switch (index % 7) {
 			case 0:
@@ -64,7 +64,7 @@ class SelectionUpdateAction extends AbstractAction {
 			}
 			chars[index] = (char) (chars[index] ^ (105 ^ mask));
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

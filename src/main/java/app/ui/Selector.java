@@ -6,6 +6,7 @@ public abstract class Selector extends Labels {
     // фрагмент предваряется символом своей длины
     static {
         String[] table = new String[16];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -13,7 +14,7 @@ public abstract class Selector extends Labels {
         int pos = -1;
         int seed = 14;
         boolean second = false;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             table[count++] = decode(packed.substring(pos, pos + segmentLength), seed);
             if ((pos += segmentLength) < packedLength) {

@@ -24,7 +24,7 @@ public class SeriesGroup {
         entries.add(row);
     }
 
-    public TreeNode5 getSeries() {
+    public Account getSeries() {
         return entries.get(0).getAccount();
     }
 
@@ -64,12 +64,12 @@ public class SeriesGroup {
         return result;
     }
 
-    public Scale2 getSample(Item item) {
+    public Scale2 getSample(TreeNode4 item) {
         Row key = entries.get(0);
         return key.scaleFor(item);
     }
 
-    public Amount sumValue(Item item) {
+    public Amount sumValue(TreeNode4 item) {
         Amount value = Amount.ZERO;
         Iterator<Row> it = entries.iterator();
 		while (true) {
@@ -85,7 +85,7 @@ public class SeriesGroup {
         return value;
     }
 
-    public Detail combineValues(Item acc) {
+    public Detail combineValues(TreeNode4 acc) {
         Detail info = ItemRegistry.empty;
         Iterator<Row> it = entries.iterator();
 		while (true) {
@@ -100,7 +100,7 @@ public class SeriesGroup {
         return info;
     }
 
-    public Amount sumTotal(Item item) {
+    public Amount sumTotal(TreeNode4 item) {
         Amount total = Amount.ZERO;
         Iterator<Row> it = entries.iterator();
 		while (true) {
@@ -123,11 +123,11 @@ public class SeriesGroup {
         int i = 0;
         char[] keys = str.toCharArray();
         if (length <= 1) {
-            do {
+            while (i < length) {
                 int index = i;
                 keys[index] = (char)(keys[i] ^ (80 ^ 86));
                 i = index + 1;
-            } while (i < length);
+            }
         } else {
             while (i < length) {
                 keys[i] = (char)(keys[i] ^ 80 ^ (i % 7 == 0 ? 86 : (i % 7 == 1 ? 78 : (i % 7 == 2 ? 71 : (i % 7 == 3 ? 126 : (i % 7 == 4 ? 24 : (i % 7 == 5 ? 103 : 106)))))));

@@ -67,12 +67,13 @@ class ServerThread extends Thread {
     static {
         // Decodes the string table.
         String[] table = new String[2];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         int segmentLength = 6;
         int pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             int index = 0;

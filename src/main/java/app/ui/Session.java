@@ -37,7 +37,7 @@ public class Session {
     private final ProfileStore profileStore;
     private SessionCache sessionCache;
     private SessionIndex sessionIndex;
-    private final ProjectInfo projectInfo;
+    private final HistoryModel projectInfo;
     private final Lifecycle lifecycle;
     private final StepChain stepChain;
     private final ItemTree3 itemTree;
@@ -69,14 +69,14 @@ public class Session {
     private Poller poller;
     private AuditLog auditLog;
     private boolean ready;
-    private FileIndex policy;
+    private Policy policy;
     private final Map<Item3, Evaluator> evaluators = new HashMap<>();
     private final Map<Topic, Map<Item3, ExportTask>> ruleViews = new HashMap<>();
     private RecordStore2 recordStore2;
-    private final Map<Category2, Sheet> sheets = new HashMap<>();
+    private final Map<EntryKind, Sheet> sheets = new HashMap<>();
     private final ItemDirectory itemDirectory = new ItemDirectory(this);
     private boolean modified = false;
-    private final Map<Category2, LinkRuleSet> linkRules = new HashMap<>();
+    private final Map<EntryKind, LinkRuleSet> linkRules = new HashMap<>();
     private final PolicyStore policyStore = new PolicyStore(this);
     private final Map<String, Topic> topics = new HashMap<>();
     private final Set<String> seen = new HashSet<>();
@@ -87,7 +87,7 @@ public class Session {
         this.path = "";
         this.setOpen(true);
         this.autosave = new Autosave(this);
-        this.projectInfo = new ProjectInfo();
+        this.projectInfo = new HistoryModel();
         this.lifecycle = new Lifecycle(this);
         this.fileChooser = new FileChooser();
         this.theme = new ItemList2(Module.getRegistry());
@@ -100,9 +100,9 @@ public class Session {
         this.itemList = new ItemList();
         this.modifierRegistry = new ModifierRegistry(this);
         this.profileStore = new ProfileStore(this);
-        this.logGroup = new EntryGroup(Category2.LOG, this);
-        this.physGroup = new EntryGroup(Category2.PHYS, this);
-        this.tempestGroup = new EntryGroup(Category2.TEMPEST, this);
+        this.logGroup = new EntryGroup(EntryKind.LOG, this);
+        this.physGroup = new EntryGroup(EntryKind.PHYS, this);
+        this.tempestGroup = new EntryGroup(EntryKind.TEMPEST, this);
         this.stepChain = new StepChain(this);
         this.itemTree = new ItemTree3(this);
         this.featureFlags = new FeatureFlags(this);
@@ -185,7 +185,7 @@ public class Session {
         return this.profileStore;
     }
 
-    public ProjectInfo getHistory() {
+    public HistoryModel getHistory() {
         return this.projectInfo;
     }
 
@@ -367,7 +367,7 @@ public class Session {
         return this.executionFlags;
     }
 
-    public void setPolicy(FileIndex policy) {
+    public void setPolicy(Policy policy) {
         if (!Session.isAccessible(this)) {
             return;
         }
@@ -377,7 +377,7 @@ public class Session {
         }
     }
 
-    public FileIndex getErrorHandler() {
+    public Policy getErrorHandler() {
         return this.policy;
     }
 
@@ -385,9 +385,9 @@ public class Session {
      * Get policy in effect for this session.
      * If none is specified, returns the default.
      */
-    public FileIndex getLocale() {
+    public Policy getLocale() {
         if (this.policy == null) {
-            return SessionState.getDefaultPolicy();
+            return AttributeRegistry.getDefaultPolicy();
         }
         return this.policy;
     }
@@ -481,15 +481,15 @@ public class Session {
         return this.suppressionFilter.getKeyMask();
     }
 
-    public void setKeyEnabled(TypeNode i, boolean enabled) {
+    public void setKeyEnabled(OptionItem i, boolean enabled) {
         this.suppressionFilter.setTypeNodeEnabled(i, enabled);
     }
 
-    public boolean isKeyEnabled(TypeNode i) {
+    public boolean isKeyEnabled(OptionItem i) {
         return this.suppressionFilter.isTypeNodeEnabled(i);
     }
 
-    public boolean isKeyAllowed(TypeNode i) {
+    public boolean isKeyAllowed(OptionItem i) {
         return this.suppressionFilter.isTypeNodeAllowed(i);
     }
 
@@ -593,9 +593,9 @@ public class Session {
                         break details;
                     }
                 }
-                sb.append(String.format(text[43], SessionState.getTitle()));
+                sb.append(String.format(text[43], AttributeRegistry.getTitle()));
                 sb.append(String.format(text[43], summary));
-                String baseName = SessionState.getBaseName();
+                String baseName = AttributeRegistry.getBaseName();
                 if (baseName != null && !summary.equalsIgnoreCase(baseName)) {
                     sb.append(String.format(text[21], Messages.text(text[37]), baseName));
                 }
@@ -654,7 +654,7 @@ public class Session {
         sb.append(text[22]);
         sb.append(String.format(text[42], Messages.text(text[19])));
         sb.append(text[34]);
-        FileIndex active = SessionState.getDefaultPolicy();
+        Policy active = AttributeRegistry.getDefaultPolicy();
         if (this.manifest == null || !active.isChanged(this.manifest)) {
             sb.append(String.format(text[43], active));
             if (!debug) {
@@ -694,7 +694,7 @@ public class Session {
         return this.entryRegistry;
     }
 
-    public EntryGroup groupFor(Category2 category2) {
+    public EntryGroup groupFor(EntryKind category2) {
         switch (category2) {
             case LOG:
                 return this.logGroup;
@@ -707,8 +707,8 @@ public class Session {
         }
     }
 
-    public boolean isPendingFor(Category2 category2) {
-        Column item = SessionState.findItemForKind(category2);
+    public boolean isPendingFor(EntryKind category2) {
+        Column item = AttributeRegistry.findItemForKind(category2);
         if (item == null) {
             return false;
         }
@@ -794,7 +794,7 @@ public class Session {
         return this.recordStore;
     }
 
-    public Scale2 resolveScale(TreeNode5 model, Key item, TreeNode4 column) {
+    public Scale2 resolveScale(Account model, Key item, TreeNode4 column) {
         if (this.activityCounter == null) {
             RecordStore timechart = this.recordStore;
             if (timechart.isEmpty()) {
@@ -901,7 +901,7 @@ public class Session {
         if (watch != null) {
             watch.reset();
         }
-        for (TreeNode5 model : this.historyModel.getEntries()) {
+        for (Account model : this.historyModel.getEntries()) {
             model.release();
         }
         this.clearState();
@@ -979,7 +979,7 @@ public class Session {
         return this.recordStore2;
     }
 
-    public Sheet getGroup(Category2 category) {
+    public Sheet getGroup(EntryKind category) {
         Sheet query = this.sheets.get(category);
         if (query == null) {
             query = new Sheet(this, category);
@@ -999,7 +999,7 @@ public class Session {
         }
     }
 
-    public boolean containsEntry(TreeNode5 model) {
+    public boolean containsEntry(Account model) {
         if (model == null) {
             return false;
         }
@@ -1019,15 +1019,15 @@ public class Session {
         this.itemDirectory.add(entry);
     }
 
-    public Diagnostic getEntry(TreeNode5 model) {
+    public Diagnostic getEntry(Account model) {
         return this.itemDirectory.get(model);
     }
 
-    public Diagnostic getEntryOrNull(TreeNode5 model) {
+    public Diagnostic getEntryOrNull(Account model) {
         return this.itemDirectory.peek(model);
     }
 
-    public void setEntry(TreeNode5 model, Diagnostic doc) {
+    public void setEntry(Account model, Diagnostic doc) {
         this.itemDirectory.put(model, doc);
     }
 
@@ -1059,7 +1059,7 @@ public class Session {
         return this.readOnly;
     }
 
-    public LinkRuleSet getHolder(Category2 category) {
+    public LinkRuleSet getHolder(EntryKind category) {
         LinkRuleSet helper = this.linkRules.get(category);
         if (helper == null) {
             helper = new LinkRuleSet(this, category);
@@ -1221,12 +1221,14 @@ public class Session {
     // Decodes the string table.
     static {
         String[] temp = new String[48];
+        java.util.Arrays.fill(temp, "");
         int count = 0;
         String buf = "";
         int bufLength = "".length();
         char chunkLength = '\u0007';
         int offset = -1;
         outer: while (true) {
+            if (bufLength == 0) { strings = temp; break; }
             int seed = 78;
             offset++;
             String chunk = buf.substring(offset, offset + chunkLength);

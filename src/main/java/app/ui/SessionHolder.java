@@ -2,11 +2,11 @@ package app.ui;
 
 public class SessionHolder
 {
-	private final Workspace context;
+	private final Session context;
 	private Resolver session;
 	private Flags2 engine;
 
-	public SessionHolder( Workspace context )
+	public SessionHolder( Session context )
 	{
 		this.context = context;
 	}

@@ -1,11 +1,11 @@
 package app.ui;
 
 public class SessionHolder2 {
-    private final Workspace context;
+    private final Session context;
     private Analysis analysis;
     private Index2 index;
 
-    public SessionHolder2(final Workspace context) {
+    public SessionHolder2(final Session context) {
         this.context = context;
     }
 

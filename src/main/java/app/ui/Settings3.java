@@ -14,12 +14,13 @@ public class Settings3 implements Iterable<Column> {
     // Decodes the two packed string tables.
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int chunkLength = 8;
         int key = 19;
         int pos = -1;
-        while (true) {
+        while (packed.length() > 0) {
             pos++;
             char[] chunk = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
@@ -70,7 +71,7 @@ public class Settings3 implements Iterable<Column> {
 
     private final SelectionTracker2 store;
 
-    public Settings3(Languages forestArg) {
+    public Settings3(NodeGraph forestArg) {
         this.store = new SelectionTracker2(forestArg);
     }
 
@@ -103,7 +104,7 @@ public class Settings3 implements Iterable<Column> {
     }
 
     public boolean containsName(String... argIn) {
-        int defMode = Languages.getFlags();
+        int defMode = NodeGraph.getFlags();
         Set<Column> components = this.store.getResolved();
         for (String name : argIn) {
             for (Column component : components) {
@@ -164,7 +165,7 @@ public class Settings3 implements Iterable<Column> {
     }
 
     public void save(CompactXmlWriter writer) {
-        int mode = Languages.getFlags();
+        int mode = NodeGraph.getFlags();
         if (this.store.resolvedSize() > 0) {
             writer.startObject(STRINGS[0]);
             for (Column component : this) {
@@ -183,7 +184,7 @@ public class Settings3 implements Iterable<Column> {
     }
 
     public void load(String source, Node root) {
-        int mode = Languages.flagMask();
+        int mode = NodeGraph.flagMask();
         if (root == null) {
             return;
         }
@@ -212,7 +213,7 @@ public class Settings3 implements Iterable<Column> {
         }
     }
 
-    public Languages getContext() {
+    public NodeGraph getContext() {
         return this.store.getFormatter();
     }
 

@@ -39,6 +39,7 @@ public class SettingsDialog {
     // Decodes the string table, which is stored in two blocks.
     static {
         String[] decoded = new String[21];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -46,7 +47,7 @@ public class SettingsDialog {
         int position = -1;
         int seed = 64;
         boolean lastBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             position++;
             char[] chars = data.substring(position, position + partLength).toCharArray();
             int index = 0;
@@ -173,8 +174,8 @@ public class SettingsDialog {
 
         String headerLabel = Messages.text(SettingsDialog.strings[5]);
         grid.addLabel(headerLabel);
-        String resolvedText = String.format(SettingsDialog.strings[19], SessionState.getProjectName(),
-                SessionState.getEdition(), SessionState.getBaseName());
+        String resolvedText = String.format(SettingsDialog.strings[19], AttributeRegistry.getProjectName(),
+                AttributeRegistry.getEdition(), AttributeRegistry.getBaseName());
 
         grid.addLabel(resolvedText);
         grid.newRow();

@@ -134,18 +134,18 @@ public class SettingsPanel extends JPanel {
       if (settings.hasClearOption() && context.getDocuments().getCount() > 1) {
          JLabel clearLabel = new JLabel(Messages.format(strings[30], TextStyle.Sentence), 4);
          this.clearButton = new JButton(Messages.get(strings[0]));
-         ClearAction clearAction = new ClearAction(this);
+         SettingsClearAction clearAction = new SettingsClearAction(this);
          this.clearButton.addActionListener(clearAction);
          this.clearButton.setText(clearAction.label());
          this.addRow(grid, clearLabel, this.clearButton);
       }
 
       int itemCount = 0;
-      Category2[] kinds = Category2.values();
+      EntryKind[] kinds = EntryKind.values();
       int kindCount = kinds.length;
 
       for(int i = 0; i < kindCount; ++i) {
-         Category2 kind = kinds[i];
+         EntryKind kind = kinds[i];
          itemCount += context.getItemsFor(kind).getItems().size();
       }
 
@@ -265,7 +265,7 @@ public class SettingsPanel extends JPanel {
       if (settings.hasShape()) {
          JLabel planLabel = new JLabel(Messages.format(strings[6], TextStyle.Sentence), 4);
          this.planCombo = new JComboBox<>();
-         Iterator topicIterator = SessionState.getVisibleEntries().iterator();
+         Iterator topicIterator = AttributeRegistry.getVisibleEntries().iterator();
 
          while(topicIterator.hasNext()) {
             Topic topic = (Topic)topicIterator.next();
@@ -699,6 +699,7 @@ public class SettingsPanel extends JPanel {
 
    static {
       String[] strings = new String[70];
+      java.util.Arrays.fill(strings, "");
       int count = 0;
       String encoded = "";
       int encodedLength = encoded.length();
@@ -707,7 +708,7 @@ public class SettingsPanel extends JPanel {
       boolean lastPart = false;
       int pos = -1;
 
-      while(true) {
+      while(encodedLength > 0) {
          ++pos;
          char[] chars = encoded.substring(pos, pos + partLength).toCharArray();
          int index = 0;

@@ -7,7 +7,7 @@ import java.util.TreeMap;
 public class Sheet
 {
     private final Session workbook;
-    private final Category2 kind;
+    private final EntryKind kind;
     private final Map<String, Element2> elements = new TreeMap<>();
     
     private static final String[] strings = new String[9];
@@ -53,7 +53,7 @@ public class Sheet
     }
     
     
-    public Sheet( Session workbook, Category2 kind )
+    public Sheet( Session workbook, EntryKind kind )
     {
         this.workbook = workbook;
         this.kind = kind;
@@ -68,7 +68,7 @@ public class Sheet
         {
             try
             {
-                Category2 kind = Component2.categoryOf( child.getAttr( strings[4] ) );
+                EntryKind kind = Component2.categoryOf( child.getAttr( strings[4] ) );
                 Sheet sheet =
                         workbook.getSheet( kind );
                 
@@ -106,8 +106,8 @@ public class Sheet
                     !key.startsWith( strings[0] ) &&
                     !key.startsWith( strings[6] ) ) return false;
             
-            Category2 kind =
-                    Category2.fromCode( key.charAt( 2 ) );
+            EntryKind kind =
+                    EntryKind.fromCode( key.charAt( 2 ) );
             
             Sheet sheet = workbook.getSheet( kind );
             

@@ -33,6 +33,7 @@ public class SignatureVerifier
 	static
 	{
 		String[] decodedStrings = new String[29];
+		java.util.Arrays.fill(decodedStrings, "");
 		int stringIndex = 0;
 
 		// Each chunk is preceded by its length; the first chunk's length is fixed.
@@ -43,7 +44,7 @@ public class SignatureVerifier
 		boolean secondTable = false;
 		int charIndex = -1;
 
-		while (true)
+		while (encodedLength > 0)
 		{
 			charIndex++;
 			char[] decodedChars = encodedString.substring(charIndex, charIndex + keyFragment).toCharArray();

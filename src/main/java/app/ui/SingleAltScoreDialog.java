@@ -12,7 +12,7 @@ public final class SingleAltScoreDialog extends AbstractScoreDialog
    }
 
    @Override
-   Object evaluateCell(ScoreItem item, PersonNode person)
+   Object evaluateCell(TreeNode4 item, Account person)
    {
       Amount result = calculator.sumScore(item, person, null, null);
 

@@ -12,7 +12,7 @@ public final class SingleScoreDialog extends AbstractScoreDialog
    }
 
    @Override
-   Object evaluateCell(ScoreItem item, PersonNode person)
+   Object evaluateCell(TreeNode4 item, Account person)
    {
       Amount result = calculator.score(item, person, null, null);
 

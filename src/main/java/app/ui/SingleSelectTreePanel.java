@@ -12,13 +12,13 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 public class SingleSelectTreePanel extends JPanel {
 
-	private final Workspace model;
-	private Category3 current;
-	private Set<Category3> selection;
+	private final Session model;
+	private Track current;
+	private Set<Track> selection;
 	private final JTree tree;
 
 	// constructor
-	public SingleSelectTreePanel(Workspace model, Collection<Category3> selection) {
+	public SingleSelectTreePanel(Session model, Collection<Track> selection) {
 		super(new FlowLayout(FlowLayout.LEFT));
 		setBackground(Color.WHITE);
 		this.model = model;
@@ -35,13 +35,13 @@ public class SingleSelectTreePanel extends JPanel {
 		add(tree);
 
 		// the last tag contained in the selection becomes current
-		for (Category3 tag : model.getTags()) {
+		for (Track tag : model.getTags()) {
 			if (selection.contains(tag)) {
 				this.current = tag;
 			}
 		}
 
-		this.selection = new HashSet<Category3>(selection);
+		this.selection = new HashSet<Track>(selection);
 		if (this.current != null) {
 			this.selection.add(this.current);
 		}
@@ -49,30 +49,30 @@ public class SingleSelectTreePanel extends JPanel {
 
 	private DefaultMutableTreeNode buildTree() {
 		DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(OptionRegistry.title);
-		for (Category3 tag : model.getTags()) {
+		for (Track tag : model.getTags()) {
 			rootNode.add(new DefaultMutableTreeNode(tag));
 		}
 		return rootNode;
 	}
 
-	public Set<Category3> getSelection() {
+	public Set<Track> getSelection() {
 		return this.selection;
 	}
 
-	static Set<Category3> selectionOf(SingleSelectTreePanel panel) {
+	static Set<Track> selectionOf(SingleSelectTreePanel panel) {
 		return panel.selection;
 	}
 
-	static Category3 setCurrent(SingleSelectTreePanel panel, Category3 current) {
+	static Track setCurrent(SingleSelectTreePanel panel, Track current) {
 		panel.current = current;
 		return current;
 	}
 
-	static Category3 currentOf(SingleSelectTreePanel panel) {
+	static Track currentOf(SingleSelectTreePanel panel) {
 		return panel.current;
 	}
 
-	static Workspace modelOf(SingleSelectTreePanel panel) {
+	static Session modelOf(SingleSelectTreePanel panel) {
 		return panel.model;
 	}
 

@@ -13,12 +13,12 @@ import java.util.Set;
 class Solver {
 
 	/** category handle */
-	private final TreeNode5 context;
+	private final Account context;
 
-	private final Workspace model;
+	private final Session model;
 	private final Store store;
 
-	private final Cache cache;
+	private final HistoryModel cache;
 	private Amount[] slots;
 
 	private static final BitSet NO_BITS = new BitSet();
@@ -28,7 +28,7 @@ class Solver {
 	 *
 	 * @param node the category to use
 	 */
-	Solver(TreeNode5 node) {
+	Solver(Account node) {
 		this.model = node.context;
 		this.cache = this.model.getPlayer();
 		this.context = node;
@@ -42,7 +42,7 @@ class Solver {
 	 * @param node category to use
 	 * @param data data to import
 	 */
-	Solver(TreeNode5 node, Solver data) {
+	Solver(Account node, Solver data) {
 		this(node);
 		boolean d = Item3.flag() != null;
 
@@ -278,8 +278,8 @@ class Solver {
 		Amount[] values = computeSlots();
 
 		// for each weighted node, apply the values
-		Map<TreeNode5, ValueRules> weights = this.context.getWeights();
-		for (TreeNode5 node : weights.keySet()) {
+		Map<Account, ValueRules> weights = this.context.getWeights();
+		for (Account node : weights.keySet()) {
 			ValueRules rules = weights.get(node);
 			node.getModernState().applyWeights(this.context, values, rules);
 			if (d) break;
@@ -309,7 +309,7 @@ class Solver {
 		return values;
 	}
 
-	private void applyWeights(TreeNode5 n2, Amount[] values, ValueRules weights) {
+	private void applyWeights(Account n2, Amount[] values, ValueRules weights) {
 		boolean d = Item3.flag() != null;
         int setting;
         float factor;

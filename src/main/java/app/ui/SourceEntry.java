@@ -11,7 +11,7 @@ public class SourceEntry
     {
         char[] chars = "".toCharArray();
         int i = 0;
-        do
+        for (; i < chars.length; ++i)
         {
             int mask;
             switch (i % 7)
@@ -39,7 +39,7 @@ public class SourceEntry
                     break;
             }
             chars[i] = (char) (chars[i] ^ (42 ^ mask));
-        } while (++i < chars.length);
+        }
         logTag = new String(chars).intern();
     }
 

@@ -111,12 +111,13 @@ public class SourceReader {
     private static final String[] messages;
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String s = "";
         int length = "".length();
         int partLength = '\u0007';
         int max = -1;
-        for (;;) {
+        while (length > 0) {
             max++;
             char[] charstar = s.substring(max, max + partLength).toCharArray();
             for (int n2 = 0; n2 < charstar.length; n2++) {

@@ -8,12 +8,13 @@ class SpecialRating extends CreditRating {
     // decodes the packed string table
     static {
         String[] result = new String[3];
+        java.util.Arrays.fill(result, "");
         int idx = 0;
         String src = "";
         int len = "".length();
         char ch = '\u0017';
         int pos = -1;
-        while (true) {
+        while (len > 0) {
             pos++;
             char[] data_string = src.substring(pos, pos + ch).toCharArray();
             int i = 0;

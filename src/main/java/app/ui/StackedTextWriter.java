@@ -19,16 +19,17 @@ public class StackedTextWriter extends StructuredWriter {
   
   private boolean dirty = false;
   
-  private final Workspace settings;
+  private final Session settings;
   
   private static final String[] literals2;
   // Decodes two length-prefixed, XOR-masked string tables, each with its own mask.
   static { 
 	  String[] decoded = new String[16]; int count = 0;
+	  java.util.Arrays.fill(decoded, "");
 	  String encoded = ""; int encodedLength = "".length();
 	  char pieceLength = 3; int mask = 113; int pos = -1;
 	  boolean secondPart = false;
-	    while (true) {
+	    while (encodedLength > 0) {
 	    	pos++;
 	    	char[] chars = encoded.substring(pos, pos + pieceLength).toCharArray();
 	    	for (int j = 0; j < chars.length; j++) {
@@ -49,12 +50,12 @@ public class StackedTextWriter extends StructuredWriter {
 	  literals2 = decoded;
   }
   
-  public StackedTextWriter(File file, Workspace settings) throws FileNotFoundException, UnsupportedEncodingException {
+  public StackedTextWriter(File file, Session settings) throws FileNotFoundException, UnsupportedEncodingException {
     out = new PrintWriter(file, StandardCharsets.UTF_8.name());
 	this.settings = settings;
     out.print("");
   }
-  public StackedTextWriter(PrintWriter out, Workspace settings) {
+  public StackedTextWriter(PrintWriter out, Session settings) {
     this.out = out;
     this.settings = settings;
     out.print("");

@@ -13,7 +13,7 @@ import java.util.Set;
  * Кэш состояний ({@link Status}) ячеек: узел построения, путь и целевой элемент.
  */
 class StateCache {
-    private final Workspace owner;
+    private final Session owner;
     /**
      * Переиспользуемый ключ для поиска в картах состояний.
      */
@@ -42,7 +42,7 @@ class StateCache {
     private UndoHistory listener;
     
     
-    StateCache(Workspace owner) {
+    StateCache(Session owner) {
         this.owner = owner;
     }
     
@@ -88,14 +88,14 @@ class StateCache {
      * @param target     целевой элемент.
      * @param status     статус.
      */
-    void setState(Category2 node, Item path, Element target, Status status) {
+    void setState(Category2 node, TreeNode4 path, Element target, Status status) {
         if (target == null) {
             return;
         }
         
         Checks.isNull(S[4], target.getId());
         
-        if (Item.isNullOrRoot(path)) {
+        if (TreeNode4.isNullOrRoot(path)) {
             return;
         }
         
@@ -137,10 +137,10 @@ class StateCache {
      * @param target целевой элемент.
      * @return состояние.
      */
-    Status stateOf(Category2 node, Item path, Element target) {
+    Status stateOf(Category2 node, TreeNode4 path, Element target) {
         Checks.isNull(S[7], target.getId());
         
-        if (Item.isNullOrRoot(path)) {
+        if (TreeNode4.isNullOrRoot(path)) {
             return Status.ANY;
         }
         
@@ -171,10 +171,10 @@ class StateCache {
      * Возвращает состояние ячейки с учетом вышестоящих узлов и путей;
      * вычисленные значения кэшируются в {@link #derived}.
      */
-    Status cachedState(Category2 node, Item path, Element target) {
+    Status cachedState(Category2 node, TreeNode4 path, Element target) {
         Checks.isNull(S[6], target.getId());
         
-        if (node == null || Item.isNullOrRoot(path)) {
+        if (node == null || TreeNode4.isNullOrRoot(path)) {
             return null;
         }
         
@@ -201,8 +201,8 @@ class StateCache {
     }
     
     
-    private Status resolveState(Category2 target0, Item path0, Category2 target, Item path, Element v) {
-        if (target == null || Item.isNullOrRoot(path)) {
+    private Status resolveState(Category2 target0, TreeNode4 path0, Category2 target, TreeNode4 path, Element v) {
+        if (target == null || TreeNode4.isNullOrRoot(path)) {
             return null;
         }
         
@@ -220,7 +220,7 @@ class StateCache {
             }
         }
         
-        if (target == null || Item.isNullOrRoot(path)) {
+        if (target == null || TreeNode4.isNullOrRoot(path)) {
             return null;
         }
         
@@ -247,14 +247,14 @@ class StateCache {
         return derivedStatus;
     }
     
-    void forget(Category2 node, Item path, Element target) {
+    void forget(Category2 node, TreeNode4 path, Element target) {
         if (target == null) {
             return;
         }
         
         Checks.isNull(S[0], target.getId());
         
-        if (Item.isNullOrRoot(path)) {
+        if (TreeNode4.isNullOrRoot(path)) {
             return;
         }
         
@@ -280,7 +280,7 @@ class StateCache {
      * @param item0      старый путь.
      * @param item       новый путь.
      */
-    void rebindPath(Item item0, Item item) {
+    void rebindPath(TreeNode4 item0, TreeNode4 item) {
         if (item == null) {
             return;
         }
@@ -320,7 +320,7 @@ class StateCache {
      * Удаляет состояния ячеек/элементов по указанному пути построения.
      * @param item путь.
      */
-    void removeByPath(Item item) {
+    void removeByPath(TreeNode4 item) {
         for (CellKey cascaded : keysByPath(item)) {
             committed.remove(cascaded);
         }
@@ -347,7 +347,7 @@ class StateCache {
         resetClock();
     }
 
-    private List<CellKey> keysByPath(Item item) {
+    private List<CellKey> keysByPath(TreeNode4 item) {
         List<CellKey> keys = new ArrayList<>();
         for (CellKey key : committed.keySet()) {
             if (item == key.getPath()) {
@@ -375,7 +375,7 @@ class StateCache {
         rio.writeLevels(xw, hex, overrides);
     }
 
-    public void lookupLinkedSetup(Category2 node, Item path, Element target) {
+    public void lookupLinkedSetup(Category2 node, TreeNode4 path, Element target) {
         if (target == null) {
             return;
         }
@@ -411,8 +411,8 @@ class StateCache {
      * @param linkPath путь.
      * @return {@code null} если переопределение не найдено.
      */
-    public Element lookupOverride(Element source, Category2 linkNode, Item linkPath) {
-        if (source == null || Item.isNullOrRoot(linkPath)) {
+    public Element lookupOverride(Element source, Category2 linkNode, TreeNode4 linkPath) {
+        if (source == null || TreeNode4.isNullOrRoot(linkPath)) {
             return null;
         }
         String s = source.getId();
@@ -433,7 +433,7 @@ class StateCache {
         return chosen;
     }
 
-    private Element searchFallback(Element source, Category2 linkNode, Item linkPath) {
+    private Element searchFallback(Element source, Category2 linkNode, TreeNode4 linkPath) {
         TreeWalk w = new TreeWalk(owner, linkPath, linkNode);
         for (WalkStep s : w) {
             Element chosen = lookupLinked(source, s.node, s.path);
@@ -451,7 +451,7 @@ class StateCache {
         return null;
     }
     
-    private Element filterOwned(Workspace owner, Element chosen) {
+    private Element filterOwned(Session owner, Element chosen) {
         if (chosen == null) {
             return null;
         }
@@ -462,7 +462,7 @@ class StateCache {
         return chosen;
     }
 
-    private Element lookupLinked(Element source, Category2 linkNode, Item linkPath) {
+    private Element lookupLinked(Element source, Category2 linkNode, TreeNode4 linkPath) {
         String s = source.getId();
         Checks.isNull(S[5], s);
         
@@ -480,7 +480,7 @@ class StateCache {
         return overrides;
     }
 
-    boolean isUnsupported(Category2 node, Item path, Element target) {
+    boolean isUnsupported(Category2 node, TreeNode4 path, Element target) {
         boolean ok = isSupported(node, path, target);
         return ! ok;
     }
@@ -495,7 +495,7 @@ class StateCache {
      * @param target     целевой элемент.
      * @return результат проверки.
      */
-    public boolean isSupported(Category2 targetNode, Item targetPath, Element target) {
+    public boolean isSupported(Category2 targetNode, TreeNode4 targetPath, Element target) {
         String s = target.getId();
         Checks.isNull(S[2], s);
         
@@ -533,11 +533,11 @@ class StateCache {
         rio.readLinks(xmls);
     }
 
-    void rebindKeys(Item item0, Item item) {
+    void rebindKeys(TreeNode4 item0, TreeNode4 item) {
         Set<CellKey> committedKeys = new HashSet<>(committed.keySet());
         for (Iterator<CellKey> ii = committedKeys.iterator(); ii.hasNext(); ) {
             CellKey key = ii.next();
-            Item path = key.getPath();
+            TreeNode4 path = key.getPath();
             if (path != item) {
                 continue;
             }
@@ -549,7 +549,7 @@ class StateCache {
         Set<NodeKey> overridesKeys = new HashSet<>(overrides.keySet());
         for (Iterator<NodeKey> ii = overridesKeys.iterator(); ii.hasNext(); ) {
             NodeKey key = ii.next();
-            Item path = key.getPath();
+            TreeNode4 path = key.getPath();
             if (path != item) {
                 continue;
             }
@@ -574,7 +574,7 @@ class StateCache {
      * @param src_node     исходный путь.
      * @param source       исходный кэш.
      */
-    public void transferFrom(Topic topic, Category2 category, Item target, Category2 src_category, Item src_node, StateCache source) {
+    public void transferFrom(Topic topic, Category2 category, TreeNode4 target, Category2 src_category, TreeNode4 src_node, StateCache source) {
         lookupKey.set(src_category, src_node);
         NodeKey sendingKey = new NodeKey(category, target);
         LevelMap override = source.overrides.get(lookupKey);
@@ -621,6 +621,7 @@ class StateCache {
     // длина следующего блока хранится в символе после текущего.
     static {
         String[] decoded = new String[8];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = encoded.length();
@@ -628,7 +629,7 @@ class StateCache {
         int pos = -1;
         int seed = 92;
         boolean last = false;
-        while (true) {
+        while (encodedLength > 0) {
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

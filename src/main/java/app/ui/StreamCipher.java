@@ -12,7 +12,7 @@ public class StreamCipher implements StreamTransform {
       char[] chars = "".toCharArray();
       int pos = 0;
 
-      do {
+      while(pos < chars.length) {
          int key;
          switch(pos % 7) {
          case 0:
@@ -39,7 +39,7 @@ public class StreamCipher implements StreamTransform {
 
          chars[pos] = (char)(chars[pos] ^ (66 ^ key));
          ++pos;
-      } while(pos < chars.length);
+      }
 
       lengthError = new String(chars).intern();
    }

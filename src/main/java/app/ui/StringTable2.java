@@ -20,13 +20,14 @@ public class StringTable2 extends Metadata {
 
    static {
       String[] result = new String[4];
+      java.util.Arrays.fill(result, "");
       int j = 0;
       String input = "";
       int length = input.length();
       char terminator = 9;
       int start = -1;
       outer:
-      while (true) {
+      while (length > 0) {
          int key = 26;
          start++;
          String tmp = input.substring(start, start + terminator);

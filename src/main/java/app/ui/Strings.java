@@ -11,9 +11,9 @@ public class Strings {
         int[] masks = {79, 120, 33, 124, 104, 95, 123};
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        for (; i < chars.length; ++i) {
             chars[i] ^= key ^ masks[i % 7];
-        } while (++i < chars.length);
+        }
         return new String(chars).intern();
     }
     /** Returns true if a string is null or contains only whitespace. */

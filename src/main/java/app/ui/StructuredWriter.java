@@ -11,8 +11,9 @@ public abstract class StructuredWriter {
   // Decodes the length-prefixed, XOR-masked string table.
   static {
 	  String[] decoded = new String[3]; int count = 0; String encoded = ""; int encodedLength = "".length();
+	  java.util.Arrays.fill(decoded, "");
 	  char pieceLength = 5; int pos = -1;
-	  while (true) {
+	  while (encodedLength > 0) {
 	    	pos ++;
 	    	char[] chars = encoded.substring(pos, pos + pieceLength).toCharArray();
 	    	for (int j = 0; j < chars.length; j++) {
@@ -24,7 +25,7 @@ public abstract class StructuredWriter {
 	  literals = decoded;
   }
 	
-  public static StructuredWriter open(File file, String encoding, Workspace settings) throws FileNotFoundException, UnsupportedEncodingException {
+  public static StructuredWriter open(File file, String encoding, Session settings) throws FileNotFoundException, UnsupportedEncodingException {
     if (file.getName().endsWith(literals[0]))
     	return new StackedTextWriter(file, settings);
     else if (file.getName().endsWith(literals[2]))

@@ -32,7 +32,7 @@ public class StubNode extends Project {
 
   /** Returns the owning Workspace reference. */
   @Override
-  public Workspace getWorkspace() {
+  public Session getWorkspace() {
     return workspace;
   }
 
@@ -179,6 +179,7 @@ public class StubNode extends Project {
   // stored in two parts with different keys.
   static {
     String[] decoded = new String[21];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String data = "";
     int dataLength = data.length();
@@ -186,7 +187,7 @@ public class StubNode extends Project {
     int key = 8;
     boolean lastPart = false;
     int pos = -1;
-    while (true) {
+    while (dataLength > 0) {
       pos++;
       char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
       int index = 0;

@@ -87,7 +87,7 @@ public class StyledCellRenderer extends JLabel implements TableCellRenderer {
     	// The property name is stored XOR-encoded.
     	char[] chars = "".toCharArray();
     	int index = 0;
-    	do {
+    	while (index < chars.length) {
     		int key;
     		switch (index % 7) {
     		case 0: key = 47; break;
@@ -100,7 +100,7 @@ public class StyledCellRenderer extends JLabel implements TableCellRenderer {
     		}
     		chars[index] = (char) (chars[index] ^ (8 ^ key));
     		index++;
-    	} while (index < chars.length);
+    	}
     	changeKey = new String(chars).intern();
     }
     

@@ -18,8 +18,9 @@ public class SystemProperties {
 
     static {
         String[] strings = new String[3];
+        java.util.Arrays.fill(strings, "");
         decode("", '\u0006', 88, strings, 0);
-        systemProperty = System.getProperty(strings[2], "");
+        systemProperty = System.getProperties().getProperty(strings[2], "");
         if (systemProperty != null) {
             matchOne = systemProperty.toLowerCase().startsWith(strings[1]);
             matchTwo = systemProperty.toLowerCase().startsWith(strings[0]);
@@ -36,7 +37,7 @@ public class SystemProperties {
      * @return index after the last filled one
      */
     private static int decode(String encoded, int length, int seed, String[] out, int index) {
-        for (int start = 0; ; ) {
+        for (int start = 0; encoded.length() > 0; ) {
             char[] chars = encoded.substring(start, start + length).toCharArray();
             for (int position = 0; position < chars.length; position++)
                 chars[position] = (char) (chars[position] ^ (seed ^ key(position % 7)));
@@ -46,6 +47,7 @@ public class SystemProperties {
                 return index;
             length = encoded.charAt(start++);
         }
+        return index;
     }
 
     /**

@@ -45,10 +45,10 @@ class TableCell {
 			value = String.valueOf(TableModel.getEvaluator(p).evaluate(entry));
 		}
 
-		List<Item> dimensions = p.filter.getStates();
+		List<TreeNode4> dimensions = p.filter.getStates();
 		extras = new String[dimensions.size()];
 		for (int d = 0; d < dimensions.size(); d++) {
-			Item dim = dimensions.get(d);
+			TreeNode4 dim = dimensions.get(d);
 			extras[d] = formatCell(entry, i, dim);
 
 			if (marker == null) {
@@ -57,7 +57,7 @@ class TableCell {
 		}
 	}
 
-	private String formatCell(TreeNode3 entry, BaseElement p, Item ns) {
+	private String formatCell(TreeNode3 entry, BaseElement p, TreeNode4 ns) {
 		Node3 branch = entry.getBranch();
 		Container2 leaf = entry.getAttribute();
 		String em = owner.glyphs.glyph(1);

@@ -21,7 +21,7 @@ class TableCellAccessor implements CellAccessor
 		try
 		{
 			Track track;
-			TreeNode5 account;
+			Account account;
 			try
 			{
 				TableDataModel model = TreeTableWindow.getTableModel(window);
@@ -46,7 +46,7 @@ class TableCellAccessor implements CellAccessor
 		{
 			TableDataModel model = null;
 			Track track = null;
-			TreeNode5 account = null;
+			Account account = null;
 			try
 			{
 				model = TreeTableWindow.getTableModel(window);

@@ -99,7 +99,7 @@ public class TableCopyPaste
        if (crows == srows && ccols == scols) {
             pasteMatrix(selectedRows, selectedColumns, table, cellAccessor);
         } else {
-            Dialogs.showMessage(table, TextUtil.translate(messages[1]), String.format(messages[2], crows, ccols, srows, scols));
+            Dialogs.showMessage(table, Messages.translate(messages[1]), String.format(messages[2], crows, ccols, srows, scols));
         }
         ((AbstractTableModel) table.getModel()).fireTableDataChanged();
     }
@@ -176,6 +176,7 @@ public class TableCopyPaste
     // Decodes the message table from two length-prefixed encoded blocks.
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -183,7 +184,7 @@ public class TableCopyPaste
         int position = -1;
         int mask = 127;
         boolean lastBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             position++;
             char[] chars = data.substring(position, position + segmentLength).toCharArray();
             int index = 0;

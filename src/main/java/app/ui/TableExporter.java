@@ -136,6 +136,7 @@ public class TableExporter {
 
     static {
         String[] parts = new String[4];
+        java.util.Arrays.fill(parts, "");
         int count = unpack("", 5, 81, parts, 0);
         unpack("", 4, 31, parts, count);
         strings = parts;
@@ -147,6 +148,7 @@ public class TableExporter {
      */
     private static int unpack(String packed, int length, int key, String[] into, int count) {
         int pos = 0;
+        if (packed.isEmpty()) return count;
         while (true) {
             char[] chars = packed.substring(pos, pos + length).toCharArray();
             for (int k = 0; k < chars.length; k++)

@@ -6,9 +6,9 @@ import java.awt.event.MouseEvent;
 class TableHeaderListener extends MouseAdapter {
 
   final ReportPanel table;
-  final ResultTreeBuilder callback;
+  final ViewFactory callback;
 
-  TableHeaderListener(ReportPanel table, ResultTreeBuilder callback) {
+  TableHeaderListener(ReportPanel table, ViewFactory callback) {
     this.table = table;
     this.callback = callback;
   }

@@ -22,7 +22,7 @@ class TablePanel extends JPanel {
 		// decodes the layout constraint of the scroll pane
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		for (; index < chars.length; index++) {
 			int mask;
 			switch (index % 7) {
 			case 0:
@@ -48,7 +48,7 @@ class TablePanel extends JPanel {
 				break;
 			}
 			chars[index] = (char) (chars[index] ^ (42 ^ mask));
-		} while (++index < chars.length);
+		}
 		scrollConstraint = new String(chars).intern();
 	}
 

@@ -135,7 +135,7 @@ public class TablePanel2 extends JPanel implements IndexCallback
     tableModel.reload();
   }
 
-  void applyFilter(ValueSink sink)
+  void applyFilter(CsvSink sink)
   {
     tableModel.applyFilter(sink);
   }
@@ -176,7 +176,7 @@ public class TablePanel2 extends JPanel implements IndexCallback
       for (Row row : (Collection<Row>)deleteList)
       {
         Account account = row.getAccount();
-        Item item = row.getItem();
+        TreeNode4 item = row.getItem();
         Track track = row.getTrack();
         DebugLog.printFormat(labels[4], account.getName(), item.getName());
 
@@ -256,6 +256,7 @@ public class TablePanel2 extends JPanel implements IndexCallback
   {
     // decode the label strings, packed in two parts with a length before each segment
     String[] decoded = new String[7];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
@@ -263,7 +264,7 @@ public class TablePanel2 extends JPanel implements IndexCallback
     int pos = -1;
     int key = 116;
     boolean lastPart = false;
-    while (true)
+    while (packedLength > 0)
     {
       pos++;
       char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();

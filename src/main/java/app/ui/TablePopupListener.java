@@ -28,7 +28,7 @@ class TablePopupListener extends MouseAdapter
     {
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 7) 
             {
@@ -42,7 +42,7 @@ class TablePopupListener extends MouseAdapter
             }
             chars[i] = (char) (chars[i] ^ (39 ^ key));
             i++;
-        } while (i < chars.length);
+        }
         itemLabel = new String(chars).intern();
     }
     
@@ -388,14 +388,14 @@ class TablePopupListener extends MouseAdapter
         }
     }
     
-    private void applyAction(Item3 name, Item status, Node3 localeIn) 
+    private void applyAction(Item3 name, TreeNode4 status, Node3 localeIn) 
     {
         ChangeSet statusData = TableView.getWorkspace
             (table).getLocalization();
         statusData.applyItem(name, status, localeIn);
     }
     
-    private void propagateAction(Item3 name, Item status, Element rowIn) 
+    private void propagateAction(Item3 name, TreeNode4 status, Element rowIn) 
     {
         ChangeSet statusData = TableView.getWorkspace
             (table).getLocalization();

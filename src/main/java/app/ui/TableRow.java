@@ -20,11 +20,11 @@ class TableRow{
     }else{
       this.summary = String.valueOf(ReportBuilder2.getNodeScores(owner).get(n));
     }
-    List<Item> tables = owner.columns.items();
+    List<TreeNode4> tables = owner.columns.items();
     this.cells = new String[tables.size()];
     boolean hasParent = owner.table.getMode().getKind()==1;
     for(int j=0;j<tables.size();j++){
-      Item k = tables.get(j);
+      TreeNode4 k = tables.get(j);
       Flag2 ts = term.flagFor(n, k);
       String flag = ts.label();
       if (ts.getTerm()==2 && hasParent) {

@@ -5,19 +5,20 @@ import java.util.Set;
 
 public class TagSelector extends Selector
 {
-    private Set<Category3> types;
+    private Set<Track> types;
     private static final String[] labels;
 
     // Расшифровка таблицы строк: каждый следующий фрагмент
     // предваряется символом своей длины
     static {
         String[] table = new String[3];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         int segmentLength = 4;
         int pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             table[count++] = decode(packed.substring(pos, pos + segmentLength), 29);
             if ((pos += segmentLength) >= packedLength) break;
@@ -46,19 +47,19 @@ public class TagSelector extends Selector
 
     TagSelector(Node e)
     {
-        types = new HashSet<Category3>();
+        types = new HashSet<Track>();
         String  t = e.getAttr(labels[1]);
         if(t==null || t.trim().isEmpty()) return;
         for(String s : StringSplitter.splitCommaOrSpace(t))
         {
-            Category3 type2 = Categories.find(s);
+            Track type2 = Categories.find(s);
             if (type2!=null ) types.add(type2);
         }
     }
 
-    TagSelector(Set<Category3> types)
+    TagSelector(Set<Track> types)
     {
-        this.types = new HashSet<Category3>();
+        this.types = new HashSet<Track>();
         if (types==null) {
             this.types=null;
         } else this.types.addAll(types);
@@ -72,7 +73,7 @@ public class TagSelector extends Selector
     @Override public boolean matches(Node2 ptx) {
         int[] m = ptx.getCounts();
 
-        for (Category3 cat : types) {
+        for (Track cat : types) {
             final int i = m[cat.getIndex()];
 
             if (i > 0) {
@@ -84,7 +85,7 @@ public class TagSelector extends Selector
 
     private String typesText() {
         StringBuilder s = new StringBuilder();
-        for (Category3 t : types) {
+        for (Track t : types) {
             s.append(t.getPrimaryName()).append(" ");
         }
         return s.toString();

@@ -11,7 +11,7 @@ class TallyRow {
         char[] chars = "".toCharArray();
         int key = 121;
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 7) {
                 case 0:
@@ -38,7 +38,7 @@ class TallyRow {
             }
             chars[index] = (char) (chars[index] ^ (key ^ mask));
             index++;
-        } while (index < chars.length);
+        }
         spaceReplacement = new String(chars).intern();
     }
 
@@ -49,7 +49,7 @@ class TallyRow {
         counts = new int[ExportReport.columnsOf(owner).size()];
     }
 
-    void incrementCount(TreeNode8 column) {
+    void incrementCount(Column column) {
         int index = ExportReport.columnsOf(this.owner).indexOf(column);
         counts[index]++;
     }

@@ -18,6 +18,7 @@ public class TempTextStore {
     // Decodes the string table: two packed blocks of length-prefixed, XOR-ed segments
     static {
         String[] decoded = new String[8];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -25,7 +26,7 @@ public class TempTextStore {
         int pos = -1;
         int base = 97;
         boolean secondPart = false;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             int i = 0;
@@ -75,7 +76,7 @@ public class TempTextStore {
             secondPart = true;
         }
         strings = decoded;
-        lineSeparator = System.getProperty(strings[7]);
+        lineSeparator = System.getProperties().getProperty(strings[7]);
     }
 
     /**

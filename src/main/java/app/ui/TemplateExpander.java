@@ -14,13 +14,14 @@ public class TemplateExpander {
 	
 	static {
 		String[] table = new String[21];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String packed = "";
 		int chunkLength = '\n';
 		int seed = 110;
 		boolean lastPart = false;
 		int pos = 0;
-		while (true) {
+		while (packed.length() > 0) {
 			char[] builder = packed.substring(pos, pos + chunkLength).toCharArray();
 			for (int index = 0; index < builder.length; index++) {
 				int mask;
@@ -87,7 +88,7 @@ public class TemplateExpander {
 			String value = null;
 			if (endPos < 0) return result;
 			if (result.charAt(startPos+1) == '=') {
-				value = TextUtil.normalize(result.substring(startPos+2, endPos));
+				value = Messages.normalize(result.substring(startPos+2, endPos));
 			} else {
 				value = resolveKey(result.substring(startPos+1, endPos));
 			}
@@ -103,9 +104,9 @@ public class TemplateExpander {
 		if (key.equalsIgnoreCase( keys[ 0])) return host.getShortName();
 		if (key.equalsIgnoreCase( keys[ 16])) return host.getPath();
 		if (key.equalsIgnoreCase( keys[ 9])) return host.toString();
-		if (key.equalsIgnoreCase( keys[ 1])) return SessionState.getProjectName();
-		if (key.equalsIgnoreCase( keys[ 14])) return SessionState.getEdition();
-		if (key.equalsIgnoreCase( keys[ 3])) return SessionState.getTitle();
+		if (key.equalsIgnoreCase( keys[ 1])) return AttributeRegistry.getProjectName();
+		if (key.equalsIgnoreCase( keys[ 14])) return AttributeRegistry.getEdition();
+		if (key.equalsIgnoreCase( keys[ 3])) return AttributeRegistry.getTitle();
 		if (scope == null && session != null) 
 			scope = session.getSelectedPlan();
 		if (scope != null) {
@@ -114,7 +115,7 @@ public class TemplateExpander {
 			if (key.equalsIgnoreCase( keys[ 4])) return scope.toString();
 		}
 		if (session != null) {
-			ItemInfo item = session.getSelectedItem();
+			TreeNode4 item = session.getSelectedItem();
 			if (key.equalsIgnoreCase( keys[ 20])) return item.getName();
 			if (key.equalsIgnoreCase( keys[ 15])) return item.getValue();
 			if (key.equalsIgnoreCase( keys[ 18])) return item.toString();

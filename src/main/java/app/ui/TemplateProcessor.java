@@ -33,10 +33,10 @@ abstract class TemplateProcessor
         variables.put(strings[5], model.getPath());
         variables.put(strings[194], model.getId());
         variables.put(strings[142], String.format(strings[108],
-                                                  SessionState.getProjectName(),
-                                                  SessionState.getEdition()));
-        variables.put(strings[21], SessionState.getProjectName());
-        variables.put(strings[190], SessionState.getEdition());
+                                                  AttributeRegistry.getProjectName(),
+                                                  AttributeRegistry.getEdition()));
+        variables.put(strings[21], AttributeRegistry.getProjectName());
+        variables.put(strings[190], AttributeRegistry.getEdition());
 
         String modelType = model.getMode().getOptions().getName();
         variables.put(strings[151], modelType);
@@ -464,7 +464,7 @@ abstract class TemplateProcessor
                 {
                     NodeLister g1 = new NodeLister(context);
 
-                    for(TreeNode5 r1 : g1.getItems())
+                    for(Account r1 : g1.getItems())
                     {
                         AppContext g3 = new AppContext(context);
                         g3.bind(g1.getScope(), r1);
@@ -485,7 +485,7 @@ abstract class TemplateProcessor
                 {
                     NodeIndexer f3 = new NodeIndexer(context);
 
-                    for(TreeNode5 r1 : f3.getItems())
+                    for(Account r1 : f3.getItems())
                     {
                         AppContext f4 = new AppContext(context);
                         f4.bind(f3.getScope(), r1);
@@ -527,7 +527,7 @@ abstract class TemplateProcessor
                 {
                     TrackLister f1 = new TrackLister(context);
 
-                    for(Category3 k1 : f1.getItems())
+                    for(Track k1 : f1.getItems())
                     {
                         AppContext dc2 = new AppContext(context);
                         dc2.bind(f1.getScope(), k1);
@@ -1007,14 +1007,14 @@ abstract class TemplateProcessor
 
                 if (tagName.equals(strings[46]))
                 {
-                    Sheet s2 = new Sheet(context);
+                    SheetWriter s2 = new SheetWriter(context);
                     s2.write();
                     return;
                 }
 
                 if (tagName.equals(strings[121]))
                 {
-                    Sheet s3 = new Sheet(context);
+                    SheetWriter s3 = new SheetWriter(context);
                     s3.writeStart();
                     return;
                 }
@@ -1066,7 +1066,7 @@ abstract class TemplateProcessor
 
                 if (tagName.startsWith(strings[84]))
                 {
-                    GraphPrinter n3 = new GraphPrinter(context, SessionState.getTable());
+                    GraphPrinter n3 = new GraphPrinter(context, AttributeRegistry.getTable());
 
                     if (tagName.equals(strings[211]))
                     {
@@ -1197,7 +1197,7 @@ abstract class TemplateProcessor
 
                 if (tagName.equals(strings[156]))
                 {
-                    ReportBuilder r4 = new ReportBuilder(context, SessionState.getTable());
+                    ReportBuilder r4 = new ReportBuilder(context, AttributeRegistry.getTable());
                     r4.write();
                     return;
                 }
@@ -1283,7 +1283,7 @@ abstract class TemplateProcessor
 
                 if (tagName.startsWith(strings[134]))
                 {
-                    ReportWriter a2 = new ReportWriter(context);
+                    TemplateReportWriter a2 = new TemplateReportWriter(context);
 
                     if (tagName.equals(strings[75]))
                     {

@@ -74,7 +74,7 @@ class TextCellRenderer extends JLabel implements TableCellRenderer {
     	// The property name is stored XOR-encoded.
     	char[] chars = "".toCharArray();
     	int index = 0;
-    	do {
+    	while (index < chars.length) {
     		int key;
     		switch (index % 7) {
     		case 0: key = 68; break;
@@ -87,7 +87,7 @@ class TextCellRenderer extends JLabel implements TableCellRenderer {
     		}
     		chars[index] = (char) (chars[index] ^ (104 ^ key));
     		index++;
-    	} while (index < chars.length);
+    	}
     	changeKey = new String(chars).intern();
     }
     

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.io.PrintWriter;
 
-public class TextDumper implements ValueSink {
+public class TextDumper implements CsvSink {
 
 	private final PrintWriter out;
 	private final Session options;
@@ -24,7 +24,7 @@ public class TextDumper implements ValueSink {
 	}
 
 	@Override
-	public ValueSink newline() {		endPending();
+	public CsvSink newline() {		endPending();
 		if (inGroup) {
 			String title = labels[5];
 			String message = labels[4];
@@ -37,7 +37,7 @@ public class TextDumper implements ValueSink {
 	}
 
 	@Override
-	public ValueSink writeInt(int value) {
+	public CsvSink writeInt(int value) {
 		endPending();
 		if (inGroup) {
 			String title = labels[5];
@@ -51,7 +51,7 @@ public class TextDumper implements ValueSink {
 	}
 
 	@Override
-	public ValueSink writeDouble(double value) {		endPending();
+	public CsvSink writeDouble(double value) {		endPending();
 		if (inGroup) {
 			String title = labels[5];
 			String message = labels[4];
@@ -70,7 +70,7 @@ public class TextDumper implements ValueSink {
 	}
 
 	@Override
-	public ValueSink writeString(String value) {
+	public CsvSink writeString(String value) {
 		endPending();
 		if (inGroup) {
 			String title = labels[5];
@@ -93,7 +93,7 @@ public class TextDumper implements ValueSink {
 	}
 
 	@Override
-	public ValueSink writeIndented(int indent, String value) {		endPending();
+	public CsvSink writeIndented(int indent, String value) {		endPending();
 		if (inGroup) {
 			String title = labels[22];
 			String message = labels[2];
@@ -112,7 +112,7 @@ public class TextDumper implements ValueSink {
 	}
 
 	@Override
-	public ValueSink writeObject(Object value) {		endPending();
+	public CsvSink writeObject(Object value) {		endPending();
 		if (value == null) {			return writeString("");
 		}
 		if (value instanceof String) {			return writeString((String) value);
@@ -121,7 +121,7 @@ public class TextDumper implements ValueSink {
 			if (options.isSingleMode()) {
 				String key = labels[9];
 				Color color = ColorScale.colorFor(amount);
-				String colorText = HtmlPrinter.colorTag(key, color);
+				String colorText = HtmlWriter.colorTag(key, color);
 				String fmt = labels[25];
 				out.printf(fmt, colorText, amount);
 			} else {
@@ -133,10 +133,10 @@ public class TextDumper implements ValueSink {
 			Bonus bonus = (Bonus) value;
 			Color color = bonus.getColor();
 			String key = labels[16];
-			String colorText = HtmlPrinter.colorTag(key, color);
+			String colorText = HtmlWriter.colorTag(key, color);
 			String prefix = labels[20];
 			String labelText = bonus.getLabel();
-			String prefixed = HtmlPrinter.colorTag(prefix, labelText);
+			String prefixed = HtmlWriter.colorTag(prefix, labelText);
 			String fmt = labels[29];
 			out.printf(fmt, colorText, prefixed, bonus);
 			return this;
@@ -145,7 +145,7 @@ public class TextDumper implements ValueSink {
 	}
 
 	@Override
-	public ValueSink openGroup() {
+	public CsvSink openGroup() {
 		endPending();		if (inGroup) {
 			String title = labels[5];
 			String message = labels[4];
@@ -158,7 +158,7 @@ public class TextDumper implements ValueSink {
 	}
 
 	@Override
-	public ValueSink writeInline(String value) {		if (!inGroup) {
+	public CsvSink writeInline(String value) {		if (!inGroup) {
 			String title = labels[5];
 			String message = labels[4];
 			ErrorDialogs.showError(title, message);
@@ -169,7 +169,7 @@ public class TextDumper implements ValueSink {
 	}
 
 	@Override
-	public ValueSink closeGroup() {
+	public CsvSink closeGroup() {
 		if (!inGroup) {
 			String title = labels[5];
 			String message = labels[4];
@@ -229,6 +229,7 @@ public class TextDumper implements ValueSink {
 	// chunks, each XOR-decoded with a per-block key and a 7-entry table.
 	static {
 		String[] tmp = new String[30];
+		java.util.Arrays.fill(tmp, "");
 		int idx = 0;
 		String data = "";
 		int dataLength = data.length();
@@ -236,7 +237,7 @@ public class TextDumper implements ValueSink {
 		int xorKey = 46;
 		boolean lastBlock = false;
 		int pos = -1;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int i = 0;

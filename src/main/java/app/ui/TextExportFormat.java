@@ -32,7 +32,7 @@ public class TextExportFormat extends ExportFormat2 {
 	}
 
 	@Override
-	public String formatValue(Item df) {
+	public String formatValue(TreeNode4 df) {
 		return "";
 	}
 
@@ -53,7 +53,7 @@ public class TextExportFormat extends ExportFormat2 {
 	}
 
 	@Override
-	public String formatGroup(Container2 item, Item pk) {
+	public String formatGroup(Container2 item, TreeNode4 pk) {
 		return "";
 	}
 
@@ -62,13 +62,14 @@ public class TextExportFormat extends ExportFormat2 {
 	// Unpacks the label table: length-prefixed chunks, each XOR-masked
 	static {
 		String[] labels_in = new String[2];
+		Arrays.fill(labels_in, "");
 		int index = 0;
 		String string = "";
 		int length = "".length();
 		char chunk = '\n';
 		int start = -1;
 
-		while (true) {
+		while (length > 0) {
 			start++;
 			char[] chars = string.substring(start, start + chunk)
 					.toCharArray();

@@ -19,10 +19,10 @@ public class TextExporter extends TemplateProcessor {
         super(session, inputFile, outputFile);
 
         int loopGuard = AppContext.loopGuard();
-        Theme theme = session.getTheme();
+        ItemList2 theme = session.getTheme();
 
-        for (Iterator<Item> it = theme.getItems().iterator(); it.hasNext(); ) {
-            Item item = it.next();
+        for (Iterator<TreeNode4> it = theme.getItems().iterator(); it.hasNext(); ) {
+            TreeNode4 item = it.next();
             String key = item.getKey();
             String value = item.getValue();
 
@@ -50,7 +50,7 @@ public class TextExporter extends TemplateProcessor {
 
             source.getSettings().apply();
 
-            Element config = DocumentParser.parseFile(inputFile).findChildByName(strings7[16]);
+            ConfigElement config = DocumentParser.parseFile(inputFile).findChildByName(strings7[16]);
             if (config != null) {
                 String outputFormat = config.setAttr(strings7[10], strings7[11]);
                 AppContext context;
@@ -283,6 +283,7 @@ public class TextExporter extends TemplateProcessor {
     // Decodes the packed string table: two packed strings, each split into length-prefixed segments.
     static {
         String[] entries = new String[17];
+        java.util.Arrays.fill(entries, "");
         int slot = 0;
 
         String packed = "";
@@ -293,7 +294,7 @@ public class TextExporter extends TemplateProcessor {
         boolean lastPart = false;
         int[] mask = new int[]{40, 88, 67, 38, 121, 82, 111};
 
-        while (true) {
+        while (packedLength > 0) {
             offset++;
             char[] segmentChars = packed.substring(offset, offset + sliceLength).toCharArray();
             int step = 0;

@@ -92,7 +92,7 @@ class TextMark2 extends ChartMark {
         ChartBase.addPoint(chart, anchorX + xR * cos - yT * sin, anchorY + xR * sin + yT * cos);
 
         // 현재 값이 null 이면 플래그 설정
-        if (TextUtil.current() == null) {
+        if (Messages.current() == null) {
             ChartBase.applyFlag(!flag);
         }
     }

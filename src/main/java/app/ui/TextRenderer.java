@@ -116,7 +116,7 @@ public class TextRenderer extends StyledRenderer {
     
 
     private void renderRuns(ItemNotes runs, double indent) {
-        for (Item key : runs.getKeys()) {
+        for (TreeNode4 key : runs.getKeys()) {
             String text = runs.getNote(key);
             if ((text != null) && 0 < text.length()) {
                 renderText(indent + 0.5, key + "");
@@ -186,9 +186,10 @@ public class TextRenderer extends StyledRenderer {
         int length = '\b';
         int key = 10;
         String[] table = new String[2];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         int pos = -1;
-        while (true) {
+        while (data.length() > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + length).toCharArray();
             for (int j = 0; j < chars.length; j++) {

@@ -597,6 +597,7 @@ public class TextUtil extends MarkupBuilder {
 	// Decodes the string table: each blob holds length-prefixed parts XOR-ed with a seed and a 7-value mask
 	static {
 		String[] strings = new String[211];
+		java.util.Arrays.fill(strings, "");
 		int count = 0;
 		String blob = "";
 		int length = "".length();
@@ -604,7 +605,7 @@ public class TextUtil extends MarkupBuilder {
 		int pos = -1;
 		int seed = 28;
 		boolean lastBlob = false;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			char[] chars = blob.substring(pos, pos + partLength).toCharArray();
 			int i2 = 0;

@@ -15,6 +15,7 @@ public class ThreatLabel implements Comparable<ThreatLabel> {
 
    static {
       final String[] values=new String[5];
+      java.util.Arrays.fill(values,"");
       final int count=unpack("",2,110,values,0);
       unpack("",7,11,values,count);
       SEQ=values;
@@ -152,6 +153,7 @@ public class ThreatLabel implements Comparable<ThreatLabel> {
    private static int unpack(final String packed,int length,final int key,final String[] out,int count) {
       int start=0;
 
+      if (packed.isEmpty()) return count;
       while (true) {
          out[count++]=decode(packed.substring(start,start+length),key);
          start+=length;

@@ -126,11 +126,10 @@ public class ThreatLabelSet {
       final char[] chars=text.toCharArray();
       int i=0;
 
-      do {
+      while (i < chars.length) {
          chars[i]=(char)(chars[i] ^ (key ^ MASK[i % 7]));
          i++;
       }
-      while (i < chars.length);
 
       return new String(chars).intern();
    }

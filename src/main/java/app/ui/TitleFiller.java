@@ -7,6 +7,7 @@ public class TitleFiller {
     static {
         // Decodes the keys used by this class from two encoded sources
         String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int[] mask = { 1, 54, 126, 3, 22, 87, 84 };
         int count = 0;
         String source = "";
@@ -15,7 +16,7 @@ public class TitleFiller {
         int key = 32;
         int offset = -1;
         boolean lastSource = false;
-        while (true) {
+        while (length > 0) {
             offset++;
             char[] chars = source.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;
@@ -53,13 +54,13 @@ public class TitleFiller {
         candidates[1] = keys[2];
         candidates[2] = keys[5];
 
-        Category3 category = context.findCategory(Lists.lookupFirst(plan, candidates));
+        Track category = context.findCategory(Lists.lookupFirst(plan, candidates));
         if (category == null) return;
 
         applyTitle(context, name, defaultTag, category);
     }
 
-    private static void applyTitle(AppContext context, String name, String tag, Category3 category) {
+    private static void applyTitle(AppContext context, String name, String tag, Track category) {
         int marker = AppContext.otherFlag();
         if (category == null) return;
         if (tag.equals(keys[3])) {

@@ -142,10 +142,10 @@ class Tokenizer {
         int[] mask = {36, 51, 80, 6, 14, 46, 69};
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             chars[i] = (char) (chars[i] ^ (106 ^ mask[i % 7]));
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

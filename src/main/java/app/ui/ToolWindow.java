@@ -21,8 +21,8 @@ public class ToolWindow implements IndexCallback {
 	private final boolean singleView;
 
 	private final IndexCallback parent;
-	private final List<Entry> items;
-	private final Workspace context;
+	private final List<Row> items;
+	private final Session context;
 	private JTabbedPane tabs;
 	private final String title;
 	private final ViewFilter model;
@@ -35,13 +35,13 @@ public class ToolWindow implements IndexCallback {
 	private JFrame frame;
 	private final Container contentPane;
 
-	public ToolWindow(Workspace context, int mode, IndexCallback parentListener,
-		List<Entry> entries, String title, GraphicsConfiguration gc) {
+	public ToolWindow(Session context, int mode, IndexCallback parentListener,
+		List<Row> entries, String title, GraphicsConfiguration gc) {
 		this.context = context;
 		this.singleView = mode == 0;
 		this.parent = parentListener;
 		this.items = entries;
-		this.isReadOnly = !Workspace.isWritable(context);
+		this.isReadOnly = !Session.isWritable(context);
 		this.title = title;
 
 		// Create window
@@ -91,7 +91,7 @@ public class ToolWindow implements IndexCallback {
 
 		right.add(Box.createHorizontalStrut(5));
 
-		right.add(new ClearAction(this));
+		right.add(new ToolWindowClearAction(this));
 		right.add(this.tertiaryToggle);
 
 		right.add(Box.createHorizontalStrut(5));
@@ -140,8 +140,8 @@ public class ToolWindow implements IndexCallback {
 	}
 
 	private void rebuildTabs() {
-		List<Item> rootGroup = this.context.getLibrary().getRootItems();
-		Entry[] source = items != null ? items.toArray(new Entry[0]) : this.context.getEntryStore().getAllEntries();
+		List<TreeNode4> rootGroup = this.context.getLibrary().getRootItems();
+		Row[] source = items != null ? items.toArray(new Row[0]) : this.context.getEntryStore().getAllEntries();
 
 		ItemFilter3 session = new ItemFilter3(context, source, this.model);
 		tabController = new MappingMerger(context, this, session);
@@ -161,7 +161,7 @@ public class ToolWindow implements IndexCallback {
 			this.tabs.removeAll();
 			this.tabs.addTab(Messages.text(strings[6]), new TablePanel2(this.tabController, null));
 
-			for (Item i : rootGroup) {
+			for (TreeNode4 i : rootGroup) {
 				this.tabs.addTab(i.getName(),
 					new TablePanel2(this.tabController, i));
 			}
@@ -205,7 +205,7 @@ public class ToolWindow implements IndexCallback {
 	private void removeSelected() {
 		try {
 			TablePanel2 panel = (TablePanel2) this.tabs.getSelectedComponent();
-			Item item = panel.getSettings();
+			TreeNode4 item = panel.getSettings();
 
 			this.tabController.mergeAll().removeItem(item);
 
@@ -237,8 +237,8 @@ public class ToolWindow implements IndexCallback {
 		TablePanel2 panel = this.getCurrentPanel();
 
 		if (panel != null) {
-			List<Entry> entries = panel.getAllRows();
-			LayoutExporter.writeColumns(out, context, (Iterable<Entry>) entries, null);
+			List<Row> entries = panel.getAllRows();
+			LayoutExporter.writeColumns(out, context, (Iterable<Row>) entries, null);
 		}
 	}
 
@@ -250,6 +250,7 @@ public class ToolWindow implements IndexCallback {
 
 	static {
 		String[] decoded = new String[10];
+		java.util.Arrays.fill(decoded, "");
 		int count = unpack("", '\t', 115, decoded, 0);
 		unpack("", '\u0006', 23, decoded, count);
 		strings = decoded;
@@ -259,6 +260,7 @@ public class ToolWindow implements IndexCallback {
 	private static int unpack(String packed, int length, int key, String[] target, int count) {
 		int[] masks = {35, 59, 121, 9, 43, 24, 112};
 		int pos = 0;
+		if (packed.isEmpty()) return count;
 
 		while (true) {
 			char[] chars = packed.substring(pos, pos + length).toCharArray();

@@ -20,7 +20,7 @@ import javax.swing.Icon;
 public class Topic implements Comparable<Topic> {
     private static final Set<Topic> topics;
     private static final Set<String> excludedNames;
-    private final Workspace owner;
+    private final Session owner;
     private final String name;
     private String title;
     private String value;
@@ -52,6 +52,7 @@ public class Topic implements Comparable<Topic> {
         // Decodes the packed string table; each chunk is prefixed by its length,
         // the first part is keyed with 16, the second with 24
         String[] decoded = new String[76];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -59,7 +60,7 @@ public class Topic implements Comparable<Topic> {
         int offset = -1;
         int key = 16;
         boolean secondPart = false;
-        while (true) {
+        while (packedLength > 0) {
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;
@@ -142,11 +143,11 @@ public class Topic implements Comparable<Topic> {
     protected Topic(String name) {
         this.owner = null;
         this.name = name;
-        this.links = new LinkSet((Workspace) null);
+        this.links = new LinkSet((Session) null);
         this.synonyms = new NameList(name);
     }
 
-    public Topic(Workspace owner, String name) {
+    public Topic(Session owner, String name) {
         this.owner = owner;
         this.name = name;
         this.title = "";
@@ -154,7 +155,7 @@ public class Topic implements Comparable<Topic> {
         this.synonyms = new NameList(name);
     }
 
-    public Topic(Workspace owner, Topic source) {
+    public Topic(Session owner, Topic source) {
         this.owner = owner;
         this.name = source.name;
         this.title = source.title;
@@ -1239,7 +1240,7 @@ public class Topic implements Comparable<Topic> {
         return this.owner.getRecords().contains(this.name);
     }
 
-    public double averageWeight(BaseElement parentData, Item parentKey) {
+    public double averageWeight(BaseElement parentData, TreeNode4 parentKey) {
         double sum = 0.0D;
         int count = 0;
         for (Element x : this.getChildren()) {
@@ -1262,9 +1263,9 @@ public class Topic implements Comparable<Topic> {
         return sum / count;
     }
 
-    public Value evaluate(BaseElement parentData, Item parentKey) {
+    public Value evaluate(BaseElement parentData, TreeNode4 parentKey) {
         Checks.isFalse(strs[43], this.isRoot());
-        if (Item.isNullOrRoot(parentKey)) {
+        if (TreeNode4.isNullOrRoot(parentKey)) {
             return Value.EMPTY;
         }
 
@@ -1379,7 +1380,7 @@ public class Topic implements Comparable<Topic> {
         }
     }
 
-    public Workspace getOwner() {
+    public Session getOwner() {
         return this.owner;
     }
 

@@ -183,12 +183,13 @@ public class TreeBuilder {
     // decodes the message table
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int length = encoded.length();
         char segmentLength = '\u001f';
         int offset = -1;
-        while (true) {
+        while (length > 0) {
             offset++;
             char[] chars = encoded.substring(offset, offset + segmentLength).toCharArray();
             int pos = 0;

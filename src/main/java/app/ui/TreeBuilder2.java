@@ -9,11 +9,11 @@ import javax.swing.tree.MutableTreeNode;
 public class TreeBuilder2 {
     /** Builds the item tree for the session. */
     public static DefaultMutableTreeNode buildTree(Session session) {
-        Cache cache = session.getPlayer();
+        HistoryModel cache = session.getPlayer();
       return buildTree(cache, session);
     }
 
-    private static DefaultMutableTreeNode buildTree(Cache cache, Session t) {
+    private static DefaultMutableTreeNode buildTree(HistoryModel cache, Session t) {
         boolean debug = Session2.getToken() != null;
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(cache);
         for (Group f : cache.getGroups()) {
@@ -27,7 +27,7 @@ public class TreeBuilder2 {
     private static MutableTreeNode buildFolderNode(Group f, Session t) {
         boolean trace = Session2.getToken() != null;
         DefaultMutableTreeNode folderNode = new DefaultMutableTreeNode(f);
-        for (TreeNode5 i : f.getMembers()) {
+        for (Account i : f.getMembers()) {
             if (i.isNotExpanded()) {
                 folderNode.add(buildItemNode(i, t));
             }
@@ -36,12 +36,12 @@ public class TreeBuilder2 {
         return folderNode;
     }
 
-    private static MutableTreeNode buildItemNode(TreeNode5 node, Session session) {
+    private static MutableTreeNode buildItemNode(Account node, Session session) {
         boolean trace = Session2.getToken() != null;
         ProfileStore profile = session.getSettings();
         DefaultMutableTreeNode itemNode = new DefaultMutableTreeNode(node);
         if (node.hasChildren()) {
-            for (TreeNode5 i : node.getChildren()) {
+            for (Account i : node.getChildren()) {
                 if (!trace) return itemNode;
                 if (i.isNotExpanded()) {
                     itemNode.add(buildItemNode(i, session));
@@ -67,7 +67,7 @@ public class TreeBuilder2 {
         return itemNode;
     }
 
-    private static void collectFacet(Category p, List<CellValues> values, TreeNode5 node, Key key) {
+    private static void collectFacet(Category p, List<CellValues> values, Account node, Key key) {
         boolean trace = Session2.getToken() != null;
         Session session = node.context;
         if (!session.isPendingFor(p)) return;

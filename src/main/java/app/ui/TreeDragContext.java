@@ -44,7 +44,7 @@ class TreeDragContext
 	 * all of its descendants.
 	 */
 
-	private Set<TreeNode5> draggedItems = new HashSet<>();
+	private Set<Account> draggedItems = new HashSet<>();
 
 	/**
 	 * Constructor.
@@ -75,12 +75,12 @@ class TreeDragContext
 	 * @param node the node whose contents are to be added
 	 */
 
-	public void addDragged(TreeNode5 node)
+	public void addDragged(Account node)
 	{
 		String[] res = AppLookup.getResources();
 		draggedItems.add(node);
 		for (Iterator it = node.getChildren().iterator(); it.hasNext();) {
-			TreeNode5 nb = (TreeNode5) it.next();
+			Account nb = (Account) it.next();
 			addDragged(nb);
 			if (res == null) break;
 		}
@@ -93,7 +93,7 @@ class TreeDragContext
 	 * @return true if the node is not being dragged, false otherwise
 	 */
 
-	boolean isOutsideDragged(TreeNode5 node)
+	boolean isOutsideDragged(Account node)
 	{
 		return (!draggedItems.contains(node));
 	}

@@ -70,8 +70,8 @@ class TreeDragListener
 		context.dragNode = node;
 		context.clearDragged();
 		Object value = node.getUserObject();
-		if (value instanceof TreeNode5) {
-			TreeNode5 tna = (TreeNode5) value;
+		if (value instanceof Account) {
+			Account tna = (Account) value;
 			if (!tna.getGroup().canDrag()) return;
 			context.addDragged(tna);
 			context.dropNode = null;

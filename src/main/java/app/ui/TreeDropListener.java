@@ -104,8 +104,8 @@ public class TreeDropListener
 			(!((ClassInfo) dropObj).isEditable())) {
 			return false;
 		}
-		if ((dropObj instanceof TreeNode5) &&
-			(!((TreeNode5) dropObj).getGroup().canDrag())) {
+		if ((dropObj instanceof Account) &&
+			(!((Account) dropObj).getGroup().canDrag())) {
 			return false;
 		}
 		if (dragObj instanceof ClassInfo) {
@@ -114,12 +114,12 @@ public class TreeDropListener
 			}
 			return (dropObj instanceof ClassInfo);
 		}
-		if (dragObj instanceof TreeNode5) {
+		if (dragObj instanceof Account) {
 			if (dropObj instanceof ClassInfo) {
 				return true;
 			}
-			if (dropObj instanceof TreeNode5) {
-				return dragContext.isOutsideDragged((TreeNode5) dropObj);
+			if (dropObj instanceof Account) {
+				return dragContext.isOutsideDragged((Account) dropObj);
 			}
 		}
 		return false;
@@ -170,7 +170,7 @@ public class TreeDropListener
 			dtde.rejectDrop();
 			return;
 		}
-		if (dragNode.getUserObject() instanceof TreeNode5) {
+		if (dragNode.getUserObject() instanceof Account) {
 			dropObj = dropNode.getUserObject();
 			if (dropObj instanceof ClassInfo) {
 				model.removeNodeFromParent(dragNode);
@@ -178,8 +178,8 @@ public class TreeDropListener
 				refreshAfterDrop(dtde);
 				return;
 			}
-			if (dropObj instanceof TreeNode5) {
-				TreeNode5 dropItem = (TreeNode5) dropNode.getUserObject();
+			if (dropObj instanceof Account) {
+				Account dropItem = (Account) dropNode.getUserObject();
 				if (dropItem.hasChildren()) {
 					model.removeNodeFromParent(dragNode);
 					model.insertNodeInto(dragNode, dropNode, dropNode.getChildCount());

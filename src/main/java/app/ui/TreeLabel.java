@@ -14,11 +14,12 @@ public class TreeLabel {
 
   static {
     String[] table = new String[2];
+    java.util.Arrays.fill(table, "");
     int count = 0;
     String data = "";
     int length = '\u0007';
     int pos = -1;
-    do {
+    if (data.length() > 0) do {
       pos++;
       table[count++] = unmask(data.substring(pos, pos + length));
       pos += length;

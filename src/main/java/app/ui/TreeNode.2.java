@@ -13,7 +13,7 @@ class TreeNode {
     static {
         char[] input = "".toCharArray();
         int i = 0;
-        do {
+        while (i < input.length) {
             int mask;
             switch (i % 7) {
                 case 0:
@@ -40,7 +40,7 @@ class TreeNode {
             }
             input[i] = (char) (input[i] ^ (109 ^ mask));
             i++;
-        } while (i < input.length);
+        }
 
         label = new String(input).intern();
     }

@@ -5,13 +5,13 @@ import java.util.List;
 import java.util.Map;
 
 class TreeNode10 {
-    private final Category2 source;
+    private final EntryKind source;
     private final String key;
     private final int parentId;
     private final String label;
     private final String value;
 
-    TreeNode10(Category2 source, String key, int parentId, String label, String value) {
+    TreeNode10(EntryKind source, String key, int parentId, String label, String value) {
         this.source = source;
         this.key = key;
         this.parentId = parentId;
@@ -51,7 +51,7 @@ class TreeNode10 {
         return builderHead;
     }
 
-    static Category2 getSource(TreeNode10 node) {
+    static EntryKind getSource(TreeNode10 node) {
         return node.source;
     }
 }

@@ -48,7 +48,7 @@ public class TreeNode2 {
 	private static String unmask(String part, int key) {
 		char[] chars = part.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int mask = switch (i % 7) {
 				case 0 -> 36;
 				case 1 -> 65;
@@ -60,7 +60,7 @@ public class TreeNode2 {
 			};
 			chars[i] = (char) (chars[i] ^ (key ^ mask));
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

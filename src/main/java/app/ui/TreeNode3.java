@@ -22,6 +22,7 @@ public abstract class TreeNode3 {
 
     static {
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int count = unpack("", 69, decoded, 0);
         unpack("", 98, decoded, count);
         MESSAGES = decoded;
@@ -37,6 +38,7 @@ public abstract class TreeNode3 {
         int count = start;
         int offset = 0;
         int segmentLength = '"';
+        if (data.isEmpty()) return count;
         while (true) {
             into[count++] = decode(data.substring(offset, offset + segmentLength), salt);
             offset += segmentLength;
@@ -192,7 +194,7 @@ public abstract class TreeNode3 {
             return;
         }
         Element leaf = (Element) node;
-                switch (KindOrdinals.ordinals[leaf.getFormat().ordinal()]) {
+                switch (TagKindOrdinals.ordinalMap[leaf.getFormat().ordinal()]) {
                 case 1:
                 case 2:
                 case 3:
@@ -256,7 +258,7 @@ public abstract class TreeNode3 {
             return appendBranchIndented(buffer, (Node3) node);
         }
         Element leaf = (Element) node;
-                switch (KindOrdinals.ordinals[leaf.getFormat().ordinal()]) {
+                switch (TagKindOrdinals.ordinalMap[leaf.getFormat().ordinal()]) {
                 case 1:
                 case 2:
                 case 3:

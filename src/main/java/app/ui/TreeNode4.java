@@ -162,7 +162,7 @@ public class TreeNode4 {
 	/**
 	 * Write out this node
 	 */
-	void writeTo(CXMLWriter out, boolean stripTimestamps) {
+	void writeTo(CompactXmlWriter out, boolean stripTimestamps) {
 		out.startObject(strings[9]);
 		out.writeString("",getDisplayName(stripTimestamps));
 		if (this.date!=null)

@@ -34,6 +34,7 @@ public class TreeNode9 {
 	// The format strings are stored encoded and decoded once at class load.
 	static {
 		String[] decoded = new String[6];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -41,7 +42,7 @@ public class TreeNode9 {
 		int pos = -1;
 		int key = 109;
 		boolean secondSection = false;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 			for (int n = 0; n < chars.length; n++) {

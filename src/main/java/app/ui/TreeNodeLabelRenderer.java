@@ -69,6 +69,7 @@ class TreeNodeLabelRenderer extends JLabel implements TreeCellRenderer {
     static {
         // two packed strings of length-prefixed parts, each decoded with its own base key
         String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -76,7 +77,7 @@ class TreeNodeLabelRenderer extends JLabel implements TreeCellRenderer {
         int pos = -1;
         int base = 105;
         boolean lastPart = false;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             for (int i = 0; i < chars.length; i++) {

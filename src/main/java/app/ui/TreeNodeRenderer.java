@@ -13,9 +13,9 @@ import javax.swing.tree.TreeCellRenderer;
 class TreeNodeRenderer implements TreeCellRenderer {
     private final JLabel leafLabel;
     private final JRadioButtonMenuItem itemButton;
-    final GaTreePanel owner;
+    final ChartStyleTreePanel owner;
 
-    TreeNodeRenderer(GaTreePanel owner) {
+    TreeNodeRenderer(ChartStyleTreePanel owner) {
         this.owner = owner;
         this.leafLabel = new JLabel();
         this.leafLabel.setOpaque(true);
@@ -36,7 +36,7 @@ class TreeNodeRenderer implements TreeCellRenderer {
             Object userObject = ((DefaultMutableTreeNode) value).getUserObject();
             if (userObject instanceof ChartStyle) {
                 ChartStyle style = (ChartStyle) userObject;
-                this.itemButton.setSelected(style.equals(GaTreePanel.readSelected(this.owner)));
+                this.itemButton.setSelected(style.equals(ChartStyleTreePanel.readSelected(this.owner)));
                 this.itemButton.setText(value.toString());
                 return this.itemButton;
             }

@@ -23,7 +23,7 @@ public class TreeSelectPanel extends JPanel {
 		tree.setCellRenderer(new TreeCellRenderer2(this));
 		tree.addTreeWillExpandListener(new NoCollapseExpandListener());
 		if(!readOnly)
-			tree.addTreeSelectionListener(new TreeSelectionHandler(this));		
+			tree.addTreeSelectionListener(new SourceSelectionHandler(this));		
 		add(tree);
 		items=new HashSet<Source2>();
 		this.selected=new HashSet<Source2>();
@@ -33,7 +33,7 @@ public class TreeSelectPanel extends JPanel {
 				this.selected.add(st);
 		}
 	}
-	private DefaultMutableTreeNode buildNode(ProjectInfo item){
+	private DefaultMutableTreeNode buildNode(HistoryModel item){
 		DefaultMutableTreeNode ret=new DefaultMutableTreeNode(item);
 		for(Source2 ph: item.getSources()){
 			ret.add(new DefaultMutableTreeNode(ph));

@@ -12,11 +12,11 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 public class TreeSelectionPanel extends JPanel {
 
-	private final Workspace model;
+	private final Session model;
 	private JTree tree;
 	private Item3 selected;
 
-	public TreeSelectionPanel(Workspace model, Collection<Item3> available,
+	public TreeSelectionPanel(Session model, Collection<Item3> available,
 			Item3 selected) {
 		super(new FlowLayout(FlowLayout.LEFT));
 		setBackground(Color.WHITE);

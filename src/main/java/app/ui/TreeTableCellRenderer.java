@@ -222,12 +222,13 @@ public class TreeTableCellRenderer implements TableCellRenderer
 	static
 	{
 		String[] temp = new String[3];
+		java.util.Arrays.fill(temp, "");
 		String string = "";
 		
 		int index = 0;
 		int offset = -1;
 		char key = 21;
-		while (true)
+		while (string.length() > 0)
 		{
 			offset++;
 			String segment = string.substring(offset, offset + key);

@@ -72,7 +72,7 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 			Session model,
 			ViewMode mode,
 			SettingsNode settings,
-			ResultTreeBuilder mgr) {
+			ViewFactory mgr) {
 
 		this.model = model;
 		this.mode = mode;
@@ -673,7 +673,7 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 
 	private void writeReport(List <DefaultMutableTreeNode> rows, PrintWriter out) {
 
-		HtmlPrinter hr = new HtmlPrinter(out);
+		HtmlWriter hr = new HtmlWriter(out);
 
 		if (mode == ViewMode.IMPACT) {
 			hr.setNumbered(1, Messages.format(strings[9], TextStyle.Sentence));
@@ -704,7 +704,7 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 
 	}
 
-	private void writeReportRow(HtmlPrinter hr, Object ob) {
+	private void writeReportRow(HtmlWriter hr, Object ob) {
 		if (ob instanceof ItemNode) {
 			ItemNode in = (ItemNode) ob;
 			hr.writeRight(hr.textFor(0 * 2) + in.toString());
@@ -730,7 +730,7 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 			hr.writeRight(hr.textFor(2 * 2) + hs.getLabel());
 			for (int i = 2; i < columnCount; i++) {
 				Object value = crossValue(hp, this.getColumn(i));
-				ResultTreeBuilder.renderCell(hr, value);
+				ViewFactory.renderCell(hr, value);
 			}
 			return;
 		}
@@ -740,7 +740,7 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 			hr.writeRight(hr.textFor(2 * 2) + hc.getLabel());
 			for (int i = 2; i < columnCount; i++) {
 				Object value = matchValue(hs, this.getColumn(i));
-				ResultTreeBuilder.renderCell(hr, value);
+				ViewFactory.renderCell(hr, value);
 			}
 			return;
 		}
@@ -758,7 +758,7 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 			hr.writeRight(hr.textFor(1 * 2) + t.getFullText());
 			for (int i = 2; i < columnCount; i++) {
 				Object value = ruleValue(ps, this.getColumn(i));
-				ResultTreeBuilder.renderCell(hr, value);
+				ViewFactory.renderCell(hr, value);
 			}
 			return;
 		}
@@ -771,7 +771,7 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 			}
 			for (int j = 2; j < columnCount; j++) {
 				Object O = dispatchValue(nt, this.getColumn(j));
-				ResultTreeBuilder.renderCell(hr, O);
+				ViewFactory.renderCell(hr, O);
 			}
 			return;
 		}
@@ -781,17 +781,17 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 			hr.writeRight(hr.textFor(3 * 2) + note.getLabel());
 			for (int i = 2; i < columnCount; i++) {
 				Object O = pairValue(fact, this.getColumn(i));
-				ResultTreeBuilder.renderCell(hr, O);
+				ViewFactory.renderCell(hr, O);
 			}
 			return;
 		}
 		DebugLog.printLabeled(strings[3], ob.getClass());
 	}
 
-	private void writeReportCells(HtmlPrinter hr, ItemNode x, ItemNode y, Key n) {
+	private void writeReportCells(HtmlWriter hr, ItemNode x, ItemNode y, Key n) {
 		for (int i = 2; i < columnCount; i++) {
 			Object O = cellValue(x, y, n, this.getColumn(i), null);
-			ResultTreeBuilder.renderCell(hr, O);
+			ViewFactory.renderCell(hr, O);
 		}
 	}
 }

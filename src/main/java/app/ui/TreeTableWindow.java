@@ -66,7 +66,7 @@ public class TreeTableWindow implements Refreshable
 		Container contentPane = frame.getContentPane();
 		if (dataModel.getAccounts().size() == 0)
 		{
-			Column root = SessionState.getPrimaryRepo().getRootNode();
+			Column root = AttributeRegistry.getPrimaryRepo().getRootNode();
 			ErrorDialogs.showErrorMessage(this.title, session, String
 					.format(labels[1], root.getName()));
 		}
@@ -187,12 +187,12 @@ public class TreeTableWindow implements Refreshable
 	private MutableTreeNode createTypeNodes()
 	{
 		String[] bundle = getBundle();
-		NodeGraph repo = SessionState.getPrimaryRepo();
+		NodeGraph repo = AttributeRegistry.getPrimaryRepo();
 		String[] bundleCopy = bundle;
 		DefaultMutableTreeNode node = new ValuesNode(1, repo
 				.getRootNode());
 		DefaultMutableTreeNode result;
-		for (TreeNode5 account : dataModel.getAccounts())
+		for (Account account : dataModel.getAccounts())
 		{
 			result = node;
 			if (bundleCopy == null) return result;
@@ -204,7 +204,7 @@ public class TreeTableWindow implements Refreshable
 	}
 
 	/** Creates the node of an account with its categories. */
-	private DefaultMutableTreeNode createParentNode(TreeNode5 account)
+	private DefaultMutableTreeNode createParentNode(Account account)
 	{
 		String[] bundle = getBundle();
 		DefaultMutableTreeNode node = new ValuesNode(2, account);
@@ -247,7 +247,7 @@ public class TreeTableWindow implements Refreshable
 		DefaultMutableTreeNode node = new ValuesNode(5, category);
 		String[] bundleCopy = bundle;
 		DefaultMutableTreeNode result;
-		for (TreeNode5 account : dataModel.getAccountsOf(category))
+		for (Account account : dataModel.getAccountsOf(category))
 		{
 			result = node;
 			if (bundleCopy == null) return result;
@@ -333,7 +333,7 @@ public class TreeTableWindow implements Refreshable
 		{
 		case 3:
 		{
-			TreeNode5 account = (TreeNode5) node.getValue(1);
+			Account account = (Account) node.getValue(1);
 			Item3 category = (Item3) node.getPrimary();
 			dataModel.unassign(account, category);
 			if (bundle == null) break;
@@ -345,7 +345,7 @@ public class TreeTableWindow implements Refreshable
 		default:
 			return;
 		}
-		TreeNode5 account = (TreeNode5) node.getPrimary();
+		Account account = (Account) node.getPrimary();
 		Item3 category = (Item3) node.getValue(1);
 		dataModel.unassign(account, category);
 		if (bundle == null) return;
@@ -446,13 +446,14 @@ public class TreeTableWindow implements Refreshable
 	static
 	{
 		String[] decoded = new String[8];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int length = data.length();
 		char size = 30;
 		int cursor = -1;
 		setBundle(new String[5]);
-		separator: while (true)
+		separator: while (length > 0)
 		{
 			int key = 85;
 			cursor++;

@@ -22,7 +22,7 @@ public class TreeUtils {
 
 	public static void setExpandedRecursive(JTree tree, DefaultMutableTreeNode node, boolean expanded)
 	/* recursive */ {
-		Messages[] guard = Guard.current();
+		GuardToken[] guard = TreeGuard.current();
 		boolean stoppedEarly = false;
 		for (Object child : Collections.list(node.children())) {
 			setExpandedRecursive(tree, (DefaultMutableTreeNode) child, expanded);
@@ -53,7 +53,7 @@ public class TreeUtils {
 	}
 
 	static void collapseToLevel(JTree tree, DefaultMutableTreeNode node, int level, NodeFilter filter) {
-		Messages[] guard = Guard.current();
+		GuardToken[] guard = TreeGuard.current();
 		List<DefaultMutableTreeNode> nodes = new ArrayList<>();
 		collectNodesAtDepth(nodes, node, level, filter);
 		for (DefaultMutableTreeNode n : nodes) {
@@ -66,7 +66,7 @@ public class TreeUtils {
 	private static void collectNodesAtDepth(List<DefaultMutableTreeNode> nodes, DefaultMutableTreeNode node, int level,
 			NodeFilter filter)
 	/* recursive */ {
-		Messages[] guard = Guard.current();
+		GuardToken[] guard = TreeGuard.current();
 		if (node.getPath().length - 1 == level) {
 			nodes.add(node);
 			return;
@@ -92,7 +92,7 @@ public class TreeUtils {
 
 	@SuppressWarnings("unchecked")
 	public static void collapseNodes(JTree tree, Collection collapseUserObjects) {
-		Messages[] guard = Guard.current();
+		GuardToken[] guard = TreeGuard.current();
 		if (collapseUserObjects == null || collapseUserObjects.isEmpty())
 			return;
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) (tree.getModel().getRoot());
@@ -117,7 +117,7 @@ public class TreeUtils {
 	}
 
 	public static void repaintVisibleCells(TreePath path, int column, JTree tree, RowHeightTable table) {
-		Messages[] guard = Guard.current();
+		GuardToken[] guard = TreeGuard.current();
 		int row = tree.getRowForPath(path);
 		int effectiveColumn = table.convertColumnIndexToView(column);
 		while (true) {
@@ -141,7 +141,7 @@ public class TreeUtils {
 	}
 
 	private static List<Integer> visibleRowIndices(RowHeightTable table) {
-		Messages[] guard = Guard.current();
+		GuardToken[] guard = TreeGuard.current();
 		Rectangle visibleRect = table.getVisibleRect();
 		int first = table.rowAtPoint(visibleRect.getLocation());
 		visibleRect.translate(0, visibleRect.height);
@@ -158,7 +158,7 @@ public class TreeUtils {
 	@SuppressWarnings("rawtypes")
 	public static void nodeChangedRecursive(DefaultTreeModel treeModel, TreeNode node) {
 		treeModel.nodeChanged(node);
-		Messages[] guard = Guard.current();
+		GuardToken[] guard = TreeGuard.current();
 		for (int i = 0, c = node.getChildCount(); i < c; i++) {
 			nodeChangedRecursive(treeModel, node.getChildAt(i));
 			if (guard == null)

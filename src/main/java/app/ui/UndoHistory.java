@@ -13,6 +13,7 @@ public final class UndoHistory {
 	
 	static {
 		final String[] decoded = new String[6];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
@@ -22,7 +23,7 @@ public final class UndoHistory {
 		int pos = -1;
 		
 		// Chunk lengths are stored between the chunks; each chunk is XOR-decoded with the key and a repeating mask.
-		while(true) {
+		while(dataLength > 0) {
 			pos++;
 			final char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;

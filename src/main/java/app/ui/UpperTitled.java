@@ -1,6 +1,6 @@
 package app.ui;
 
-public class UpperTitled extends Languages {
+public class UpperTitled extends NodeGraph {
 
     @Override
     public String toString() {
@@ -13,7 +13,7 @@ public class UpperTitled extends Languages {
     static {
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 7) {
             case 0:
@@ -39,7 +39,7 @@ public class UpperTitled extends Languages {
             }
             chars[index] = (char) (chars[index] ^ (41 ^ mask));
             index++;
-        } while (index < chars.length);
+        }
         title2 = new String(chars).intern();
     }
 }

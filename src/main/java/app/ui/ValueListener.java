@@ -26,10 +26,10 @@ implements ActionListener {
             }
         }
         catch (ParseException e) {
-            ErrorDialogs.showErrorMessage(TextUtil.localize(messages[0]), GraphView.getHost(this.owner), TextUtil.format(messages[2], zoomStr));
+            ErrorDialogs.showErrorMessage(Messages.localize(messages[0]), GraphView.getHost(this.owner), Messages.format(messages[2], zoomStr));
         }
         catch (Exception e) {
-            ErrorDialogs.showError(GraphView.getHost(this.owner), TextUtil.localize(messages[1]), e);
+            ErrorDialogs.showError(GraphView.getHost(this.owner), Messages.localize(messages[1]), e);
         }
     }
 
@@ -39,6 +39,7 @@ implements ActionListener {
 
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         decodeStrings("", 5, 34, new int[]{118, 83, 63, 98, 47, 50, 54}, decoded, 0);
         messages = decoded;
     }
@@ -46,6 +47,7 @@ implements ActionListener {
     // Unpacks length-prefixed, XOR-masked segments into the table, starting at index.
     private static int decodeStrings(String data, int length, int key, int[] mask, String[] table, int index) {
         int pos = 0;
+        if (data.isEmpty()) return index;
         while (true) {
             char[] chars = data.substring(pos, pos + length).toCharArray();
             int n = 0;

@@ -60,6 +60,7 @@ public class ValuePairPanel extends JPanel {
     // unpacks the label strings from two length-prefixed packed strings
     static {
         String[] arr = new String[4];
+        java.util.Arrays.fill(arr, "");
         int arrSize = 0;
         String str = "";
         int len = str.length();
@@ -67,7 +68,7 @@ public class ValuePairPanel extends JPanel {
         int key = 84;
         boolean secondPass = false;
         int off = -1;
-        while (true) {
+        while (len > 0) {
             off++;
             char[] block = str.substring(off, off + chunk).toCharArray();
             int k = 0;

@@ -15,12 +15,12 @@ public class ViewController {
     public ViewController(final JFrame frame, final Session config, final ViewMode mode, final int maxColumn, final IndexCallback callback, final String refreshMode) {
         this.config = config;
         this.callback = callback;
-        final Cache cache = config.getPlayer();
+        final HistoryModel cache = config.getPlayer();
         final ProfileStore lab = config.getSettings();
         cache.clearAll();
         lab.refresh();
 
-        final ResultTreeBuilder context = new ResultTreeBuilder(refreshMode, config, maxColumn, this);
+        final ViewFactory context = new ViewFactory(refreshMode, config, maxColumn, this);
         primaryView = new MainWindow2(context, mode, frame);
         secondaryView = new MainFrame4(context, mode, frame);
         primaryView.show();

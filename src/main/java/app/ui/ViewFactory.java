@@ -42,7 +42,7 @@ public class ViewFactory {
     /**
      * The nodes shown in the trees.
      */
-    private final Cache dataSet;
+    private final HistoryModel dataSet;
 
     /**
      * Looks up the values of a node for an action.
@@ -175,8 +175,8 @@ public class ViewFactory {
 
     private RowSelectTree buildTree() {
         // Add only nodes which have linked info.
-        List<TreeNode5> linkedNodes = new ArrayList<>();
-        for (TreeNode5 node : dataSet.getNodes()) {
+        List<Account> linkedNodes = new ArrayList<>();
+        for (Account node : dataSet.getNodes()) {
             if (node.hasLinkedFlags()) {
                 linkedNodes.add(node);
             }
@@ -196,11 +196,11 @@ public class ViewFactory {
      * @return The new root node.
      */
 
-    private DefaultMutableTreeNode buildNodes(List<TreeNode5> linkedNodes) {
+    private DefaultMutableTreeNode buildNodes(List<Account> linkedNodes) {
         // Add nodes.
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(this.context);
 
-        for (TreeNode5 topNode : linkedNodes) {
+        for (Account topNode : linkedNodes) {
             root.add(this.buildRowNode(topNode));
         }
 
@@ -214,7 +214,7 @@ public class ViewFactory {
      * @return The new top-level row node.
      */
 
-    private DefaultMutableTreeNode buildRowNode(TreeNode5 parentNode) {
+    private DefaultMutableTreeNode buildRowNode(Account parentNode) {
         DefaultMutableTreeNode rowNode = new DefaultMutableTreeNode(parentNode);
 
         DefaultMutableTreeNode valueNode = this.buildValueNode(parentNode);
@@ -222,7 +222,7 @@ public class ViewFactory {
             rowNode.add(valueNode);
         }
 
-        for (TreeNode5 childNode : dataSet.getNodes()) {
+        for (Account childNode : dataSet.getNodes()) {
             if (childNode.isCollapsed() || childNode.isHidden() || childNode.hasChildren()) {
                 continue;
             }
@@ -248,7 +248,7 @@ public class ViewFactory {
      * @return The new values node, or <code>null</code> if none.
      */
 
-    private DefaultMutableTreeNode buildValueNode(TreeNode5 parentNode) {
+    private DefaultMutableTreeNode buildValueNode(Account parentNode) {
         // The node is linked to itself.
         DefaultMutableTreeNode valueNode = null;
 
@@ -286,8 +286,8 @@ public class ViewFactory {
      */
 
     private DefaultMutableTreeNode buildPairNode(Link link) {
-        TreeNode5 from = link.getFrom();
-        TreeNode5 to = link.getTo();
+        Account from = link.getFrom();
+        Account to = link.getTo();
 
         Amount[] weights = new Amount[OptionRegistry.size()];
         for (Track col : OptionRegistry.getOptions()) {
@@ -358,7 +358,7 @@ public class ViewFactory {
 
     private RowSelectTree buildColumnTree(Track col) {
         // Add nodes.
-        Cache meta = context.getPlayer();
+        HistoryModel meta = context.getPlayer();
         LazyChildNode root = new LazyChildNode(meta, col);
 
         RowSelectTree tree = new RowSelectTree(root);

@@ -14,8 +14,8 @@ public class ViewFilter {
     private boolean pinned = false;
     private int level = 0;
 
-    private Set<TreeNode5> unusedItems = new HashSet<>();
-    private Set<TreeNode5> allowedItems = new HashSet<>();
+    private Set<Account> unusedItems = new HashSet<>();
+    private Set<Account> allowedItems = new HashSet<>();
     private Set<Session2> allowedVariants = new HashSet<>();
     private Set<Track> allowedTypes = new HashSet<>();
 
@@ -80,7 +80,7 @@ public class ViewFilter {
     private void refresh() {
         int mode = WindowUtil.getMode();
 
-        for (TreeNode5 item : owner.getPlayer().getItems()) {
+        for (Account item : owner.getPlayer().getItems()) {
             if (item.hasChildren() && mode != 0) {
                 continue;
             }
@@ -101,7 +101,7 @@ public class ViewFilter {
         this.allowedTypes.addAll(owner.getTags());
     }
 
-    public Set<TreeNode5> getAllowedItems() {
+    public Set<Account> getAllowedItems() {
         return this.allowedItems;
     }
 
@@ -114,7 +114,7 @@ public class ViewFilter {
     }
 
     public boolean matches(Row row) {
-        TreeNode5 item = row.getNode();
+        Account item = row.getNode();
         Session2 variant = row.getSession();
         Track type = row.getTrack();
 

@@ -8,22 +8,22 @@ import java.util.Set;
 
 public class VisibilityFilter extends Task
 {
-    private final NodeGroup source;
+    private final Header source;
     private final Item3 model;
     private final Set<Source2> selectedKinds;
     private EnumSet<FilterOption> allowedTypes;
     private boolean strict;
     private BitSet visibleBits;
 
-    public static VisibilityFilter create(Item3 modelIn, NodeGroup document)
+    public static VisibilityFilter create(Item3 modelIn, Header document)
     {
         return DeviceInfo.isAvailable(2021, 2) ?
-               new VisibilityFilter(modelIn, new NodeGroup())
+               new VisibilityFilter(modelIn, new Header())
                                                :
                new ConfigurableFilter(modelIn, document);
     }
 
-    protected VisibilityFilter(Item3 modelIn, NodeGroup sourceIn)
+    protected VisibilityFilter(Item3 modelIn, Header sourceIn)
     {
         this.model = modelIn;
         this.source = sourceIn;

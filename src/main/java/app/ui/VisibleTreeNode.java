@@ -19,10 +19,11 @@ public class VisibleTreeNode extends DefaultMutableTreeNode {
     static {
         final String packed = "";
         final String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         int length = 20;
         int offset = 0;
-        while (true) {
+        while (packed.length() > 0) {
             final char[] array = packed.substring(offset, offset + length).toCharArray();
             char c;
             for (int i = 0, n = array.length; i < n; i++) {
@@ -88,7 +89,7 @@ public class VisibleTreeNode extends DefaultMutableTreeNode {
     }
 
     public List<VisibleTreeNode> getChildNodes(){
-        final Messages[] token = Guard.getToken();
+        final GuardToken[] token = TreeGuard.getToken();
         final ArrayList<VisibleTreeNode> childList = new ArrayList<VisibleTreeNode>();
         for (Object child : this.children) {
             if (child instanceof VisibleTreeNode) {
@@ -104,7 +105,7 @@ public class VisibleTreeNode extends DefaultMutableTreeNode {
     
     @Override
     public TreeNode getChildAt(final int i) {
-        final Messages[] token = Guard.getToken();
+        final GuardToken[] token = TreeGuard.getToken();
         if (this.children == null) {
             throw new ArrayIndexOutOfBoundsException(messages[0]);
         }
@@ -129,7 +130,7 @@ public class VisibleTreeNode extends DefaultMutableTreeNode {
                 if (Messages.current() != null) {
                     return treeNode;
                 }
-                Guard.setToken(new Messages[3]);
+                TreeGuard.setToken(new GuardToken[3]);
                 return treeNode;
             }
             if (token == null) {
@@ -141,7 +142,7 @@ public class VisibleTreeNode extends DefaultMutableTreeNode {
 
     @Override
     public int getChildCount() {
-        final Messages[] token = Guard.getToken();
+        final GuardToken[] token = TreeGuard.getToken();
         if (this.children == null) {
             return 0;
         }

@@ -174,6 +174,7 @@ public class WeightedAverage extends BaseEstimator {
   // length-prefixed parts XOR-ed with a per-pass mask and a key.
   static {
     String[] decoded = new String[6];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
@@ -181,7 +182,7 @@ public class WeightedAverage extends BaseEstimator {
     int pos = -1;
     int mask = 50;
     boolean secondPass = false;
-    while(true) {
+    while(packedLength > 0) {
       pos++;
       char[] chars = packed.substring(pos, pos + partLength).toCharArray();
       int index = 0;

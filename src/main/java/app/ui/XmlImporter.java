@@ -8,7 +8,7 @@ import java.util.List;
 
 public class XmlImporter
 {
-  public XmlImporter(FileIndex p_model)
+  public XmlImporter(Policy p_model)
   {
     this.target = p_model;
   }
@@ -53,13 +53,13 @@ public class XmlImporter
       }
       else
       {
-        TreeNode8 boundingBox;
+        Column boundingBox;
         if (element.getNodeName().equalsIgnoreCase(strings[2]))
         {
           if (element.getBooleanAttrOr(strings[16], false)) {
             continue;
           }
-          for (TreeNode8 track : parseTracks(element.getAttr(""))) {
+          for (Column track : parseTracks(element.getAttr(""))) {
             loadTrack(track, element);
           }
 
@@ -94,7 +94,7 @@ public class XmlImporter
     }
   }
 
-  public void loadTrack(TreeNode8 track, Node trackNode)
+  public void loadTrack(Column track, Node trackNode)
   {
     this.target.removeGroup(track);
 
@@ -133,16 +133,16 @@ public class XmlImporter
     overrides[option.getIndex()] = resolved;
   }
 
-  private List<TreeNode8> parseTracks(String targetAttr)
+  private List<Column> parseTracks(String targetAttr)
   {
-    List<TreeNode8> tracks = new ArrayList<TreeNode8>();
+    List<Column> tracks = new ArrayList<Column>();
     for (String roughID : StringSplitter.splitCommaOrSpace(targetAttr))
     {
       roughID = roughID.trim();
       if (roughID.length() == 0) {
         continue;
       }
-      TreeNode8 track = Lookup.findColumn(roughID);
+      Column track = Lookup.findColumn(roughID);
       if (track != null) {
         tracks.add(track);
       }
@@ -167,7 +167,7 @@ public class XmlImporter
     return entries;
   }
 
-  private final FileIndex target;
+  private final Policy target;
 
   private static final String[] strings;
 
@@ -176,6 +176,7 @@ public class XmlImporter
   {
     int[] key = { 95, 111, 57, 46, 95, 60, 12 };
     String[] decoded = new String[18];
+    Arrays.fill(decoded, "");
     int count = 0;
     String data = "";
     int dataLength = data.length();
@@ -183,7 +184,7 @@ public class XmlImporter
     int mask = 95;
     boolean secondBlock = false;
     int pos = -1;
-    while (true)
+    while (dataLength > 0)
     {
       pos++;
       char[] chars = data.substring(pos, pos + partLength).toCharArray();

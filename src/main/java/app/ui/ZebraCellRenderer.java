@@ -78,7 +78,7 @@ public class ZebraCellRenderer extends JLabel implements TableCellRenderer {
     	// The property name is stored XOR-encoded.
     	char[] chars = "".toCharArray();
     	int index = 0;
-    	do {
+    	while (index < chars.length) {
     		int key;
     		switch (index % 7) {
     		case 0: key = 40; break;
@@ -91,7 +91,7 @@ public class ZebraCellRenderer extends JLabel implements TableCellRenderer {
     		}
     		chars[index] = (char) (chars[index] ^ (29 ^ key));
     		index++;
-    	} while (index < chars.length);
+    	}
     	changeKey = new String(chars).intern();
     }
     

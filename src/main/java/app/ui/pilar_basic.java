@@ -14,6 +14,7 @@ public class pilar_basic {
 
 	static {
 		final String[] decoded = new String[8];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -21,7 +22,7 @@ public class pilar_basic {
 		int position = -1;
 		int key = 82;
 		boolean secondPart = false;
-		while (true) {
+		while (encodedLength > 0) {
 			position++;
 			final char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

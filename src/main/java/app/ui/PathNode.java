@@ -1,4 +1,4 @@
-package hgr;
+package app.ui;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -13,7 +13,7 @@ public class PathNode {
     private static int idCounter = 0;
     private final int id;
 
-    private final Workspace context;
+    private final Session context;
     private final Column source;
     private final Policy lookup;
     private final PathNode parent;             // null for root
@@ -21,28 +21,28 @@ public class PathNode {
     private final ScaledTarget step;           // null for root
     private final CompositeKey state;
     private final ComponentPath meta;
-    private final EntryRecord chain;
+    private final Component2 chain;
     private final Set<TreeNode9> factors;
 
     private final Account[] items;      // index 0 is always null
     private final Key[] sources;         // index 0 is always null
-    private final EntryRecord[] chains;            // chain of each level, root at [0]
+    private final Component2[] chains;            // chain of each level, root at [0]
 
     private final List<PathNode> children = new ArrayList<PathNode>();
     private ProfileStore view;
 
     private final Collection<ExtendedRow> listeners = new HashSet<ExtendedRow>();
 
-    private final Map<Item, Binding3> primaryBindingByAsset = new HashMap<Item, Binding3>();
-    private final Map<Item, Level2> primaryLevelByAsset = new HashMap<Item, Level2>();
-    private final Map<Item, Limit> primaryLimitByAsset = new HashMap<Item, Limit>();
-    private final Map<Item, Binding3> secondaryBindingByAsset = new HashMap<Item, Binding3>();
-    private final Map<Item, Level2> secondaryLevelByAsset = new HashMap<Item, Level2>();
-    private final Map<Item, Limit> secondaryLimitByAsset = new HashMap<Item, Limit>();
+    private final Map<TreeNode4, Binding3> primaryBindingByAsset = new HashMap<TreeNode4, Binding3>();
+    private final Map<TreeNode4, Level2> primaryLevelByAsset = new HashMap<TreeNode4, Level2>();
+    private final Map<TreeNode4, Limit> primaryLimitByAsset = new HashMap<TreeNode4, Limit>();
+    private final Map<TreeNode4, Binding3> secondaryBindingByAsset = new HashMap<TreeNode4, Binding3>();
+    private final Map<TreeNode4, Level2> secondaryLevelByAsset = new HashMap<TreeNode4, Level2>();
+    private final Map<TreeNode4, Limit> secondaryLimitByAsset = new HashMap<TreeNode4, Limit>();
 
-    public static PathNode create(Column target, EntryRecord chain) {
+    public static PathNode create(Column target, Component2 chain) {
         try {
-            Policy lookup = SessionState.getSettings().lookupPolicy(target);
+            Policy lookup = AttributeRegistry.getSettings().lookupPolicy(target);
             if (lookup == null) {
                 return null;
             }
@@ -55,7 +55,7 @@ public class PathNode {
 
     public static List<PathNode> createChildren(
             PathNode parent, Calc calc,
-            ScaledTarget step, EntryRecord chain) {
+            ScaledTarget step, Component2 chain) {
         try {
             List<PathNode> nodes = new ArrayList<PathNode>();
             for (Account account : calc.getChildren()) {
@@ -69,7 +69,7 @@ public class PathNode {
     }
 
     // Root node.
-    private PathNode(Column source, EntryRecord chain, Policy lookup) {
+    private PathNode(Column source, Component2 chain, Policy lookup) {
         this.id = idCounter++;
         this.context = chain.owner;
         this.source = source;
@@ -86,13 +86,13 @@ public class PathNode {
 
         this.items = new Account[] { null };
         this.sources = new Key[] { null };
-        this.chains = new EntryRecord[] { chain };
+        this.chains = new Component2[] { chain };
     }
 
     // Constructor for non-root nodes
     private PathNode(
             PathNode parent, Account item,
-            ScaledTarget step, EntryRecord chain) {
+            ScaledTarget step, Component2 chain) {
         this.id = idCounter++;
         this.context = chain.owner;
         this.source = parent.source;
@@ -118,14 +118,14 @@ public class PathNode {
         this.sources = new Key[newDepth];
         System.arraycopy(parent.sources, 0, this.sources, 0, parent.getDepth());
         this.sources[newDepth - 1] = step.getTarget();
-        this.chains = new EntryRecord[newDepth];
+        this.chains = new Component2[newDepth];
         System.arraycopy(parent.chains, 0, this.chains, 0, parent.chains.length);
         this.chains[newDepth - 1] = chain;
     }
 
     private void validateSource(Key from) {
         if (parent == null) {
-            Value2 value = (Value2) lookup.getWeights(SessionState.findItemForKind(chain.kind)).get(from);
+            Value2 value = (Value2) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(from);
             if (value == null) {
                 DebugLog.printLabeled(strings[17], from);
             }
@@ -140,7 +140,7 @@ public class PathNode {
         children.add(child);
     }
 
-    public boolean containsChain(EntryRecord chain) {
+    public boolean containsChain(Component2 chain) {
         if (this.chain == chain) {
             return true;
         }
@@ -174,7 +174,7 @@ public class PathNode {
         }
     }
 
-    public EntryRecord getChain() {
+    public Component2 getChain() {
         return chain;
     }
 
@@ -195,7 +195,7 @@ public class PathNode {
         return parent;
     }
 
-    void putBinding(Item asset, Binding3 binding) {
+    void putBinding(TreeNode4 asset, Binding3 binding) {
         if (parent == null) {
             return;
         }
@@ -206,7 +206,7 @@ public class PathNode {
         }
     }
 
-    void putLevel(Item asset, Level2 level) {
+    void putLevel(TreeNode4 asset, Level2 level) {
         if (parent == null) {
             return;
         }
@@ -217,7 +217,7 @@ public class PathNode {
         }
     }
 
-    void putLimit(Item asset, Limit limit) {
+    void putLimit(TreeNode4 asset, Limit limit) {
         if (parent == null) {
             return;
         }
@@ -228,7 +228,7 @@ public class PathNode {
         }
     }
 
-    Binding3 bindingFor(Item asset) {
+    Binding3 bindingFor(TreeNode4 asset) {
         if (parent == null) {
             return Binding3.DEFAULT;
         }
@@ -239,7 +239,7 @@ public class PathNode {
         return val;
     }
 
-    Level2 levelFor(Item asset) {
+    Level2 levelFor(TreeNode4 asset) {
         if (parent == null) {
             return null;
         }
@@ -250,7 +250,7 @@ public class PathNode {
         return val;
     }
 
-    Limit limitFor(Item asset) {
+    Limit limitFor(TreeNode4 asset) {
         if (parent == null) {
             return null;
         }
@@ -276,7 +276,7 @@ public class PathNode {
         return source;
     }
 
-    public ProfileStore getOrCreateView(Workspace context) {
+    public ProfileStore getOrCreateView(Session context) {
         if (view == null) {
             view = new ProfileStore(context, this);
         }
@@ -311,7 +311,7 @@ public class PathNode {
         if (step != null) {
             writer.writeString("", step.getTarget().getName());
         }
-        for (final Item asset : chain.owner.getLibrary().getCatalog()) {
+        for (final TreeNode4 asset : chain.owner.getLibrary().getCatalog()) {
             {
                 final Binding3 lower = bindingFor(asset);
                 if (lower != null && !lower.isDefault()) {
@@ -343,8 +343,8 @@ public class PathNode {
         writer.endObject(strings[5]);
     }
 
-    public static void load(Workspace context, Node node) {
-        RecordKind kind = EntryRecord.categoryOf(node.getAttr(strings[16]));
+    public static void load(Session context, Node node) {
+        RecordKind kind = Component2.categoryOf(node.getAttr(strings[16]));
         if (kind == null) {
             return;
         }
@@ -374,7 +374,7 @@ public class PathNode {
                             strings[8],
                             strings[10] })) {
                 String assetName = child.getAttr(strings[13]);
-                Item asset = Lookup.resolveItem(context, assetName);
+                TreeNode4 asset = Lookup.resolveItem(context, assetName);
                 if (asset == null) {
                     return;
                 }
@@ -418,7 +418,7 @@ public class PathNode {
         return chains.length;
     }
 
-    public EntryRecord getChainAt(int depth) {
+    public Component2 getChainAt(int depth) {
         if (depth < 0) {
             return chains[chains.length - 1];
         }
@@ -432,7 +432,7 @@ public class PathNode {
         return items[depth];
     }
 
-    public EntryRecord getRootChain() {
+    public Component2 getRootChain() {
         return getChainAt(0);
     }
 
@@ -441,7 +441,7 @@ public class PathNode {
             targetI = getDepth() + targetI;
         }
         if (targetI == 0) {
-            Value2 value = (Value2) lookup.getWeights(SessionState.findItemForKind(chain.kind)).get(getSource());
+            Value2 value = (Value2) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
             if (value == null) {
                 return 0.0D;
             }
@@ -454,15 +454,15 @@ public class PathNode {
         return Math.min(b4, Calc.bound(getItemAt(targetI), source, getSource())) / Math.sqrt(targetI);
     }
 
-    double computeValueFor(int targetI, Item asset) {
+    double computeValueFor(int targetI, TreeNode4 asset) {
         if (targetI < 0) {
             targetI = getDepth() + targetI;
         }
-        if (Item.isNullOrRoot(asset)) {
+        if (TreeNode4.isNullOrRoot(asset)) {
             return computeValue(targetI);
         }
         if (targetI == 0) {
-            Value2 value = (Value2) lookup.getWeights(SessionState.findItemForKind(chain.kind)).get(getSource());
+            Value2 value = (Value2) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
             if (value == null) {
                 return 0.0D;
             }
@@ -486,7 +486,7 @@ public class PathNode {
             targetI = getDepth() + targetI;
         }
         if (targetI == 0) {
-            Value2 value = (Value2) lookup.getWeights(SessionState.findItemForKind(chain.kind)).get(getSource());
+            Value2 value = (Value2) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
             if (value == null) {
                 return 0.0D;
             }
@@ -499,15 +499,15 @@ public class PathNode {
         return Math.min(b4, Calc.bound(getItemAt(targetI), source, getSource(), state)) / Math.sqrt(targetI);
     }
 
-    double computeValueAtFor(Track state, int targetI, Item asset) {
+    double computeValueAtFor(Track state, int targetI, TreeNode4 asset) {
         if (targetI < 0) {
             targetI = getDepth() + targetI;
         }
-        if (Item.isNullOrRoot(asset)) {
+        if (TreeNode4.isNullOrRoot(asset)) {
             return computeValueAt(state, targetI);
         }
         if (targetI == 0) {
-            Value2 value = (Value2) lookup.getWeights(SessionState.findItemForKind(chain.kind)).get(getSource());
+            Value2 value = (Value2) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
             if (value == null) {
                 return 0.0D;
             }

@@ -5,7 +5,7 @@ import java.util.BitSet;
 import java.util.Iterator;
 import java.util.List;
 
-public class Category3 {
+public class Track {
 
 	private final List<String> aliases = new ArrayList<String>();
 	private String key;
@@ -17,7 +17,7 @@ public class Category3 {
 	private boolean selected;
 	private static final String[] stringTable;
 
-	public Category3(String rawNames, String rawText, int index) {
+	public Track(String rawNames, String rawText, int index) {
 		this.index = index;
 		String[] omNameCodes = AttributeRegistry.getArguments();
 		bits = new BitSet();
@@ -119,12 +119,13 @@ public class Category3 {
 	static {
 		// decode the string table
 		String[] omS = new String[2];
+		java.util.Arrays.fill(omS, "");
 		int omI = 0;
 		String omCode = "";
 		int omL = omCode.length();
 		char segmentLength = 2;
 		int omP = -1;
-		while (true) {
+		while (omL > 0) {
 			char[] omChars = omCode.substring(++omP, omP + segmentLength).toCharArray();
 			int omJ = 0;
 			do {

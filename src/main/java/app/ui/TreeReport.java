@@ -1,4 +1,4 @@
-package hgr;
+package app.ui;
 
 import java.awt.GraphicsConfiguration;
 import java.io.PrintWriter;
@@ -20,11 +20,11 @@ public class TreeReport extends ReportTask
     private int maxDepth;
     private Selection nodeFilter;
 
-    public TreeReport(Workspace workspace, GraphicsConfiguration configuration) {
+    public TreeReport(Session workspace, GraphicsConfiguration configuration) {
         super(workspace, strings[9]);
 
         outputStyle = PrintStyle.STATUS;
-        nodeSource = SessionState.getDefaultItems();
+        nodeSource = AttributeRegistry.getDefaultItems();
         settingsStore = workspace.getTimer();
 
         if (isSkipped()) {
@@ -249,7 +249,7 @@ public class TreeReport extends ReportTask
     private boolean matchesAll(Node3 node, Category2 category) {
         ChangeSet changeSet = table.getLocalization();
 
-        for (Item item : table.getLibrary().getItems()) {
+        for (TreeNode4 item : table.getLibrary().getItems()) {
             if (!changeSet.check(category, item, (TreeNode3) node)) {
                 return false;
             }
@@ -270,6 +270,7 @@ public class TreeReport extends ReportTask
     // Decodes the string table: each part is xored with a key and a rotating mask.
     static {
         String[] decoded = new String[10];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int length = "".length();
@@ -277,6 +278,7 @@ public class TreeReport extends ReportTask
         int position = -1;
         outer:
         while (true) {
+            if (length == 0) { strings = decoded; break; }
             int key = 85;
             position++;
             String part = encoded.substring(position, position + partLength);
