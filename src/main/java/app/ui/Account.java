@@ -19,7 +19,7 @@ public class Account {
    private int serial; // sequential id from 1 based on creation order
 
    public final Session context;
-   private final Registry registry;
+   private final HistoryModel registry;
 
    private final AttributeMap attributes = new AttributeMap();
 
@@ -48,7 +48,7 @@ public class Account {
    private Set<Item3> extraScopes;
    private List<Account> sortBackup;
    private boolean fromScope;
-   private Set<Context> extras;
+   private Set<Topic> extras;
 
    private final Map<EntryKind, Set<Component2>> bindings = new HashMap<>();
    private final Map<Key, KeyMode> manualModes = new HashMap<>();
@@ -280,7 +280,7 @@ public class Account {
       this.setHasChildren(source.hasChildren());
       profiles: {
          if (options.copyProfiles()) {
-            CellValueStore store = this.context.getSettings();
+            ProfileStore store = this.context.getSettings();
 
             for (Key key : ProjectRegistry.getFlatRoots()) {
                CellValues values = store.find(source, key);
@@ -404,6 +404,15 @@ public class Account {
 
       cx.getChangeLog().recordCreated(acc);
       return acc;
+   }
+
+   /** Reads the top-level accounts of a document (and their children) into the session's accounts. */
+   static void readAll(Session cx, Node root) {
+      Map<String, Account> registry = new HashMap<>();
+      Map<Account, BitSet> bits = new HashMap<>();
+      for (Node node : root.getChildrenByNames(new String[]{strings[30], strings[58]})) {
+         cx.getPlayer().add(fromConfig(cx, node, null, registry, bits));
+      }
    }
 
    private static void applyFlags(Account acc, Node node) {
@@ -1543,7 +1552,7 @@ public class Account {
       return Edition.isStandard()? this.modernState.activeBits(): this.classicState.getBits();
    }
 
-   public void setRule(Track opt, EditValue rule) {
+   public void setRule(Track opt, Quote rule) {
       if (this.canModify()) {
          this.classicState.set(opt, rule);
       }
@@ -1551,21 +1560,21 @@ public class Account {
 
    public void setLayout(Track opt, Amount amt) {
       if (this.canModify()) {
-         this.classicState.set(opt, new EditValue(this.context, amt, null, null));
+         this.classicState.set(opt, new Quote(this.context, amt, null, null));
       }
    }
 
-   public void setPropertyRule(Flags h, EditValue rule) {
+   public void setPropertyRule(Flags h, Quote rule) {
       if (this.canModify()) {
          this.modernState.set(h, rule);
       }
    }
 
-   public EditValue getRule(Track opt) {
+   public Quote getRule(Track opt) {
       if (this.isDisabled()) {
-         return EditValue.NONE;
+         return Quote.NONE;
       } else {
-         return opt == null? EditValue.NONE: this.classicState.get(opt);
+         return opt == null? Quote.NONE: this.classicState.get(opt);
       }
    }
 
@@ -1583,16 +1592,16 @@ public class Account {
       }
    }
 
-   public EditValue getProperty(Flags h) {
+   public Quote getProperty(Flags h) {
       return this.isDisabled()? null: this.modernState.quoteAt(h);
    }
 
-   public EditValue getPropertyRule(Flags h) {
-      return h == null? EditValue.NONE: this.getRuleAt(h.getIndex());
+   public Quote getPropertyRule(Flags h) {
+      return h == null? Quote.NONE: this.getRuleAt(h.getIndex());
    }
 
-   public EditValue getRuleAt(int i) {
-      return this.isDisabled()? EditValue.NONE: this.modernState.quoteUpTo(i);
+   public Quote getRuleAt(int i) {
+      return this.isDisabled()? Quote.NONE: this.modernState.quoteUpTo(i);
    }
 
    public Amount getNumberFormat(Flags h) {
@@ -1726,12 +1735,12 @@ public class Account {
       return this.flags;
    }
 
-   public UrlBinding getUrl(Element element) {
-      return this.scope.bindingFor(element);
+   public FieldBinding getUrl(Element element) {
+      return this.scope.getFieldBinding(element);
    }
 
    public MethodBinding getIconBinding(Node3 node) {
-      return this.scope.iconFor(node);
+      return this.scope.getMethodBinding(node);
    }
 
    public void setOwnerName(String v) {
@@ -1926,12 +1935,12 @@ public class Account {
       return this.isDisabled()? null: this.weights.get(acct);
    }
 
-   public WeightLink getWeightInfo(Account acct) {
+   public Link getWeightInfo(Account acct) {
       if (this.isDisabled()) {
          return null;
       } else {
          ValueRules rules = this.weights.get(acct);
-         return rules == null ? null : new WeightLink(this, acct, rules);
+         return rules == null ? null : new Link(this, acct, rules);
       }
    }
 
@@ -2038,7 +2047,7 @@ public class Account {
       return false;
    }
 
-   public Registry getRegistry() {
+   public HistoryModel getRegistry() {
       return this.registry;
    }
 
@@ -2420,11 +2429,11 @@ public class Account {
       }
    }
 
-   public void setExtras(Set<Context> extras) {
+   public void setExtras(Set<Topic> extras) {
       this.extras = extras;
    }
 
-   public Set<Context> getExtras() {
+   public Set<Topic> getExtras() {
       return this.extras;
    }
 

@@ -25,9 +25,9 @@ public class AuditLog
 
    private List<PendingEvent> pending = new ArrayList<PendingEvent>();
 
-   private Map<Object,ChildList> assetBindings = new HashMap<Object,ChildList>();
+   private Map<Object,AnnotationMatcher> assetBindings = new HashMap<Object,AnnotationMatcher>();
 
-   private Map<Object,LinkTarget> assetLinks = new HashMap<Object,LinkTarget>();
+   private Map<Object,SelectionTracker2> assetLinks = new HashMap<Object,SelectionTracker2>();
 
    private static final String[] strings;
 
@@ -141,7 +141,7 @@ public class AuditLog
       logLine(309,record.getName(),owner);
    }
 
-   public void logAssetTagged(Account record, Category category)
+   public void logAssetTagged(Account record, Item3 category)
    {  if (!isAllowed(EventKind.ASSET,0)) return;
       // Unnamed assets are held back until they get a name
       if (record.getName().isEmpty())
@@ -152,19 +152,63 @@ public class AuditLog
       logLine(304,record.getName(),category.getName());
    }
 
+   public void recordCreated(Account record)
+   {  logAssetCreate(record);
+   }
+
+   public void record(Account record)
+   {  logAssetCreate(record);
+   }
+
+   public void recordRemoved(Account record)
+   {  logAssetDelete(record);
+   }
+
+   public void recordNameChange(Account record, String name)
+   {  logAssetCreateNamed(record,name);
+   }
+
+   public void recordTitleChange(Account record, String title)
+   {  logAssetUpdate(record,title);
+   }
+
+   public void recordChildAdded(Account record)
+   {  logAssetOwnerChange(record);
+   }
+
+   public void recordScopeChange(Account record, Item3 category)
+   {  logAssetTagged(record,category);
+   }
+
+   public void beginCopyFrom(Account record)
+   {  beginAssetSnapshot(record);
+   }
+
+   public void endCopyFrom(Account record)
+   {  diffAssetLinks(record);
+   }
+
+   public void beginCopyTo(Account record)
+   {  beginBindingSnapshot(record);
+   }
+
+   public void endCopyTo(Account record)
+   {  diffBindings(record);
+   }
+
    public void beginAssetSnapshot(Account record)
    {  if (!isAllowed(EventKind.ASSET,0)) return;
       assetLinks.clear();
-      LinkTarget snapshot = new LinkTarget(record);
+      SelectionTracker2 snapshot = new SelectionTracker2(record);
       snapshot.addAll(record.getFlags());
       assetLinks.put(record,snapshot);
    }
 
    public void diffAssetLinks(Account record)
    {  if (!isAllowed(EventKind.ASSET,0)) return;
-      LinkTarget before = assetLinks.get(record);
-      if (before == null) before = new LinkTarget(record);
-      LinkTarget now = record.getFlags();
+      SelectionTracker2 before = assetLinks.get(record);
+      if (before == null) before = new SelectionTracker2(record);
+      SelectionTracker2 now = record.getFlags();
       for (Column link : before.getLeaves())
       {  if (!now.contains(link)) logLinkAdded(record,link);
       }
@@ -186,29 +230,29 @@ public class AuditLog
    public void beginBindingSnapshot(Account record)
    {  if (!isAllowed(EventKind.ASSET,1)) return;
       assetBindings.clear();
-      ChildList links = new ChildList(record.context,record.getLinks().getLibrary());
+      AnnotationMatcher links = new AnnotationMatcher(record.context,record.getLinks().getSources());
       assetBindings.put(record,links);
    }
 
    public void diffBindings(Account record)
    {  if (!isAllowed(EventKind.ASSET,1)) return;
-      ChildList before = assetBindings.get(record);
-      if (before == null) before = new ChildList(host);
-      ChildList now = record.getLinks();
-      for (Rule link : before)
+      AnnotationMatcher before = assetBindings.get(record);
+      if (before == null) before = new AnnotationMatcher(host);
+      AnnotationMatcher now = record.getLinks();
+      for (Source2 link : before)
       {  if (!now.contains(link)) logBindingAdded(record,link);
       }
-      for (Rule link : now)
+      for (Source2 link : now)
       {  if (!before.contains(link)) logBindingRemoved(record,link);
       }
    }
 
-   private void logBindingAdded(Account record, Rule source)
+   private void logBindingAdded(Account record, Source2 source)
    {  if (!isAllowed(EventKind.ASSET,1)) return;
       logLine(308,record.getName(),source.getName());
    }
 
-   private void logBindingRemoved(Account record, Rule source)
+   private void logBindingRemoved(Account record, Source2 source)
    {  if (!isAllowed(EventKind.ASSET,1)) return;
       logLine(307,record.getName(),source.getName());
    }

@@ -163,7 +163,7 @@ public class CachedItem extends Node3 {
       if (this.namespace == null) {
          return null;
       } else {
-         Context topic = Context.findTopic(this.namespace);
+         Topic topic = Topic.findTopic(this.namespace);
          if (topic != null && topic.getIcon() != null) {
             return topic.getIcon();
          } else {

@@ -77,7 +77,7 @@ public class CellStyle {
         return this;
     }
 
-    public static CellStyle forState(Category2 category, TreeNode4 node, Node3 att, CreditRating rating) {
+    public static CellStyle forState(Item3 category, TreeNode4 node, Node3 att, CreditRating rating) {
         CellStyle r = new CellStyle();
         int status = att == null ? 0
                 : category.levelFor(att, node);

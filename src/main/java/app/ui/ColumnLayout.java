@@ -105,7 +105,7 @@ class ColumnLayout {
 		}
 	}
 
-	TableCell createCell(int rowIndex, TreeNode3 entry, BaseElement p) {
+	TableCell createCell(int rowIndex, TreeNode3 entry, Project p) {
 		return new TableCell(model, rowIndex, entry, p);
 	}
 

@@ -101,6 +101,16 @@ public abstract class DataSource {
 
    public abstract boolean isOpen();
 
+   /** Marks the document as in use here again, after it was written. */
+   public void reload(GraphicsConfiguration gc) {
+      this.writeStamp(gc);
+   }
+
+   /** Gives the document up: drops its in-use mark. */
+   public void discard(GraphicsConfiguration gc) {
+      this.deleteStamp(gc);
+   }
+
    private static int showChoiceDialog(String fileName, String text, GraphicsConfiguration gc) {
       Object[] buttons = new Object[3];
       String[] keys = messages;

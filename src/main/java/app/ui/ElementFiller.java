@@ -51,7 +51,7 @@ public class ElementFiller {
 
         String tag = plan.getNodeName().toLowerCase();
 
-        Context county = context.findContext(null);
+        Topic county = context.findContext(null);
         if (county == null) return;
 
         Element element = context.findElement(county, Lists.lookupFirst(plan, keys[4]));

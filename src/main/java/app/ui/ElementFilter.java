@@ -8,7 +8,7 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 class ElementFilter {
-  private final Context index;
+  private final Topic index;
   private final ExportContext environment;
   private final Set<Element> matched = new HashSet<>();
   private final Set<Node3> matchedGroups = new HashSet<>();
@@ -370,7 +370,7 @@ class ElementFilter {
   }
 
   Set<Element> selectElements(ExportContext environment, ConfigElement cfg) {
-    Category2 category = environment.getCategory(null);
+    Item3 category = environment.getCategory(null);
     if (category == null) {
       category = environment.getApp().getCatalog().getDefaultCategory();
     }
@@ -380,7 +380,7 @@ class ElementFilter {
   }
 
   static Set<Element> filterElements(
-      Set<Element> matched, Category2 category, EnumSet<Answer> filter, List<Source2> sources) {
+      Set<Element> matched, Item3 category, EnumSet<Answer> filter, List<Source2> sources) {
     int A = ExportContext.pollA();
     SelectionTracker g = category.getModel().getRenderer().getTracker().createTracker(category);
 

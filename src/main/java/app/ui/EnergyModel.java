@@ -47,7 +47,7 @@ public class EnergyModel implements Entry {
 	private boolean built;
 
 	// Runtime property states per group context
-	private final Map<Context, RuleView> groupStates =
+	private final Map<Topic, RuleView> groupStates =
 			new HashMap<>();
 
 	// per-item weighted profile values
@@ -230,10 +230,10 @@ public class EnergyModel implements Entry {
 		}
 
 		// Phase 2: element terms, per context
-		Collection<Context> groups =
+		Collection<Topic> groups =
 				collectContexts(this.getAllItems());
 
-		for (Context group : groups) {
+		for (Topic group : groups) {
 			if (!context.getCatalog().hasEntry(
 					group, TEXTS[31]))
 				continue;
@@ -360,7 +360,7 @@ public class EnergyModel implements Entry {
      * @return Elements of the context
      */
     private Collection<Element> gatherTermRefs(
-            Context g, List<TreeNode3> items) {
+            Topic g, List<TreeNode3> items) {
         Collection<Element> refs = new ArrayList<>();
         for (TreeNode3 item : items) {
             if (item.getAttribute() == null) continue;
@@ -428,8 +428,8 @@ public class EnergyModel implements Entry {
 		return this.levels[item.getIndex()];
 	}
 
-	private Collection<Context> collectContexts(final List<TreeNode3> items) {
-		Set<Context> g = new HashSet<Context>();
+	private Collection<Topic> collectContexts(final List<TreeNode3> items) {
+		Set<Topic> g = new HashSet<Topic>();
 		for (TreeNode3 item : items) {
 			if (item.getAttribute() == null) continue;
 			final Element charlink =
@@ -779,7 +779,7 @@ public class EnergyModel implements Entry {
 		final String contextKey = treeNodeElem.getAttr(TEXTS[14]);
 		if (contextKey == null)
 			return;
-		final Context group =
+		final Topic group =
 				world.lookupPage(contextKey);
 		if (group == null) return;
 		String propertyKey = treeNodeElem.getAttr(TEXTS[7]);

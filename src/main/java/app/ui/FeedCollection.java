@@ -132,4 +132,9 @@ public class FeedCollection {
             if (rec != null) feeds.add(rec);
         }
     }
+
+    /** Reads the feeds from the section that {@link #write} writes, found under a document's root. */
+    public void readSection(Node root) {
+        read(root.findChildByName(strings[0]));
+    }
 }

@@ -133,7 +133,7 @@ public class FileSource extends DataSource {
             }
         } catch (IOException ex) {
             ErrorDialogs.showError(gc, this.file.getName(), ex);
-        } catch (DocumentFormatException ex) {
+        } catch (ParseException2 ex) {
             ErrorDialogs.showError(gc, this.file.getName(), (Throwable) new LoadException());
         } catch (CryptoException ex) {
             ErrorDialogs.showError(gc, this.file.getName(), ex);
@@ -296,7 +296,7 @@ public class FileSource extends DataSource {
 
     public static FileSource chooseToOpen(JFrame window, ChooserState chooser) {
         chooser.reset();
-        FileDialogHelper.configure(chooser, Messages.get(texts[17]), texts[25]);
+        ExtensionFilter.configure(chooser, Messages.get(texts[17]), texts[25]);
         chooser.setMessage(String.format(texts[15], new Object[]{Messages.get(texts[9]), Messages.get(texts[25])}));
         if (chooser.show(window) != 0) {
             return null;
@@ -308,7 +308,7 @@ public class FileSource extends DataSource {
 
     public static FileSource chooseToCreate(JFrame window, ChooserState chooser) {
         chooser.reset();
-        FileDialogHelper.configure(chooser, Messages.get(texts[6]), texts[25]);
+        ExtensionFilter.configure(chooser, Messages.get(texts[6]), texts[25]);
         String title = String.format(texts[3], new Object[]{Messages.get(texts[6]), Messages.get(texts[11])});
         chooser.setMessage(title);
 

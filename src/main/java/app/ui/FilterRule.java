@@ -39,7 +39,7 @@ public class FilterRule {
             return entry.getItem().getColumnSet().containsAny(this.tags);
         }
         if (this.value.equals("")) {
-            Category2 category = entry.getItem().getCategory();
+            Item3 category = entry.getItem().getCategory();
             for (Column t : this.tags) {
                 boolean bl = category.getPrimaryColumns().includes(t);
                 if (token == null) {

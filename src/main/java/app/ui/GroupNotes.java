@@ -8,17 +8,17 @@ import java.util.Map;
 public class GroupNotes {
 
     private final Session host;
-    private final Map<Category2, String> notes = new HashMap<>();
+    private final Map<Item3, String> notes = new HashMap<>();
 
     GroupNotes(Session host) {
         this.host = host;
     }
 
-    public String getNote(Category2 group) {
+    public String getNote(Item3 group) {
         return notes.get(group);
     }
 
-    void setNote(Category2 group, String html) {
+    void setNote(Item3 group, String html) {
         boolean normalFlow = ControlFlags.isNormalFlow();
         if (html == null || html.trim().length() == 0) {
             notes.remove(group);
@@ -29,11 +29,11 @@ public class GroupNotes {
         notes.put(group, html);
     }
 
-    public List<Category2> getKeys() {
+    public List<Item3> getKeys() {
         boolean normalFlow = ControlFlags.isNormalFlow();
-        List<Category2> ret = new ArrayList<Category2>();
+        List<Item3> ret = new ArrayList<Item3>();
 
-        for (Category2 gi : host.getAllDocumentsList()) {
+        for (Item3 gi : host.getAllDocumentsList()) {
             if (notes.containsKey(gi)) {
                 ret.add(gi);
             }

@@ -319,7 +319,7 @@ public class ImageExporter {
         double minValue, maxValue, value;
         // fall back to maturity where compliance is not supported
         ComplianceLevel level = context.getModel().getSettings().getComplianceLevel();
-        if (level == ComplianceLevel.COMPLIANCE && !Metadata.supportsCompliance(context.getTarget())) {
+        if (level == ComplianceLevel.COMPLIANCE && !ExportFormat2.supportsCompliance(context.getTarget())) {
             level = ComplianceLevel.MATURITY;
         }
         Format format = Format.parse(

@@ -231,4 +231,10 @@ public class ItemGroup
 		}
 		strings = values;
 	}
+
+	/** Reads the items from the section that {@link #writeTo} writes, found under a document's root. */
+	public void readSection(Node root)
+	{
+		readFrom(root.findChildByName(strings[2]));
+	}
 }

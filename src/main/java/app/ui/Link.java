@@ -27,4 +27,16 @@ public class Link {
 	public String toString() {
 		return data.toString();
 	}
+
+	private ValueRules weights;
+
+	/** The weighted link from one account to another (see Account.getWeightInfo). */
+	Link(Account left, Account right, ValueRules weights) {
+		this(left, right, (Key) null);
+		this.weights = weights;
+	}
+
+	public ValueRules getWeights() {
+		return weights;
+	}
 }

@@ -241,4 +241,15 @@ public abstract class MainFrame {
 		labels = decoded;
 	}
 
+	static boolean hasChanges(MainFrame frame) {
+		return frame.isModified();
+	}
+
+	static void saveAndClose(MainFrame frame) {
+		frame.save();
+	}
+
+	static void closeWithoutSave(MainFrame frame) {
+		frame.close();
+	}
 }

@@ -9,12 +9,12 @@ class MarkWriter {
         Iterator iterator = context.categoriesOf(context.currentNode()).iterator();
 
         while (iterator.hasNext()) {
-            writeEntry((Category2) iterator.next(), context);
+            writeEntry((Item3) iterator.next(), context);
             if (marker == 0) break;
         }
     }
 
-    private static void writeEntry(Category2 category, AppContext context) {
+    private static void writeEntry(Item3 category, AppContext context) {
         DocumentWriter writer = new DocumentWriter(context);
         writer.header(category.toString());
         writer.write(2.0, category.getEntry().toString());

@@ -39,7 +39,7 @@ class MemberTableBuilder {
 
     // ---- Caches ----
     private final Map<Item3, RuleView> resultsByMethod = new HashMap<>();
-    private final Map<Item3, Metadata> scoresByMethod = new HashMap<>();
+    private final Map<Item3, ExportFormat2> scoresByMethod = new HashMap<>();
 
     private static final String[] STRINGS;
 
@@ -293,7 +293,7 @@ class MemberTableBuilder {
         for ( Item3 method : methods ) {
             RuleView result = factory.evaluate(classInfo, method);
             resultsByMethod.put(method, result);
-            Metadata scores = Metadata.of(result);
+            ExportFormat2 scores = ExportFormat2.of(result);
             if ( scores != null )
                 scoresByMethod.put(method, scores);
         }
@@ -424,13 +424,13 @@ class MemberTableBuilder {
     }
 
     private void addSignatureCell(RuleView result, Element node, List<Cell> row, TreeNode4 type) {
-        boolean hasSignatures = Metadata.supports(node.getKind());
+        boolean hasSignatures = ExportFormat2.supports(node.getKind());
         if ( !hasSignatures ) {
             addResultCell(result, node, row, type);
             return;
         }
 
-        Metadata signatures = Metadata.of(result);
+        ExportFormat2 signatures = ExportFormat2.of(result);
         String signature = signatures == null ? "" : signatures.describe(node.getTarget(), type);
         String suffix = signature.equalsIgnoreCase(STRINGS[15]) ? "" : "";
 

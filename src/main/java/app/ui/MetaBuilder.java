@@ -122,7 +122,7 @@ class MetaBuilder {
                     Iterator ii = context.categoriesOf(context.currentNode()).iterator();
                     if (marker != 0) continue grupo;
                     while (ii.hasNext()) {
-                        Category2 element = (Category2) ii.next();
+                        Item3 element = (Item3) ii.next();
                         String text = period.render(element, category);
                         if (marker != 0) return;
                         if (text == null || (text.isEmpty() && marker == 0)) continue;
@@ -160,7 +160,7 @@ class MetaBuilder {
                     if (period == null || (period.count() == 0 && marker != 0)) continue;
                     boolean firstProperty = true;
                     for (Iterator ii = context.categoriesOf(context.currentNode()).iterator(); ii.hasNext(); ) {
-                        Category2 element = (Category2) ii.next();
+                        Item3 element = (Item3) ii.next();
                         String text = period.render(element, category);
                         if (marker == 0) return;
                         if (text != null && (!text.isEmpty() || marker == 0)) {
@@ -186,7 +186,7 @@ class MetaBuilder {
         Iterator till = context.categoriesOf(context.currentNode()).iterator();
         while (till.hasNext()) {
             boolean first = true;
-            Category2 category = (Category2) till.next();
+            Item3 category = (Item3) till.next();
             for (Object o : items) {
                 if (marker == 0) return;
                 if (o instanceof TreeNode3) {
@@ -220,7 +220,7 @@ class MetaBuilder {
         }
     }
 
-    private String formatElement(Category2 element) {
+    private String formatElement(Item3 element) {
         return Formatter.format(this.titleText, element);
     }
 

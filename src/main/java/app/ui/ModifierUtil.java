@@ -8,12 +8,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class ModifierUtil extends Metadata {
+public class ModifierUtil extends ExportFormat2 {
 
     private static final String[] tierLabels;
     private static final String[] strings;
 
-    private final BaseElement session;
+    private final Project session;
     private final ResourceIndex index;
     private final boolean basicTier;
     private final boolean mediaTier;
@@ -29,7 +29,7 @@ public class ModifierUtil extends Metadata {
         return Arrays.asList(strings[234], strings[100]);
     }
 
-    public ModifierUtil(BaseElement session) {
+    public ModifierUtil(Project session) {
         this.session = session;
         this.index = ResourceIndex.of(session.getAttribute());
         Rank rank = session.getProject().getRank();
@@ -568,7 +568,7 @@ public class ModifierUtil extends Metadata {
     }
 
     private void addIfEnabled(boolean enabled, String prefix, String suffixes) {
-        int[] table = Metadata.getTable();
+        int[] table = ExportFormat2.getTable();
         if (!enabled) {
             return;
         }
@@ -597,7 +597,7 @@ public class ModifierUtil extends Metadata {
 
     private boolean tierMatches(String codes, String expected) {
         int maxTier = 0;
-        int[] table = Metadata.getTable();
+        int[] table = ExportFormat2.getTable();
         char[] chars = codes.toCharArray();
         int len = chars.length;
         int[] table2 = table;
@@ -651,7 +651,7 @@ public class ModifierUtil extends Metadata {
     }
 
     @Override
-    public Availability evaluate(Category category, Category2 info) {
+    public Availability evaluate(Category category, Item3 info) {
         if (category.isUnset()) {
             return Availability.NA;
         }
@@ -674,7 +674,7 @@ public class ModifierUtil extends Metadata {
     }
 
     private String pickLabel(List<ModifierNode> list, TreeNode4 item) {
-        int[] table = Metadata.getTable();
+        int[] table = ExportFormat2.getTable();
         Iterator iterator = list.iterator();
         int[] table2 = table;
         while (iterator.hasNext()) {
@@ -705,7 +705,7 @@ public class ModifierUtil extends Metadata {
     }
 
     private static Boolean computeReleaseClass(String className) {
-        int[] table = Metadata.getTable();
+        int[] table = ExportFormat2.getTable();
         List parts = StringSplitter.splitOn(className, '.');
         int[] table2 = table;
         if (parts.size() < 2) {

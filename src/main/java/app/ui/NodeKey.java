@@ -3,7 +3,7 @@ package app.ui;
 import java.util.Objects;
 
 public class NodeKey {
-    private Category2 node;
+    private Item3 node;
     private TreeNode4 path;
     private int hash;
     
@@ -22,11 +22,11 @@ public class NodeKey {
     public NodeKey() {
     }
 
-    NodeKey(Category2 node, TreeNode4 path) {
+    NodeKey(Item3 node, TreeNode4 path) {
         set(node, path);
     }
 
-    NodeKey set(Category2 node, TreeNode4 path) {
+    NodeKey set(Item3 node, TreeNode4 path) {
         this.node = node;
         this.path = path;
         this.hash = 0;
@@ -56,7 +56,7 @@ public class NodeKey {
         return hash;
     }
 
-    public Category2 getNode() { return node; }
+    public Item3 getNode() { return node; }
     public TreeNode4 getPath() { return path; }
     
     private static final String[] constants;

@@ -11,11 +11,11 @@ public class PhaseFilter {
 	private final EnumSet<AskOption> askFlags;
 	private final Session source;
 	final Set<Source2> categories;
-	final Set<Category2> selectedItems;
+	final Set<Item3> selectedItems;
 	final Set<Account> selectedPhases;
 	private List<Account> filteredPhases;
 	boolean defaultSelect;
-	private List<Category2> cachedItems;
+	private List<Item3> cachedItems;
 	Set<TreeNode4> visibleItems;
 	Set<Component2> zones;
 
@@ -91,7 +91,7 @@ public class PhaseFilter {
 		return categories;
 	}
 
-	public List<Category2> getItems() {
+	public List<Item3> getItems() {
 		String[] marker = MarkupBuilder.getStrings();
 		if (!hasPlanes()) {
 			String label = strings[0];
@@ -108,7 +108,7 @@ public class PhaseFilter {
 		}
 
 		cachedItems = new ArrayList<>();
-		for (Category2 category : source.getDocumentList()) {
+		for (Item3 category : source.getDocumentList()) {
 			if (marker == null) {
 				break;
 			}

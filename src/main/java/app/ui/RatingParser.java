@@ -23,7 +23,7 @@ class RatingParser {
                     continue;
                 }
             }
-            Context context = ws.lookupPage(page);
+            Topic context = ws.lookupPage(page);
             if (context == null) {
                 LogNode.logMissingPage(page);
                 if (!lenient) {

@@ -197,4 +197,9 @@ public class RecordStore {
     public boolean isEmpty() {
         return records.isEmpty();
     }
+
+    /** Loads the records from the section that {@link #save} writes, found under a document's root. */
+    public void loadSection(Node root) {
+        load(root.findChildByName(strings[3]));
+    }
 }

@@ -222,7 +222,7 @@ public class ReportBuilder2 extends ReportTask{
         if (this.table.getRootNode().count() > 0) {
             this.warningArea.bufferText(MarkupBuilder.buildSentence(ReportBuilder2.strings[4], TextCase.Sentence) + ReportBuilder2.strings[1] + this.table.getRootNode().getLabel());
         }
-        for (final Category2 category : this.tableModel.getCategories()) {
+        for (final Item3 category : this.tableModel.getCategories()) {
             final VisibilityFilter policy = VisibilityFilter.create(category, this.nodeResolver);
             policy.setKinds(this.tableModel.getKinds());
             this.writeTree(new Evaluator(policy));

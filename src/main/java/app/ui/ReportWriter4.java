@@ -15,7 +15,7 @@ import java.util.Set;
 public class ReportWriter4
     extends ReportTask {
 
-  private Context source;
+  private Topic source;
 
   private CompositeSelector fallback;
 
@@ -36,7 +36,7 @@ public class ReportWriter4
    * @param sel    optional selected items to report
    * @param gc     the current graphics configuration
    */
-  public ReportWriter4(Session w, Context source, Set<Object> sel, GraphicsConfiguration gc) {
+  public ReportWriter4(Session w, Topic source, Set<Object> sel, GraphicsConfiguration gc) {
     super(w, strings[7]);
     this.source = source;
     this.selection = sel;
@@ -115,7 +115,7 @@ public class ReportWriter4
           .getPrimary());
 
     if (this.fallback == null) {
-      for (Category2 cc : tableModel.getColumns()) {
+      for (Item3 cc : tableModel.getColumns()) {
         writeColumn(cc);
       }
     }
@@ -136,7 +136,7 @@ public class ReportWriter4
    *
    * @param cc the current column
    */
-  private void writeColumn(Category2 cc) {
+  private void writeColumn(Item3 cc) {
 
     RuleView v = table.ruleFor(source,cc);
     markup.setNumbered(1,
@@ -219,7 +219,7 @@ public class ReportWriter4
   /*
    * Writes selected part of the source tree
    */
-  private void writeSelected(Context source) {
+  private void writeSelected(Topic source) {
     List<Element> focus = new ArrayList<>();
     for (Element c1 : source.getChildrenFlat()) {
       if (selection.contains(c1)
@@ -287,7 +287,7 @@ public class ReportWriter4
     }
     // trims the path to this level and appends the node
     trimPath(list, level, node);
-    Category2 c1 = p.getFirstCategory();
+    Item3 c1 = p.getFirstCategory();
     Choice st = table.getLayout().getPrimary().lookup(c1).choiceFor(node);
     if (st == Choice.NO && !showOptional) {
       return;

@@ -5,7 +5,7 @@ import java.util.Objects;
 public class Selection {
 
     private Account source; // can be null, only one of source or group can not be null
-    private Category2 group; // can be null, only one of source or group can not be null
+    private Item3 group; // can be null, only one of source or group can not be null
 
     private Key context; // can be null, only one of context or node+item can not be null
 
@@ -95,10 +95,10 @@ public class Selection {
         hashCache = 0;
     }
 
-    Selection(Category2 group, TreeNode3 node, TreeNode4 item) {
+    Selection(Item3 group, TreeNode3 node, TreeNode4 item) {
         initFromNode(group, node, item);
     }
-    void initFromNode(Category2 group, TreeNode3 node, TreeNode4 item) {
+    void initFromNode(Item3 group, TreeNode3 node, TreeNode4 item) {
         if (node!=null && node.getAttribute()!=null) node=node.getAttribute();
         if (node!=null && node.getBranch()!=null) node=node.getBranch();
         this.source =null;
@@ -141,7 +141,7 @@ public class Selection {
         return source;
     }
 
-    public Category2 getGroup() {
+    public Item3 getGroup() {
         return group;
     }
 

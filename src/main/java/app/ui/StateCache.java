@@ -88,7 +88,7 @@ class StateCache {
      * @param target     целевой элемент.
      * @param status     статус.
      */
-    void setState(Category2 node, TreeNode4 path, Element target, Status status) {
+    void setState(Item3 node, TreeNode4 path, Element target, Status status) {
         if (target == null) {
             return;
         }
@@ -137,7 +137,7 @@ class StateCache {
      * @param target целевой элемент.
      * @return состояние.
      */
-    Status stateOf(Category2 node, TreeNode4 path, Element target) {
+    Status stateOf(Item3 node, TreeNode4 path, Element target) {
         Checks.isNull(S[7], target.getId());
         
         if (TreeNode4.isNullOrRoot(path)) {
@@ -171,7 +171,7 @@ class StateCache {
      * Возвращает состояние ячейки с учетом вышестоящих узлов и путей;
      * вычисленные значения кэшируются в {@link #derived}.
      */
-    Status cachedState(Category2 node, TreeNode4 path, Element target) {
+    Status cachedState(Item3 node, TreeNode4 path, Element target) {
         Checks.isNull(S[6], target.getId());
         
         if (node == null || TreeNode4.isNullOrRoot(path)) {
@@ -201,7 +201,7 @@ class StateCache {
     }
     
     
-    private Status resolveState(Category2 target0, TreeNode4 path0, Category2 target, TreeNode4 path, Element v) {
+    private Status resolveState(Item3 target0, TreeNode4 path0, Item3 target, TreeNode4 path, Element v) {
         if (target == null || TreeNode4.isNullOrRoot(path)) {
             return null;
         }
@@ -247,7 +247,7 @@ class StateCache {
         return derivedStatus;
     }
     
-    void forget(Category2 node, TreeNode4 path, Element target) {
+    void forget(Item3 node, TreeNode4 path, Element target) {
         if (target == null) {
             return;
         }
@@ -327,15 +327,15 @@ class StateCache {
         resetClock();
     }
     
-    void removeByNode(Category2 node) {
+    void removeByNode(Item3 node) {
         for (CellKey cascaded : keysByNode(node)) {
             committed.remove(cascaded);
         }
         resetClock();
     }
 
-    void moveNode(Category2 category) {
-        Category2 parent = category.getParent();
+    void moveNode(Item3 category) {
+        Item3 parent = category.getParent();
         for (CellKey key : keysByNode(category)) {
             Status status = committed.remove(key);
             if (status == null) {
@@ -357,7 +357,7 @@ class StateCache {
         return keys;
     }
 
-    private List<CellKey> keysByNode(Category2 category) {
+    private List<CellKey> keysByNode(Item3 category) {
         List<CellKey> keys = new ArrayList<>();
         for (CellKey key : committed.keySet()) {
             if (category == key.getNode()) {
@@ -375,7 +375,7 @@ class StateCache {
         rio.writeLevels(xw, hex, overrides);
     }
 
-    public void lookupLinkedSetup(Category2 node, TreeNode4 path, Element target) {
+    public void lookupLinkedSetup(Item3 node, TreeNode4 path, Element target) {
         if (target == null) {
             return;
         }
@@ -411,7 +411,7 @@ class StateCache {
      * @param linkPath путь.
      * @return {@code null} если переопределение не найдено.
      */
-    public Element lookupOverride(Element source, Category2 linkNode, TreeNode4 linkPath) {
+    public Element lookupOverride(Element source, Item3 linkNode, TreeNode4 linkPath) {
         if (source == null || TreeNode4.isNullOrRoot(linkPath)) {
             return null;
         }
@@ -433,7 +433,7 @@ class StateCache {
         return chosen;
     }
 
-    private Element searchFallback(Element source, Category2 linkNode, TreeNode4 linkPath) {
+    private Element searchFallback(Element source, Item3 linkNode, TreeNode4 linkPath) {
         TreeWalk w = new TreeWalk(owner, linkPath, linkNode);
         for (WalkStep s : w) {
             Element chosen = lookupLinked(source, s.node, s.path);
@@ -462,7 +462,7 @@ class StateCache {
         return chosen;
     }
 
-    private Element lookupLinked(Element source, Category2 linkNode, TreeNode4 linkPath) {
+    private Element lookupLinked(Element source, Item3 linkNode, TreeNode4 linkPath) {
         String s = source.getId();
         Checks.isNull(S[5], s);
         
@@ -480,7 +480,7 @@ class StateCache {
         return overrides;
     }
 
-    boolean isUnsupported(Category2 node, TreeNode4 path, Element target) {
+    boolean isUnsupported(Item3 node, TreeNode4 path, Element target) {
         boolean ok = isSupported(node, path, target);
         return ! ok;
     }
@@ -495,7 +495,7 @@ class StateCache {
      * @param target     целевой элемент.
      * @return результат проверки.
      */
-    public boolean isSupported(Category2 targetNode, TreeNode4 targetPath, Element target) {
+    public boolean isSupported(Item3 targetNode, TreeNode4 targetPath, Element target) {
         String s = target.getId();
         Checks.isNull(S[2], s);
         
@@ -574,7 +574,7 @@ class StateCache {
      * @param src_node     исходный путь.
      * @param source       исходный кэш.
      */
-    public void transferFrom(Topic topic, Category2 category, TreeNode4 target, Category2 src_category, TreeNode4 src_node, StateCache source) {
+    public void transferFrom(Topic topic, Item3 category, TreeNode4 target, Item3 src_category, TreeNode4 src_node, StateCache source) {
         lookupKey.set(src_category, src_node);
         NodeKey sendingKey = new NodeKey(category, target);
         LevelMap override = source.overrides.get(lookupKey);

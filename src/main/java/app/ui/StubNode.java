@@ -161,13 +161,13 @@ public class StubNode extends Project {
   }
 
   @Override
-  public Context getDefaults() {
+  public Topic getDefaults() {
     DebugLog.printLine(strings[10]);
     return null;
   }
 
   @Override
-  public Metadata getMetadata() {
+  public ExportFormat2 getMetadata() {
     DebugLog.printLine(strings[15]);
     return null;
   }

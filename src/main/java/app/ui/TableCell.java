@@ -9,7 +9,7 @@ class TableCell {
 	private final String[] extras;
 	private String caption;
 
-	TableCell(TableModel p, int rowIndex, TreeNode3 entry, BaseElement i) {
+	TableCell(TableModel p, int rowIndex, TreeNode3 entry, Project i) {
 		// when this table is null, the loops below stop after one pass
 		String[] marker = MarkupBuilder.getStrings();
 		this.owner = p;
@@ -57,7 +57,7 @@ class TableCell {
 		}
 	}
 
-	private String formatCell(TreeNode3 entry, BaseElement p, TreeNode4 ns) {
+	private String formatCell(TreeNode3 entry, Project p, TreeNode4 ns) {
 		Node3 branch = entry.getBranch();
 		Container2 leaf = entry.getAttribute();
 		String em = owner.glyphs.glyph(1);

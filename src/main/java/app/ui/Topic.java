@@ -1240,7 +1240,7 @@ public class Topic implements Comparable<Topic> {
         return this.owner.getRecords().contains(this.name);
     }
 
-    public double averageWeight(BaseElement parentData, TreeNode4 parentKey) {
+    public double averageWeight(Project parentData, TreeNode4 parentKey) {
         double sum = 0.0D;
         int count = 0;
         for (Element x : this.getChildren()) {
@@ -1263,7 +1263,7 @@ public class Topic implements Comparable<Topic> {
         return sum / count;
     }
 
-    public Value evaluate(BaseElement parentData, TreeNode4 parentKey) {
+    public Value evaluate(Project parentData, TreeNode4 parentKey) {
         Checks.isFalse(strs[43], this.isRoot());
         if (TreeNode4.isNullOrRoot(parentKey)) {
             return Value.EMPTY;

@@ -22,7 +22,7 @@ class TreeDoubleClickListener extends MouseAdapter
 			DefaultMutableTreeNode selected = (DefaultMutableTreeNode)TreeController.getTree(this.view)
 					.getPathForRow(rowAt)
 					.getLastPathComponent();
-			Category2 item = TreeController.getItemFor(this.view, selected);
+			Item3 item = TreeController.getItemFor(this.view, selected);
 			if(item == null)
 				return;
 			if(!item.getChildren().isEmpty())

@@ -164,7 +164,7 @@ public abstract class TreeNode3 {
      * @return the resolved {@link AnnotationMatcher}, or {@code null} when the
      *         node has neither a branch nor an attribute
      */
-    public static AnnotationMatcher resolve(TreeNode3 node, Category2 category) {
+    public static AnnotationMatcher resolve(TreeNode3 node, Item3 category) {
         Node3 branch = node.getBranch();
         if (branch != null) {
             return branch.lookup(category);
@@ -342,7 +342,7 @@ public abstract class TreeNode3 {
      * @param category the category the match belongs to
      * @param resolved the resolved {@link AnnotationMatcher}
      */
-    public abstract void setResolved(Category2 category, AnnotationMatcher resolved);
+    public abstract void setResolved(Item3 category, AnnotationMatcher resolved);
 
     /**
      * Read {@code this} node as a leaf.
@@ -423,7 +423,7 @@ public abstract class TreeNode3 {
      * @param category the category to look the match up under
      * @return the resolved {@link AnnotationMatcher}
      */
-    public abstract AnnotationMatcher lookup(Category2 category);
+    public abstract AnnotationMatcher lookup(Item3 category);
 
     /**
      * Apply a state to {@code this} node under {@code category}.
@@ -432,7 +432,7 @@ public abstract class TreeNode3 {
      * @param category the category whose state is applied
      * @param selected whether the node is selected
      */
-    public abstract void applyState(SelectionTracker choice, Category2 category, boolean selected);
+    public abstract void applyState(SelectionTracker choice, Item3 category, boolean selected);
 
     /**
      * Apply a choice to {@code this} node and pass it on.
@@ -446,7 +446,7 @@ public abstract class TreeNode3 {
      * @param choice the YES / NO choice to apply; {@code null} reads the
      *               tracker's existing verdict instead
      */
-    public final void propagate(ChartStyle style, Category2 category,
+    public final void propagate(ChartStyle style, Item3 category,
             Choice choice) {
         boolean no = isSkipChildren();
         SelectionTracker resolve = style.seriesFor(category);
@@ -481,10 +481,10 @@ public abstract class TreeNode3 {
      * Record {@code choice} for {@code this} node in the tracker of every
      * subcategory of {@code category}, recursively.
      */
-    private void propagateDown(ChartStyle style, Category2 category,
+    private void propagateDown(ChartStyle style, Item3 category,
             Choice choice) {
         boolean no = isSkipChildren();
-        for (Category2 sub : category.getSubcategories()) {
+        for (Item3 sub : category.getSubcategories()) {
             SelectionTracker resolve = style.seriesFor(sub);
             resolve.applyState(this, choice != Choice.NO);
             propagateDown(style, sub, choice);
@@ -499,11 +499,11 @@ public abstract class TreeNode3 {
      * has no parent.
      */
     public final void propagateUp(ChartStyle style,
-            Category2 category) {
+            Item3 category) {
         boolean no = isSkipChildren();
         Container2 attribute = getAttribute();
         if (attribute != null && attribute.isFull()) { return; }
-        Category2 parent = category.getParent();
+        Item3 parent = category.getParent();
         if (parent == null) { return; }
         SelectionTracker parentResolve = style.seriesFor(parent);
         SelectionTracker resolve = style.seriesFor(category);
@@ -556,7 +556,7 @@ public abstract class TreeNode3 {
      *
      * @param owner the owning category
      */
-    public abstract void setOwner(Category2 owner);
+    public abstract void setOwner(Item3 owner);
 
     /**
      * Read the index of {@code this} descriptor.
@@ -699,7 +699,7 @@ public abstract class TreeNode3 {
      * @return {@code true} when the category is not a root and the node has
      *         items in its session
      */
-    public static boolean hasVisibleItems(TreeNode3 node, Category2 category) {
+    public static boolean hasVisibleItems(TreeNode3 node, Item3 category) {
         if (node == null) {
             return false;
         }

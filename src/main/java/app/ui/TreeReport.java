@@ -97,7 +97,7 @@ public class TreeReport extends ReportTask
                 .toString());
         }
 
-        for (Category2 category : tableModel.getCategories()) {
+        for (Item3 category : tableModel.getCategories()) {
             writeSection(category);
         }
 
@@ -108,7 +108,7 @@ public class TreeReport extends ReportTask
         return yesEnabled && noEnabled;
     }
 
-    private void markVisible(BitSet flags, Category2 category, Node3 node) {
+    private void markVisible(BitSet flags, Item3 category, Node3 node) {
         if (nodeFilter == null) {
             if (node.getDepth() > maxDepth) {
                 return;
@@ -142,13 +142,13 @@ public class TreeReport extends ReportTask
         }
     }
 
-    private void writeSection(Category2 category) {
+    private void writeSection(Item3 category) {
         this.warningArea.setNumbered(1, String.format(strings[6], Messages.getText(
             strings[3], TextStyle.Sentence), category));
         writeRoots(category);
     }
 
-    private void writeRoots(Category2 category) {
+    private void writeRoots(Item3 category) {
         List<TreeNode3> depthStack = new ArrayList<>();
 
         BitSet visible = new BitSet();
@@ -185,7 +185,7 @@ public class TreeReport extends ReportTask
         }
     }
 
-    private void writeNode(List<TreeNode3> depthStack, int depth, BitSet visible, Category2 category, Node3 node, TextRenderer renderer) {
+    private void writeNode(List<TreeNode3> depthStack, int depth, BitSet visible, Item3 category, Node3 node, TextRenderer renderer) {
         if (node == null || !visible.get(node.getIndex())) {
             return;
         }
@@ -246,7 +246,7 @@ public class TreeReport extends ReportTask
         }
     }
 
-    private boolean matchesAll(Node3 node, Category2 category) {
+    private boolean matchesAll(Node3 node, Item3 category) {
         ChangeSet changeSet = table.getLocalization();
 
         for (TreeNode4 item : table.getLibrary().getItems()) {

@@ -1,14 +1,14 @@
 package app.ui;
 
 class UndoAction2 implements UndoableStep {
-    private final Category2 category;
+    private final Item3 category;
     private final TreeNode4 item;
     private final Element element;
     private final Status oldStatus;
     private final Status newStatus;
     final StateCache owner;
     
-    UndoAction2(StateCache owner, Category2 category, TreeNode4 item, Element element, Status oldStatus, Status newStatus) {
+    UndoAction2(StateCache owner, Item3 category, TreeNode4 item, Element element, Status oldStatus, Status newStatus) {
         this.owner = owner;
         this.category = category;
         this.item = item;

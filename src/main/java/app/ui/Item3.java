@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class Category2 {
+public class Item3 {
    private static int nextSerial;
 
    private final int serial = nextSerial++;
@@ -25,27 +25,27 @@ public class Category2 {
    private final Settings3 settings = new Settings3(AttributeRegistry.getSecondaryRepo());
    private String cachedName = null;
    private String cachedLabel = null;
-   private final List<Category2> children = new ArrayList<Category2>();
-   private List<Category2> savedChildren;
-   private Category2 parent = null;
+   private final List<Item3> children = new ArrayList<Item3>();
+   private List<Item3> savedChildren;
+   private Item3 parent = null;
    private Policy policy;
    private Policy savedPolicy;
    private SecurityLevel securityLevel = SecurityLevel.SYSTEM_HIGH;
    private final Set<Column> inheritedTags = new HashSet<Column>();
    private final Set<Column> inheritedColumns = new HashSet<>();
-   private final Map<Integer, MethodBinding> methodBindings = new HashMap<>();
+   private final Map<String, MethodBinding> methodBindings = new HashMap<>();
    private final Map<Integer, FieldBinding> fieldBindings = new HashMap<>();
    private Rank tier;
    private CacheSource cacheSource;
    private ContextRef contextRef;
    private Evaluator2 evaluator = null;
-   private final Map<Context, CachedResult> resultCache = new HashMap<>();
+   private final Map<Topic, CachedResult> resultCache = new HashMap<>();
    private final List<Account> accountList = new ArrayList<Account>();
    private Amount[] amounts;
    private final BitSet validBits = new BitSet();
    private final Map<Column, Account> columnAccounts = new HashMap<>();
 
-   public Category2(Session workspace, String name, String code) {
+   public Item3(Session workspace, String name, String code) {
       this.workspace = workspace;
       this.name = name;
       this.code = code;
@@ -143,22 +143,22 @@ public class Category2 {
       this.note = note.trim();
    }
 
-   public Category2 getParent() {
+   public Item3 getParent() {
       return parent;
    }
 
-   public void setParent(Category2 parent) {
+   public void setParent(Item3 parent) {
       this.parent = parent;
       clearCaches();
    }
 
-   public List<Category2> getChildren() {
+   public List<Item3> getChildren() {
       return children;
    }
 
-   public void collectAll(List<Category2> result) {
+   public void collectAll(List<Item3> result) {
       result.add(this);
-      for (Category2 child : children)
+      for (Item3 child : children)
          child.collectAll(result);
    }
 
@@ -168,7 +168,7 @@ public class Category2 {
       return 1 + parent.getDepth();
    }
 
-   public boolean isDescendantOf(Category2 potentialAncestor) {
+   public boolean isDescendantOf(Item3 potentialAncestor) {
       if (potentialAncestor == null)
          return false;
       if (potentialAncestor == this)
@@ -181,15 +181,15 @@ public class Category2 {
    public FieldBinding getFieldBinding(Element element) {
       if (element == null)
          return null;
-      FieldBinding elementBinding = fieldBindings.get(element.getKey());
+      FieldBinding elementBinding = fieldBindings.get(element.getIndex());
       if (elementBinding == null) {
          elementBinding = new FieldBinding(element, this);
-         fieldBindings.put(element.getKey(), elementBinding);
+         fieldBindings.put(element.getIndex(), elementBinding);
       }
       return elementBinding;
    }
 
-   public MethodBinding getMethodBinding(Attribute attribute) {
+   public MethodBinding getMethodBinding(Node3 attribute) {
       if (attribute == null)
          return null;
       MethodBinding attributeBinding = methodBindings.get(attribute.getKey());
@@ -204,10 +204,10 @@ public class Category2 {
       String label = getSharedTag();
       savedPolicy = policy;
       if (savedChildren == null)
-         savedChildren = new ArrayList<Category2>(children.size());
+         savedChildren = new ArrayList<Item3>(children.size());
       savedChildren.clear();
       savedChildren.addAll(children);
-      for (Category2 category : children) {
+      for (Item3 category : children) {
          category.saveState();
          if (label != null)
             break;
@@ -219,7 +219,7 @@ public class Category2 {
       String label = getSharedTag();
       children.clear();
       children.addAll(savedChildren);
-      Iterator<Category2> iterator = children.iterator();
+      Iterator<Item3> iterator = children.iterator();
       while (iterator.hasNext()) {
          iterator.next().setParent(this);
          if (label != null)
@@ -284,7 +284,7 @@ public class Category2 {
             if (writer.isDisabled())
                if (label == null)
                   continue;
-            LinkTarget flags = writer.getFlags();
+            SelectionTracker2 flags = writer.getFlags();
             if (flags.isEmpty())
                if (label == null)
                   continue;
@@ -339,7 +339,7 @@ public class Category2 {
 
    private void computeAmounts() {
       String label = getSharedTag();
-      if (AccessRights.isStandard()) {
+      if (Edition.isStandard()) {
          computeAmountsFromTable();
          validBits.set(WeightTable.getDefaultOption().getIndex());
          if (label == null)
@@ -397,7 +397,7 @@ public class Category2 {
       if (useMaximum) {
          Amount maximum = Amount.ZERO;
          for (Account account : filtered) {
-            EditValue price = account.getRule(op);
+            Quote price = account.getRule(op);
             if (price != null)
                maximum = Amount.max(workspace, maximum, price.getPrice());
             if (label != null)
@@ -410,7 +410,7 @@ public class Category2 {
       Iterator<Account> filteredIterator = filtered.iterator();
       while (true) {
          if (filteredIterator.hasNext()) {
-            EditValue price = filteredIterator.next().getRule(op);
+            Quote price = filteredIterator.next().getRule(op);
             if (label != null)
                break;
             if (price != null) {
@@ -463,8 +463,8 @@ public class Category2 {
       if (single) {
          Amount maximum = Amount.ZERO;
          for (Account account : filtered) {
-            EditValue priceRate = account.getValueRule(type);
-            if (EditValue.hasPositiveValue(priceRate))
+            Quote priceRate = account.getValueRule(type);
+            if (Quote.hasPositiveValue(priceRate))
                maximum = Amount.max(workspace, maximum, priceRate.getPrice());
             if (label != null)
                break;
@@ -477,8 +477,8 @@ public class Category2 {
       Iterator<Account> filteredIterator = filtered.iterator();
       while (true) {
          if (filteredIterator.hasNext()) {
-            EditValue priceRate = filteredIterator.next().getValueRule(type);
-            count = EditValue.hasPositiveValue(priceRate) ? 1 : 0;
+            Quote priceRate = filteredIterator.next().getValueRule(type);
+            count = Quote.hasPositiveValue(priceRate) ? 1 : 0;
             if (label != null)
                break;
             if (count != 0) {
@@ -495,23 +495,23 @@ public class Category2 {
       return Amount.ofRounded(workspace, result);
    }
 
-   public void writeTo(Writer writer, boolean identifyById) {
+   public void writeTo(StructuredWriter writer, boolean identifyById) {
       String label = getSharedTag();
       writer.startObject(strings[13]);
       writer.writeString("", getDisplayName(identifyById));
       writer.writeBoolean(strings[14], isGroup());
-      Category2 parent = getParent();
+      Item3 parent = getParent();
       if (parent != null)
          writer.writeString(strings[20], parent.getDisplayName(identifyById));
       Serializer.writeFiles(writer, strings[6], policy);
       if (securityLevel != null) {
          writer.startObject(strings[2]);
          writer.writeComment(securityLevel.getName());
-         writer.endElement(strings[1]);
+         writer.endObject(strings[1]);
       }
       if (!identifyById) {
          writer.writeStringValue(strings[19], getCode());
-         writer.writeOptionalValue(strings[16], getNote());
+         writer.writeOptionalString(strings[16], getNote());
       }
       rules.writeTo(writer, identifyById);
       settings.save(writer);
@@ -550,17 +550,17 @@ public class Category2 {
          Log2.write(LogLevel.INFO, strings[4], getName(), policy.toString());
    }
 
-   public Collection<Category2> getDescendants() {
-      Set<Category2> result = new HashSet<Category2>();
+   public Collection<Item3> getDescendants() {
+      Set<Item3> result = new HashSet<Item3>();
       collectDescendants(result, this);
       return result;
    }
 
-   private void collectDescendants(Set<Category2> result, Category2 category) {
+   private void collectDescendants(Set<Item3> result, Item3 category) {
       result.add(category);
       String label = getSharedTag();
-      Collection<Category2> children = category.getChildren();
-      for (Category2 child : children) {
+      Collection<Item3> children = category.getChildren();
+      for (Item3 child : children) {
          collectDescendants(result, child);
          if (label != null)
             break;
@@ -589,7 +589,7 @@ public class Category2 {
       String label = getSharedTag();
       if (tier != null)
          return tier;
-      if (AccessRights.isStandard()) {
+      if (Edition.isStandard()) {
          tier = Rank.VOID;
          if (label != null)
             computeRank();
@@ -755,7 +755,7 @@ public class Category2 {
       return false;
    }
 
-   public boolean isVisibleAttribute(Attribute attribute) {
+   public boolean isVisibleAttribute(Node3 attribute) {
       if (attribute.isHidden())
          return false;
       if (attribute instanceof ReferenceItem) {
@@ -763,8 +763,8 @@ public class Category2 {
          if (attribute == null)
             return false;
       }
-      AccessResult cf = getSeries().getVerdict(attribute);
-      if (cf == AccessResult.NO)
+      Choice cf = getSeries().getVerdict(attribute);
+      if (cf == Choice.NO)
          return false;
       return true;
    }
@@ -776,8 +776,8 @@ public class Category2 {
          return false;
       if (element instanceof DecoratedNode)
          element = ((DecoratedNode) element).unwrap();
-      AccessResult cf = getSeries().getVerdict(element);
-      if (cf == AccessResult.NO)
+      Choice cf = getSeries().getVerdict(element);
+      if (cf == Choice.NO)
          return false;
       return true;
    }
@@ -791,7 +791,7 @@ public class Category2 {
       if (frozen)
          Log.print(strings[11]);
       frozen = true;
-      for (Category2 category : getChildren()) {
+      for (Item3 category : getChildren()) {
          category.freeze();
          if (label != null)
             break;
@@ -801,7 +801,7 @@ public class Category2 {
    public void unfreeze() {
       frozen = false;
       String label = getSharedTag();
-      for (Category2 category : getChildren()) {
+      for (Item3 category : getChildren()) {
          category.unfreeze();
          if (label != null)
             break;
@@ -813,12 +813,12 @@ public class Category2 {
    }
 
    // 0: nothing to check, 1: check passes, 2: check fails
-   public int score(Node element, TreeNode4 resource) {
+   public int score(TreeNode3 element, TreeNode4 resource) {
       if (hasNoTags())
          return 0;
       if (workspace.getMode().size() == 0)
          return 0;
-      Attribute attribute = element.getBranch();
+      Node3 attribute = element.getBranch();
       if (attribute != null)
          return scoreAttribute(attribute, resource);
       Container2 customer = element.getAttribute();
@@ -827,37 +827,37 @@ public class Category2 {
       return 0;
    }
 
-   private int scoreAttribute(Attribute attribute, TreeNode4 resource) {
-      if (attribute.getDefinitions().length == 0)
+   private int scoreAttribute(Node3 attribute, TreeNode4 resource) {
+      if (attribute.getFilters().length == 0)
          return 0;
-      if (workspace.getValidator().check(this, resource, (Node) attribute))
+      if (workspace.getValidator().check(this, resource, (TreeNode3) attribute))
          return 1;
       else
          return 2;
    }
 
    private int scoreContainer(Container2 customer, TreeNode4 resource) {
-      if (customer.getValues().length == 0)
+      if (customer.getPending().length == 0)
          return 0;
-      if (workspace.getValidator().check(this, resource, (Node) customer))
+      if (workspace.getValidator().check(this, resource, (TreeNode3) customer))
          return 1;
       else
          return 2;
    }
 
-   public Value getValue(Attribute attribute) {
+   public Rating getValue(Node3 attribute) {
       return getEvaluator().lookup(attribute);
    }
 
-   public Value getValue(Element element) {
+   public Rating getValue(Element element) {
       return getResultFor(element.getContext()).getValueOf(element);
    }
 
-   public CachedResult getResultFor(Context context) {
+   public CachedResult getResultFor(Topic context) {
       String label = getSharedTag();
       CachedResult res;
       refresh: {
-         if (AccessRights.isStandard()) {
+         if (Edition.isStandard()) {
             ContextRef contextRef = workspace.getContextRef();
             if (this.contextRef == null || this.contextRef != contextRef) {
                this.contextRef = contextRef;
@@ -880,13 +880,13 @@ public class Category2 {
       return res;
    }
 
-   public ChartSeries resolveSeries(ChartSeries series) {
+   public SelectionTracker resolveSeries(SelectionTracker series) {
       if (series != null)
          return series;
       return workspace.getRegistry().getSeriesFactory().create(this);
    }
 
-   public ChartSeries getSeries() {
+   public SelectionTracker getSeries() {
       return workspace.getRegistry().getSeriesFactory().create(this);
    }
 
@@ -903,7 +903,7 @@ public class Category2 {
 
    public boolean isGroup() { return false; }
 
-   public static boolean isGroupItem(final Category2 category) {
+   public static boolean isGroupItem(final Item3 category) {
       return category.isGroup();
    }
 
@@ -950,7 +950,7 @@ public class Category2 {
       String[] decoded = new String[24];
       java.util.Arrays.fill(decoded, "");
       int count = 0;
-      Category2.setSharedTag(null);
+      Item3.setSharedTag(null);
       String encoded = "";
       int encodedLength = "".length();
       char chunkLength = '\u0004';

@@ -1,0 +1,354 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.Icon;
+
+/**
+ * A leaf of a topic tree: a control, a question, a reference, or a link or alias standing for one. Every element has a
+ * unique index, a parent container and the aliases registered on it; the rest is answered by the element itself or,
+ * for links and aliases, by the container it stands for.
+ */
+public abstract class Element extends TreeNode3 {
+
+    /** Guard values read by the loops of other classes; non-null lets them run to the end. */
+    private static final String MARKER = "";
+    private static final String[] VALUES = new String[0];
+
+    private static int count;
+
+    private final int index = count++;
+    private Container2 parent;
+    private final List<DecoratedNode> dependencies = new ArrayList<>();
+
+    public static String currentKey() {
+        return MARKER;
+    }
+
+    public static String describe() {
+        return MARKER;
+    }
+
+    public static String flowMarker() {
+        return MARKER;
+    }
+
+    public static String getCheckToken() {
+        return MARKER;
+    }
+
+    public static String getMarker() {
+        return MARKER;
+    }
+
+    public static String[] getValues() {
+        return VALUES;
+    }
+
+    // ---- what each kind of element answers for itself ----
+
+    /** The container this element is or stands for, or {@code null} when it cannot be found. */
+    public abstract Container2 resolveTarget();
+
+    /** The branch node behind this element, or {@code null}. */
+    public abstract Node3 getSource();
+
+    public abstract String getLabel();
+
+    public abstract String getCaption();
+
+    public abstract void setCaption(String caption);
+
+    @Override
+    public abstract String getText();
+
+    @Override
+    public abstract boolean isActive();
+
+    @Override
+    public abstract Icon getIcon();
+
+    @Override
+    public abstract int getDepth();
+
+    public abstract TagKind getKind();
+
+    public abstract void setKind(TagKind kind);
+
+    public abstract Topic getTree();
+
+    public abstract List<Element> getChildren();
+
+    public abstract List<Element> collectChildren(boolean includeAny, boolean includeAll, boolean recursive,
+            boolean includeHidden);
+
+    public abstract boolean isResolvable();
+
+    public abstract void refresh();
+
+    public abstract void reset();
+
+    public abstract void clear();
+
+    protected abstract void onEvent(ThreatLabelSet labels);
+
+    public abstract void apply(Project project, TreeNode4 item, boolean selected, boolean dimmed);
+
+    public abstract void draw(Item3 item, TreeNode4 node, Status status, Project project);
+
+    public abstract double measure(Item3 item, TreeNode4 node);
+
+    public abstract double compare(Project project, TreeNode4 first, TreeNode4 second);
+
+    public abstract NumberValue evaluate(Project project, TreeNode4 item);
+
+    public abstract NumberValue evaluate(Item3 item, TreeNode4 node, Project project);
+
+    public abstract double scale(double value, ContextProvider context);
+
+    public abstract boolean matches(Item3 item);
+
+    public abstract boolean matches(Key key);
+
+    /** The sources this element is linked to in {@code item}, or {@code null}. */
+    public abstract AnnotationMatcher find(Item3 item);
+
+    public abstract void bind(Item3 item, AnnotationMatcher matcher);
+
+    public abstract void layout(SelectionTracker tracker, Item3 item, boolean selected);
+
+    public abstract void accept(Layout2 layout);
+
+    public abstract void accept(FilterOption option);
+
+    public abstract Layout2 getState();
+
+    public abstract Direction getDirection();
+
+    public abstract Diagnostics getRange();
+
+    public abstract void setLevel(int level);
+
+    abstract ThreatLabelSet getBounds();
+
+    public abstract ThreatLabelSet getArea();
+
+    /** Writes this element. */
+    public abstract void onChange(CompactXmlWriter writer, String tag);
+
+    /** Writes a reference to this element. */
+    public abstract void onAttach(CompactXmlWriter writer, String tag);
+
+    public abstract void visit(Printer printer);
+
+    // ---- shared state ----
+
+    @Override
+    public int getIndex() {
+        return index;
+    }
+
+    @Override
+    public Container2 getParent() {
+        return parent;
+    }
+
+    public void setParent(Container2 parent) {
+        this.parent = parent;
+    }
+
+    /** The container that holds this element. */
+    public Container2 getOwner() {
+        return parent;
+    }
+
+    /** The container this element is or stands for. */
+    public Container2 getTarget() {
+        return resolveTarget();
+    }
+
+    /** Records an alias made of this element. */
+    public void register(DecoratedNode alias) {
+        dependencies.add(alias);
+    }
+
+    public List<DecoratedNode> getDependencies() {
+        return dependencies;
+    }
+
+    // ---- answered by the container this element stands for ----
+
+    public boolean isReady() {
+        Container2 target = resolveTarget();
+        return target != null && target.isReady();
+    }
+
+    @Override
+    public boolean isHidden() {
+        Container2 target = resolveTarget();
+        return target != null && target.isHidden();
+    }
+
+    public boolean isSelectable() {
+        Container2 target = resolveTarget();
+        return target != null && target.isSelectable();
+    }
+
+    public boolean isExpanded() {
+        Container2 target = resolveTarget();
+        return target != null && target.isExpanded();
+    }
+
+    public Source getStyle() {
+        Container2 target = resolveTarget();
+        return target == null ? null : target.getStyle();
+    }
+
+    public int getWeight() {
+        Container2 target = resolveTarget();
+        return target == null ? 0 : target.getWeight();
+    }
+
+    /** The level given to the element within its topic. */
+    public int getLevel() {
+        Container2 target = resolveTarget();
+        return target == null ? 0 : target.getLevel();
+    }
+
+    public boolean isFlag() {
+        return false;
+    }
+
+    /** Whether the element ends a branch of the tree, so that walks do not go below it. */
+    public boolean isTerminal() {
+        return false;
+    }
+
+    public void addChild(Element child) {
+        Container2 target = resolveTarget();
+        if (target != null) {
+            target.addChild(child);
+        }
+    }
+
+    /** Adds to {@code dangling} this element, if it no longer stands for a container, or else its dangling children. */
+    public void accept(List<Element> dangling) {
+        if (resolveTarget() == null) {
+            dangling.add(this);
+            return;
+        }
+        for (Element child : getChildren()) {
+            child.accept(dangling);
+        }
+    }
+
+    public int getChildCount() {
+        return getChildren().size();
+    }
+
+    public boolean isLeaf() {
+        return getChildren().isEmpty();
+    }
+
+    public boolean contains(Item3 item) {
+        return find(item) != null;
+    }
+
+    public void detach(Item3 item) {
+        bind(item, null);
+    }
+
+    public void draw(ConfigModel model, TreeNode4 node, Status status) {
+        paint(model, node, status);
+    }
+
+    // ---- the tree node contract, in this element's terms ----
+
+    @Override
+    public TagKind getFormat() {
+        return getKind();
+    }
+
+    @Override
+    public void setFormat(TagKind kind) {
+        setKind(kind);
+    }
+
+    @Override
+    public void applyLayout(Layout2 layout) {
+        accept(layout);
+    }
+
+    @Override
+    public void applyPaint(FilterOption option) {
+        accept(option);
+    }
+
+    @Override
+    public Layout2 getLayout() {
+        return getState();
+    }
+
+    @Override
+    public void setResolved(Item3 category, AnnotationMatcher resolved) {
+        bind(category, resolved);
+    }
+
+    @Override
+    public AnnotationMatcher lookup(Item3 category) {
+        return find(category);
+    }
+
+    @Override
+    public void applyState(SelectionTracker tracker, Item3 category, boolean selected) {
+        layout(tracker, category, selected);
+    }
+
+    @Override
+    public void writeTo(CompactXmlWriter writer, String tag) {
+        onChange(writer, tag);
+    }
+
+    @Override
+    public void accept(Printer printer) {
+        visit(printer);
+    }
+
+    @Override
+    public Container2 getAttribute() {
+        return resolveTarget();
+    }
+
+    /** An element is a leaf: it wraps no branch. */
+    @Override
+    public Node3 getBranch() {
+        return null;
+    }
+
+    @Override
+    public String getName() {
+        return getLabel();
+    }
+
+    @Override
+    public boolean isEditable() {
+        return isSelectable();
+    }
+
+    @Override
+    public String getDescription() {
+        return getText();
+    }
+
+    /** Elements belong to their topic; the owning category is not kept. */
+    @Override
+    public void setOwner(Item3 owner) {
+    }
+
+    /** The colour slot of an element is that of its kind, whatever the mode. */
+    @Override
+    public int getSlot(int mode) {
+        return getKind().ordinal();
+    }
+}

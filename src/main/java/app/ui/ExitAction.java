@@ -1,0 +1,23 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/** Closes its owner window without keeping its changes. */
+class ExitAction extends AbstractAction {
+    private final Runnable closer;
+
+    ExitAction(MainFrame owner) {
+        closer = () -> MainFrame.invokeClose(owner);
+    }
+
+    ExitAction(MainWindow2 owner) {
+        closer = () -> WindowStack.closeTop(MainWindow2.getProject(owner));
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        closer.run();
+    }
+}

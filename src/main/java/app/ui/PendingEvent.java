@@ -1,0 +1,18 @@
+package app.ui;
+
+/** An audit log event held back until its owner has a name. */
+class PendingEvent {
+    final Object owner;
+    final int code;
+    final String value;
+    final String detail;
+    final String extra;
+
+    PendingEvent(Object owner, int code, String value, String detail, String extra) {
+        this.owner = owner;
+        this.code = code;
+        this.value = value;
+        this.detail = detail;
+        this.extra = extra;
+    }
+}
