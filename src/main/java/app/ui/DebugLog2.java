@@ -702,4 +702,10 @@ public class DebugLog2 {
         seenChains = new HashSet<>();
         chainKey = new HashSet<>();
     }
+
+
+    /** Shows the log window (built on first use). */
+    static void showWindow() {
+        openWindow();
+    }
 }

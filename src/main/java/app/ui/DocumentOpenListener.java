@@ -175,4 +175,11 @@ class DocumentOpenListener extends MouseAdapter
 		}
 		keys = temp;
 	}
+
+
+	/** The listener for the owner's status label. */
+	static DocumentOpenListener create(MainFrame5 owner)
+	{
+		return new DocumentOpenListener(owner);
+	}
 }

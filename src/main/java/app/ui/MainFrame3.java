@@ -60,7 +60,7 @@ public class MainFrame3 implements CloseCallback {
 
       openDocument(dataSource, graphicsConfiguration);
     }
-    catch (CancelledException error) {
+    catch (SessionLoadException error) {
       FrameRegistry.close(frame);
       return;
     }
@@ -186,7 +186,7 @@ public class MainFrame3 implements CloseCallback {
       JMenu helpMenu = new JMenu(Messages.text(lookupStrings[6], TextStyle.Sentence));
       helpMenu.add(new HelpAction(this));
       
-      helpMenu.add(new AboutAction(this));
+      helpMenu.add(new AboutAction(frame));
       menuBar.add(helpMenu);
 
       JMenu toolsMenu = new JMenu(Messages.text(lookupStrings[41], TextStyle.Sentence));
@@ -259,7 +259,7 @@ public class MainFrame3 implements CloseCallback {
     return windowOffset;
   }
 
-  private void openDocument(DataSource dataSource, GraphicsConfiguration graphicsConfiguration) throws CancelledException {
+  private void openDocument(DataSource dataSource, GraphicsConfiguration graphicsConfiguration) throws SessionLoadException {
     int access = dataSource.choose(lookupStrings[21], graphicsConfiguration);
 
     if (access == 0) {
@@ -274,7 +274,7 @@ public class MainFrame3 implements CloseCallback {
       fileAction.setEnabled(false);
     }
 
-    session.initialize(graphicsConfiguration);
+    session.reloadWith(graphicsConfiguration);
 
     updatePathLabel(dataSource);
     setDocument(session, graphicsConfiguration);
@@ -300,12 +300,12 @@ public class MainFrame3 implements CloseCallback {
     refreshContent();
 
     if (document != null) {
-      document.attachFrame(frame);
+      document.showReport(frame);
     }
 
     if (document != null) {
       for (EntryKind kind : Component2.kinds) {
-        document.entriesOf(kind).reload();
+        document.groupFor(kind).reload();
 
         if (magic1 == 0) return;
         if (magic1 == 0) break;
@@ -414,14 +414,14 @@ public class MainFrame3 implements CloseCallback {
     PolicyStore structure = document.getPolicyStore();
     browser.addLabel(Messages.text(lookupStrings[10], TextStyle.Sentence));
     
-    if (structure.contains(Mode.PILAR))
+    if (structure.isModeSet(Mode.PILAR))
       browser.addItem(Messages.text(lookupStrings[4], TextStyle.Sentence), new NavPilarAction(this));
 
     boolean hasKind = false;
 
     for (EntryKind category : Component2.kinds) {
 
-      hasKind = document.hasEntries(category);
+      hasKind = document.isPendingFor(category);
 
       if (hasKind) {
         browser.addItem(Messages.text(EntryGroup.labelFor(category), TextStyle.Sentence), new NavCategoryAction(this, category));
@@ -650,7 +650,7 @@ public class MainFrame3 implements CloseCallback {
   private void doShowControles(Topic topic) {
  
     fire(() -> {
-      Topic resolved = document.resolve(topic);
+      Topic resolved = document.resolveTopic(topic);
       new MainFrame5(document, resolved, null, self, describe(lookupStrings[47]), frame.getGraphicsConfiguration());
     });
   }
@@ -671,7 +671,7 @@ public class MainFrame3 implements CloseCallback {
         fileChooser = new ChooserState();
        
         try {
-          fileChooser.setDirectory(document.getState().getDirectory());
+          fileChooser.setDirectory(document.getStateBase().getDirectory());
         }
         catch (Exception ignoreError) {
         }
@@ -703,11 +703,11 @@ public class MainFrame3 implements CloseCallback {
   private void saveAndClose(GraphicsConfiguration graphicsConfiguration) {
 
     if (document != null) {
-      if (Session.isActive(document)) {
-        if (!document.confirmClose(graphicsConfiguration))
+      if (Session.isAccessible(document)) {
+        if (!document.canClose(graphicsConfiguration))
           return;
 
-        document.close(graphicsConfiguration);
+        document.close();
       }
 
       document.getTimer().stop();
@@ -720,7 +720,7 @@ public class MainFrame3 implements CloseCallback {
   private void closeWithoutSave(GraphicsConfiguration graphicsConfiguration) {
  
     if (document != null) {
-      document.close(graphicsConfiguration);
+      document.close();
       document.getTimer().stop();
     }
 
@@ -731,7 +731,7 @@ public class MainFrame3 implements CloseCallback {
     if (document == null) 
       return false;
 
-    return Session.isActive(document) && document.isReady();
+    return Session.isAccessible(document) && document.isReady();
   }
   
   @Override
@@ -848,7 +848,7 @@ public class MainFrame3 implements CloseCallback {
     this(document, graphicsConfiguration);
   }
 
-  static void openDataSource(MainFrame3 target, DataSource dataSource, GraphicsConfiguration graphicsConfiguration) throws CancelledException
+  static void openDataSource(MainFrame3 target, DataSource dataSource, GraphicsConfiguration graphicsConfiguration) throws SessionLoadException
   {
     target.openDocument(dataSource, graphicsConfiguration);
   }

@@ -343,7 +343,7 @@ public class Messages {
     }
 
     public static TemplateIndex getTemplates() {
-        return new TemplateIndex();
+        return new TemplateIndex(new ArrayList<>());
     }
 
     /** The program version as major * 100 + minor, from the jar manifest (0 when not known). */

@@ -111,6 +111,15 @@ public class PolicyStore {
       this.nistFlags = withBit(this.nistFlags, 3, set);
    }
 
+   /** Whether the nodes of the mode's framework are taken into the document (bit 2 of its flags). */
+   public boolean isModeSet(Mode mode) {
+      return this.isBit2Set(mode);
+   }
+
+   public boolean isAllowed(Node3 node) {
+      return this.isReachable(node);
+   }
+
    public int levelOverride(Mode mode) {
       return this.isBit0Set(mode) ? -2 : 0;
    }

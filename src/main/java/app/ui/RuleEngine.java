@@ -197,7 +197,7 @@ class RuleEngine {
         }
 
         if (placement.hasTags()) {
-            Value nodeValue = objFrame.getValue(node);
+            Rating nodeValue = objFrame.getValue(node);
             if (nodeValue != null) {
                 Status status = nodeValue.resolveTier(ResourceIndex.PILAR, placement, objFrame.getLevel());
                 if (null != debugName && node.getName().equals(debugName)) {
@@ -654,7 +654,7 @@ class RuleEngine {
     private Node3 bestByAssessment(Node3 item, Item3 frame) {
         int flag = FlowState.altFlag();
         Node3 best = null;
-        Value bestValue = null;
+        Rating bestValue = null;
         Iterator iterator = item.getChildren().iterator();
 
         while (iterator.hasNext()) {
@@ -668,7 +668,7 @@ class RuleEngine {
                     bestValue = frame.getValue(child);
                 }
 
-                Value childValue = frame.getValue(child);
+                Rating childValue = frame.getValue(child);
                 if (childValue != null || flag != 0) {
                     if (bestValue == null || childValue.getScore() > bestValue.getScore()) {
                         best = child;

@@ -145,7 +145,7 @@ class StateCache {
         }
         
         if (path.hasTags()) {
-            Value v = node.findValue(target);
+            Rating v = node.findValue(target);
             if (v != null) {
                 Container2 predefined = target.getContainer();
                 if (predefined != null && path.getPattern() != null) {

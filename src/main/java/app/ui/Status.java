@@ -6,7 +6,7 @@ package app.ui;
  */
 public enum Status {
     NA(-2, -2f), NS(-4, -2f), UNK(-3, -3f), ANY(-1, -1f),
-    L0(0, 0f), L1(1, 0.1f), L2(2, 0.5f), L3(3, 0.9f), L4(4, 0.95f), L5(5, 1f);
+    L0(0, 0f), L1(1, 0.2f), L2(2, 0.4f), L3(3, 0.6f), L4(4, 0.8f), L5(5, 1f);
 
     /** The six maturity levels, lowest first. */
     public static final Status[] MATURITY_05 = {L0, L1, L2, L3, L4, L5};
@@ -27,7 +27,7 @@ public enum Status {
         return code;
     }
 
-    /** Effectiveness of the level in 0..1; negative for the special states. */
+    /** The level's place on the 0..1 scale (level / 5); negative for the special states. */
     public float getValue() {
         return value;
     }

@@ -48,7 +48,7 @@ public class StubNode extends Project {
   }
 
   @Override
-  public Value lookup(TreeNode3 item) {
+  public Rating lookup(TreeNode3 item) {
     DebugLog.printLabeled(strings[14], (Object) item.getName());
     return null;
   }

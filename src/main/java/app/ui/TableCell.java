@@ -35,7 +35,7 @@ class TableCell {
 		}
 
 		if (TableModel.getScopeMode(p) == ScopeMode.ALL) {
-			Value constraint = i.valueFor(entry);
+			Rating constraint = i.valueFor(entry);
 			value = constraint == null ? "" : String.valueOf(constraint);
 
 			if (marker == null) {

@@ -15,7 +15,7 @@ class TableRow{
     this.text = sb.toString();
     this.code = n.getInfo().code;
     if(ReportBuilder2.getMode(owner)==ReportMode.ALL){
-      Value v = term.valueOf((TreeNode3)n);
+      Rating v = term.valueOf((TreeNode3)n);
       this.summary = v==null?"":String.valueOf(v);
     }else{
       this.summary = String.valueOf(ReportBuilder2.getNodeScores(owner).get(n));

@@ -1263,10 +1263,10 @@ public class Topic implements Comparable<Topic> {
         return sum / count;
     }
 
-    public Value evaluate(Project parentData, TreeNode4 parentKey) {
+    public NumberValue evaluate(Project parentData, TreeNode4 parentKey) {
         Checks.isFalse(strs[43], this.isRoot());
         if (TreeNode4.isNullOrRoot(parentKey)) {
-            return Value.EMPTY;
+            return NumberValue.EMPTY;
         }
 
         RatingSeries series = new RatingSeries(this.owner);
@@ -1275,7 +1275,7 @@ public class Topic implements Comparable<Topic> {
                 continue;
             }
 
-            Value g = x.evaluate(parentData, parentKey);
+            NumberValue g = x.evaluate(parentData, parentKey);
             if (g.isNone()) {
                 return g;
             }
