@@ -13,9 +13,9 @@ class AccessFilter {
     private Collection<Column> allowedNodes;
     private Collection<Key> allowedKeys;
 
-    AccessFilter(AttributeReader qualmafFilter) {
+    AccessFilter(Node qualmafFilter) {
         final String stop = Clock2.state();
-        for (AttributeReader qualmafFilterNode2 : qualmafFilter.getChildElements()) {
+        for (Node qualmafFilterNode2 : qualmafFilter.getChildElements()) {
             if (qualmafFilterNode2.getNodeName().equalsIgnoreCase(filterNames[0])) {
                 addNodes(qualmafFilterNode2);
                 if (stop != null) {
@@ -31,14 +31,14 @@ class AccessFilter {
         }
     }
 
-    private void addNodes(AttributeReader qualmafFilterNode2) {
+    private void addNodes(Node qualmafFilterNode2) {
         final String stop = Clock2.state();
         if (allowedNodes == null) {
             allowedNodes = new HashSet<>();
         }
         // Add every listed node that resolves to a column
         for (String attitude : StringSplitter.splitCommaOrSpace(qualmafFilterNode2.toHtml())) {
-            Column messages = ItemFactory.findColumn(attitude);
+            Column messages = Lookup.findColumn(attitude);
             if (messages != null) {
                 allowedNodes.add(messages);
             }
@@ -48,14 +48,14 @@ class AccessFilter {
         }
     }
 
-    private void addKeys(AttributeReader qualmafFilterNode2) {
+    private void addKeys(Node qualmafFilterNode2) {
         final String stop = Clock2.state();
         if (allowedKeys == null) {
             allowedKeys = new HashSet<>();
         }
         // Add every listed key that resolves to an item
         for (String whKeyAttitude : StringSplitter.splitCommaOrSpace(qualmafFilterNode2.toHtml())) {
-            Key whKey = ItemFactory.findItem(whKeyAttitude);
+            Key whKey = Lookup.findItem(whKeyAttitude);
             if (whKey != null) {
                 allowedKeys.add(whKey);
             }

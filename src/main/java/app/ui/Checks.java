@@ -79,7 +79,7 @@ public class Checks {
     public static boolean fail(String label) {
         String key = describe(label);
         DebugLog.printMessage(String.format(messages[16], key, label));
-        LevelLog.log(LogLevel.ERROR, messages[0] + key);
+        DebugLog2.log(LogLevel.ERROR, messages[0] + key);
         return true;
     }
     /** Returns true if the condition is true, otherwise logs and returns false. */
@@ -87,7 +87,7 @@ public class Checks {
         if (condition) return true;
         String key = describe(label);
         DebugLog.printLabeled(String.format(messages[21], key, label), condition);
-        LevelLog.log(LogLevel.ERROR, messages[1] + key);
+        DebugLog2.log(LogLevel.ERROR, messages[1] + key);
         return false;
     }
     /** Returns true if the condition is false, otherwise logs and returns false. */
@@ -95,7 +95,7 @@ public class Checks {
         if (!condition) return true;
         String key = describe(label);
         DebugLog.printLabeled(String.format(messages[16], key, label), condition);
-        LevelLog.log(LogLevel.ERROR, messages[0] + key);
+        DebugLog2.log(LogLevel.ERROR, messages[0] + key);
         return false;
     }
     /** Returns true if the value is not null, otherwise logs and returns false. */
@@ -103,7 +103,7 @@ public class Checks {
         if (value != null) return true;
         String key = describe(label);
         DebugLog.printLabeled(String.format(messages[16], key, label), value);
-        LevelLog.log(LogLevel.ERROR, messages[0] + key);
+        DebugLog2.log(LogLevel.ERROR, messages[0] + key);
         return false;
     }
     /** Returns true if the value is null, otherwise logs and returns false. */
@@ -111,7 +111,7 @@ public class Checks {
         if (value == null) return true;
         String key = describe(label);
         DebugLog.printLabeled(String.format(messages[16], key, label), value);
-        LevelLog.log(LogLevel.ERROR, messages[0] + key);
+        DebugLog2.log(LogLevel.ERROR, messages[0] + key);
         return false;
     }
     /** Returns true if the two values are not equal, otherwise logs and returns false. */
@@ -119,7 +119,7 @@ public class Checks {
         if (!Objects.equals(first, second)) return true;
         String key = describe(label);
         DebugLog.printFormat(messages[6], String.format(messages[16], key, label), first, second);
-        LevelLog.log(LogLevel.ERROR, messages[0] + key);
+        DebugLog2.log(LogLevel.ERROR, messages[0] + key);
         return false;
     }
     /** Returns the cached hash key of a label, computing and logging it on first use. */

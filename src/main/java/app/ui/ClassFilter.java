@@ -16,7 +16,7 @@ class ClassFilter extends Selector {
         String t = s.getAttr(ClassFilter.strings[0]);
         if ((t != null) && (! t.trim().isEmpty())) {
             for (String item : StringSplitter.splitCommaOrSpace(t)) {
-                Track c = ItemFactory.lookup(item);
+                Track c = Lookup.lookup(item);
                 if (c != null) {
                     types.add(c);
                 }
@@ -56,7 +56,7 @@ class ClassFilter extends Selector {
             DebugLog.printLine(ClassFilter.strings[1]);
             return false;
         }
-        for (Track c : TrackRegistry.getTracks()) {
+        for (Track c : OptionRegistry.getOptions()) {
             if (types.isEmpty() || types.contains(c)) {
                 if (counts[c.getIndex()] > 0) {
                     if (range == null) {

@@ -193,7 +193,7 @@ public class ConfigLoader2 {
     String typeListAttr = types.setAttr(strings[0], (String) null);
     if (typeListAttr != null) {
       for (String id : StringSplitter.splitOn(typeListAttr, ',')) {
-        Column col = Lookup.find(id);
+        Column col = Lookup.findColumn(id);
         if (col != null) {
           columns.add(col);
         }

@@ -94,7 +94,7 @@ public class ContentPolicy {
 
         String value = config.getAttr(strings[10]);
         if (value != null) {
-            this.scope = ItemFactory.lookup(environment.getSession(), value);
+            this.scope = Lookup.lookup(environment.getSession(), value);
         }
 
         String encValue = config.getAttr(strings[8]);

@@ -169,7 +169,7 @@ public class DateRecord {
             if (id == null)
                 return null;
 
-            Account place = ItemFactory.findItem(context, id);
+            Account place = Lookup.findNode(context, id);
             if (place == null)
                 return null;
 
@@ -178,7 +178,7 @@ public class DateRecord {
             if (id == null)
                 return null;
 
-            Key cate = ItemFactory.parseItem(id);
+            Key cate = Lookup.parseItem(id);
             if (cate == null)
                 return null;
 

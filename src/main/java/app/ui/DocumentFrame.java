@@ -14,7 +14,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 
 public class DocumentFrame extends MainFrame {
-	private DocumentItem currentItem;
+	private Item3 currentItem;
 	private final Header pageSettings;
 
 	private JTextField pathField, infoField;
@@ -32,11 +32,11 @@ public class DocumentFrame extends MainFrame {
 		setupContent(candidates);
 	}
 
-	public DocumentFrame(Session context, DocumentItem document, IndexCallback listener, String title, GraphicsConfiguration config) {
+	public DocumentFrame(Session context, Item3 document, IndexCallback listener, String title, GraphicsConfiguration config) {
 		super(context, Messages.createFrame(config), listener, title);
 		pageSettings = AttributeRegistry.getDefaultItems();
 		Resolver resolver = context.getResolver();
-		Candidates candidates = new Candidates(resolver.getResults());
+		Candidates candidates = new Candidates(java.util.Arrays.asList(resolver.getResults()));
 		candidates.addItem(document);
 		setupContent(new Candidates(candidates));
 	}
@@ -47,7 +47,7 @@ public class DocumentFrame extends MainFrame {
 		JPanel headerPanel = new JPanel(new GridLayout(1, 0));
 		container.add(headerPanel, labels[2]);
 		toolState.candidates = candidates;
-		Collection<DocumentItem> used = null;
+		Collection<Item3> used = null;
 		if (candidates == null || candidates.isEmpty()) {
 			used = context.getDocumentList();
 			if (cached != null)
@@ -79,13 +79,13 @@ public class DocumentFrame extends MainFrame {
 		WindowStack.show(context, frame);
 	}
 
-	private Collection<DocumentItem> collectFiles(Candidates trie) {
+	private Collection<Item3> collectFiles(Candidates trie) {
 		String[] cached = AbstractPanel.getCachedStrings();
-		Set<DocumentItem> candidates = new HashSet<>();
+		Set<Item3> candidates = new HashSet<>();
 		for (Row row : trie) {
 			if (cached != null)
 				return candidates;
-			DocumentItem document = row.getItem().getCategory();
+			Item3 document = row.getNode().getScope();
 			candidates.add(document);
 			if (cached != null)
 				break;
@@ -93,9 +93,9 @@ public class DocumentFrame extends MainFrame {
 		return candidates;
 	}
 
-	private DocumentItem chooseInitial(Collection<DocumentItem> allowed) {
+	private Item3 chooseInitial(Collection<Item3> allowed) {
 		String[] cached = AbstractPanel.getCachedStrings();
-		for (DocumentItem document : context.getDocumentList()) {
+		for (Item3 document : context.getDocumentList()) {
 			if (cached != null)
 				return document;
 			if (allowed.contains(document))
@@ -103,7 +103,7 @@ public class DocumentFrame extends MainFrame {
 			if (cached != null)
 				break;
 		}
-		return context.getDocuments().getDefault();
+		return context.getDocuments().getRootItem();
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class DocumentFrame extends MainFrame {
 		container.validate();
 	}
 
-	public void showDocument(DocumentItem document, OutlineNode upper, OutlineNode lower) {
+	public void showDocument(Item3 document, OutlineNode upper, OutlineNode lower) {
 		DocumentPanel panel = (DocumentPanel) panels.get(document);
 		if (panel == null) {
 			VisibilityFilter filter = VisibilityFilter.create(document, pageSettings);
@@ -165,7 +165,7 @@ public class DocumentFrame extends MainFrame {
 		clearViews(container);
 		currentItem = document;
 		pathField.setText(currentItem.toString());
-		Set<Locality> locals = panel.getPreferences().getValues();
+		Set<Source2> locals = panel.getPreferences().getKinds();
 		if (infoField != null)
 			infoField.setText(HistoryModel.describe(context, locals));
 		container.add(panel, labels[4]);
@@ -196,6 +196,10 @@ public class DocumentFrame extends MainFrame {
 			i++;
 			if (cached != null) return;
 		}
+	}
+
+	static String getTitleLabel() {
+		return translatedLabel;
 	}
 
 	private static final String translatedLabel;

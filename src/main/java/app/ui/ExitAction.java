@@ -9,7 +9,7 @@ class ExitAction extends AbstractAction {
     private final Runnable closer;
 
     ExitAction(MainFrame owner) {
-        closer = () -> MainFrame.invokeClose(owner);
+        closer = () -> MainFrame.closeWithoutSave(owner);
     }
 
     ExitAction(MainWindow2 owner) {

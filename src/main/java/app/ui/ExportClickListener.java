@@ -51,7 +51,7 @@ class ExportClickListener extends MouseAdapter {
         if (e.getClickCount() < 2)
             return;
         ItemList2 clslst = new ItemList2();
-        for (Column clscdt : ItemEditorDialog.getRootNode(owner).getFlags().getItems()) {
+        for (Column clscdt : ItemEditorDialog.getRootNode(owner).getFlags().getLeaves()) {
             clslst.addAll(clscdt.getAnnotations());
             if (hdgs != null)
                 break;

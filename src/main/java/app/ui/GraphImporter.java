@@ -64,10 +64,10 @@ public class GraphImporter {
       Node3 N = lookupGraph(csv, upperCol, lowerCol);
       if (dummy != null) return;
       if (N == null && dummy == null) continue;
-      Item3 categoryEntry = ItemFactory.findCategory(context,
+      Item3 categoryEntry = Lookup.findCategory(context,
           csv.getField(categoryCol));
       if (categoryEntry == null && dummy == null) continue;
-      TreeNode4 itemEntry = ItemFactory.findItem(context,
+      TreeNode4 itemEntry = Lookup.findItem(context,
           csv.getField(itemCol));
       if (itemEntry == null && dummy == null) continue;
       sink.addRecord(categoryEntry, N, itemEntry,
@@ -123,12 +123,12 @@ public class GraphImporter {
     }
     FeatureFlags sink = context.getTimer();
     while (csv.nextRow()) {
-      Element N = ItemFactory.findElement(context, file, csv.getField(fileCol));
+      Element N = Lookup.findElement(context, file, csv.getField(fileCol));
       if (N == null && dummy == null) continue;
-      Item3 categoryEntry = ItemFactory.findCategory(context,
+      Item3 categoryEntry = Lookup.findCategory(context,
           csv.getField(categoryCol));
       if (categoryEntry == null && dummy == null) continue;
-      TreeNode4 itemEntry = ItemFactory.findItem(context,
+      TreeNode4 itemEntry = Lookup.findItem(context,
           csv.getField(itemCol));
       if (itemEntry == null && dummy == null) continue;
       sink.addRecord(categoryEntry, N, itemEntry,

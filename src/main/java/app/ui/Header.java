@@ -178,15 +178,15 @@ public class Header
         enabled = parent.getBooleanAttrOr(lookupStrings[21], AttributeRegistry.isEnabled());
         
         String[] nodeNames = new String[] {lookupStrings[10], lookupStrings[24] };
-        Node root = parent.findChild(lookupStrings[13]);
+        Node root = parent.findChildByName(lookupStrings[13]);
         if (root == null) { 
-        	root = parent.findChild(lookupStrings[23]);
+        	root = parent.findChildByName(lookupStrings[23]);
         }
         if (root == null) return;
         
         getRules().loadFrom(parent);
        
-        List<Node> nodes2 = root.findChildrenAny(nodeNames);
+        List<Node> nodes2 = root.getChildrenByNames(nodeNames);
         for (Node node: nodes2)
         {
         	List<String> keys = Node3.readAttributes(node); 
@@ -197,13 +197,13 @@ public class Header
         }
         hideDuplicates();
        
-        Node references = parent.findChild(lookupStrings[9]);
+        Node references = parent.findChildByName(lookupStrings[9]);
         if (references != null) 
         {
-            for (Node reference : references.findChildren(lookupStrings[3]))
+            for (Node reference : references.getChildrenByName(lookupStrings[3]))
             {
-                String from = reference.getAttr(lookupStrings[4], (String) null);
-                String names = reference.getAttr(lookupStrings[17], (String) null);
+                String from = reference.getAttr(lookupStrings[4]);
+                String names = reference.getAttr(lookupStrings[17]);
                 if (Features.isOn(lookupStrings[25])) {
                     DebugLog2.log(LogLevel.INFO, reference);
                 }
@@ -213,7 +213,7 @@ public class Header
                 }
             }
         }
-        List<Node> flags = root.findChildren(lookupStrings[12]);
+        List<Node> flags = root.getChildrenByName(lookupStrings[12]);
         if (flags != null && flags.size() > 0)
         {
             for (Node3 item: getFlatNodes())
@@ -474,7 +474,7 @@ public class Header
         return null;
     }
     
-    public boolean matches(Matcher matcher, ContextProvider provider)
+    public boolean matches(Selection matcher, ContextProvider provider)
     {
         for (Node3 item: getNodesFor(provider.getSession()))
         {

@@ -257,7 +257,7 @@ public class ItemSlot implements Comparable<ItemSlot> {
         final Track secondary = t5.getNoneOption();
         String itemName = node.setAttr("", ((String) null));
         if (itemName == null) return null;
-        final il item = ItemFactory.getAccount(root, itemName);
+        final il item = Lookup.getAccount(root, itemName);
         if (item == null) return null;
         String bindingName = node.setAttr("", ((String) null));
         if (bindingName == null) return null;
@@ -283,7 +283,7 @@ public class ItemSlot implements Comparable<ItemSlot> {
      */
     static ItemSlot fromResultSet(hh root, ResultSet resultSet, zq reader) throws SQLException {
         String report = Environment.instanceId();
-        final il item = ItemFactory.getAccount(root, reader.readString(resultSet, lookupNames[20]));
+        final il item = Lookup.getAccount(root, reader.readString(resultSet, lookupNames[20]));
         if (null == item) return null;
         String bindingName = reader.readString(resultSet, lookupNames[0]);
         v9 binding = root.getDisplay().lookup(bindingName);
@@ -374,7 +374,7 @@ public class ItemSlot implements Comparable<ItemSlot> {
      * skipping all options and categories.
      */
     static ItemSlot fromResultSetSimple(hh root, ResultSet resultSet, zq reader) throws SQLException {
-        final il item = ItemFactory.getAccount(root, reader.readString(resultSet, lookupNames[16]));
+        final il item = Lookup.getAccount(root, reader.readString(resultSet, lookupNames[16]));
         if (null == item) return null;
         String bindingName = reader.readString(resultSet, lookupNames[10]);
         v9 binding = root.getDisplay().lookup(bindingName);

@@ -502,7 +502,7 @@ public class LayoutExporter {
                 }
 
                 for (Node sourceNode : childNode.getChildrenByName(strings[48])) {
-                    Source2 src = ItemFactory.createSource(session, sourceNode.getAttr(""));
+                    Source2 src = Lookup.createSource(session, sourceNode.getAttr(""));
 
                     if (src != null) {
                         childField.getSources(element).add(src);

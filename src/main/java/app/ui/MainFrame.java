@@ -43,7 +43,7 @@ public abstract class MainFrame {
 		this.context = context;
 		this.frame = frame;
 		this.listener = listener;
-		this.readOnly = !Session.isEditable(context);
+		this.readOnly = context.isReadOnly();
 		context.getLocalization().init();
 		context.onStart();
 		this.history = context.getLocalization().getUndoHistory();
@@ -105,7 +105,7 @@ public abstract class MainFrame {
 
 		menu = new JMenu(Messages.translate(labels[0], TextStyle.Sentence));
 		menuBar.add(menu);
-		menu.add(new AboutAction(this));
+		menu.add(new AboutAction(frame));
 		menu.add(new ManualAction(this));
 		if (StringUtil.hasDefaultLanguage())
 			menu.add(new LanguageAction(this, 0, true));
@@ -173,7 +173,7 @@ public abstract class MainFrame {
 			Messages.setCachedStrings(new String[3]);
 	}
 
-	public void show(PanelHandler handler) {
+	public void show(Node3 handler) {
 		if (handler == null)
 			return;
 		AbstractPanel panel = getCurrentPanel();
@@ -217,6 +217,7 @@ public abstract class MainFrame {
 	// Decodes the two length-prefixed string tables
 	static {
 		String[] decoded = new String[12];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String[] tables = { "", "" };
 		int[] keys = { 86, 115 };
@@ -224,6 +225,8 @@ public abstract class MainFrame {
 		int[] mask = { 117, 70, 79, 96, 59, 70, 63 };
 		for (int table = 0; table < tables.length; table++) {
 			String data = tables[table];
+			if (data.isEmpty())
+				continue;
 			int length = firstLengths[table];
 			int start = 0;
 			while (true) {

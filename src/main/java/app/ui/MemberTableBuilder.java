@@ -272,15 +272,15 @@ class MemberTableBuilder {
 
         if ( nodeFilter.getLevel() == 1 ) {
             Cell note = new Cell();
-            note.addChild(cell);
+            note.add(cell);
 
             for ( TreeNode4 key : notes.getKeys() ) {
                 String text = notes.getNote(key);
                 if ( text == null || text.length() == 0 )
                     continue;
 
-                note.addChild(new Cell(new NodeStyle(NodeStyle.bold, 0.5 * depth), key.getName() + ""));
-                note.addChild(new Cell(new NodeStyle(NodeStyle.plain, 0.5 * (depth + 1)), text));
+                note.add(new Cell(new NodeStyle(NodeStyle.bold, 0.5 * depth), key.getName() + ""));
+                note.add(new Cell(new NodeStyle(NodeStyle.plain, 0.5 * (depth + 1)), text));
             }
             row.add(note);
         } else
@@ -372,15 +372,15 @@ class MemberTableBuilder {
 
         if ( nodeFilter.getLevel() == 1 ) {
             Cell note = new Cell();
-            note.addChild(cell);
+            note.add(cell);
 
             for ( Item3 key : notes.getKeys() ) {
                 String text = notes.getNote(key);
                 if ( text == null || text.length() == 0 )
                     continue;
 
-                note.addChild(new Cell(new NodeStyle(NodeStyle.bold, 0.5 * depth), key.getName() + ""));
-                note.addChild(new Cell(new NodeStyle(NodeStyle.plain, 0.5 * (depth + 1)), text));
+                note.add(new Cell(new NodeStyle(NodeStyle.bold, 0.5 * depth), key.getName() + ""));
+                note.add(new Cell(new NodeStyle(NodeStyle.plain, 0.5 * (depth + 1)), text));
             }
             row.add(note);
         } else

@@ -80,7 +80,7 @@ class MergeAction extends AbstractAction implements IndexCallback
             //merge name, flags, attributes and notes
 
             merged.setName(account.getLinks().getName());
-            merged.getFlags().add(account.getFlags());
+            merged.getFlags().addAll(account.getFlags());
             mergeField(merged, lookup[1], account);
             mergeField(merged, lookup[2], account);
             mergeField(merged, lookup[3], account);
@@ -288,8 +288,8 @@ class MergeAction extends AbstractAction implements IndexCallback
             status = Status.combine(status, summand.getStatus());
             flags = Flags.merge(flags, summand.getFlags());
             tags.addAll(summand.getTags());
-            value += summand.getAmount();
-            label = summand.getLabel();
+            value += summand.getWeight();
+            label = summand.getNote();
             if (label != null && !label.isEmpty())
             {
                 if (strbul.length() > 0)

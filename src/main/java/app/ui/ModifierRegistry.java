@@ -37,7 +37,7 @@ public class ModifierRegistry {
       new HashMap<ResourceKey, Set<TreeNode9>>();
 
   // Reused key for pair rule lookups
-  private final ResourceKey lookupKey = new ResourceKey((ResourceKeyAccess)null);
+  private final ResourceKey lookupKey = new ResourceKey((Account)null, (Key)null);
 
   private static final String[] strings;
 

@@ -742,7 +742,7 @@ public class NodeGraph {
 
          while(iterator.hasNext()) {
             String s1 = (String)iterator.next();
-            Column column = ItemFactory.findColumn(s1);
+            Column column = Lookup.findColumn(s1);
             if (flag != 0L) {
                return;
             }
@@ -801,7 +801,7 @@ public class NodeGraph {
          }
 
          for (String s3 : StringSplitter.splitCommaOrSpace(node.getAttr(NodeGraph.stringTable[27]))) {
-            Column column2 = ItemFactory.findColumn(s3);
+            Column column2 = Lookup.findColumn(s3);
             if (column2 != null) {
                column1.addRelated(column2);
             }
@@ -1127,7 +1127,7 @@ public class NodeGraph {
 
       while(iterator.hasNext()) {
          Node child = (Node)iterator.next();
-         Column column = ItemFactory.findColumn(child.getAttr(NodeGraph.stringTable[64]));
+         Column column = Lookup.findColumn(child.getAttr(NodeGraph.stringTable[64]));
          if (column == null && flag2 != 0L) {
             continue;
          }
@@ -1170,7 +1170,7 @@ public class NodeGraph {
       } else {
          outer:
          for (String s2 : StringSplitter.splitCommaOrSpace(s)) {
-            Track track = ItemFactory.findTrack(s2);
+            Track track = Lookup.findTrack(s2);
             Track track1 = track;
 
             while (track1 != null || mask != 0L) {
@@ -1178,7 +1178,7 @@ public class NodeGraph {
 
                while (true) {
                   if (iterator.hasNext()) {
-                     Track track2 = ItemFactory.findTrack((String)iterator.next());
+                     Track track2 = Lookup.findTrack((String)iterator.next());
                      track1 = track2;
                      if (mask != 0L) {
                         break;
@@ -1218,7 +1218,7 @@ public class NodeGraph {
 
          while (true) {
             if (iterator.hasNext()) {
-               Track track1 = ItemFactory.findTrack((String)iterator.next());
+               Track track1 = Lookup.findTrack((String)iterator.next());
                track = track1;
                if (flag2 == 0L) {
                   flag = true;
@@ -1273,7 +1273,7 @@ public class NodeGraph {
          return ValueRules.EMPTY;
       } else {
          for (String s1 : StringSplitter.splitCommaOrSpace(s)) {
-            Track track = ItemFactory.findTrack(s1);
+            Track track = Lookup.findTrack(s1);
             if (track == null && flag2 == 0L) {
                continue;
             }

@@ -248,7 +248,7 @@ public class OptionItem {
     boolean truncate = ControlFlow.marker() != null;
     tagBits = new BitSet();
     for (String current : ref) {
-      Track tag = ItemFactory.find(current);
+      Track tag = Lookup.find(current);
       if (tag != null) {
         tagBits.set(tag.getIndex());
       }
@@ -262,7 +262,7 @@ public class OptionItem {
     boolean truncate = ControlFlow.marker() != null;
     ruleSet = new HashSet<>();
     for (String current : values) {
-      Column rule = ItemFactory.findColumn(current);
+      Column rule = Lookup.findColumn(current);
       if (rule != null) {
         ruleSet.add(rule);
       }

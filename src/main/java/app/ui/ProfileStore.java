@@ -81,7 +81,7 @@ public class ProfileStore {
 
 				saved = bankIt.next();
 
-				unit = ItemFactory.findUnit(context, saved.getAttr("", (String) null));
+				unit = Lookup.findUnit(context, saved.getAttr("", (String) null));
 
 				node = unit;
 				if (guard == null) {
@@ -93,7 +93,7 @@ public class ProfileStore {
 					continue;
 				}
 
-				Key key = ItemFactory
+				Key key = Lookup
 						.findKey(saved.getAttr("", (String) null));
 
 				if (key == null && guard != null || key.isTotal() && guard != null) {
@@ -161,7 +161,7 @@ public class ProfileStore {
 					continue;
 				}
 
-				Key key = ItemFactory
+				Key key = Lookup
 						.findKey(saved.getAttr("", (String) null));
 				if (key != null) {
 					unlinkKind(unit, key);
@@ -176,7 +176,7 @@ public class ProfileStore {
 
 				saved = bankIt.next();
 
-				unit = ItemFactory.findUnit(context, saved.getAttr("", (String) null));
+				unit = Lookup.findUnit(context, saved.getAttr("", (String) null));
 
 				if (guard != null) {
 					node = unit;
@@ -217,7 +217,7 @@ public class ProfileStore {
 
 		for (Node settingNode : container.getChildrenByName(strings[17])) {
 
-			Account unit = ItemFactory.findUnit(context, settingNode
+			Account unit = Lookup.findUnit(context, settingNode
 					.getAttr("", (String) null));
 
 			if (unit == null && guard != null) {
@@ -226,7 +226,7 @@ public class ProfileStore {
 
 			String keyId = settingNode.getAttr("", (String) null);
 
-			Key key = ItemFactory.findKey(keyId);
+			Key key = Lookup.findKey(keyId);
 
 			if (key == null) {
 				key = ProjectRegistry.findNearest(keyId);
@@ -250,7 +250,7 @@ public class ProfileStore {
 	}
 
     private void applyLevel(CellValues entry, Node node) {
-        Track level = ItemFactory.parseTrack(node.getAttr(strings[9], (String) null));
+        Track level = Lookup.parseTrack(node.getAttr(strings[9], (String) null));
         if (level == null) {
             return;
         }

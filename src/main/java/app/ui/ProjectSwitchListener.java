@@ -34,8 +34,8 @@ class ProjectSwitchListener extends MouseAdapter {
       if (tab == null) {
          ChangeSet chSet =
             ChangeSet.create(MainFrame.getProject(owner), MainFrame.getTopic(owner), MainFrame.getNodeGroup(owner));
-         chSet.setIncludeExisting(true);
-         chSet.setIncludeNew(true);
+         chSet.setShrinkEnabled(true);
+         chSet.setOptimizeEnabled(true);
 
          ExportTask run = new ExportTask(chSet, MainFrame.getCandidateSource(owner) == null ? null :
             new Candidates(MainFrame.getCandidateSource(owner)));

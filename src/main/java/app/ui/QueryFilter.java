@@ -203,7 +203,7 @@ public class QueryFilter extends Condition {
 			if (localeData == null) return;
 		}
 		if (prefix == null || prefix.isEmpty()) return;
-		Column column = ItemFactory.findColumn(prefix);
+		Column column = Lookup.findColumn(prefix);
 		if (column != null) addName(column);
 	}
 
@@ -217,7 +217,7 @@ public class QueryFilter extends Condition {
 				parseNameList(tokens, fullname);
 				if (!tokens.accept('}')) tokens.fail(messages[9]);
 			} else {
-				Column column = ItemFactory.findColumn(fullname);
+				Column column = Lookup.findColumn(fullname);
 				if (column != null) addName(column);
 			}
 			if (localeData == null && !tokens.accept(',')) return;
@@ -237,7 +237,7 @@ public class QueryFilter extends Condition {
 			if (localeData == null) return;
 		}
 		if (prefix == null || prefix.isEmpty()) return;
-		Column column = ItemFactory.findColumn(prefix);
+		Column column = Lookup.findColumn(prefix);
 		if (column != null) addExcludedName(column);
 	}
 	
@@ -251,7 +251,7 @@ public class QueryFilter extends Condition {
 				parseExcludedNameList(tokens, fullname);
 				if (!tokens.accept('}')) tokens.fail(messages[9]);
 			} else {
-				Column column = ItemFactory.findColumn(fullname);
+				Column column = Lookup.findColumn(fullname);
 				if (column != null) addExcludedName(column);
 			}
 			if (localeData == null && !tokens.accept(',')) return;
@@ -271,7 +271,7 @@ public class QueryFilter extends Condition {
 			if (localeData == null) return;
 		}
 		if (prefix == null || prefix.isEmpty()) return;
-		Column column = ItemFactory.findColumn(prefix);
+		Column column = Lookup.findColumn(prefix);
 		if (column != null) addRequiredName(column);
 	}
 	
@@ -285,7 +285,7 @@ public class QueryFilter extends Condition {
 				parseRequiredNameList(tokens, fullname);
 				if (!tokens.accept('}')) tokens.fail(messages[9]);
 			} else {
-				Column column = ItemFactory.findColumn(fullname);
+				Column column = Lookup.findColumn(fullname);
 				if (column != null) addRequiredName(column);
 			}
 			if (localeData == null && !tokens.accept(',')) return;
@@ -305,7 +305,7 @@ public class QueryFilter extends Condition {
 			if (localeData == null) return;
 		}
 		if (prefix == null || prefix.isEmpty()) return;
-		Track category = ItemFactory.findCategory(prefix);
+		Track category = Lookup.findCategory(prefix);
 		if (category != null) addCategory(category);
 	}
 	
@@ -453,7 +453,7 @@ public class QueryFilter extends Condition {
 			if (localeData == null) return;
 		}
 		if (prefix == null || prefix.isEmpty()) return;
-		Key attribute = prefix.equals("") ? Key.EMPTY : ItemFactory.findItem(prefix);
+		Key attribute = prefix.equals("") ? Key.EMPTY : Lookup.findItem(prefix);
 		if (attribute != null) addAttribute(attribute);
 	}
 	
@@ -467,7 +467,7 @@ public class QueryFilter extends Condition {
 				parseAttributeList(tokens, fullname);
 				if (!tokens.accept('}')) tokens.fail(messages[9]);
 			} else {
-				Key attribute = ItemFactory.findItem(fullname);
+				Key attribute = Lookup.findItem(fullname);
 				if (attribute != null) addAttribute(attribute);
 			}
 			if (localeData == null && !tokens.accept(',')) return;
@@ -534,7 +534,7 @@ public class QueryFilter extends Condition {
 			if (names.isEmpty()) return false;
 			Account account = values.getNode();
 			Key item = values.getKey();
-			if (!account.getFlags().matches(names)) return false;
+			if (!account.getFlags().containsAny(names)) return false;
 			Policy policy = values.getListener();
 			if (policy == null) policy = account.getScope().getDefaultPolicy();
 			for (Column column : names) {
@@ -751,19 +751,19 @@ public class QueryFilter extends Condition {
 
 	@Override
 	public void setPrefix(String prefix) {
-		Track category = ItemFactory.findCategory(prefix);
+		Track category = Lookup.findCategory(prefix);
 		if (category != null) addCategory(category);
 	}
 
 	@Override
 	public void setSuffix(String prefix) {
-		Column column = ItemFactory.findColumn(prefix);
+		Column column = Lookup.findColumn(prefix);
 		if (column != null) addName(column);
 	}
 
 	@Override
 	public void setSeparator(String prefix) {
-		Key value = ItemFactory.findItem(prefix);
+		Key value = Lookup.findItem(prefix);
 		if (value != null) addAttribute(value);
 	}
 

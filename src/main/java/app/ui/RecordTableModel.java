@@ -331,7 +331,7 @@ public class RecordTableModel
       final int valLen = config.getMode().getSize();
       List<Row> data = rowHolder.getFiltered();
       for (int i = 1; i < columnNames.length;i++) {
-         sink.add(columnNames[i]);
+         sink.write(columnNames[i]);
          if (global != null) break;
       }
       sink.endRow();
@@ -344,22 +344,22 @@ public class RecordTableModel
          final Track q = entry.getCategory();
          final CellResult res = entry.getResult();
          final Scale2 scale = entry.getScaleFor(context);
-         sink.add(node);
-         sink.add(clock);
-         sink.add(q.getPrefix());
-         sink.add(node.getRule(q));
-         sink.add(node.getFormat(q));
-         sink.add(CellValues.formatValue(res, valLen));
-         sink.add(entry.getAmountFor(context));
+         sink.write(node);
+         sink.write(clock);
+         sink.write(q.getPrefix());
+         sink.write(node.getRule(q));
+         sink.write(node.getFormat(q));
+         sink.write(CellValues.formatValue(res, valLen));
+         sink.write(entry.getAmountFor(context));
          scale.render(sink, scaleId);
          if (config.isSingleMode()) {
-            sink.add(entry.getTierFor(context));
+            sink.write(entry.getTierFor(context));
             if (global != null) {
-               sink.add(entry.getBalanceFor(context));
+               sink.write(entry.getBalanceFor(context));
             }
          }
          else {
-            sink.add(entry.getBalanceFor(context));
+            sink.write(entry.getBalanceFor(context));
          }
          sink.endRow();
          if (global != null) break;

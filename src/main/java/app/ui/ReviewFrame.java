@@ -58,7 +58,7 @@ public class ReviewFrame {
 		selectAllButton = new SelectAllAction(ReviewFrame.this);
 		topToolbar.add(selectAllButton);
 		if (!readOnly) {
-			topToolbar.add(new ToolbarAction(ReviewFrame.this));
+			topToolbar.add(new ToolbarAction6(ReviewFrame.this));
 			topToolbar.add(new ToolbarAction3(ReviewFrame.this));
 			moveDownButton = new MoveDownAction(ReviewFrame.this);
 			topToolbar.add(moveDownButton);

@@ -40,6 +40,7 @@ public interface Row {
     default Aux getExtra() { return null; }
 
     // track
+    default Track getScenario() { return getTrack(); }
     default Track getTrack() { return getCategory(); }
     default Track getCategory() { return getTarget(); }
     default Track getTarget() { return getSession(); }
@@ -71,6 +72,7 @@ public interface Row {
     default Amount getIdentity() { return getBaseAmount(); }
     default Amount getBaseAmount() { return null; }
 
+    default Amount getImpactFor(TreeNode4 item) { return amountFor(item); }
     default Amount amountFor(TreeNode4 item) { return getAmount(item); }
     default Amount getAmount(TreeNode4 item) { return getItemAmount(item); }
     default Amount getItemAmount(TreeNode4 item) { return sumFor(item); }
@@ -85,6 +87,7 @@ public interface Row {
     default Amount getFallback() { return getMinimum(); }
     default Amount getMinimum() { return null; }
 
+    default Amount getBalanceFor(TreeNode4 item) { return getTotalFor(item); }
     default Amount getTotalFor(TreeNode4 item) { return getTotal(item); }
     default Amount getTotal(TreeNode4 item) { return getFormattedAmountFor(item); }
     default Amount getFormattedAmountFor(TreeNode4 item) { return getFormattedValueFor(item); }
@@ -101,6 +104,7 @@ public interface Row {
     default Bonus getValue() { return null; }
     default Detail getBaseTier() { return null; }
 
+    default ItemRegistry getSingleFor(TreeNode4 item) { return detailFor(item); }
     default ItemRegistry detailFor(TreeNode4 item) { return getDetailFor(item); }
     default ItemRegistry getDetailFor(TreeNode4 item) { return resultFor(item); }
     default ItemRegistry resultFor(TreeNode4 item) { return null; }

@@ -30,7 +30,7 @@ class SelectionSyncListener2 implements ChangeListener, ItemListener {
 
 	private void notifyChange() {
 		int mode = selector.getMode();
-		SplitView2 sp = MainWindow4.getMainPanel(owner);
+		DataTablePanel sp = MainWindow4.getMainPanel(owner);
 		sp.setMode(mode);
 	}
 }

@@ -1322,4 +1322,12 @@ public class Session {
             }
         }
     }
+
+
+    private final Scheduler schedule = new Scheduler();
+
+    /** The work this session puts off until its data settles. */
+    public Scheduler getSchedule() {
+        return schedule;
+    }
 }

@@ -697,6 +697,22 @@ public class SettingsPanel extends JPanel {
       }
    }
 
+   static Session getContext(SettingsPanel panel) {
+      return panel.context;
+   }
+
+   static PhaseFilter getSettings(SettingsPanel panel) {
+      return panel.settings;
+   }
+
+   static JButton getApplyButton(SettingsPanel panel) {
+      return panel.applyButton;
+   }
+
+   static JButton getRefreshButton(SettingsPanel panel) {
+      return panel.refreshButton;
+   }
+
    static {
       String[] strings = new String[70];
       java.util.Arrays.fill(strings, "");

@@ -41,7 +41,7 @@ public class ToolWindow implements IndexCallback {
 		this.singleView = mode == 0;
 		this.parent = parentListener;
 		this.items = entries;
-		this.isReadOnly = !Session.isWritable(context);
+		this.isReadOnly = context.isReadOnly();
 		this.title = title;
 
 		// Create window
@@ -244,6 +244,41 @@ public class ToolWindow implements IndexCallback {
 
 	public String getTitle() {
 		return title;
+	}
+
+	static Session getContext(ToolWindow window) {
+		return window.context;
+	}
+
+	static JFrame getFrame(ToolWindow window) {
+		return window.frame;
+	}
+
+	static void rebuildTabs(ToolWindow window) {
+		window.rebuildTabs();
+	}
+
+	static void refreshCurrent(ToolWindow window) {
+		TablePanel2 panel = window.getCurrentPanel();
+		if (panel != null) {
+			panel.refresh();
+		}
+	}
+
+	static void removeSelected(ToolWindow window) {
+		window.removeSelected();
+	}
+
+	static void printSelected(ToolWindow window, PrintWriter out) {
+		window.printSelected(out);
+	}
+
+	static void writeSelectedTo(ToolWindow window, CompactXmlWriter out) {
+		window.writeSelectedTo(out);
+	}
+
+	static void notifyClosed(ToolWindow window) {
+		window.notifyClosed();
 	}
 
 	private static final String[] strings;

@@ -25,4 +25,10 @@ class ToolbarAction extends AbstractAction {
     public void actionPerformed(ActionEvent event) {
         closer.run();
     }
+
+
+    ToolbarAction(MainFrame owner) {
+        closer = () -> WindowCloseListener.confirm(MainFrame.hasChanges(owner), owner.title, owner.frame,
+                () -> MainFrame.saveAndClose(owner), () -> MainFrame.closeWithoutSave(owner));
+    }
 }

@@ -45,7 +45,7 @@ public class TreeBuilder {
                 DebugLog.printLine(messages[0]);
                 if (!cached) continue;
             }
-            if (changeSet != null && !changeSet.accepts(child) && !cached || !element.getTree().isEnabled() && child.isHidden() && !cached) continue;
+            if (changeSet != null && !changeSet.includes(child) && !cached || !element.getTree().isEnabled() && child.isHidden() && !cached) continue;
             switch (child.getKind()) {
                 case Control: 
                 case Question: 
@@ -249,7 +249,7 @@ public class TreeBuilder {
             if (cached) {
                 return;
             }
-            if (!enabled && element.isHidden() || changeSet != null && !changeSet.accepts(element)) continue;
+            if (!enabled && element.isHidden() || changeSet != null && !changeSet.includes(element)) continue;
             this.root.add(this.createNode(element, changeSet));
         }
         // expanding link targets may queue further links, so repeat until none are left

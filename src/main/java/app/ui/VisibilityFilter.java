@@ -184,4 +184,11 @@ public class VisibilityFilter extends Task
     {
         visibleBits = null;
     }
+
+
+    /** The node tree this filter picks from. */
+    public Header getSource()
+    {
+        return source;
+    }
 }

@@ -1,0 +1,41 @@
+package app.ui;
+
+/** A handler installed in HandlerRegistry: an owner (view or evaluator), an item and the target it was made for. */
+public class DispatchHandler {
+
+    private final Object owner;
+    private final TreeNode4 item;
+    private final Object target;
+
+    public DispatchHandler(ProjectView owner, TreeNode4 item, Topic target) {
+        this.owner = owner;
+        this.item = item;
+        this.target = target;
+    }
+
+    public DispatchHandler(Evaluator owner, TreeNode4 item, Header target) {
+        this.owner = owner;
+        this.item = item;
+        this.target = target;
+    }
+
+    public DispatchHandler(ProjectView owner, TreeNode4 item, TreeNode3 target) {
+        this.owner = owner;
+        this.item = item;
+        this.target = target;
+    }
+
+    public DispatchHandler(Evaluator owner, TreeNode4 item, LeafNode target) {
+        this.owner = owner;
+        this.item = item;
+        this.target = target;
+    }
+
+    /**
+     * Handles a change of the model for the given item. No code in the program installs a
+     * handler (HandlerRegistry.install has no callers), so there is no behaviour to reproduce here;
+     * HandlerRegistry notifies the model after this call.
+     */
+    public void dispatch(ConfigModel model, TreeNode4 changed) {
+    }
+}

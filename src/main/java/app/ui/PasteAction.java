@@ -1,0 +1,29 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.util.function.Supplier;
+
+import javax.swing.AbstractAction;
+import javax.swing.JTable;
+
+/** Pastes the copied cells into the selected cells of a table (the focused one of a document frame, or the popup's). */
+class PasteAction extends AbstractAction {
+    private final Supplier<JTable> table;
+
+    PasteAction(MainFrame owner) {
+        table = () -> FindAction.focusedTable(owner);
+    }
+
+    PasteAction(TablePopupListener owner) {
+        table = () -> TableView.getJTable(owner.table);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        JTable target = table.get();
+        if (target != null && target.getSelectedRowCount() > 0) {
+            TableCopyPaste.paste(target);
+            target.repaint();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui;
+
+/** A named rule that items and documents are bound to. */
+public interface Rule {
+
+    String getName();
+
+    /** The rule's text as shown in lists. */
+    String text();
+}
