@@ -362,7 +362,7 @@ public class Account {
       acc.loadScope(node);
       acc.loadScopes(node);
       acc.loadSettings(node);
-      acc.links.load(node);
+      acc.links.read(node);
       applyFlags(acc, node);
       acc.loadAttributes(node);
       acc.loadStyles(node);
@@ -1596,7 +1596,7 @@ public class Account {
       return this.isDisabled()? null: this.modernState.quoteAt(h);
    }
 
-   public Quote getPropertyRule(Flags h) {
+   public Quote getValueRule(Flags h) {
       return h == null? Quote.NONE: this.getRuleAt(h.getIndex());
    }
 
@@ -1618,7 +1618,7 @@ public class Account {
 
    public void setLinks(Set<Source2> all) {
       if (all != null) {
-         if (!this.links.getAll().equals(all)) {
+         if (!this.links.getSources().equals(all)) {
             if (this.canModify()) {
                this.links.clear();
                this.links.addAll(all);

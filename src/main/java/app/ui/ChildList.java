@@ -45,7 +45,7 @@ class ChildList implements Iterable<Rule> {
     }
 
     /** Writes each rule by its name. */
-    void writeTo(CompactXmlWriter writer, boolean identifyById) {
+    void writeTo(StructuredWriter writer, boolean identifyById) {
         for (Rule rule : rules) {
             writer.writeStringValue("", rule.getName());
         }

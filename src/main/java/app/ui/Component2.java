@@ -419,4 +419,15 @@ public class Component2 {
         kinds = Arrays.asList(new EntryKind[] {EntryKind.LOG, EntryKind.PHYS});
         idCounter = 1;
     }
+
+
+    /** The entry kind written under the given name (as PathNode and Sheet write it); null for an unknown name. */
+    public static EntryKind categoryOf(String name) {
+        for (EntryKind kind : EntryKind.values()) {
+            if (kind.name().equals(name)) {
+                return kind;
+            }
+        }
+        return null;
+    }
 }

@@ -21,11 +21,11 @@ extends MouseAdapter {
         int columnIndex = columnModel.getColumnIndexAtX(clickX);
         if (columnIndex >= 0) {
             if (columnIndex == 0) {
-                FilteredTablePanel.peekTableModel(this.panel).resetOrder();
+                FilteredTablePanel.peekTableModel(this.panel).sort(1);
                 FilteredTablePanel.peekTableModel(this.panel).fireTableDataChanged();
                 if (switchMap == null) return;
             }
-            FilteredTablePanel.peekTableModel(this.panel).sortBy(columnIndex);
+            FilteredTablePanel.peekTableModel(this.panel).sort(columnIndex);
             JTableHeader header = FilteredTablePanel.peekTableHeader(this.panel);
             header.repaint();
             return;

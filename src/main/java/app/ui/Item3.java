@@ -38,7 +38,7 @@ public class Item3 {
    private Rank tier;
    private CacheSource cacheSource;
    private ContextRef contextRef;
-   private Evaluator2 evaluator = null;
+   private Evaluator evaluator = null;
    private final Map<Topic, CachedResult> resultCache = new HashMap<>();
    private final List<Account> accountList = new ArrayList<Account>();
    private Amount[] amounts;
@@ -308,7 +308,7 @@ public class Item3 {
 
    public Column getPrimaryColumn() {
       Set<Column> usedColumns = getInheritedColumns();
-      List<Column> items = ItemPool.getAll();
+      List<Column> items = ItemLoader.getItems();
       String label = getSharedTag();
       boolean stop;
       Iterator<Column> iterator = items.iterator();
@@ -428,20 +428,20 @@ public class Item3 {
 
    private void computeAmountsFromTable() {
       String label = getSharedTag();
-      FieldTable cache = workspace.getCache();
+      ItemList cache = workspace.getCache();
       if (amounts == null || amounts.length != cache.size()) {
          amounts = new Amount[cache.size()];
       }
       int idx = 0;
       while (idx < amounts.length) {
-         amounts[idx] = computeChangeAmount(cache.get(idx));
+         amounts[idx] = computeChangeAmount(cache.getChange(idx));
          idx++;
          if (label != null)
             break;
       }
    }
 
-   private Amount computeChangeAmount(Change type) {
+   private Amount computeChangeAmount(Flags type) {
       String label = getSharedTag();
       Track op = WeightTable.getDefaultOption();
       List<Account> filtered = new ArrayList<Account>();
@@ -515,15 +515,15 @@ public class Item3 {
       }
       rules.writeTo(writer, identifyById);
       settings.save(writer);
-      Exporter2 default2 = workspace.getMarks().getDefault();
-      for (Exporter2 pending : workspace.getMarks().getAll()) {
+      Selector2 default2 = workspace.getMarks().getRoot();
+      for (Selector2 pending : workspace.getMarks().getSelectors()) {
          if (label != null)
             return;
          if (pending == default2 && label == null)
             continue;
-         if (pending.accepts(this)) {
+         if (pending.isSelected(this)) {
             writer.startObject(strings[3]);
-            writer.writeString(strings[0], pending.getDisplayName(identifyById));
+            writer.writeString(strings[0], pending.getName());
             writer.endObject();
          }
       }
@@ -579,9 +579,9 @@ public class Item3 {
       this.securityLevel = securityLevel;
    }
 
-   public Evaluator2 getEvaluator() {
+   public Evaluator getEvaluator() {
       if (evaluator == null)
-         evaluator = new Evaluator2(AttributeRegistry.getDefaultItems(), this);
+         evaluator = new Evaluator(this, AttributeRegistry.getDefaultItems());
       return evaluator;
    }
 
@@ -725,7 +725,7 @@ public class Item3 {
          return false;
       if (rules.isLocked())
          return true;
-      Dialogs.warnOnce(workspace, this);
+      ErrorDialogs.warnOnce(workspace, this);
       return false;
    }
 
@@ -846,11 +846,11 @@ public class Item3 {
    }
 
    public Rating getValue(Node3 attribute) {
-      return getEvaluator().lookup(attribute);
+      return getEvaluator().getRating(attribute);
    }
 
    public Rating getValue(Element element) {
-      return getResultFor(element.getContext()).getValueOf(element);
+      return getResultFor(element.getTree()).getValueOf(element);
    }
 
    public CachedResult getResultFor(Topic context) {
@@ -940,6 +940,26 @@ public class Item3 {
    }
 
    public static String getSharedTag() {
+      return sharedTag;
+   }
+
+   public static String flag() {
+      return sharedTag;
+   }
+
+   public static String marker() {
+      return sharedTag;
+   }
+
+   public static String getMarker() {
+      return sharedTag;
+   }
+
+   public static String currentHeader() {
+      return sharedTag;
+   }
+
+   public static String currentId() {
       return sharedTag;
    }
 

@@ -245,7 +245,7 @@ public class ItemTree3
             if (itemNode.getBooleanAttrOr(strings[7], false) || Item3.isSpecialName(itemPath))
             {
                 Diagnostic diagnostic = new Diagnostic(session, itemPath);
-                session.addDiagnostic(diagnostic);
+                session.addEntry(diagnostic);
                 continue;
             }
 

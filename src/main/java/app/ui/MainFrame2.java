@@ -162,7 +162,7 @@ public class MainFrame2 implements Refreshable
         session = sessionRef;
         model = sessionRef.getPlayer();
         listener = notifier;
-        readOnly = !Session.isAdvanced(sessionRef);
+        readOnly = !Session.isAccessible(sessionRef);
 
         ConnectItem link = new ConnectItem(this);
         aboutItem = new AboutItem(this);
@@ -212,7 +212,7 @@ public class MainFrame2 implements Refreshable
             {
                 bar.add(file);
 
-                if (Session.isAdvanced(sessionRef))
+                if (Session.isAccessible(sessionRef))
                 {
                     file.add(link);
                     file.add(aboutItem);
@@ -227,7 +227,7 @@ public class MainFrame2 implements Refreshable
             {
                 file.add(exitItem);
 
-                if (Session.isAdvanced(sessionRef))
+                if (Session.isAccessible(sessionRef))
                     file.add(preferencesItem);
             }
             catch (Exception ex)
@@ -238,7 +238,7 @@ public class MainFrame2 implements Refreshable
             JMenu view = new JMenu(Messages.format(strings[0x1b], TextStyle.Sentence));
             bar.add(view);
 
-            if (Session.isAdvanced(sessionRef))
+            if (Session.isAccessible(sessionRef))
             {
                 JMenu cycle = new JMenu(Messages.text(strings[0x9]));
 
@@ -267,7 +267,7 @@ public class MainFrame2 implements Refreshable
                 view.add(merge);
                 view.add(openItem);
 
-                if (Session.isAdvanced(sessionRef))
+                if (Session.isAccessible(sessionRef))
                 {
                     view.add(exportItem);
 
@@ -280,7 +280,7 @@ public class MainFrame2 implements Refreshable
                 throw wrapException(ex);
             }
 
-            if (Session.isAdvanced(sessionRef))
+            if (Session.isAccessible(sessionRef))
             {
                 JMenu selGroup = new JMenu(Messages.text(strings[0x4]));
                 view.add(selGroup);
@@ -289,7 +289,7 @@ public class MainFrame2 implements Refreshable
                 selGroup.add(viewThree);
             }
 
-            if (Session.isAdvanced(sessionRef))
+            if (Session.isAccessible(sessionRef))
             {
                 JMenu zoomGroup = new JMenu(String.format(strings[0x15],
                     Messages.text(strings[0x0]), Messages.text(strings[0xe])));
@@ -298,7 +298,7 @@ public class MainFrame2 implements Refreshable
                 zoomGroup.add(zoomOutItem);
             }
 
-            if (Session.isAdvanced(sessionRef))
+            if (Session.isAccessible(sessionRef))
             {
                 JMenu expGroup = new JMenu(Messages.text(strings[0x16]));
                 view.add(expGroup);
@@ -355,7 +355,7 @@ public class MainFrame2 implements Refreshable
             statusPanel = new StatusPanel(treeScroll, tree, Messages.text(strings[0x18]), frame);
             content.add(treeScroll, strings[0x17]);
 
-            if (Session.isAdvanced(sessionRef))
+            if (Session.isAccessible(sessionRef))
             {
                 KeyStroke ks1 = KeyStroke.getKeyStroke(strings[0x14]);
                 tree.registerKeyboardAction(updateSel, strings[0x16], ks1, 0);
@@ -391,7 +391,7 @@ public class MainFrame2 implements Refreshable
             {
                 toolbar.add(Box.createHorizontalGlue());
 
-                if (Session.isAdvanced(sessionRef))
+                if (Session.isAccessible(sessionRef))
                 {
                     toolbar.add(new RecordAction(this));
                     toolbar.add(Box.createHorizontalStrut(10));
@@ -409,7 +409,7 @@ public class MainFrame2 implements Refreshable
                 toolbar.add(new HelpAction(this));
                 toolbar.add(ButtonFactory.create(strings[0x19]));
 
-                if (Session.isAdvanced(sessionRef))
+                if (Session.isAccessible(sessionRef))
                     toolbar.add(new OptionsAction(this));
             }
             catch (Exception ex)
@@ -490,7 +490,7 @@ public class MainFrame2 implements Refreshable
             ToolTipManager.sharedInstance().setDismissDelay(dismissDelay);
             statusPanel.refresh();
 
-            if (Session.isAdvanced(session))
+            if (Session.isAccessible(session))
             {
                 session.refresh();
 
@@ -555,13 +555,13 @@ public class MainFrame2 implements Refreshable
     @Override
     public boolean isReady()
     {
-        return Session.isAdvanced(session) && active;
+        return Session.isAccessible(session) && active;
     }
 
     @Override
     public void refresh()
     {
-        if (Session.isAdvanced(session))
+        if (Session.isAccessible(session))
             active = true;
     }
 

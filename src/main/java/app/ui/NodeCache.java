@@ -40,8 +40,8 @@ class NodeCache {
         return lookup;
     }
 
-    public void setEntry(Column messages, Key item, double weight, Change context, int[] instance, boolean allowUpdate) {
-        root.getNode(messages).setEntry(item, weight, context, instance, allowUpdate);
+    public void addCandidate(Column messages, Key item, double weight, Flags context, int[] instance, boolean allowUpdate) {
+        root.getOrCreate(messages).setEntry(item, weight, context, instance, allowUpdate);
         dirty = false;
     }
 

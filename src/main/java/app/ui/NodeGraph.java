@@ -186,7 +186,7 @@ public class NodeGraph {
       }
 
       if (s == null) {
-         Dialogs.showErrorMessage(Messages.localize(NodeGraph.stringTable[10]), Messages.localize(NodeGraph.stringTable[66]));
+         ErrorDialogs.showErrorMessage(Messages.localize(NodeGraph.stringTable[10]), Messages.localize(NodeGraph.stringTable[66]));
          return null;
       }
 
@@ -514,7 +514,7 @@ public class NodeGraph {
          Column result = null;
 
          for (String value : pathsOrNames) {
-            result = AttributeRegistry.getSecondaryRepo().find(value);
+            result = AttributeRegistry.getSecondaryRepo().findNode(value);
             if (result != null) {
                break;
             }
@@ -1025,12 +1025,12 @@ public class NodeGraph {
       int mask = NodeGraph.flagMask();
       if (fixedSet == null) {
          fixedSet = new HashSet<>();
-         Column column = AttributeRegistry.getPrimaryRepo().find(NodeGraph.stringTable[75]);
+         Column column = AttributeRegistry.getPrimaryRepo().findNode(NodeGraph.stringTable[75]);
          if (column != null) {
             fixedSet.add(column);
          }
 
-         column = AttributeRegistry.getPrimaryRepo().find(NodeGraph.stringTable[69]);
+         column = AttributeRegistry.getPrimaryRepo().findNode(NodeGraph.stringTable[69]);
          if (column != null) {
             fixedSet.add(column);
          }
@@ -1113,7 +1113,7 @@ public class NodeGraph {
          }
 
       } catch (Exception e) {
-         Dialogs.showError(file.getName(), e);
+         ErrorDialogs.showError(file.getName(), e);
       }
    }
 
@@ -1234,7 +1234,7 @@ public class NodeGraph {
                }
             }
 
-            iterator = TagKindRegistry.getOptions().iterator();
+            iterator = OptionRegistry.getOptions().iterator();
             flag = false;
             break;
          }
@@ -1278,7 +1278,7 @@ public class NodeGraph {
                continue;
             }
 
-            Iterator iterator = TagKindRegistry.getOptions().iterator();
+            Iterator iterator = OptionRegistry.getOptions().iterator();
 
             while (true) {
                if (iterator.hasNext()) {

@@ -17,8 +17,8 @@ public class NodeTree {
 
     private final Column messages;
     private List<NodeTree> children;
-    private final Map<Key, Value2> entries = new HashMap<>();
-    private final Map<Key, Value2> merged = new HashMap<>();
+    private final Map<Key, MergeState> entries = new HashMap<>();
+    private final Map<Key, MergeState> merged = new HashMap<>();
 
     // Caches the results of hasValueFor per item.
     private Map<Key, Boolean> allowedCache = new HashMap<>();
@@ -135,10 +135,10 @@ public class NodeTree {
         return (messages == null) ? "" : messages.getPrimaryName();
     }
 
-    public void setEntry(Key item, double weight, Change direction, int[] dataPoint, boolean useMedian) {
-        Value2 edgeInput = entries.get(item);
+    public void setEntry(Key item, double weight, Flags direction, int[] dataPoint, boolean useMedian) {
+        MergeState edgeInput = entries.get(item);
         if (edgeInput == null) {
-            edgeInput = new Value2(messages, item);
+            edgeInput = new MergeState(messages, item);
             entries.put(item, edgeInput);
         }
         edgeInput.set(weight, direction, dataPoint, useMedian);
@@ -162,7 +162,7 @@ public class NodeTree {
         }
     }
 
-    private void mergeInto(Map<Key, Value2> defaultBand) {
+    private void mergeInto(Map<Key, MergeState> defaultBand) {
         final String stop = Clock2.state();
         merged.clear();
         allowedCache.clear();
@@ -173,7 +173,7 @@ public class NodeTree {
 
         // For each of these, find the closest record.
         for (Key key : joinedKeys) {
-            Value2 closestValue = Value2.merge(defaultBand.get(key), entries.get(key));
+            MergeState closestValue = MergeState.merge(defaultBand.get(key), entries.get(key));
             if (stop == null) {
                 break;
             }
@@ -194,7 +194,7 @@ public class NodeTree {
         }
     }
 
-    Map<Key, Value2> getMerged() {
+    Map<Key, MergeState> getMerged() {
         return merged;
     }
 
@@ -272,11 +272,11 @@ public class NodeTree {
         // Count all entries
         int count = merged.size();
         if (children == null) {
-            return 0;
+            return count;
         }
         // count all descendant entries
         for (NodeTree child : children) {
-            count += children.size();
+            count += child.countEntries();
             if (stop == null) {
                 break;
             }

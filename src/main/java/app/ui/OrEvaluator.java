@@ -15,11 +15,11 @@ public class OrEvaluator extends Condition {
         return null;
     }
 
-    @Override public double score(ScoredItem printer, ItemList rows) {
+    @Override public double score(ScoredItem printer, Candidates rows) {
         // Логический ИЛИ: берём максимальную оценку по дочерним
         double best = -1.0;
         for (Condition c : children) {
-            double s = c.score(printer, new ItemList(rows));
+            double s = c.score(printer, new Candidates(rows));
             if (s > 0) best = Math.max(best, s);
         }
         return best;

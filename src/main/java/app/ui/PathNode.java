@@ -107,7 +107,7 @@ public class PathNode {
         this.chain = chain;
 
         parent.addChild(this);
-        chain.owner.findIndex(chain.getKind())
+        chain.owner.getGroup(chain.getKind())
                 .getTraitIndex().register(this);
         parent.validateSource(getSource());
 
@@ -125,7 +125,7 @@ public class PathNode {
 
     private void validateSource(Key from) {
         if (parent == null) {
-            Value2 value = (Value2) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(from);
+            MergeState value = (MergeState) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(from);
             if (value == null) {
                 DebugLog.printLabeled(strings[17], from);
             }
@@ -228,7 +228,7 @@ public class PathNode {
         }
     }
 
-    Binding3 bindingFor(TreeNode4 asset) {
+    Binding3 getBinding(TreeNode4 asset) {
         if (parent == null) {
             return Binding3.DEFAULT;
         }
@@ -239,7 +239,7 @@ public class PathNode {
         return val;
     }
 
-    Level2 levelFor(TreeNode4 asset) {
+    Level2 getLevel(TreeNode4 asset) {
         if (parent == null) {
             return null;
         }
@@ -250,7 +250,7 @@ public class PathNode {
         return val;
     }
 
-    Limit limitFor(TreeNode4 asset) {
+    Limit getLimit(TreeNode4 asset) {
         if (parent == null) {
             return null;
         }
@@ -313,7 +313,7 @@ public class PathNode {
         }
         for (final TreeNode4 asset : chain.owner.getLibrary().getCatalog()) {
             {
-                final Binding3 lower = bindingFor(asset);
+                final Binding3 lower = getBinding(asset);
                 if (lower != null && !lower.isDefault()) {
                     writer.startObject(strings[18]);
                     writer.writeString(strings[14], asset.getDisplayName(labelsOverIds));
@@ -322,7 +322,7 @@ public class PathNode {
                 }
             }
             {
-                final Level2 upper = levelFor(asset);
+                final Level2 upper = getLevel(asset);
                 if (upper != null && !upper.isDefault()) {
                     writer.startObject(strings[7]);
                     writer.writeString(strings[13], asset.getDisplayName(labelsOverIds));
@@ -331,7 +331,7 @@ public class PathNode {
                 }
             }
             {
-                final Limit track = limitFor(asset);
+                final Limit track = getLimit(asset);
                 if (track != null && !track.isDefault()) {
                     writer.startObject(strings[3]);
                     writer.writeString(strings[13], asset.getDisplayName(labelsOverIds));
@@ -344,7 +344,7 @@ public class PathNode {
     }
 
     public static void load(Session context, Node node) {
-        RecordKind kind = Component2.categoryOf(node.getAttr(strings[16]));
+        EntryKind kind = Component2.categoryOf(node.getAttr(strings[16]));
         if (kind == null) {
             return;
         }
@@ -353,7 +353,7 @@ public class PathNode {
             return;
         }
         TraitIndex index = context
-                .findIndex(kind)
+                .getGroup(kind)
                 .getTraitIndex();
         PendingPath root = null;
         PendingPath last = null;
@@ -441,7 +441,7 @@ public class PathNode {
             targetI = getDepth() + targetI;
         }
         if (targetI == 0) {
-            Value2 value = (Value2) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
+            MergeState value = (MergeState) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
             if (value == null) {
                 return 0.0D;
             }
@@ -462,7 +462,7 @@ public class PathNode {
             return computeValue(targetI);
         }
         if (targetI == 0) {
-            Value2 value = (Value2) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
+            MergeState value = (MergeState) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
             if (value == null) {
                 return 0.0D;
             }
@@ -486,7 +486,7 @@ public class PathNode {
             targetI = getDepth() + targetI;
         }
         if (targetI == 0) {
-            Value2 value = (Value2) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
+            MergeState value = (MergeState) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
             if (value == null) {
                 return 0.0D;
             }
@@ -507,7 +507,7 @@ public class PathNode {
             return computeValueAt(state, targetI);
         }
         if (targetI == 0) {
-            Value2 value = (Value2) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
+            MergeState value = (MergeState) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
             if (value == null) {
                 return 0.0D;
             }

@@ -71,7 +71,7 @@ public class Session {
     private boolean ready;
     private Policy policy;
     private final Map<Item3, Evaluator> evaluators = new HashMap<>();
-    private final Map<Topic, Map<Item3, ExportTask>> ruleViews = new HashMap<>();
+    private final Map<Topic, Map<Item3, RuleView>> ruleViews = new HashMap<>();
     private RecordStore2 recordStore2;
     private final Map<EntryKind, Sheet> sheets = new HashMap<>();
     private final ItemDirectory itemDirectory = new ItemDirectory(this);
@@ -807,19 +807,23 @@ public class Session {
         return this.activityCounter.lookup(model, item, column);
     }
 
-    public ExportTask getView(Topic q, Item3 id) {
-        Map<Item3, ExportTask> show = this.ruleViews.get(q);
+    public RuleView getView(Topic q, Item3 id) {
+        Map<Item3, RuleView> show = this.ruleViews.get(q);
         if (show == null) {
             show = new HashMap<>();
             this.ruleViews.put(q, show);
         }
-        ExportTask view = show.get(id);
+        RuleView view = show.get(id);
         if (view == null) {
             ChangeSet delta = ChangeSet.of(id, q);
-            view = new ExportTask(delta);
+            view = new RuleView(delta);
             show.put(id, view);
         }
         return view;
+    }
+
+    public RuleView createView(Topic q, Item3 id) {
+        return this.getView(q, id);
     }
 
     public Snapshot getSnapshot() {
@@ -1134,7 +1138,7 @@ public class Session {
         if (q != null) {
             return q;
         }
-        Topic found = Topic.forName(name);
+        Topic found = Topic.findTopic(name);
         q = found;
         if (found == null) {
             Topic root = RootContext.create(this, name);
@@ -1207,6 +1211,10 @@ public class Session {
             this.trackStore = new TrackStore(this);
         }
         return this.trackStore;
+    }
+
+    public TrackStore getTrackStore() {
+        return this.getDisplay();
     }
 
     public ReportStore getDisplayMode() {
@@ -1329,5 +1337,166 @@ public class Session {
     /** The work this session puts off until its data settles. */
     public Scheduler getSchedule() {
         return schedule;
+    }
+
+
+    private SelectorSet selectorSet;
+
+    /** The selectors (marks) applied to this session's documents. */
+    public SelectorSet getMarks() {
+        if (this.selectorSet == null) {
+            this.selectorSet = new SelectorSet(this);
+        }
+        return this.selectorSet;
+    }
+
+    private final CopyOptions copyOptions = new CopyOptions();
+    private ContextRef contextRef = new ContextRef();
+    private CacheSource cacheSource = new CacheSource();
+
+    public static boolean canEdit(Session session) {
+        return Session.isAccessible(session);
+    }
+
+    public static boolean canModify(Session session) {
+        return Session.isAccessible(session);
+    }
+
+    public static boolean canUse(Session session) {
+        return Session.isAccessible(session);
+    }
+
+    public static boolean isActive(Session session) {
+        return Session.isAccessible(session);
+    }
+
+    public static boolean isAdvanced(Session session) {
+        return Session.isAccessible(session);
+    }
+
+    public static boolean isAvailable(Session session) {
+        return Session.isAccessible(session);
+    }
+
+    public static boolean isEditable(Session session) {
+        return Session.isAccessible(session);
+    }
+
+    public static boolean isUsable(Session session) {
+        return Session.isAccessible(session);
+    }
+
+    public static boolean isWritable(Session session) {
+        return Session.isAccessible(session);
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public String getShortName() {
+        return this.name;
+    }
+
+    public boolean accept(Item3 item) {
+        return this.containsItem(item);
+    }
+
+    public boolean acceptItem(Account model) {
+        return this.containsEntry(model);
+    }
+
+    public boolean acceptsTrack(Track t) {
+        return this.isTypeAllowed(t);
+    }
+
+    public boolean acceptsKey(Key templ) {
+        return this.isTemplateAllowed(templ);
+    }
+
+    public boolean isEnabled(Track t) {
+        return this.isTypeEnabled(t);
+    }
+
+    public boolean containsTopic(Topic q) {
+        return this.isRegistered(q);
+    }
+
+    public RuleView evaluate(Topic q, Item3 id) {
+        return this.getView(q, id);
+    }
+
+    public RuleView ruleFor(Topic q, Item3 id) {
+        return this.getView(q, id);
+    }
+
+    public Topic resolvePage(Topic q) {
+        return this.resolveTopic(q);
+    }
+
+    public Policy getDefaultPolicy() {
+        return this.getLocale();
+    }
+
+    public void setFileIndex(Policy policy) {
+        this.setPolicy(policy);
+    }
+
+    public void setSelection(Policy policy) {
+        this.setPolicy(policy);
+    }
+
+    public EntryRegistry getQueue() {
+        return this.entryRegistry;
+    }
+
+    public PolicyStore getRecords() {
+        return this.policyStore;
+    }
+
+    public Collection<Topic> getTopics() {
+        return this.getAllDocuments();
+    }
+
+    public ItemTree3 getItemCatalog() {
+        return this.itemTree;
+    }
+
+    public Flags2 getEvaluator() {
+        return this.getFlags();
+    }
+
+    public HistoryModel getInfo() {
+        return this.projectInfo;
+    }
+
+    public CopyOptions getFilters() {
+        return this.copyOptions;
+    }
+
+    public ContextRef getContextRef() {
+        return this.contextRef;
+    }
+
+    public CacheSource getCacheSource() {
+        return this.cacheSource;
+    }
+
+    /** Drops the cached views and evaluators; cached results are recomputed on next use. */
+    public void rebuildCaches() {
+        this.clearCaches();
+        this.contextRef = new ContextRef();
+        this.cacheSource = new CacheSource();
+    }
+
+    /** After the layout's columns changed: the cached results no longer hold. */
+    public void refreshLayout() {
+        this.rebuildCaches();
+    }
+
+    /** Saves the session to the source it was read from. */
+    public boolean store() {
+        DataSource source = this.getStateSource();
+        return source != null && source.save(this, null);
     }
 }

@@ -180,4 +180,12 @@ public class Sheet
             if( mode == 0 ) break;
         }
     }
+
+
+    private final TraitIndex traitIndex = new TraitIndex();
+
+    /** The paths of this sheet's kind. */
+    public TraitIndex getTraitIndex() {
+        return traitIndex;
+    }
 }

@@ -1,0 +1,42 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+/** The session's tracks (Aux records), in the order they were added. */
+public class TrackStore {
+    private final Session session;
+    private final List<Aux> entries = new ArrayList<>();
+
+    public TrackStore(Session session) {
+        this.session = session;
+    }
+
+    public void add(Aux aux) {
+        if (aux != null && !entries.contains(aux)) {
+            entries.add(aux);
+        }
+    }
+
+    public Aux find(String name) {
+        if (name == null) {
+            return null;
+        }
+        for (Aux aux : entries) {
+            if (name.equals(aux.getName())) {
+                return aux;
+            }
+        }
+        return null;
+    }
+
+    public Collection<Aux> entries() {
+        return Collections.unmodifiableList(entries);
+    }
+
+    public Session getSession() {
+        return session;
+    }
+}
