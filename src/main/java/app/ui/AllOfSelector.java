@@ -61,7 +61,7 @@ public class AllOfSelector extends Selector {
         String p = e.getAttr(labels[3]);
         if(p != null && !p.isEmpty()) {
             for (String s : StringSplitter.splitCommaOrSpace(p))
-                children.add(new TokenSelector(s));
+                children.add(new AttributeFilter(s));
         }
         for(Node c : e.getChildElements()) {
             Selector s = Selector.createFrom(c);
@@ -87,7 +87,7 @@ public class AllOfSelector extends Selector {
         if (!t.isEmpty())
             sb.append(labels[2]).append(t).append("");
         for (Selector c : children) {
-            if (c.getClass() != TokenSelector.class)
+            if (c.getClass() != AttributeFilter.class)
                 c.write(level+1, sb);
         }
         indent(level, sb);
@@ -97,8 +97,8 @@ public class AllOfSelector extends Selector {
     private String textOf() {
         StringBuilder sb=new StringBuilder();
         for (Selector c: children) {
-            if (c.getClass() == TokenSelector.class) {
-                TokenSelector sl=(TokenSelector)c; sb.append(sl.getValue()).append(" ");
+            if (c.getClass() == AttributeFilter.class) {
+                AttributeFilter sl=(AttributeFilter)c; sb.append(sl.getValue()).append(" ");
             }
         }
         return sb.toString();

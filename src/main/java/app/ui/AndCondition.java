@@ -8,7 +8,7 @@ import java.util.Set;
 
 public class AndCondition extends Condition {
 	private final List<Condition> children = new ArrayList<Condition>();
-	private Set<LabelNode> cachedLabels;
+	private Set<Column> cachedLabels;
 	private Set<Track> cachedTags;
 	private ItemSelection cachedMeta;
 	private static final String separator;
@@ -70,7 +70,7 @@ public class AndCondition extends Condition {
 	}
 
 	@Override
-	public double score(ScoredItem candidate, Candidates accumulator) {
+	public double score(Item3 candidate, Candidates accumulator) {
 		String[] strings = Labels.getStrings();
 		double minScore = -1.0;
 		Iterator<Condition> iterator = this.children.iterator();
@@ -198,7 +198,7 @@ public class AndCondition extends Condition {
 	}
 
 	@Override
-	public Set<LabelNode> getLabels() {
+	public Set<Column> getLabels() {
 		String[] strings = Labels.getStrings();
 		if (this.cachedLabels != null) {
 			return this.cachedLabels;
@@ -216,12 +216,12 @@ public class AndCondition extends Condition {
 			this.cachedLabels = null;
 			return null;
 		}
-		this.cachedLabels = new HashSet<LabelNode>();
+		this.cachedLabels = new HashSet<Column>();
 		boolean firstSet = true;
 		Iterator<Condition> iterator2 = this.children.iterator();
 		while (iterator2.hasNext()) {
 			Condition child = iterator2.next();
-			Set<LabelNode> childLabels = child.getLabels();
+			Set<Column> childLabels = child.getLabels();
 			if (strings != null) {
 				return childLabels;
 			}

@@ -361,7 +361,7 @@ public class ArchiveLoader extends ImageExporter2 {
       } catch (LoadException e) {
          ErrorDialogs.showError(configuration, value, e);
       } catch (Exception e) {
-         ErrorDialogs.showUnexpectedError(value, (Throwable)e);
+         ErrorDialogs.showError(value, (Throwable)e);
       }
 
    }
@@ -376,7 +376,7 @@ public class ArchiveLoader extends ImageExporter2 {
       } catch (ParseException2 e) {
          ErrorDialogs.showError(configuration, path, e);
       } catch (Exception e) {
-         ErrorDialogs.showUnexpectedError(path, (Throwable)e);
+         ErrorDialogs.showError(path, (Throwable)e);
       }
 
       return null;
@@ -462,7 +462,7 @@ public class ArchiveLoader extends ImageExporter2 {
       } catch (ParseException2 e) {
          ErrorDialogs.showError(configuration, file.getName(), e);
       } catch (Exception e) {
-         ErrorDialogs.showUnexpectedError(file.getName(), (Throwable)e);
+         ErrorDialogs.showError(file.getName(), (Throwable)e);
       }
 
       DebugLog2.report(LogLevel.ERROR, STRINGS[22], Messages.getText(STRINGS[8]), file.getName());

@@ -422,4 +422,42 @@ if ((c0 != '_') || (!Character.isLetter(c1)) || (!Character.isLetter(c2)))
 			return getPrimaryRepo().getTertiaryNode();
 		}
 	}
+
+	private static final NodeSet definitions = new NodeSet();
+
+	public static Policy getDefaultPolicy() {
+		return getConfig();
+	}
+
+	public static Header current() {
+		return getDefaultItems();
+	}
+
+	public static Header getTable() {
+		return getDefaultItems();
+	}
+
+	public static NodeSet getDefinitions() {
+		return definitions;
+	}
+
+	public static String[] getDisableAssertions() {
+		return arguments;
+	}
+
+	public static NodeGraph getNameFormatter() {
+		return getPrimaryRepo();
+	}
+
+	public static NodeGraph tagNames() {
+		return getPrimaryRepo();
+	}
+
+	public static NodeGraph linkedTagNames() {
+		return getSecondaryRepo();
+	}
+
+	public static java.util.Collection<Topic> getTopics() {
+		return Topic.getAllTopics();
+	}
 }

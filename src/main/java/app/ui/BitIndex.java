@@ -9,7 +9,7 @@ public class BitIndex {
 
 	public BitIndex() {	}
 
-	public int findKey(IndexedNode entry) {
+	public int findKey(TreeNode3 entry) {
 		for (Integer key : bitsByKey.keySet()) {
 			if (bitsByKey.get(key).get(entry.getIndex())){
 				return key;
@@ -18,7 +18,7 @@ public class BitIndex {
 		return 0;
 	}
 	
-	public void mark(IndexedNode entry, int key) {
+	public void mark(TreeNode3 entry, int key) {
 		BitSet stmts =  bitsByKey.get(key);
 		if (stmts == null) {
 			stmts =  new BitSet();

@@ -122,4 +122,27 @@ private Collection<Account> collectItem(Account s) {
     return res;
 }
 
+
+    static Collection<Account> allOf(CategoryTree tree) {
+        return tree.collectAll();
+    }
+
+    static Collection<Account> itemItemsOf(CategoryTree tree, Account item) {
+        return tree.collectItem(item);
+    }
+
+    static Set<Account> selectionOf(CategoryTree tree) {
+        return tree.selectedItems;
+    }
+
+    /** The leaf items under a tree node's object (the model, a group or an item). */
+    static Collection<Account> leavesOf(CategoryTree tree, Object value) {
+        if (value instanceof Group) {
+            return tree.collectGroup((Group) value);
+        }
+        if (value instanceof Account) {
+            return tree.collectItem((Account) value);
+        }
+        return tree.collectAll();
+    }
 }

@@ -409,7 +409,7 @@ public class CommandDispatcher {
             for (String id : StringSplitter.splitOn(pointer, ',')) {
                 List<Item3> items = ctx.itemsFor(id);
                 if (items != null) {
-                    ConfigParser3.addAllMissing(result, items);
+                    Lists.addAllMissing(result, items);
                     continue;
                 }
 
@@ -477,7 +477,7 @@ public class CommandDispatcher {
 
                 List<TreeNode4> nodes = ctx.nodesFor(id);
                 if (nodes != null) {
-                    ConfigParser3.addAllMissing(result, nodes);
+                    Lists.addAllMissing(result, nodes);
                     continue;
                 }
 
@@ -549,7 +549,7 @@ public class CommandDispatcher {
 
                 List<ChartStyle> entries = ctx.entriesFor(id);
                 if (entries != null) {
-                    ConfigParser3.addAllMissing(result, entries);
+                    Lists.addAllMissing(result, entries);
                     continue;
                 }
 

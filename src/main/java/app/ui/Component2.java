@@ -36,9 +36,9 @@ public class Component2 {
     
     /** Returns a displayable string for the entry kind */
     public static String kindLabel(EntryKind kind) {
-        return kind == EntryKind.PHYS  ? Localization.lang(strings[22]) :
-               kind == EntryKind.TEMPEST ? Localization.lang(strings[3]) :
-               Localization.lang(strings[21]);
+        return kind == EntryKind.PHYS  ? Messages.text(strings[22]) :
+               kind == EntryKind.TEMPEST ? Messages.text(strings[3]) :
+               Messages.text(strings[21]);
     }
 
     // The owning session; used to check editable() and to find the bound accounts.
@@ -141,9 +141,9 @@ public class Component2 {
 
     /** Indicates that this log entry is allowed to be changed */
     public boolean editable() {
-        if (!Session.isOpen(owner))
+        if (!Session.isAccessible(owner))
             return false;
-        if (!properties.isReady()) {
+        if (!properties.isValid()) {
             ErrorDialogs.warnOnce(owner, this);
             return false;
         }
@@ -236,7 +236,7 @@ public class Component2 {
             writer.writeOptionalString(strings[8], getNotes());
         }
         
-        properties.write(writer, isArchiveFile);
+        properties.writeTo(writer, isArchiveFile);
 
         attributes.save(writer);
         
@@ -344,6 +344,23 @@ public class Component2 {
             if (boundAccount != null)
                 boundAccount.addBinding(result);
         }
+    }
+
+    public static EntryKind parse(String input) {
+        return parseKind(input);
+    }
+
+    public boolean isEditable() {
+        return editable();
+    }
+
+    /** The accounts bound to this entry. */
+    public Collection<Account> getHistory() {
+        return collectReferencing();
+    }
+
+    public String getLabel() {
+        return toString();
     }
 
     /** Returns the ID of the log entry. */

@@ -84,7 +84,7 @@ public abstract class Condition extends Labels {
 
 	public abstract boolean matches(ContextProvider context);
 
-	public abstract double score(ScoredItem candidate, Candidates accumulator);
+	public abstract double score(Item3 candidate, Candidates accumulator);
 
 	public abstract double estimate(ContextProvider context);
 
@@ -92,7 +92,7 @@ public abstract class Condition extends Labels {
 
 	public abstract Selector getParts();
 
-	public abstract Set<LabelNode> getLabels();
+	public abstract Set<Column> getLabels();
 
 	public abstract Set<Track> getTags();
 

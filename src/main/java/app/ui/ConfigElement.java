@@ -132,7 +132,7 @@ public class ConfigElement extends Node
 
 	// Warns about attributes missing from the given list
 	@Override
-	public void warnUnlisted(String... allowed)
+	public void removeAttrs(String... allowed)
 	{
 		for (String name: attributes.keySet())
 			if (!matchesAny(name, allowed))

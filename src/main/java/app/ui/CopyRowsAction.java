@@ -12,8 +12,8 @@ import javax.swing.AbstractAction;
  */
 class CopyRowsAction extends AbstractAction {
 
-    /** Private constructor. */
-    private CopyRowsAction() { }
+    /** Creates the action. */
+    CopyRowsAction() { }
 
     /**
      * Perform the copy operation by extracting the second column values

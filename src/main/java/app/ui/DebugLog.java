@@ -214,4 +214,8 @@ public class DebugLog {
 		return !isVerbose();
 	}
 
+	/** Logs an exception caught where the work simply goes on. */
+	public static void passThrough(Throwable ex) {
+		printTrace(ex);
+	}
 }

@@ -102,8 +102,8 @@ public class DebugLog2 {
         int rowHeight = Layout.rowHeight();
         table.setRowHeight(rowHeight);
         frame.add(new JScrollPane(table));
-        Keys.bindCopy(table, new CopyRowsAction(null));
-        Keys.bindExport(table, new ExportRowsAction(null));
+        Keys.bindCopy(table, new CopyRowsAction());
+        Keys.bindExport(table, new ExportRowsAction());
         table.setTableHeader(null);
         table.setShowGrid(false);
         var columnModel = table.getColumnModel();
@@ -150,15 +150,15 @@ public class DebugLog2 {
                 return;
             }
             if (severity == LogLevel.ERROR) {
-                report.append(messages[54], null, text);
+                report.recordEntry(messages[54], null, text);
                 return;
             }
             if (severity == LogLevel.WARNING) {
-                report.append(messages[11], null, text);
+                report.recordEntry(messages[11], null, text);
                 return;
             }
             if (severity == LogLevel.INFO) {
-                report.append(messages[29], null, text);
+                report.recordEntry(messages[29], null, text);
             }
             return;
         }
@@ -394,12 +394,12 @@ public class DebugLog2 {
         logAndRefresh(LogLevel.ERROR, Messages.format(messages[57], key));
     }
 
-    public static void logNode(String prefix, ConfigNode node) {
+    public static void logNode(String prefix, Node node) {
         boolean quiet = DebugLog.isQuiet();
         logAndRefresh(LogLevel.ERROR, Messages.format(messages[63], prefix));
         if (node instanceof ConfigElement) {
             var el = (ConfigElement) node;
-            logAndRefresh(LogLevel.ERROR, node.getName());
+            logAndRefresh(LogLevel.ERROR, node.getNodeName());
             for (Map.Entry entry : el.getAttributes().entrySet()) {
                 String key = (String) entry.getKey();
                 String value = (String) entry.getValue();
@@ -536,7 +536,7 @@ public class DebugLog2 {
         while (true) {
             if (iterator.hasNext()) {
                 Account node = iterator.next();
-                boolean skip = node.isIgnored();
+                boolean skip = node.isDisabled();
                 if (quiet) {
                     break;
                 }
@@ -570,7 +570,7 @@ public class DebugLog2 {
                 sb.append(messages[34]);
             }
             var node = list.get(i);
-            var s = node.getLabel();
+            var s = node.getName();
             if (s.isEmpty()) {
                 s = node.toString();
             }
@@ -601,8 +601,9 @@ public class DebugLog2 {
         }
         var entries = report.getArray(messages[1]);
         if (entries == null) {
-            entries = JsonNode.newArray();
-            report.set(messages[67], entries);
+            var array = JsonNode.newArray();
+            report.put(messages[67], array);
+            entries = array.getList();
         }
         var entry = JsonNode.newObject();
         entry.putInt(messages[73], kind);
@@ -616,7 +617,7 @@ public class DebugLog2 {
         return DebugLog2.frame = frame;
     }
 
-    static ReportTableModel getTableModel() {
+    static ReportTableModel getTable() {
         return tableModel;
     }
 
@@ -703,6 +704,198 @@ public class DebugLog2 {
         chainKey = new HashSet<>();
     }
 
+
+    static JFrame getOwner() {
+        return frame;
+    }
+
+    static boolean isSuppressed() {
+        return consoleMode;
+    }
+
+    static boolean isMuted() {
+        return writer != null;
+    }
+
+    public static void log(LogLevel severity, Object o) {
+        logObject(severity, o);
+    }
+
+    public static void log(LogLevel severity, String s, Object... objects) {
+        logFormatted(severity, s, objects);
+    }
+
+    public static void logFormat(LogLevel severity, String s, Object... objects) {
+        logFormatted(severity, s, objects);
+    }
+
+    public static void logf(LogLevel severity, String s, Object... objects) {
+        logFormatted(severity, s, objects);
+    }
+
+    public static void logWith(LogLevel severity, String s, Object... objects) {
+        logFormatted(severity, s, objects);
+    }
+
+    public static void report(LogLevel severity, String s, Object... objects) {
+        logFormatted(severity, s, objects);
+    }
+
+    public static void print(LogLevel severity, String s) {
+        logAndRefresh(severity, s);
+    }
+
+    public static void logLine(LogLevel severity, String s) {
+        logAndRefresh(severity, s);
+    }
+
+    public static void logAt(LogLevel severity, String s) {
+        logAndRefresh(severity, s);
+    }
+
+    public static void logMessage(LogLevel severity, String s) {
+        logAndRefresh(severity, s);
+    }
+
+    public static void printSeparator(LogLevel severity) {
+        logBlankLine(severity);
+    }
+
+    public static void print(String s) {
+        logAndRefresh(LogLevel.INFO, s);
+    }
+
+    public static void logInfo(String s) {
+        logAndRefresh(LogLevel.INFO, s);
+    }
+
+    public static void debug(String s) {
+        logAndRefresh(LogLevel.INFO, s);
+    }
+
+    public static void warn(String s) {
+        logAndRefresh(LogLevel.WARNING, s);
+    }
+
+    public static void logNode(LogLevel severity, Object o) {
+        logObject(severity, o);
+    }
+
+    public static void logError(LogLevel severity, Object o) {
+        logObject(severity, o);
+    }
+
+    public static void logError(Throwable error) {
+        logThrowable(error);
+    }
+
+    public static void logException(Throwable error) {
+        logThrowable(error);
+    }
+
+    public static void reportSkippedNode(String prefix, Node node) {
+        logNode(prefix, node);
+    }
+
+    public static void write(String prefix, Node node) {
+        logNode(prefix, node);
+    }
+
+    public static void logCycle(List<Account> chain) {
+        logChain(chain);
+    }
+
+    public static void logPending(Topic topic, String s) {
+        logTopicCode(topic, s);
+    }
+
+    public static void logMissing(String key) {
+        logKeyOnce(key);
+    }
+
+    public static void logMissing(String prefix, String s) {
+        logPair(prefix, s);
+    }
+
+    public static void reportMissing(String detail, String key) {
+        logRefOnce(key, detail);
+    }
+
+    public static void reportUnresolved(String prefix, String code) {
+        logCodeOnce(prefix, code);
+    }
+
+    public static void warnField(String prefix, String s) {
+        logPair(prefix, s);
+    }
+
+    public static void logNotFound(String key) {
+        logKeyOnce(key);
+    }
+
+    public static void logStyleNotFound(String key) {
+        logKeyOnce(key);
+    }
+
+    public static void logUnknownName(String s) {
+        logUnknown(s);
+    }
+
+    public static void logUnknownOption(String s) {
+        logUnknown(s);
+    }
+
+    public static void logUnknownItem(String s) {
+        logUnknown(s);
+    }
+
+    public static void logUnknownKey(String s) {
+        logUnknown(s);
+    }
+
+    public static void logUnknownStyle(String s) {
+        logUnknown(s);
+    }
+
+    public static void logUnknownGroup(String s) {
+        logUnknown(s);
+    }
+
+    public static void logUnknownFlag(String s, Track track, int i) {
+        logTrackWarning(s, track, i);
+    }
+
+    public static void warnMissing(String key) {
+        logNoticeOnce(key);
+    }
+
+    public static void warnUnknownFlags(String key) {
+        logNoticeOnce(key);
+    }
+
+    public static void warnUnknownTag(String key) {
+        logNoticeOnce(key);
+    }
+
+    public static void warnUnknownTreeNode(String key) {
+        logNoticeOnce(key);
+    }
+
+    public static void record(String s, String detail, int i) {
+        logWarningIndex(s, detail, i);
+    }
+
+    public static void record(String prefix, Flags4... modes) {
+        logCounts(prefix, modes);
+    }
+
+    public static void report(String prefix, Flags4... modes) {
+        logCounts(prefix, modes);
+    }
+
+    public static void writeTo(String prefix, Flags4... modes) {
+        logCounts(prefix, modes);
+    }
 
     /** Shows the log window (built on first use). */
     static void showWindow() {

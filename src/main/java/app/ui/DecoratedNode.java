@@ -26,7 +26,7 @@ public class DecoratedNode extends Element
 		wrapped.register( this );
 	}
 
-	public void setAlias( String alias, Container2 parent )
+	public void link( String alias, Container2 parent )
 	{
 		setParent( parent );
 		this.depth = parent == null ? 1 : parent.getDepth() + 1;
@@ -71,19 +71,19 @@ public class DecoratedNode extends Element
 	@Override
 	public void reset()
 	{
-		TraceLog.printLine( strings[7] );
+		DebugLog.printLine( strings[7] );
 	}
 
 	@Override
 	protected void onEvent( ThreatLabelSet e )
 	{
-		TraceLog.printLine( strings[8] );
+		DebugLog.printLine( strings[8] );
 	}
 
 	@Override
 	public void clear()
 	{
-		TraceLog.printLine( strings[4] );
+		DebugLog.printLine( strings[4] );
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class DecoratedNode extends Element
 			}
 			catch( Exception e )
 			{
-				TraceLog.printException( e );
+				DebugLog.printTrace( e );
 			}
 			return result.toString();
 		}
@@ -229,7 +229,7 @@ public class DecoratedNode extends Element
 
 			if( kind == 'F' )
 			{
-				var node = AttributeRegistry.getPrimaryRepo().findByName( name.toString() );
+				var node = AttributeRegistry.getPrimaryRepo().findNode( name.toString() );
 				r.append( node == null ? name : node.getName() );
 			}
 			else if( kind == 'C' && name.length() == 0 )
@@ -457,7 +457,7 @@ public class DecoratedNode extends Element
 	@Override
 	public void setKind( TagKind fREF )
 	{
-		TraceLog.printLabeled( strings[5], fREF );
+		DebugLog.printLabeled( strings[5], fREF );
 	}
 
 	@Override

@@ -27,6 +27,15 @@ public class DefinitionTree extends JTree {
         return selectedItems;
     }
 
+    Collection<Component2> getAllItems() {
+        return allItems;
+    }
+
+    Collection<Component2> itemsOf(EntryGroup group) {
+        Collection<Component2> items = itemsByCategory.get(group);
+        return items == null ? Collections.emptyList() : items;
+    }
+
     public DefinitionTree(Session model, Set<Component2> selectedItems) {
         this.model = model;
         DefaultMutableTreeNode rootNode = buildRoot();

@@ -25,7 +25,7 @@ public class Describer {
         while (true) {
             filterSection: {
                 if (current != null) {
-                    Condition condition = current.getCondition();
+                    Condition condition = current.getSource();
                     if (flags != null) {
                         break filterSection;
                     }
@@ -54,7 +54,7 @@ public class Describer {
 
                 if (filters != null && !filters.isEmpty()) {
                     result.append(text[33]).append(Messages.localize(text[12])).append(text[1]).append(text[34]).append(text[25]);
-                    Iterator scanLoop = AttributeRegistry.getPrimaryRepo().getSecondaryRepo().iterator();
+                    Iterator scanLoop = AttributeRegistry.getPrimaryRepo().getOrderedNodes().iterator();
 
                     while (scanLoop.hasNext()) {
                         Column dataset = (Column) scanLoop.next();
@@ -85,7 +85,7 @@ public class Describer {
             checkSelection: {
                 if (datasets != null && !datasets.isEmpty()) {
                     result.append(text[33]).append(Messages.localize(text[12])).append(text[1]).append(text[34]).append(text[25]);
-                    Iterator childIterator = AttributeRegistry.getPrimaryRepo().getSecondaryRepo().iterator();
+                    Iterator childIterator = AttributeRegistry.getPrimaryRepo().getOrderedNodes().iterator();
 
                     while (childIterator.hasNext()) {
                         Column ds = (Column) childIterator.next();
@@ -207,7 +207,7 @@ public class Describer {
 
                         if (filters != null && !filters.isEmpty()) {
                             result.append(text[31]).append(Messages.localize(text[6])).append(text[10]).append(text[27]).append(text[8]);
-                            Iterator columnIterator = AttributeRegistry.getPrimaryRepo().getSecondaryRepo().iterator();
+                            Iterator columnIterator = AttributeRegistry.getPrimaryRepo().getOrderedNodes().iterator();
 
                             while (columnIterator.hasNext()) {
                                 Column ds = (Column) columnIterator.next();

@@ -90,7 +90,7 @@ public class Edition {
 		licensed = licensed2 & ConfigLoader5.isEnabledBuild();
 		
 		if (!licensed2) {
-			DebugLog2.log(LogLevel.INFO, Messages.text(strings[18], TextCase.Upper));			
+			DebugLog2.log(LogLevel.INFO, Messages.text(strings[18], TextStyle.Upper));			
 		}
 	}
 	
@@ -422,5 +422,15 @@ public class Edition {
 	
 	public static boolean isExportAllowed() {
 		return allowExport;
+	}
+
+
+	/** True while the program runs unlicensed: views are then read-only. */
+	public static boolean isRestricted() {
+		return isUnlicensed();
+	}
+
+	public static Image getImage2() {
+		return image();
 	}
 }

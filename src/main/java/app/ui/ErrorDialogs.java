@@ -109,6 +109,22 @@ public class ErrorDialogs {
         UIManager.put(strings[27], Messages.text(strings[26]));
     }
 
+    public static void prepare() {
+        configureDialogs();
+    }
+
+    public static void controlDialogs() {
+        configureDialogs();
+    }
+
+    public static void show(Session session, String title, Throwable e) {
+        showError(session, title, e);
+    }
+
+    public static void show(String title, Exception e) {
+        showError(title, e);
+    }
+
     private static String getDefaultTitle() {
         if (defaultTitle == null) {
             defaultTitle = Messages.text(strings[29]);
@@ -139,7 +155,7 @@ public class ErrorDialogs {
 
     private static void showDialog(Component parent, String title, String message, int type) {
         if (message == null) message = strings[28];
-        MessageSink s = DebugLog2.getSink();
+        JsonNode s = DebugLog2.getReport();
         if (s != null) {
             s.recordEntry(strings[22], title, message);
             return;
@@ -159,7 +175,7 @@ public class ErrorDialogs {
             prefix = Messages.text(strings[33]);
             level = LogLevel.INFO;
         }
-        if (DebugLog2.isConsoleOnly() || DebugLog2.isSilent()) {
+        if (DebugLog2.isConsoleMode() || DebugLog2.hasWriter()) {
             System.out.println(title);
             System.out.println(prefix + strings[32] + message);
             System.out.println();
@@ -373,7 +389,7 @@ public class ErrorDialogs {
     }
 
     public static void showWarning(Component parent, Object warning, String title) {
-        MessageSink s = DebugLog2.getSink();
+        JsonNode s = DebugLog2.getReport();
         if (s != null) {
             s.recordEntry(strings[34], warning.toString(), title);
             return;
@@ -388,7 +404,7 @@ public class ErrorDialogs {
     }
 
     public static void showHtmlDialog(Window parent, String title, String html, MouseListener hyperlinkHandler) {
-        MessageSink s = DebugLog2.getSink();
+        JsonNode s = DebugLog2.getReport();
         if (s != null) {
             s.recordEntry(strings[12], title, html);
             return;
@@ -411,7 +427,7 @@ public class ErrorDialogs {
 
     public static int printMessage(Component parent, String message, String title, int optionType,
                                    int messageType, Icon icon) {
-        if (DebugLog2.isConsoleOnly()) {
+        if (DebugLog2.isConsoleMode()) {
             System.out.println(title);
             System.out.println(message);
             System.out.println();

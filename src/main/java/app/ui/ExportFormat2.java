@@ -128,4 +128,21 @@ public abstract class ExportFormat2 {
 
 		labels = labels_in;
 	}
+
+	public static ExportFormat2 of(Project p) {
+		return p == null ? null : p.getFormat();
+	}
+
+	public static boolean isCompatible(Topic p) {
+		return isSupported(p);
+	}
+
+	/** Only containers (controls and questions) have a group text. */
+	public static boolean supports(TagKind kind) {
+		return kind == TagKind.Control || kind == TagKind.Question;
+	}
+
+	public String describe(Container2 item, TreeNode4 pk) {
+		return formatGroup(item, pk);
+	}
 }

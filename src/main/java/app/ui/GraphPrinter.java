@@ -52,10 +52,10 @@ class GraphPrinter {
         this.collector = new Registry(context, settings);
         this.noteSource = session.getNoteSource();
         this.styles    = new RunPair();
-        this.styles.addFirst(new Filter(NodeStyle.bold));
-        this.styles.addFirst(new Filter(NodeStyle.dashedBold));
-        this.styles.addSecond(new Filter(NodeStyle.plain));
-        this.styles.addSecond(new Filter(NodeStyle.dashed));
+        this.styles.addPrimary(new StyledRun(NodeStyle.bold));
+        this.styles.addPrimary(new StyledRun(NodeStyle.dashedBold));
+        this.styles.addSecondary(new StyledRun(NodeStyle.plain));
+        this.styles.addSecondary(new StyledRun(NodeStyle.dashed));
 
         this.selected = collector.getSelected(source);
         this.extra    = null;
@@ -226,7 +226,7 @@ class GraphPrinter {
         for (Item3 root : roots) {
 
             printer.printHeading(String.format(strings[4], Messages.localize(strings[19]), root.toString()));
-            Evaluator evaluator = new Evaluator(EvaluationScope.of(root, source));
+            Evaluator evaluator = new Evaluator(root, source);
             ItemFilter2 rules   = buildOptions(root);
             rules.include(selected);
             rules.include(extra);

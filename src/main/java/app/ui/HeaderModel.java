@@ -19,7 +19,7 @@ class HeaderModel{
     for (String s:head) {
       cells.add(s);
     }
-    for (TreeNode4 col:owner.columns.items()) {
+    for (TreeNode4 col:owner.tableModel.getStates()) {
       cells.add(col.getShortLabel());
     }
     this.titles = new String[] {strings[4], strings[2]};
@@ -62,7 +62,7 @@ class HeaderModel{
     }
   }
 
-  TableRow createRow(int level, Node3 node, Cursor2 cursor) {return new TableRow(owner, level,node,cursor);}
+  TableRow createRow(int level, Node3 node, Evaluator cursor) {return new TableRow(owner, level,node,cursor);}
 
   static private final String[] strings;
 

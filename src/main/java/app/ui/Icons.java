@@ -404,4 +404,15 @@ public class Icons {
         }
         return iconStar;
     }
+
+    private static Icon iconNumber;
+
+    /** Icon of a link to a numbered target; a blank placeholder, the program has no image for it. */
+    public static Icon getNumberIcon() {
+        if (iconNumber == null) {
+            iconNumber = new javax.swing.ImageIcon(
+                    new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB));
+        }
+        return iconNumber;
+    }
 }

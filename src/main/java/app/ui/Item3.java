@@ -1030,4 +1030,25 @@ public class Item3 {
       } while (index < chars.length);
       return new String(chars).intern();
    }
+
+   private final Map<Node3, Constraint> constraints = new java.util.LinkedHashMap<>();
+   private final Map<Element, Index> indexes = new java.util.LinkedHashMap<>();
+
+   /** This document's settings for a schema node, made on first use. */
+   public Constraint constraintFor(Node3 node) {
+      return constraints.computeIfAbsent(node, n -> new Constraint(this, n));
+   }
+
+   /** This document's settings for a schema element, made on first use. */
+   public Index indexFor(Element element) {
+      return indexes.computeIfAbsent(element, e -> new Index(this, e));
+   }
+
+   public Collection<Constraint> getConstraints() {
+      return constraints.values();
+   }
+
+   public Collection<Index> getIndexes() {
+      return indexes.values();
+   }
 }

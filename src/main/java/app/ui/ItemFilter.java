@@ -74,10 +74,10 @@ class ItemFilter {
     List<Account> getItems()  {
         if (cachedItems != null)
             return cachedItems;
-        cachedItems = ConfigParser3.readLevelList(source,
-                source.getSettings());
+        cachedItems = Lists.readLevelList(source,
+                source.getConfig());
         if (cachedItems == null)
-            cachedItems = source.allItems();
+            cachedItems = source.allLevels();
         cachedItems = filterByLevel(cachedItems);
         cachedItems = filterByIds(cachedItems);
         cachedItems = filterByTags(cachedItems);
@@ -92,7 +92,7 @@ class ItemFilter {
         int levelMin, levelMax;
         Settings2 settings = source.getSettings();
         String text;
-        text = ConfigParser3.lookupFirst(settings, new String[] {labels[2], labels[1]});
+        text = Lists.lookupFirst(settings, new String[] {labels[2], labels[1]});
         if (text == null)
             return nodes;
         int hyphensAt = text.indexOf('-');
@@ -173,7 +173,7 @@ class ItemFilter {
     private List<Account> filterByNames(List<Account> nodes) {
         int index = AppContext.currentIndex();
         Set<Account> alias = new HashSet<Account>();
-        String filterText = ConfigParser3.lookup(source.getSettings(), labels[0]);
+        String filterText = Lists.lookup(source.getSettings(), labels[0]);
         if (filterText == null)
             return nodes;
         List<String> names = StringSplitter.splitCommaOrSpace(filterText);

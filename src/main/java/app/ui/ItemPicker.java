@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Set;
 
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 
 /**
  * Lets the user pick the accounts of a settings panel and stores the selection
@@ -97,20 +98,20 @@ class ItemPicker implements ActionListener {
 	ItemPicker(final SettingsPanel owner) {
 		this.owner = owner;
 		HistoryModel musicDb = SettingsPanel.getContext(owner).getPlayer();
-		final String salespersons = Settings.getValueForScopeNode(
+		final String salespersons = PreferenceStore.getValueForScopeNode(
 				SettingsPanel.getContext(owner),
 				strings[0],
 				strings[4], null);
 		if ((salespersons == null) || (salespersons.length() == 0)) {
 			return;
 		}
-		SettingsPanel.getSettings(owner).selectedAccounts.clear();
+		SettingsPanel.getSettings(owner).selectedPhases.clear();
 		for (final String knowname : StringSplitter
 				.splitOn(salespersons, ',')) {
 			final Account item = musicDb.findAccount(knowname
 					.trim());
 			if (item != null) {
-				SettingsPanel.getSettings(owner).selectedAccounts.add(item);
+				SettingsPanel.getSettings(owner).selectedPhases.add(item);
 			}
 		}
 	}
@@ -121,16 +122,16 @@ class ItemPicker implements ActionListener {
 	 * @return the string
 	 */
 	public String summaryText() {
-		if (SettingsPanel.getSettings(owner).selectedAccounts.size() == SettingsPanel
+		if (SettingsPanel.getSettings(owner).selectedPhases.size() == SettingsPanel
 				.getContext(owner).getPlayer()
 				.getAccountCount()) {
 			return Messages.getString(strings[2]);
 		}
-		if (SettingsPanel.getSettings(owner).selectedAccounts.size() == 1) {
-			return "" + firstItem(SettingsPanel.getSettings(owner).selectedAccounts).getName()
+		if (SettingsPanel.getSettings(owner).selectedPhases.size() == 1) {
+			return "" + firstItem(SettingsPanel.getSettings(owner).selectedPhases).getName()
 					+ "";
 		}
-		return String.valueOf(SettingsPanel.getSettings(owner).selectedAccounts.size());
+		return String.valueOf(SettingsPanel.getSettings(owner).selectedPhases.size());
 	}
 
 	/**
@@ -149,22 +150,21 @@ class ItemPicker implements ActionListener {
 	public void actionPerformed(final ActionEvent e) {
 		final CategoryTree list = new CategoryTree(
 				SettingsPanel.getContext(owner), SettingsPanel
-				.getSettings(owner).selectedAccounts, false);
-		final SelectionDialog dialog = new SelectionDialog(
-				Messages.getString(strings[1]), list,
-				owner.getGraphicsConfiguration());
-		if (dialog.showDialog() != JOptionPane.OK_OPTION) {
+				.getSettings(owner).selectedPhases, false);
+		if (JOptionPane.showConfirmDialog(owner, new JScrollPane(list),
+				Messages.getString(strings[1]), JOptionPane.OK_CANCEL_OPTION,
+				JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
 			return;
 		}
-		SettingsPanel.getSettings(owner).selectedAccounts
+		SettingsPanel.getSettings(owner).selectedPhases
 				.clear();
-		SettingsPanel.getSettings(owner).selectedAccounts
+		SettingsPanel.getSettings(owner).selectedPhases
 				.addAll(list.getSelectedItems());
 		SettingsPanel.getRefreshButton(owner).setText(
 				summaryText());
 
 		final StringBuilder ownerList = new StringBuilder();
-		for (final Account i : SettingsPanel.getSettings(owner).selectedAccounts) {
+		for (final Account i : SettingsPanel.getSettings(owner).selectedPhases) {
 			ownerList.append(i.getName()).append("");
 		}
 
@@ -172,7 +172,7 @@ class ItemPicker implements ActionListener {
 		String groupName = strings[3];
 		String selection = strings[4];
 
-		Settings.putValueForScopeNode(document, groupName, selection, ownerList
+		PreferenceStore.putValueForScopeNode(document, groupName, selection, ownerList
 				.toString());
 	}
 }

@@ -23,10 +23,10 @@ public class KeepRuleSet extends ChangeSet {
    private Set<Element> retained;
 
 
-   public KeepRuleSet(Project project, Topic topic, Header group) {
+   public KeepRuleSet(Item3 project, Topic topic, Header group) {
       super(project, topic, group);
       ruleList = new AnnotationMatcher(getRuleContext());
-      nameFormatter = project.getResolver(topic);
+      nameFormatter = getRuleContext().getView(topic, project).getResolver();
       updateRetained();
    }
 
@@ -44,7 +44,7 @@ public class KeepRuleSet extends ChangeSet {
    }
 
 
-   public void addRule(RuleSource sourceRule) {
+   public void addRule(Source2 sourceRule) {
       ruleList.add(sourceRule);
    }
 
@@ -66,6 +66,26 @@ public class KeepRuleSet extends ChangeSet {
 
    public void addPattern(String pattern) {
       patterns.add(pattern);
+   }
+
+
+   public boolean containsClassName(String className) {
+      return classNames.contains(className);
+   }
+
+
+   public boolean containsMethodName(String methodName) {
+      return methodNames.contains(methodName);
+   }
+
+
+   public boolean containsFieldName(String fieldName) {
+      return fieldNames.contains(fieldName);
+   }
+
+
+   public boolean containsPattern(String pattern) {
+      return patterns.contains(pattern);
    }
 
 
@@ -425,7 +445,7 @@ public class KeepRuleSet extends ChangeSet {
    }
 
 
-   public boolean hasRule(RuleSource sourceRule) {
+   public boolean matchesRule(Source2 sourceRule) {
       return ruleList.contains(sourceRule);
    }
 
@@ -441,8 +461,8 @@ public class KeepRuleSet extends ChangeSet {
 
 
    @Override
-   public Set<RuleSource> getRules() {
-      return ruleList.getRules();
+   public Set<Source2> getRules() {
+      return ruleList.getSources();
    }
 
 
@@ -476,8 +496,8 @@ public class KeepRuleSet extends ChangeSet {
          Iterator entries = ruleList.iterator();
          while (true) {
             if (entries.hasNext()) {
-               RuleSource rule = (RuleSource) entries.next();
-               appendPart(db, rule.getDescription());
+               Source2 rule = (Source2) entries.next();
+               appendPart(db, rule.getLabel());
                if (token == 0) {
                   break;
                }

@@ -718,4 +718,19 @@ public class Lists {
         }
         strings = decoded;
     }
+
+
+    /** Returns the first set value out of several candidate setting names. */
+    static String lookupFirst(Settings2 settings, String... names) {
+        if (settings == null) return null;
+        for (String name : names) {
+            String v = settings.get(name);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    static String lookup(Settings2 settings, String name) {
+        return lookupFirst(settings, name);
+    }
 }

@@ -126,10 +126,10 @@ class MemberTableBuilder {
         this.classInfo = context.getTopic();
         this.table = new ExportOptions();
 
-        table.addPrimary(new Filter(NodeStyle.bold));
-        table.addPrimary(new Filter(NodeStyle.dashedBold));
-        table.addSecondary(new Filter(NodeStyle.plain));
-        table.addSecondary(new Filter(NodeStyle.dashed));
+        table.addPrimary(new StyledRun(NodeStyle.bold));
+        table.addPrimary(new StyledRun(NodeStyle.dashedBold));
+        table.addSecondary(new StyledRun(NodeStyle.plain));
+        table.addSecondary(new StyledRun(NodeStyle.dashed));
 
         methods = context.resolveItems(context.getSelectedItems());
         types = context.resolveTypes(context.getSelectedTypes());

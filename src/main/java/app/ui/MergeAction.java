@@ -79,7 +79,7 @@ class MergeAction extends AbstractAction implements IndexCallback
 
             //merge name, flags, attributes and notes
 
-            merged.setName(account.getLinks().getName());
+            merged.setName(account.getName());
             merged.getFlags().addAll(account.getFlags());
             mergeField(merged, lookup[1], account);
             mergeField(merged, lookup[2], account);
@@ -104,8 +104,8 @@ class MergeAction extends AbstractAction implements IndexCallback
                 entry = (Map.Entry<Account, Note>) itr2.next();
 
                 note = (Note) entry.getValue();
-                incidence = new Note(merged, note.getOther(), note);
-                merged.link(note.getOther(), incidence);
+                incidence = new Note(merged, note.getTarget(), note);
+                merged.link(note.getTarget(), incidence);
             }
         }
         itr = WeightTable.getOptions().iterator();
@@ -185,15 +185,15 @@ class MergeAction extends AbstractAction implements IndexCallback
         Amount price;
         StringBuilder strbul;
         String label;
-        Set<String> tags;
+        Set<OptionItem> tags;
 
         price = null;
-        tags = new HashSet<String>();
+        tags = new HashSet<OptionItem>();
         strbul = new StringBuilder();
         itr = sources.iterator();
         while (itr.hasNext())
         {
-            summand = ((Account) itr.next()).getTerm(opt);
+            summand = ((Account) itr.next()).getRule(opt);
             if (summand == null)
             {
                 continue;
@@ -226,10 +226,10 @@ class MergeAction extends AbstractAction implements IndexCallback
         Amount price;
         StringBuilder strbul;
         String label;
-        Set<String> tags;
+        Set<OptionItem> tags;
 
         price = null;
-        tags = new HashSet<String>();
+        tags = new HashSet<OptionItem>();
         strbul = new StringBuilder();
         itr = sources.iterator();
         while (itr.hasNext())
@@ -280,7 +280,7 @@ class MergeAction extends AbstractAction implements IndexCallback
         itr = sources.iterator();
         while (itr.hasNext())
         {
-            summand = ((Account) itr.next()).getCell(info);
+            summand = ((Account) itr.next()).getStyle(info);
             if (summand == null)
             {
                 continue;

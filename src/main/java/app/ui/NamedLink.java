@@ -20,7 +20,7 @@ public class NamedLink extends Element
 			"\u0014B[\u001cCW\u001b\r>X\u000f\u0015#", "0\u0013\f", "\u0015F\u001f\u0011*\u001a\u0012\u0007\u0014R",
 			"\u0000>\u001fC", "\u0000\u0014C" };
 
-	public static NamedLink load( Topic t, app.ui.Node n )
+	public static NamedLink of( Topic t, app.ui.Node n )
 	{
 		var id = n.setAttr( "", (String)null );
 		if( id == null )
@@ -29,7 +29,7 @@ public class NamedLink extends Element
 		}
 		if( id == null )
 		{
-			DebugLog.log( LogLevel.ERROR, n );
+			DebugLog2.logNode( LogLevel.ERROR, n );
 			return null;
 		}
 		var target = new NamedLink( t, id );
@@ -257,7 +257,7 @@ public class NamedLink extends Element
 	@Override
 	public double compare( app.ui.Project p, TreeNode4 node1, TreeNode4 node2 )
 	{
-		return resolveTarget() == null ? -2.0 : p.compare( resolveTarget(), node1, node2 );
+		return resolveTarget() == null ? -2.0 : p.weight( resolveTarget(), node1, node2 );
 	}
 
 	@Override
@@ -304,7 +304,7 @@ public class NamedLink extends Element
 	@Override
 	public void setKind( TagKind fREF )
 	{
-		TraceLog.printLabeled( strings[3], fREF );
+		DebugLog.printLabeled( strings[3], fREF );
 	}
 
 	@Override
@@ -354,7 +354,7 @@ public class NamedLink extends Element
 	{
 	}
 
-	String getName()
+	public String getName()
 	{
 		return name;
 	}

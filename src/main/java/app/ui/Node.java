@@ -432,7 +432,7 @@ public abstract class Node {
 		return sb.toString();
 	}
 
-	public abstract Node addAttributes(Map<String, String> attrs2add);
+	public abstract Node withAttributes(Map<String, String> attrs2add);
 
 	public abstract boolean attrMatches(String name, String value);
 
@@ -446,6 +446,71 @@ public abstract class Node {
 
 	public static int getFlagOffset() {
 		return (getFlag() == 0 ? 24 : 0);
+	}
+
+	public static int getFlagState() {
+		return getFlag();
+	}
+
+	public String getName() {
+		return getNodeName();
+	}
+
+	public String getText() {
+		return toHtml();
+	}
+
+	public String getAttribute(final String name) {
+		return getAttr(name);
+	}
+
+	public String getValue(final String name) {
+		return getAttr(name);
+	}
+
+	public String getAttribute(final String name, final String or) {
+		return setAttr(name, or);
+	}
+
+	public String getAttrOr(final String name, final String or) {
+		return setAttr(name, or);
+	}
+
+	public String getAttrOrDefault(final String name, final String or) {
+		return setAttr(name, or);
+	}
+
+	public String get(final String name, final String or) {
+		return setAttr(name, or);
+	}
+
+	public int getInt(final String name, final int or) {
+		return getIntAttr(name, or);
+	}
+
+	public int getIntAttribute(final String name, final int or) {
+		return getIntAttr(name, or);
+	}
+
+	public double getDouble(final String name, final double or) {
+		return getDoubleAttr(name, or);
+	}
+
+	public String getChildText(final String name) {
+		final ConfigElement child = findChildByName(name);
+		return child == null ? null : child.toHtml();
+	}
+
+	public List<Node> getChildren(final String name) {
+		return getChildrenByName(name);
+	}
+
+	public List<Node> getChildrenAny(final String... names) {
+		return getChildrenByNames(names);
+	}
+
+	public List<Node> findChildrenByNames(final String... names) {
+		return getChildrenByNames(names);
 	}
 
 	// decodes the string table

@@ -27,4 +27,10 @@ public class Node2 {
         }
         return false;
     }
+
+
+    /** The category this entry belongs to. */
+    public Item3 getCategory() {
+        return category;
+    }
 }

@@ -1340,4 +1340,13 @@ public class NodeGraph {
    private static Exception wrap(Exception e) {
       return e;
    }
+
+   /** A tag list's name for a column: the column of that name, made if new. */
+   public Column addName(String s) {
+      return getOrCreateNode(s);
+   }
+
+   public String format(java.util.Set<Column> set) {
+      return encodeSet(set);
+   }
 }

@@ -152,7 +152,7 @@ public class NodeRegistry {
           }
         }
       } else {
-        DebugLog2.log(token);
+        DebugLog2.warn(token);
       }
     }
   }
@@ -165,7 +165,7 @@ public class NodeRegistry {
       if (token.length() == 0) continue;
       Kind category = Kind.parse(token);
       if (category == null) {
-        DebugLog2.log(encodedStrings[7] + token);
+        DebugLog2.warn(encodedStrings[7] + token);
         continue;
       }
       node.addKind(category);
@@ -180,7 +180,7 @@ public class NodeRegistry {
       if (token.length() == 0) continue;
       Flag type = Flag.parse(token);
       if (type == null) {
-        DebugLog2.log(encodedStrings[0] + token);
+        DebugLog2.warn(encodedStrings[0] + token);
         continue;
       }
       node.addFlag(type);

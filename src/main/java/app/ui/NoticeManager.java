@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.List;
 import java.util.Set;
 
 import javax.swing.JCheckBox;
@@ -282,18 +283,18 @@ public class NoticeManager {
             return;
         }
         NodeGraph root = AttributeRegistry.getPrimaryRepo();
-        GraphNode root2 = root.findNode (strings[3]);
-        GraphNode myStudyType = AttributeRegistry.getPrimaryRepo().findNode(strings[12]);
+        Column root2 = root.findNode (strings[3]);
+        Column myStudyType = AttributeRegistry.getPrimaryRepo().findNode(strings[12]);
         if ((root2 == null) && (myStudyType == null)) {
             return;
         }
         boolean check = false;
-        DocumentList documents = host.getDocumentList();
+        List<Item3> documents = host.getDocumentList();
         for (Item3 item: documents) {
             if (markupStrings == null) {
                 break;
             }
-            check |= (item.getWeight(track) > 0);
+            check |= (item.getAmount(track) > 0);
         }
         
         if (! check) {
@@ -308,7 +309,7 @@ public class NoticeManager {
                 continue;
             }
             Flags flags = tree.getFlags();
-            Set<GraphNode> nodes = flags.getNodes();
+            Set<Column> nodes = flags.getNodes();
             if (nodes.contains(root2)) {
                 return;
             }
@@ -320,14 +321,14 @@ public class NoticeManager {
             }
         }
         
-        host.getSchedule().show("");
+        host.getNotices().show("");
     }
 
     public static void initialize(Session host) {
     }
 
     public static void loadFrom (File file) throws IOException,ParseException2 {
-        Node base = DocumentParser.parseFile (file);
+        Node base = DocumentParser.parse (file);
         loadMessages (base);
     }
 }

@@ -141,7 +141,7 @@ public class OptionItem {
   static OptionItem load(OptionItem parent, Node optionEl) {
     boolean truncate = ControlFlow.marker() != null;
     String name = optionEl.getAttr(strings[27]);
-    Node labelEl = optionEl.getChild(strings[16]);
+    Node labelEl = optionEl.findChildByName(strings[16]);
     String label;
     if (labelEl != null) {
       label = labelEl.toHtml();

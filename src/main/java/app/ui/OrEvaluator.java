@@ -15,7 +15,7 @@ public class OrEvaluator extends Condition {
         return null;
     }
 
-    @Override public double score(ScoredItem printer, Candidates rows) {
+    @Override public double score(Item3 printer, Candidates rows) {
         // Логический ИЛИ: берём максимальную оценку по дочерним
         double best = -1.0;
         for (Condition c : children) {

@@ -72,8 +72,8 @@ public class PhaseFilter {
 			collectZones = hasZones();
 		}
 		if (collectZones) {
-			for (GameVariant variant : GameVariant.values()) {
-				EntryGroup zoneGroup = source.getZoneGroup(variant);
+			for (EntryKind variant : EntryKind.values()) {
+				EntryGroup zoneGroup = source.groupFor(variant);
 				zones.addAll(zoneGroup.getOrCreateEntries());
 				if (marker == null) {
 					break;
@@ -288,6 +288,22 @@ public class PhaseFilter {
 
 	boolean hasEvlCheck() {
 		return this.askFlags.contains(AskOption.ASK_EVL);
+	}
+
+	boolean hasThirdFlag() {
+		return hasM();
+	}
+
+	boolean hasClearOption() {
+		return hasPlanes();
+	}
+
+	boolean isEnabled() {
+		return hasCas();
+	}
+
+	public List<Item3> getColumns() {
+		return getItems();
 	}
 
 	// Decodes the packed string table in two parts.

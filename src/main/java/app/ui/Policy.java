@@ -25,6 +25,7 @@ public class Policy
     private final Map<Key,NameRegistry> extras = new HashMap<>();
     
     private int cachedHash = 0;
+    private int errorCount = 0;
     private NodeCache index = new NodeCache();
 
     private static final String[] STRINGS;
@@ -162,6 +163,7 @@ public class Policy
         } else
         if (!file.exists() || !file.isFile() || !file.canRead()) {
             ErrorDialogs.showFileMessage(STRINGS[7], file);
+            errorCount++;
             return;
         }
         
@@ -193,6 +195,7 @@ public class Policy
             new XmlImporter(this).load(file);
                     
         } catch(Exception uncaught) {
+            errorCount++;
             DebugLog.passThrough(uncaught);
         }
     }
@@ -510,5 +513,11 @@ public class Policy
     public int getCount()
     {
         return index.countNodes();
+    }
+
+    /** The files this policy failed to read. */
+    public int getErrorCount()
+    {
+        return errorCount;
     }
 }

@@ -1,16 +1,16 @@
 package app.ui;
 
 class PositionOrdinals {
-    static final int[] ordinalMap = new int[Placement.values().length];
+    static final int[] ordinalMap = new int[Phase.values().length];
 
     static {
         try {
-            ordinalMap[Placement.HERE.ordinal()] = 1;
+            ordinalMap[Phase.HERE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
 
         try {
-            ordinalMap[Placement.BELOW.ordinal()] = 2;
+            ordinalMap[Phase.PLANE_BELOW.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
 

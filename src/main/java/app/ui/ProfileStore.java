@@ -81,7 +81,7 @@ public class ProfileStore {
 
 				saved = bankIt.next();
 
-				unit = Lookup.findUnit(context, saved.getAttr("", (String) null));
+				unit = Lookup.findUnit(context, saved.getAttr(""));
 
 				node = unit;
 				if (guard == null) {
@@ -94,7 +94,7 @@ public class ProfileStore {
 				}
 
 				Key key = Lookup
-						.findKey(saved.getAttr("", (String) null));
+						.findKey(saved.getAttr(""));
 
 				if (key == null && guard != null || key.isTotal() && guard != null) {
 					continue;
@@ -112,7 +112,7 @@ public class ProfileStore {
 					Flags tag = null;
 
 					String attr = saved
-							.getAttr("", (String) null);
+							.getAttr("");
 					if (attr != null) {
 						tag = Flags.fromName(attr);
 					}
@@ -162,7 +162,7 @@ public class ProfileStore {
 				}
 
 				Key key = Lookup
-						.findKey(saved.getAttr("", (String) null));
+						.findKey(saved.getAttr(""));
 				if (key != null) {
 					unlinkKind(unit, key);
 				}
@@ -176,7 +176,7 @@ public class ProfileStore {
 
 				saved = bankIt.next();
 
-				unit = Lookup.findUnit(context, saved.getAttr("", (String) null));
+				unit = Lookup.findUnit(context, saved.getAttr(""));
 
 				if (guard != null) {
 					node = unit;
@@ -218,13 +218,13 @@ public class ProfileStore {
 		for (Node settingNode : container.getChildrenByName(strings[17])) {
 
 			Account unit = Lookup.findUnit(context, settingNode
-					.getAttr("", (String) null));
+					.getAttr(""));
 
 			if (unit == null && guard != null) {
 				continue;
 			}
 
-			String keyId = settingNode.getAttr("", (String) null);
+			String keyId = settingNode.getAttr("");
 
 			Key key = Lookup.findKey(keyId);
 
@@ -250,7 +250,7 @@ public class ProfileStore {
 	}
 
     private void applyLevel(CellValues entry, Node node) {
-        Track level = Lookup.parseTrack(node.getAttr(strings[9], (String) null));
+        Track level = Lookup.parseTrack(node.getAttr(strings[9]));
         if (level == null) {
             return;
         }
@@ -846,7 +846,7 @@ public class ProfileStore {
 							}
 							removeEntry(b);
 							if (undo != null) {
-								edit.end();
+								undo.add2(edit.end());
 							}
 						}
 
@@ -882,7 +882,7 @@ public class ProfileStore {
 							}
 							addEntry(n);
 							if (undo != null) {
-								edit.end();
+								undo.add2(edit.end());
 							}
 
 							if (guard != null) {
@@ -905,7 +905,7 @@ public class ProfileStore {
 							}
 							addEntry(n);
 							if (undo != null) {
-								edit.end();
+								undo.add2(edit.end());
 							}
 
 						}
@@ -929,7 +929,7 @@ public class ProfileStore {
 
 	}
 
-    private void addEntry(CellValues entry) {
+    void addEntry(CellValues entry) {
         entries.put(entry, entry);
         entriesByUnit = null;
         entriesByKind = null;
@@ -1033,6 +1033,13 @@ public class ProfileStore {
 		return matches;
 	}
 
+    /** Drops every entry (the session's state is being released). */
+    public void clear() {
+        entries.clear();
+        entriesByUnit = null;
+        entriesByKind = null;
+    }
+
     public void refresh() {
         if (refreshing) return;
         refreshing = true;
@@ -1132,6 +1139,17 @@ public class ProfileStore {
     }
 
     public void endRefresh() { refreshing = false; }
+
+    /** Brings the entries up to date before they are read (analysis, export). */
+    public void apply() {
+        if (refreshing) return;
+        refresh();
+        endRefresh();
+    }
+
+    public Scale2 getLevel(Account unit, Key key) {
+        return amountOf(unit, key);
+    }
 
     private void removeEntriesOf(Account unit) {
 

@@ -604,7 +604,7 @@ public class QueryFilter extends Condition {
 	}
 
 	@Override
-	public int weigh(ContextProvider context) {
+	public int evaluate(ContextProvider context) {
 		if (range == null) return 0;
 		Bonus bonus = context.getBonus();
 		if (bonus == null) return 0;

@@ -80,8 +80,8 @@ public class RecordExporter {
 
         final List<String> fields = StringSplitter.splitCommaOrSpace(filter.toLowerCase());
         final ExportOptions options = new ExportOptions();
-        options.addPrimary(new Filter(NodeStyle.bold));
-        options.addSecondary(new Filter(NodeStyle.plain));
+        options.addPrimary(new StyledRun(NodeStyle.bold));
+        options.addSecondary(new StyledRun(NodeStyle.plain));
 
         writer = new DocumentWriter(context);
         writer.open();

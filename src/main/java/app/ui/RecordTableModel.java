@@ -528,7 +528,7 @@ public class RecordTableModel
       selectedRows.clear();
    }
 
-   public void toggleRow(int row)
+   public void toggleSelection(int row)
    {
       final String[] global = Resolver.getKeyTable();
       Row res = rowHolder.getFiltered().get(row);
@@ -539,7 +539,7 @@ public class RecordTableModel
       selectedRows.add(res);
    }
 
-   public ArrayList<Row> getRowsByState(boolean state)
+   public ArrayList<Row> getSelectedRows(boolean state)
    {
       final String[] global = Resolver.getKeyTable();
       List<Row> rows = rowHolder.getFiltered();
@@ -554,13 +554,13 @@ public class RecordTableModel
    }
 
 
-   public boolean isRowSelected(int row)
+   public boolean isSelected(int row)
    {
       Row res = rowHolder.getFiltered().get(row);
       return selectedRows.contains(res);
    }
 
-   public void setRowSelected(int row, boolean flag)
+   public void setSelected(int row, boolean flag)
    {
       final String[] global = Resolver.getKeyTable();
       Row res = rowHolder.getFiltered().get(row);

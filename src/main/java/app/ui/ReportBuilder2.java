@@ -93,7 +93,7 @@ public class ReportBuilder2 extends ReportTask{
         this.mode = mode;
         this.labeler = context.getTimer();
         this.nodeResolver = AttributeRegistry.getDefaultItems();
-        if (this.isDisabled()) {
+        if (this.isAborted()) {
             return;
         }
         PrintWriter writer = null;
@@ -110,7 +110,7 @@ public class ReportBuilder2 extends ReportTask{
                 flags.add(AskOption.ASK_PHASE_TARGET);
                 flags.add(AskOption.ASK_PHASE);
             }
-            final SettingsPanel panel = this.createSettingsPanel(flags, hints);
+            final SettingsPanel panel = this.promptSettings(flags, hints);
             if (panel == null) {
                 return;
             }
@@ -118,14 +118,14 @@ public class ReportBuilder2 extends ReportTask{
             if (writer == null) {
                 return;
             }
-            this.warningArea = this.createMarkup(panel, writer);
-            if (this.warningArea == null) {
+            this.markup = this.createMarkup(panel, writer);
+            if (this.markup == null) {
                 return;
             }
-            this.errorArea = new TemplateExpander(context, panel, this.tabs);
-            this.summarySection = new SummarySection(this.warningArea, context, this.tableModel);
-            this.detailSection = new DetailSection(this.warningArea, context, this.tableModel);
-            this.footerSection = new FooterSection(this.warningArea, context, this.tableModel);
+            this.expander = new TemplateExpander(context, panel, this.tabs);
+            this.summarySection = new SummarySection(this.markup, context, this.tableModel);
+            this.detailSection = new DetailSection(this.markup, context, this.tableModel);
+            this.footerSection = new FooterSection(this.markup, context, this.tableModel);
             this.depthLimit = panel.saveModeSelection();
             if (this.depthLimit < 3) {
                 this.depthFilter = null;
@@ -142,7 +142,7 @@ public class ReportBuilder2 extends ReportTask{
                 this.secondaryAttribute = panel.getSelectedSecondItem();
             }
             this.writeReport();
-            this.initialize();
+            this.runReport();
         }
         catch (Exception ex) {
             ErrorDialogs.showError(this.menuBar, (Throwable)ex);
@@ -165,7 +165,7 @@ public class ReportBuilder2 extends ReportTask{
     }
 
     private int computeScore(final Evaluator evaluator, final Node3 node) {
-        if (node.isBranch()) {
+        if (node.hasChildren()) {
             int branchScore = 0;
             for (final Node3 child : node.getChildren()) {
                 branchScore = Math.max(branchScore, this.computeScore(evaluator, child));
@@ -212,32 +212,32 @@ public class ReportBuilder2 extends ReportTask{
     public void writeReport() {
         this.writeHeader();
         if (this.mode == ReportMode.BELOW_LX) {
-            this.warningArea.bufferText(this.errorArea.expand(ReportBuilder2.strings[12]));
+            this.markup.bufferText(this.expander.expand(ReportBuilder2.strings[12]));
         }
         this.writeIntroduction();
-        this.writeLevel(3);
+        this.writeSection(3);
         this.summarySection.writeSection(1);
         this.detailSection.writeSection(1);
         this.footerSection.writeSection();
         if (this.table.getRootNode().count() > 0) {
-            this.warningArea.bufferText(MarkupBuilder.buildSentence(ReportBuilder2.strings[4], TextCase.Sentence) + ReportBuilder2.strings[1] + this.table.getRootNode().getLabel());
+            this.markup.bufferText(Messages.styled(ReportBuilder2.strings[4], TextStyle.Sentence) + ReportBuilder2.strings[1] + this.table.getRootNode().getLabel());
         }
-        for (final Item3 category : this.tableModel.getCategories()) {
+        for (final Item3 category : this.tableModel.getItems()) {
             final VisibilityFilter policy = VisibilityFilter.create(category, this.nodeResolver);
-            policy.setKinds(this.tableModel.getKinds());
+            policy.setKinds(this.tableModel.getCategories());
             this.writeTree(new Evaluator(policy));
         }
         if (Edition.isStandard()) {
             this.writeSummary();
         }
-        this.warningArea.finish();
+        this.markup.finish();
     }
 
     private void writeTree(final Evaluator evaluator) {
         this.computeScores(evaluator);
         this.columnLayout = new HeaderModel(this);
         final List<TreeNode3> path = new ArrayList<TreeNode3>();
-        this.warningArea.setNumbered(1, String.format(ReportBuilder2.strings[8], MarkupBuilder.buildSentence(ReportBuilder2.strings[7], TextCase.Sentence), evaluator.getScope()));
+        this.markup.setNumbered(1, String.format(ReportBuilder2.strings[8], Messages.styled(ReportBuilder2.strings[7], TextStyle.Sentence), evaluator.getScope()));
         for (final Node3 node : this.sortByScore(this.nodeResolver.getNodesFor(this.table))) {
             this.writeNode(path, node, evaluator);
         }
@@ -253,17 +253,17 @@ public class ReportBuilder2 extends ReportTask{
         if (!evaluator.getPolicy().isVisible(node)) {
             return;
         }
-        final TextRenderer formatter = new TextRenderer(this.warningArea);
-        this.warningArea.setNumbered(2, node.toString());
-        this.warningArea.writeCount(this.columnLayout.size());
-        this.warningArea.endMarkup();
+        final TextRenderer formatter = new TextRenderer(this.markup);
+        this.markup.setNumbered(2, node.toString());
+        this.markup.writeCount(this.columnLayout.size());
+        this.markup.endMarkup();
         for (int i = 0; i < this.columnLayout.size(); ++i) {
-            this.warningArea.writeFormatted(this.columnLayout.getTitle(i), this.columnLayout.getCell(i));
+            this.markup.writeFormatted(this.columnLayout.getTitle(i), this.columnLayout.getCell(i));
         }
-        this.warningArea.flushAll();
+        this.markup.flushAll();
         formatter.applyStyleRuns(path, this.labeler.styleFor(evaluator.getScope(), node));
         this.writeNodeRecursive(path, 0, node, evaluator, formatter);
-        this.warningArea.startMarkup();
+        this.markup.startMarkup();
         formatter.flush();
     }
 
@@ -285,12 +285,12 @@ public class ReportBuilder2 extends ReportTask{
         }
         this.truncatePath(path, depth, node);
         final TableRow row = this.columnLayout.createRow(depth, node, evaluator);
-        this.warningArea.endMarkup();
+        this.markup.endMarkup();
         for (int i = 0; i < this.columnLayout.size(); ++i) {
-            this.warningArea.writeFormatted(this.columnLayout.getSuffix(i), row.getPart(i));
+            this.markup.writeFormatted(this.columnLayout.getSuffix(i), row.getPart(i));
         }
         formatter.applyStyleRuns(path, this.labeler.styleFor(evaluator.getScope(), node));
-        this.warningArea.flushAll();
+        this.markup.flushAll();
         if (this.depthFilter != null && !this.depthFilter.accepts(node)) {
             return;
         }
@@ -314,27 +314,27 @@ public class ReportBuilder2 extends ReportTask{
 
     private void writeSummary() {
         final List<TreeNode4> unusedItems = new ArrayList<TreeNode4>();
-        for (final TreeNode4 attribute : this.tableModel.getItems()) {
+        for (final TreeNode4 attribute : this.tableModel.getStates()) {
             if (attribute.hasTags()) {
                 continue;
             }
             unusedItems.add(attribute);
         }
-        this.warningArea.setNumbered(1, MarkupBuilder.buildSentence(ReportBuilder2.strings[0], TextCase.Sentence));
+        this.markup.setNumbered(1, Messages.styled(ReportBuilder2.strings[0], TextStyle.Sentence));
         final int aggWarnings = 1 + unusedItems.size();
-        this.warningArea.writeCount(aggWarnings);
-        this.warningArea.endMarkup();
-        this.warningArea.writeFormatted(ReportBuilder2.strings[2], MarkupBuilder.buildSentence1(ReportBuilder2.strings[11]));
+        this.markup.writeCount(aggWarnings);
+        this.markup.endMarkup();
+        this.markup.writeFormatted(ReportBuilder2.strings[2], Messages.text(ReportBuilder2.strings[11]));
         for (final TreeNode4 unused : unusedItems) {
-            this.warningArea.writeFormatted(ReportBuilder2.strings[10], unused.getShortLabel());
+            this.markup.writeFormatted(ReportBuilder2.strings[10], unused.getShortLabel());
         }
-        this.warningArea.flushAll();
-        final List<Account> accounts = this.tableModel.getAccounts();
+        this.markup.flushAll();
+        final List<Account> accounts = this.tableModel.getPhases();
         for (final Account asset : accounts) {
             this.writeAttributeValues(unusedItems, asset);
         }
-        this.warningArea.startMarkup();
-        this.warningArea.setNumbered(2, MarkupBuilder.buildSentence(ReportBuilder2.strings[6], TextCase.Sentence));
+        this.markup.startMarkup();
+        this.markup.setNumbered(2, Messages.styled(ReportBuilder2.strings[6], TextStyle.Sentence));
         for (final Account asset : accounts) {
             this.writeAttributeDetails(unusedItems, asset);
         }
@@ -344,8 +344,8 @@ public class ReportBuilder2 extends ReportTask{
         if (!this.hasAnyValue(items, asset)) {
             return;
         }
-        this.warningArea.endMarkup();
-        this.warningArea.writeFormatted("", asset.toString());
+        this.markup.endMarkup();
+        this.markup.writeFormatted("", asset.toString());
         for (final TreeNode4 attribute : items) {
             String label = "";
             String value = "";
@@ -360,40 +360,40 @@ public class ReportBuilder2 extends ReportTask{
                     value = metric.getText();
                 }
             }
-            this.warningArea.writeFormatted("", String.format(ReportBuilder2.strings[5], label, value));
+            this.markup.writeFormatted("", String.format(ReportBuilder2.strings[5], label, value));
         }
-        this.warningArea.flushAll();
+        this.markup.flushAll();
     }
 
     private void writeAttributeDetails(final List<TreeNode4> items, final Account asset) {
         if (!this.hasAnyValue(items, asset)) {
             return;
         }
-        this.warningArea.setNumbered(3, asset.toString());
+        this.markup.setNumbered(3, asset.toString());
         for (final TreeNode4 attribute : items) {
             final AccountStyle cell = asset.cellFor(attribute);
             if (cell == null) {
                 continue;
             }
-            this.warningArea.addNumbered(4, attribute.getFullText());
+            this.markup.addNumbered(4, attribute.getFullText());
             final String note = cell.getNote();
             if (note != null && note.length() > 0) {
-                WordSplitter.emitWords(this.warningArea, 1.0, note);
+                WordSplitter.emitWords(this.markup, 1.0, note);
             }
-            final Set<Tag> tags = cell.getTags();
+            final Set<String> tags = cell.getTags();
             if (tags == null) {
                 continue;
             }
             if (tags.size() == 0) {
                 continue;
             }
-            this.warningArea.endBlock();
-            this.warningArea.writeInt(1);
-            for (final Tag tag : tags) {
-                this.warningArea.bufferText(tag.getText());
+            this.markup.endBlock();
+            this.markup.writeInt(1);
+            for (final String tag : tags) {
+                this.markup.bufferText(tag);
             }
-            this.warningArea.endGroup();
-            this.warningArea.beginBlock();
+            this.markup.endGroup();
+            this.markup.beginBlock();
         }
     }
 
@@ -414,11 +414,11 @@ public class ReportBuilder2 extends ReportTask{
     }
 
     // Accessors used by HeaderModel.
-    static ReportMode modeOf(final ReportBuilder2 builder) {
+    static ReportMode getMode(final ReportBuilder2 builder) {
         return builder.mode;
     }
 
-    static BitIndex nodeScoresOf(final ReportBuilder2 builder) {
+    static BitIndex getNodeScores(final ReportBuilder2 builder) {
         return builder.nodeScores;
     }
 }

@@ -43,11 +43,11 @@ public class ReportExporter5 extends ReportTask {
 			if (markup == null)
 				return;
 
-			expander = new TemplateExpander(context, settings, resolver);
+			expander = new TemplateExpander(context, settings, tabs);
 
-			filtered = resolver.resolve(strings[6]).equalsIgnoreCase(
+			filtered = tabs.resolve(strings[6]).equalsIgnoreCase(
 					strings[2]);
-			summaryOnly = resolver.resolve(strings[0]).equalsIgnoreCase(
+			summaryOnly = tabs.resolve(strings[0]).equalsIgnoreCase(
 					strings[5]);
 
 			writeReport();
@@ -62,16 +62,16 @@ public class ReportExporter5 extends ReportTask {
 
 	public void writeReport() {
 		writeHeader();
-		writeTitle();
+		writeIntroduction();
 		writeSection(1);
-		writeTable(tableModel.getRows());
+		writeTable(tableModel.getItems());
 		writeOverview();
 		writeEntries();
 		markup.finish();
 	}
 
 	private void writeTable(List<Item3> rows) {
-		List<Track> tracks = tableModel.getColumns();
+		List<Track> tracks = tableModel.getTypes();
 
 		markup.setNumbered(1, Messages.format(strings[3],
 				TextStyle.Sentence));
@@ -93,7 +93,7 @@ public class ReportExporter5 extends ReportTask {
 			markup.writeImage(row.toString());
 
 			for (Track track : tracks) {
-				Amount amount = row.valueFor(track);
+				Amount amount = row.getAmountFor(track);
 
 				if ((amount == null) || (amount.toString().length() == 0)) {
 					markup.setNumbered(level, markup.textFor(1));
@@ -166,7 +166,7 @@ public class ReportExporter5 extends ReportTask {
 			return included.contains(node);
 		}
 
-		if (tableModel.getNodes().contains(node))
+		if (tableModel.getPhases().contains(node))
 			included.add(node);
 
 		return included.contains(node);
@@ -192,7 +192,7 @@ public class ReportExporter5 extends ReportTask {
 		markup.setNumbered(1, Messages.format(strings[12],
 				TextStyle.Sentence));
 
-		for (Account node : tableModel.getNodes()) {
+		for (Account node : tableModel.getPhases()) {
 			writeEntry(node);
 		}
 	}
@@ -259,7 +259,7 @@ public class ReportExporter5 extends ReportTask {
 		if (Edition.isStandard())
 			return;
 
-		if (Galaxy.exists(strings[11]))
+		if (Features.isOn(strings[11]))
 			writeMap(markup, strings[14],
 					node.getAttributes().get(strings[14]));
 	}

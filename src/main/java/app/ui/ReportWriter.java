@@ -59,9 +59,9 @@ public class ReportWriter {
     Element lastElement = null;
     List<Element> forward = graph2.getFlatChildren();
     for (Element file : forward) {
-      Index index = category.bindingFor(file);
+      Index index = category.indexFor(file);
       if (index == null && dummy == null) continue;
-      Set<Source2> origins = index.getKeys().keySources();
+      Set<Source2> origins = index.getHints().getSources();
       for (Source2 source : origins) {
         Set<Element> set = chain.get(source);
         for (Element j = file; j != null; j = j.getParent()) {
@@ -131,8 +131,8 @@ public class ReportWriter {
     List<Node3> forward = AttributeRegistry.getDefaultItems()
         .getEntries();
     for (Node3 file : forward) {
-      Index index = item.bindingFor(file);
-      Set<Source2> origins = index.getKeys().keySources();
+      Constraint index = item.constraintFor(file);
+      Set<Source2> origins = index.getHints().getSources();
       for (Source2 source : origins) {
         Set<Node3> set = chain.get(source);
         for (Node3 j = file; j != null; j = j.getParent()) {

@@ -18,7 +18,7 @@ public class ReportWriter3 {
     public static void printReport(AppContext context) {
         var config = context.getConfig();
 
-        String title = ConfigParser3.lookupFirst(config, strings[1]);
+        String title = Lists.lookupFirst(config, strings[1]);
         if (title == null) {
             title = config.toHtml();
         }
@@ -26,7 +26,7 @@ public class ReportWriter3 {
             title = context.getDefaultTitle();
         }
         String format = config.getNodeName().toLowerCase();
-        Node3 item = context.findNode(ConfigParser3.lookupFirst(config, new String[] { strings[8], strings[10], strings[3] }));
+        Node3 item = context.findNode(Lists.lookupFirst(config, new String[] { strings[8], strings[10], strings[3] }));
         if (item != null) {
             dispatchReport(context, title, format, item);
         }

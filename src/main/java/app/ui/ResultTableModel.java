@@ -457,4 +457,10 @@ public class ResultTableModel extends AbstractTableModel implements RowSelection
         Row r = rows.getFiltered().get(row);
         selected.remove(r);
     }
+
+
+    /** The column the rows are sorted by (the renderers mark it). */
+    public int getMarkedColumn() {
+        return sortMode;
+    }
 }

@@ -288,13 +288,13 @@ public class RowTableModel extends AbstractTableModel implements RowSelection {
         else selected.clear();
     }
 
-    public void toggleSelected(int row) {
+    public void toggleSelection(int row) {
         Row selection = filter.getFiltered().get(row);
         if (selected.contains(selection)) selected.remove(selection);
         else selected.add(selection);
     }
 
-    public ArrayList<Row> getSelected(boolean includeSelection) {
+    public ArrayList<Row> getSelectedRows(boolean includeSelection) {
         List<Row> rows = filter.getFiltered();
         ArrayList<Row> output = new ArrayList<>();
 

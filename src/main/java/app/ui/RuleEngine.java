@@ -199,7 +199,7 @@ class RuleEngine {
         if (placement.hasTags()) {
             Rating nodeValue = objFrame.getValue(node);
             if (nodeValue != null) {
-                Status status = nodeValue.resolveTier(ResourceIndex.PILAR, placement, objFrame.getLevel());
+                Status status = nodeValue.resolveTier(ResourceIndex.PILAR, placement, objFrame.getStatus());
                 if (null != debugName && node.getName().equals(debugName)) {
                     DebugLog.printLabeled(messages[1], status);
                 }
@@ -584,7 +584,7 @@ class RuleEngine {
             return null;
         } else if (item != null && item.getType() == 2 && !item.getChildren().isEmpty()) {
             if (item.getClass() == ReferenceItem.class) {
-                item = item.getReferenced();
+                item = ((ReferenceItem) item).getTarget();
             }
 
             if (plane.hasTags()) {
@@ -687,7 +687,7 @@ class RuleEngine {
 
     private Node3 findExact(Node3 item, Item3 frame, TreeNode4 plane) {
         if (item.getClass() == ReferenceItem.class) {
-            item = item.getReferenced();
+            item = ((ReferenceItem) item).getTarget();
         }
 
         this.lookupKey.set(frame, plane);
@@ -795,12 +795,12 @@ class RuleEngine {
 
         while (iterator.hasNext()) {
             NodeKey key = (NodeKey) iterator.next();
-            if (key.getPlane() != source && flag == 0) {
+            if (key.getPath() != source && flag == 0) {
                 continue;
             }
-            NodeKey copyKey = new NodeKey(key.getFrame(), target);
+            NodeKey copyKey = new NodeKey(key.getNode(), target);
             CategoryLevels levels = this.rules.get(key);
-            CategoryLevels copy = new CategoryLevels(key.getFrame(), target);
+            CategoryLevels copy = new CategoryLevels(key.getNode(), target);
             this.rules.put(copyKey, copy);
             Map sourceLevels = levels.getLevels();
             Map copyLevels = copy.getLevels();

@@ -193,7 +193,7 @@ class RuleIo {
                   }
 
                   writer.startObject(strings[6]);
-                  entry.write(writer, (String)null);
+                  entry.writeTo(writer, (String)null);
                   writer.writeString("", status.format());
                   writer.endObject();
                   if (flag) {
@@ -214,7 +214,7 @@ class RuleIo {
       writer.endObject(strings[8]);
    }
 
-   void writeOverrides(CompactXmlWriter writer, boolean taxonomy, Map<Override, Status> entries) {
+   void writeOverrides(CompactXmlWriter writer, boolean taxonomy, Map<CellKey, Status> entries) {
       try {
          boolean flag = ExecutionFlags.getSecondaryFlag() != 0;
          List<Item3> items = this.owner.getDocumentList();
@@ -224,10 +224,10 @@ class RuleIo {
 
          while(true) {
             if (keys.hasNext()) {
-               Override entry = (Override)keys.next();
+               CellKey entry = (CellKey)keys.next();
 
                try {
-                  pages.add(entry.getElement().getPage());
+                  pages.add(entry.getTarget().getPage());
                   if (flag) {
                      break;
                   }
@@ -293,24 +293,24 @@ class RuleIo {
                      Iterator entryIt = entries.entrySet().iterator();
 
                      while(entryIt.hasNext()) {
-                        Map.Entry<Override, Status> entry = (Map.Entry)entryIt.next();
-                        Override item = (Override)entry.getKey();
-                        Topic page43 = item.getElement().getPage();
+                        Map.Entry<CellKey, Status> entry = (Map.Entry)entryIt.next();
+                        CellKey item = (CellKey)entry.getKey();
+                        Topic page43 = item.getTarget().getPage();
 
                         try {
                            if (page43 != page3 && !flag) {
                               continue;
                            }
 
-                           if (item.getDocument() != item3 && !flag) {
+                           if (item.getNode() != item3 && !flag) {
                               continue;
                            }
 
-                           if (item.getScope() != node3 && !flag) {
+                           if (item.getPath() != node3 && !flag) {
                               continue;
                            }
 
-                           if (item.getDocument() != null && !items.contains(item.getDocument()) && !flag) {
+                           if (item.getNode() != null && !items.contains(item.getNode()) && !flag) {
                               continue;
                            }
                         } catch (Exception ex) {
@@ -349,12 +349,12 @@ class RuleIo {
       }
    }
 
-   private void writeOverride(CompactXmlWriter writer, Override override, Status status, boolean showSection) {
-      Item3 document = override.getDocument();
+   private void writeOverride(CompactXmlWriter writer, CellKey override, Status status, boolean showSection) {
+      Item3 document = override.getNode();
       if (document != null) {
          if (this.owner.accept(document)) {
             writer.startObject(strings[6]);
-            override.getElement().writeReference(writer, (String)null);
+            override.getTarget().onAttach(writer, (String)null);
             writer.writeString("", status.format());
             writer.endObject();
          }
@@ -436,7 +436,7 @@ class RuleIo {
 
    private Element createDecision(Topic page, TagKind kind, String id) {
       Element element = Container2.create(page, id);
-      if (page instanceof TextMark) {
+      if (page instanceof RootContext) {
          element.setKind(kind);
       }
 
@@ -584,20 +584,20 @@ class RuleIo {
                   return;
                }
 
-               if (category.getDocument() != null) {
-                  if (!items.contains(category.getDocument()) && flag) {
+               if (category.getNode() != null) {
+                  if (!items.contains(category.getNode()) && flag) {
                      continue;
                   }
                }
 
-               if (!stats.includes(category.getScope()) && flag) {
+               if (!stats.includes(category.getPath()) && flag) {
                   continue;
                }
             } catch (Exception ex) {
                throw wrap(ex);
             }
 
-            Iterator levels = ((CategoryLevels)entry.getValue()).getEntries().entrySet().iterator();
+            Iterator levels = ((CategoryLevels)entry.getValue()).getLevels().entrySet().iterator();
 
             while(levels.hasNext()) {
                Map.Entry<Node3, Node3> level = (Map.Entry)levels.next();
@@ -619,14 +619,14 @@ class RuleIo {
    }
 
    private void writeCategory(CompactXmlWriter writer, NodeKey category, Node3 group, Node3 value, boolean taxonomy) {
-      Item3 symbol = category.getDocument();
+      Item3 symbol = category.getNode();
       if (symbol != null) {
          if (this.owner.accept(symbol)) {
             writer.startObject(strings[38]);
             writer.writeString(strings[11], symbol.getLabel(taxonomy));
-            writer.writeString("", category.getScope().getDisplayName(taxonomy));
-            group.write(writer, strings[49]);
-            value.write(writer, strings[20]);
+            writer.writeString("", category.getPath().getDisplayName(taxonomy));
+            group.writeTo(writer, strings[49]);
+            value.writeTo(writer, strings[20]);
             writer.endObject();
          }
       }
@@ -654,20 +654,20 @@ class RuleIo {
                   return;
                }
 
-               if (category.getDocument() != null) {
-                  if (!items.contains(category.getDocument()) && !flag) {
+               if (category.getNode() != null) {
+                  if (!items.contains(category.getNode()) && !flag) {
                      continue;
                   }
                }
 
-               if (!stats.includes(category.getScope()) && !flag) {
+               if (!stats.includes(category.getPath()) && !flag) {
                   continue;
                }
             } catch (Exception ex) {
                throw wrap(ex);
             }
 
-            Iterator levels = ((LevelMap)entry.getValue()).getEntries().entrySet().iterator();
+            Iterator levels = ((LevelMap)entry.getValue()).getMap().entrySet().iterator();
 
             while(levels.hasNext()) {
                Map.Entry<Element, Element> level = (Map.Entry)levels.next();
@@ -689,14 +689,14 @@ class RuleIo {
    }
 
    private void writeLevel(CompactXmlWriter writer, NodeKey category, Element element, Element decision, boolean taxonomy) {
-      Item3 item = category.getDocument();
+      Item3 item = category.getNode();
       if (item != null) {
          if (this.owner.accept(item)) {
             writer.startObject(strings[48]);
             writer.writeString(strings[11], item.getLabel(taxonomy));
-            writer.writeString("", category.getScope().getDisplayName(taxonomy));
-            element.write(writer, strings[1]);
-            decision.writeReference(writer, strings[42]);
+            writer.writeString("", category.getPath().getDisplayName(taxonomy));
+            element.writeTo(writer, strings[1]);
+            decision.onAttach(writer, strings[42]);
             writer.endObject();
          }
       }
@@ -866,7 +866,7 @@ class RuleIo {
 
    }
 
-   void readOverrides(Node Rule, Map<Override, Status> result) {
+   void readOverrides(Node Rule, Map<CellKey, Status> result) {
       boolean flag = ExecutionFlags.getSecondaryFlag() != 0;
       if (Rule != null) {
          Iterator groups = Rule.getChildrenAny(
@@ -883,7 +883,7 @@ class RuleIo {
 
    }
 
-   private void readOverrideGroup(Node Rule, Map<Override, Status> result) {
+   private void readOverrideGroup(Node Rule, Map<CellKey, Status> result) {
       boolean flag = ExecutionFlags.getPrimaryFlag() != 0;
       Iterator children = Rule.getChildren(strings[6]).iterator();
 
@@ -901,7 +901,7 @@ class RuleIo {
 
    }
 
-   private void readOverrideEntry(Node child, Topic page2, Item3 k, TreeNode4 node, Map<Override, Status> result) {
+   private void readOverrideEntry(Node child, Topic page2, Item3 k, TreeNode4 node, Map<CellKey, Status> result) {
       boolean flag = ExecutionFlags.getSecondaryFlag() != 0;
       Topic page3 = null;
       String id = child.setAttr(strings[10], (String)null);
@@ -945,7 +945,7 @@ class RuleIo {
             if (k2 != null) {
                Element element = this.readDecision(child, page3);
                if (element != null) {
-                  result.put(new Override(k2, node2, element), v);
+                  result.put(new CellKey(k2, node2, element), v);
                } else {
                   Iterator children = child.getChildren(strings[6]).iterator();
 

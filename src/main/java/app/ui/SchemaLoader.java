@@ -54,7 +54,7 @@ class SchemaLoader {
     }
 
     private static void logMessage(String s) {
-        DebugLog.info(s);
+        DebugLog.printLine(s);
         if (DebugFlags.isEnabled(1)) {
             ConsoleLog.print(s);
         }
@@ -66,30 +66,30 @@ class SchemaLoader {
             return null;
         }
         if (s.isEmpty()) {
-            return TreeNode4.NONE;
+            return TreeNode4.ROOT;
         }
         return Lookup.findOwner(session, s);
     }
 
     private void loadRelations() {
-        if (session.isMissing(strings[48]))  return;
+        if (session.lacksTable(strings[48]))  return;
         try {
-            TableQuery query = Logger.query(strings[20]);
-            ResultSet set = query.execute(session);
+            RowReader query = RowReaderFactory.forKey(strings[20]);
+            ResultSet set = query.executeSelect(session);
             while (set.next()) {
-                String tableName = query.getString(set, strings[81]);
+                String tableName = query.readString(set, strings[81]);
                 Topic topic = registry.lookupPage(tableName);
                 if (topic == null) continue;
-                Container2 container = topic.getOrCreateEntry(query.getString(set, strings[8])).getContainer();
+                Container2 container = topic.getOrCreateEntry(query.readString(set, strings[8])).getTarget();
                 if (container == null) continue;
                 container.reset();
                 Map map = container.getProperties();
-                String relationType = query.getString(set, strings[76]);
-                String target = query.getString(set, strings[63]);
+                String relationType = query.readString(set, strings[76]);
+                String target = query.readString(set, strings[63]);
                 if (relationType.equals(strings[0])) {
                     Element element = Lookup.findElement(registry, topic, target);
                     if (element != null) {
-                        Container2 targetContainer = element.getContainer();
+                        Container2 targetContainer = element.getTarget();
                         if (targetContainer != null) {
                             targetContainer.link(container);
                         }
@@ -103,25 +103,25 @@ class SchemaLoader {
                 }
             }
         } catch (SQLException e) {
-            DebugLog.error(e);
+            DebugLog.printTrace(e);
         }
     }
 
     private void loadComputed() {
-        if (session.isMissing(strings[47])) return;
+        if (session.lacksTable(strings[47])) return;
         GroupIndex2 groups = new GroupIndex2();
         try {
-            TableQuery query = Logger.query(strings[23]);
-            ResultSet set = query.execute(session);
+            RowReader query = RowReaderFactory.forKey(strings[23]);
+            ResultSet set = query.executeSelect(session);
             while (set.next()) {
-                String f1 = query.getString(set, strings[81]);
-                String f2 = query.getString(set, strings[2]);
-                String f3 = query.getString(set, strings[35]);
-                String f4 = query.getString(set, strings[62]);
+                String f1 = query.readString(set, strings[81]);
+                String f2 = query.readString(set, strings[2]);
+                String f3 = query.readString(set, strings[35]);
+                String f4 = query.readString(set, strings[62]);
                 groups.put2(f1, f2, f3, f4);
             }
         } catch (SQLException e) {
-            DebugLog.error(e);
+            DebugLog.printTrace(e);
         }
         for (Bucket2 group : groups.getGroups()) {
             try {
@@ -132,7 +132,7 @@ class SchemaLoader {
                 String fieldName = group.getValue(strings[79]);
                 if (fieldName == null) fieldName = Messages.get(strings[78]);
                 String parent = group.getValue(strings[60]);
-                Container2 container = topic.findEntry(parent).getContainer();
+                Container2 container = topic.findEntry(parent).getTarget();
                 if (container == null) continue;
                 String expression = group.getValue(strings[69]);
                 String reference = group.getValue(strings[68]);
@@ -140,11 +140,11 @@ class SchemaLoader {
                 Container2 field = ItemController.createItem(topic, name, fieldName, expression, reference, formatting);
                 if (field != null) {
                     String orderingValue = group.getValue(strings[53]);
-                    Ordering.apply(orderingValue);
+                    field.setOrder(Ordering.apply(orderingValue));
                     container.addField(field);
                 }
             } catch (Exception e) {
-                DebugLog.error(e);
+                DebugLog.printTrace(e);
             }
         }
     }
@@ -158,14 +158,14 @@ class SchemaLoader {
     }
 
     private void loadTableBindings() throws SQLException {
-        TableQuery query = Logger.query(strings[14]);
-        ResultSet set = query.execute(session);
+        RowReader query = RowReaderFactory.forKey(strings[14]);
+        ResultSet set = query.executeSelect(session);
         while (set.next()) {
-            String objectId = query.getString(set, strings[34]);
-            String title = query.getString(set, strings[6]);
-            if (findTable(objectId, title) == null) DebugLog.warn(strings[38], objectId);
+            String objectId = query.readString(set, strings[34]);
+            String title = query.readString(set, strings[6]);
+            if (findTable(objectId, title) == null) DebugLog.printLabeled(strings[38], objectId);
             Node3 node = findTable(objectId, title);
-            if (node == null) DebugLog.warn(strings[30], objectId);
+            if (node == null) DebugLog.printLabeled(strings[30], objectId);
             if (node != null) tables.put(objectId, node);
             String localized = Messages.localize(title);
             Node3 fallback = AttributeRegistry.current().findByName(localized);
@@ -190,22 +190,22 @@ class SchemaLoader {
     }
 
     private void loadColumnMappings() throws SQLException {
-        TableQuery query = Logger.query(strings[52]);
-        ResultSet set = query.execute(session);
+        RowReader query = RowReaderFactory.forKey(strings[52]);
+        ResultSet set = query.executeSelect(session);
         while (set.next()) {
-            int columnKey = query.getInt(set, strings[1]);
-            String tableId = query.getString(set, strings[67]);
+            int columnKey = query.readInt(set, strings[1]);
+            String tableId = query.readString(set, strings[67]);
 
             // Remember the table of each column for later lookups
             names.put(columnKey, tableId);
 
-            String itemName = query.getString(set, strings[71]);
+            String itemName = query.readString(set, strings[71]);
             var item = Lookup.findItem(registry, itemName);
             if (item == null) continue;
             columns.put(columnKey, item);
 
             Node3 table = tables.get(tableId);
-            if (table == null) DebugLog.warn(strings[33], tableId);
+            if (table == null) DebugLog.printLabeled(strings[33], tableId);
             if (table != null) {
                 bindings.put(columnKey, new Binding4(this, item, table));
             }
@@ -213,71 +213,71 @@ class SchemaLoader {
     }
 
     private void loadLinks() {
-        if (session.isMissing(strings[28])) return;
+        if (session.lacksTable(strings[28])) return;
         try {
-            TableQuery query = Logger.query(strings[13]);
-            ResultSet set = query.execute(session);
+            RowReader query = RowReaderFactory.forKey(strings[13]);
+            ResultSet set = query.executeSelect(session);
             while (set.next()) {
-                String itemName = query.getString(set, strings[66]);
+                String itemName = query.readString(set, strings[66]);
                 var item = Lookup.findItem(registry, itemName);
                 if (item == null) continue;
-                String aliasName = query.getString(set, strings[25]);
-                var alias = CachedItem.of(aliasName, query.getString(set, strings[67]));
+                String aliasName = query.readString(set, strings[25]);
+                var alias = CachedItem.of(aliasName, query.readString(set, strings[67]));
                 if (alias == null) continue;
-                int id = query.getInt(set, strings[1]);
+                int id = query.readInt(set, strings[1]);
                 bindings.put(id, new Binding4(this, item, alias));
             }
         } catch (SQLException e) {
-            DebugLog.error(e);
+            DebugLog.printTrace(e);
         }
     }
 
     private void loadFieldBindings() throws SQLException {
-        TableQuery query = Logger.query(strings[46]);
-        ResultSet set = query.execute(session);
+        RowReader query = RowReaderFactory.forKey(strings[46]);
+        ResultSet set = query.executeSelect(session);
         while (set.next()) {
-            String pageName = query.getString(set, strings[81]);
+            String pageName = query.readString(set, strings[81]);
             Topic topic = registry.lookupPage(pageName);
             if (topic == null) continue;
-            String fieldName = query.getString(set, strings[67]);
-            Element element = Container2.elementOf(topic, fieldName);
+            String fieldName = query.readString(set, strings[67]);
+            Element element = Container2.create(topic, fieldName);
             if (element == null) {
                 DebugLog2.warnField(pageName, fieldName);
                 continue;
             }
-            String itemName = query.getString(set, strings[71]);
+            String itemName = query.readString(set, strings[71]);
             var item = Lookup.findItem(registry, itemName);
             if (item == null) continue;
-            int id = query.getInt(set, strings[1]);
+            int id = query.readInt(set, strings[1]);
             bindings.put(id, new Binding4(this, item, element));
         }
     }
 
     private void applyOptions() throws SQLException {
-        TableQuery query = Logger.query(strings[3]);
-        ResultSet set = query.execute(session);
+        RowReader query = RowReaderFactory.forKey(strings[3]);
+        ResultSet set = query.executeSelect(session);
         while (set.next()) {
-            String name = query.getString(set, strings[40]);
+            String name = query.readString(set, strings[40]);
             var item = resolveOwner(registry, name);
             if (item == null) continue;
-            var s = Status.parse(query.getString(set, strings[4]));
-            int id = query.getInt(set, strings[1]);
+            var s = Status.parse(query.readString(set, strings[4]));
+            int id = query.readInt(set, strings[1]);
             Binding4 binding = bindings.get(id);
-            if (binding == null) DebugLog.warn(strings[15], id);
+            if (binding == null) DebugLog.printLabeled(strings[15], id);
             if (binding != null) binding.register(item, s);
         }
     }
 
     private void applyValues() throws SQLException {
-        TableQuery query = Logger.query(strings[58]);
-        if (!session.supports(query)) return;
+        RowReader query = RowReaderFactory.forKey(strings[58]);
+        if (!session.tableExists(query)) return;
         ExecutionFlags localization = registry.getLocalization();
-        ResultSet set = query.execute(session);
+        ResultSet set = query.executeSelect(session);
         while (set.next()) {
-            String name = query.getString(set, strings[40]);
+            String name = query.readString(set, strings[40]);
             var item = resolveOwner(registry, name);
             if (item == null) continue;
-            String columnId = query.getString(set, strings[37]);
+            String columnId = query.readString(set, strings[37]);
             try {
                 int key = Integer.parseInt(columnId);
                 String tableId = names.get(key);
@@ -287,17 +287,17 @@ class SchemaLoader {
                     continue;
                 }
             } catch (Exception e) {
-                DebugLog.warn(strings[64], columnId);
+                DebugLog.printLabeled(strings[64], columnId);
             }
             TreeNode3 binding = findBinding(columnId);
             if (binding == null) continue;
-            int id = query.getInt(set, strings[1]);
+            int id = query.readInt(set, strings[1]);
             Binding4 found = bindings.get(id);
             if (found == null) continue;
             try {
                 // Register the appropriate target based on the spec
-                Node3 table = binding.getNode();
-                Container2 field = binding.getContainer();
+                Node3 table = binding.getBranch();
+                Container2 field = binding.getAttribute();
 
                 if (table != null) {
                     localization.addTable(found.definition, item, table);
@@ -322,16 +322,16 @@ class SchemaLoader {
     }
 
     private void applyFlagSettings() {
-        if (session.isMissing(strings[22])) return;
+        if (session.lacksTable(strings[22])) return;
         try {
-            TableQuery query = Logger.query(strings[57]);
-            ResultSet set = query.execute(session);
+            RowReader query = RowReaderFactory.forKey(strings[57]);
+            ResultSet set = query.executeSelect(session);
             while (set.next()) {
-                boolean createValue = query.getBoolean(set, strings[75]);
+                boolean createValue = query.readBoolean(set, strings[75]);
                 // The second flag is read but not applied
-                query.getBoolean(set, strings[24]);
-                boolean deleteValue = query.getBoolean(set, strings[51]);
-                int bindingId = query.getInt(set, strings[1]);
+                query.readBoolean(set, strings[24]);
+                boolean deleteValue = query.readBoolean(set, strings[51]);
+                int bindingId = query.readInt(set, strings[1]);
                 Binding4 binding = bindings.get(bindingId);
                 if (binding == null) continue;
 
@@ -349,20 +349,20 @@ class SchemaLoader {
                 }
             }
         } catch (SQLException e) {
-            DebugLog.error(e);
+            DebugLog.printTrace(e);
         }
     }
 
     private void applyHints() {
-        if (session.isMissing(strings[12])) return;
+        if (session.lacksTable(strings[12])) return;
         try {
-            TableQuery query = Logger.query(strings[39]);
-            ResultSet set = query.execute(session);
+            RowReader query = RowReaderFactory.forKey(strings[39]);
+            ResultSet set = query.executeSelect(session);
             while (set.next()) {
-                String hintRef = query.getString(set, strings[55]);
+                String hintRef = query.readString(set, strings[55]);
                 Source2 hint = Lookup.findHint(registry, hintRef);
                 if (hint == null) continue;
-                int id = query.getInt(set, strings[1]);
+                int id = query.readInt(set, strings[1]);
                 Binding4 binding = bindings.get(id);
                 if (binding == null) continue;
 
@@ -378,17 +378,17 @@ class SchemaLoader {
                 }
             }
         } catch (SQLException e) {
-            DebugLog.error(e);
+            DebugLog.printTrace(e);
         }
     }
 
     private void applyDefaults() {
-        if (session.isMissing(strings[61])) return;
+        if (session.lacksTable(strings[61])) return;
         try {
-            TableQuery query = Logger.query(strings[19]);
-            ResultSet set = query.execute(session);
+            RowReader query = RowReaderFactory.forKey(strings[19]);
+            ResultSet set = query.executeSelect(session);
             while (set.next()) {
-                int id = query.getInt(set, strings[29]);
+                int id = query.readInt(set, strings[29]);
                 Binding4 binding = bindings.get(id);
                 if (binding == null) continue;
 
@@ -399,34 +399,34 @@ class SchemaLoader {
                 if (binding.spec instanceof Element) applyToField((Element) binding.spec, binding, set, query);
             }
         } catch (SQLException e) {
-            DebugLog.error(e);
+            DebugLog.printTrace(e);
         }
     }
 
-    private void applyToTable(Node3 table, Binding4 binding, ResultSet set, TableQuery query) throws SQLException {
+    private void applyToTable(Node3 table, Binding4 binding, ResultSet set, RowReader query) throws SQLException {
         Constraint defaults = binding.definition.constraintFor(table);
         applyRow(set, query, defaults);
     }
 
-    private void applyToField(Element column, Binding4 binding, ResultSet set, TableQuery query) throws SQLException {
+    private void applyToField(Element column, Binding4 binding, ResultSet set, RowReader query) throws SQLException {
         Index defaults = binding.definition.indexFor(column);
         if (defaults != null) applyRow(set, query, defaults);
     }
 
-    private void applyRow(ResultSet set, TableQuery query, ClassEntry flags) throws SQLException {
-        String keyword = query.getString(set, strings[35]);
-        String value = query.getString(set, strings[62]);
+    private void applyRow(ResultSet set, RowReader query, ClassEntry flags) throws SQLException {
+        String keyword = query.readString(set, strings[35]);
+        String value = query.readString(set, strings[62]);
         if (keyword.equalsIgnoreCase(strings[5])) {
             Item3 alias = flags.getItem();
-            if (alias.isReadOnly()) DebugLog.warn(strings[31], alias.getName());
+            if (alias.isReadOnly()) DebugLog.printLabeled(strings[31], alias.getName());
             if (value.length() > 2 && value.charAt(value.length() - 2) == ':') {
                 String name = value.substring(0, value.length() - 2);
                 var prop = Lookup.findProperty(registry, name);
                 if (prop != null) {
-                    prop.forItem(alias).put(flags.getKey(), parseBoolean(value.substring(value.length() - 1), true));
+                    prop.forItem(alias).put(flags.getNode(), parseBoolean(value.substring(value.length() - 1), true));
                 }
             } else {
-                alias.getDefaults().put(flags.getKey(), parseBoolean(value, true));
+                alias.getDefaults().put(flags.getNode(), parseBoolean(value, true));
             }
         } else if (keyword.equalsIgnoreCase(strings[9])) {
             if (parseBoolean(value, false)) {
@@ -458,38 +458,38 @@ class SchemaLoader {
 
     private void loadConstraints() {
         FeatureFlags eventRegistry = registry.getTimer();
-        if (!session.isMissing(strings[17])) {
+        if (!session.lacksTable(strings[17])) {
             try {
-                TableQuery query = Logger.query(strings[56]);
-                ResultSet set = query.executeLenient(session);
+                RowReader query = RowReaderFactory.forKey(strings[56]);
+                ResultSet set = query.executeSelectAll(session);
                 while (set.next()) {
-                    String filter = query.getString(set, strings[65]);
+                    String filter = query.readString(set, strings[65]);
                     if (filter == null || filter.length() == 0) continue;
-                    int id = query.getInt(set, strings[1]);
+                    int id = query.readInt(set, strings[1]);
                     Binding4 binding = bindings.get(id);
                     if (binding == null) continue;
                     addFilter(eventRegistry, binding, new ItemNotes(registry, filter));
                 }
             } catch (SQLException e) {
-                DebugLog.error(e);
+                DebugLog.printTrace(e);
             }
         }
-        if (session.isMissing(strings[27])) return;
+        if (session.lacksTable(strings[27])) return;
         try {
-            TableQuery query = Logger.query(strings[80]);
-            ResultSet set = query.executeLenient(session);
+            RowReader query = RowReaderFactory.forKey(strings[80]);
+            ResultSet set = query.executeSelectAll(session);
             while (set.next()) {
-                String value = query.getString(set, strings[7]);
+                String value = query.readString(set, strings[7]);
                 if (value == null || value.length() == 0) continue;
-                int id = query.getInt(set, strings[1]);
+                int id = query.readInt(set, strings[1]);
                 Binding4 binding = bindings.get(id);
                 if (binding == null) continue;
-                var item = resolveOwner(registry, query.getString(set, strings[59]));
+                var item = resolveOwner(registry, query.readString(set, strings[59]));
                 if (item == null) continue;
                 addValue(eventRegistry, binding, item, value);
             }
         } catch (SQLException e) {
-            DebugLog.error(e);
+            DebugLog.printTrace(e);
         }
     }
 
@@ -502,17 +502,17 @@ class SchemaLoader {
     }
 
     private void loadAliases() {
-        ItemFactory2 factory = registry.getEntries();
-        if (session.isMissing(strings[45])) return;
+        EntryRegistry factory = registry.getEntryRegistry();
+        if (session.lacksTable(strings[45])) return;
 
         try {
-            TableQuery query = Logger.query(strings[50]);
-            ResultSet set = query.executeLenient(session);
+            RowReader query = RowReaderFactory.forKey(strings[50]);
+            ResultSet set = query.executeSelectAll(session);
             while (set.next()) {
-                String tableName = query.getString(set, strings[43]);
-                String aliasName = query.getString(set, strings[18]);
+                String tableName = query.readString(set, strings[43]);
+                String aliasName = query.readString(set, strings[18]);
                 if (aliasName == null || aliasName.length() == 0) continue;
-                String name = query.getString(set, strings[67]);
+                String name = query.readString(set, strings[67]);
                 if (name == null) continue;
                 if (name.length() == 0) continue;
 
@@ -540,7 +540,7 @@ class SchemaLoader {
                 }
             }
         } catch (SQLException e) {
-            DebugLog.error(e);
+            DebugLog.printTrace(e);
         }
     }
 

@@ -27,7 +27,7 @@ public class SchemaWriter {
         String transform = STRINGS[34];
         if (db.hasTable(transform)) {
 
-            TableQuery query = Logger.createQuery(transform);
+            RowReader query = RowReaderFactory.forKey(transform);
             String sql = STRINGS[2] + db.qualifiedName(query);
             if (query.isKeyed(db)) {
                 sql += String.format(STRINGS[7], db.quoteIdentifier(STRINGS[22]), db.getLabel());
@@ -107,7 +107,7 @@ public class SchemaWriter {
                 return;
             }
             for (Element elem : doc.getFlatChildren()) {
-                Container2 child = elem.getContainer();
+                Container2 child = elem.getTarget();
                 if (child == null || !child.isDetached()) {
                     continue;
                 }
@@ -267,25 +267,25 @@ public class SchemaWriter {
     }
 
     private void writeValueMappings(Flags4 table, StepChain chain) throws SQLException {
-        Map<ValueBinding,Status> vMap = model.getLocalization().getValueMap();
+        Map<CellKey,Status> vMap = model.getLocalization().getValueMap();
         int mode = Flags4.baseFlag();
-        Iterator<Map.Entry<ValueBinding,Status>> iterator = vMap.entrySet().iterator();
+        Iterator<Map.Entry<CellKey,Status>> iterator = vMap.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<ValueBinding,Status> entry = iterator.next();
-            ValueBinding value = entry.getKey();
+            Map.Entry<CellKey,Status> entry = iterator.next();
+            CellKey value = entry.getKey();
             try {
-                if ((value.getCategory() == null || model.accept(value.getCategory())) || mode == 0) {
-                    if (!chain.contains2(value.getItem()) && mode != 0) {
+                if ((value.getNode() == null || model.accept(value.getNode())) || mode == 0) {
+                    if (!chain.contains2(value.getPath()) && mode != 0) {
                         continue;
                     }
-                    if (value.getItem().hasTags() && mode != 0) {
+                    if (value.getPath().hasTags() && mode != 0) {
                         continue;
                     }
                     Status status = entry.getValue();
                     if (!Status.isTrivial(status) || mode == 0) {
                         int id = idOf(new ObjectKey(value));
                         table.setNumber(STRINGS[31], id);
-                        table.setText(STRINGS[47], value.getItem().getName());
+                        table.setText(STRINGS[47], value.getPath().getName());
                         table.setText(STRINGS[71], status.getLabel());
                         table.endRow();
                         if (mode == 0) {
@@ -368,7 +368,7 @@ public class SchemaWriter {
             if (levels == null && mode == 0) {
                 continue;
             }
-            for (Object o : levels.getLevels().entrySet()) {
+            for (Object o : levels.getMap().entrySet()) {
                 Map.Entry level = (Map.Entry) o;
                 Element sourceElement = (Element) level.getKey();
                 Element targetElement = (Element) level.getValue();
@@ -511,10 +511,10 @@ public class SchemaWriter {
 
     private void writeTypeInfo(Flags4 table, ClassEntry info) throws SQLException {
         int mode = Flags4.baseFlag();
-        if (info.getCategory().isExternal()) {
-            DebugLog.printLabeled(STRINGS[59], info.getCategory().getName());
+        if (info.getItem().isExternal()) {
+            DebugLog.printLabeled(STRINGS[59], info.getItem().getName());
         }
-        int id = idOf(new ObjectKey(info.getCategory(), info.getNode()));
+        int id = idOf(new ObjectKey(info.getItem(), info.getNode()));
         try {
             table.setNumber(STRINGS[4], id);
             if (!info.isVisible()) {
@@ -528,7 +528,7 @@ public class SchemaWriter {
         while (true) {
             if (stylesIt.hasNext()) {
                 ChartStyle style = (ChartStyle) stylesIt.next();
-                SelectionTracker series = style.seriesFor(info.getCategory());
+                SelectionTracker series = style.seriesFor(info.getItem());
                 selected = series.isEnabled(info.getNode());
                 if (mode == 0) {
                     break;
@@ -547,7 +547,7 @@ public class SchemaWriter {
         if (!Edition.hasFullAccess()) {
             return;
         }
-        AnnotationMatcher links = info.getLinks();
+        AnnotationMatcher links = info.getHints();
         if (links == null || links.isEmpty()) {
             return;
         }

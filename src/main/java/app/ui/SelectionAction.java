@@ -15,12 +15,12 @@ class SelectionAction implements ActionListener {
 	SelectionAction(SettingsPanel owner) {
 		this.owner = owner;
 
-		SettingsPanel.getSettings(owner).itemCombo.clear();
+		SettingsPanel.getSettings(owner).zones.clear();
 
 		items = new ArrayList<Component2>();
-		if (SettingsPanel.getSettings(owner).isFlagThree()) {
+		if (SettingsPanel.getSettings(owner).hasZones()) {
 			for (EntryKind category : EntryKind.values()) {
-				EntryGroup group = SettingsPanel.getContext(owner).getEntryGroup(category);
+				EntryGroup group = SettingsPanel.getContext(owner).groupFor(category);
 				items.addAll(group.getOrCreateEntries());
 			}
 		}
@@ -32,25 +32,25 @@ class SelectionAction implements ActionListener {
 		if ((data == null) || (data.length() == 0))
 			return;
 
-		SettingsPanel.getSettings(owner).itemCombo.clear();
+		SettingsPanel.getSettings(owner).zones.clear();
 		
 		for (String name : StringSplitter.splitOn(data, ',')) {
-			Component2 item = SettingsPanel.getContext(owner).getEntryGroup(
+			Component2 item = SettingsPanel.getContext(owner).groupFor(
 					EntryKind.LOG).findEntry(name.trim());
 			
 			if (item != null)
-				SettingsPanel.getSettings(owner).itemCombo.add(item);
+				SettingsPanel.getSettings(owner).zones.add(item);
 		}
 	}
 
 	public String summary() {
-		if (SettingsPanel.getSettings(owner).itemCombo.size() == items.size())
+		if (SettingsPanel.getSettings(owner).zones.size() == items.size())
 			return Messages.get(strings[1]);
 
-		if (SettingsPanel.getSettings(owner).itemCombo.size() == 1)
-			return "" + firstOf(SettingsPanel.getSettings(owner).itemCombo).getName() + "";
+		if (SettingsPanel.getSettings(owner).zones.size() == 1)
+			return "" + firstOf(SettingsPanel.getSettings(owner).zones).getName() + "";
 
-		return String.valueOf(SettingsPanel.getSettings(owner).itemCombo.size());
+		return String.valueOf(SettingsPanel.getSettings(owner).zones.size());
 	}
 
 	private Component2 firstOf(Set<Component2> set) {
@@ -61,7 +61,7 @@ class SelectionAction implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		DefinitionTree tree = new DefinitionTree(SettingsPanel.getContext(owner),
-				SettingsPanel.getSettings(owner).itemCombo);
+				SettingsPanel.getSettings(owner).zones);
 
 		SelectionPanel selector = new SelectionPanel(this, tree, tree);
 		String heading = Messages.get(strings[2]);
@@ -71,12 +71,12 @@ class SelectionAction implements ActionListener {
 		if (result != JOptionPane.OK_OPTION)
 			return;
 
-		SettingsPanel.getSettings(owner).itemCombo.clear();
-		SettingsPanel.getSettings(owner).itemCombo.addAll(tree.getSelectedItems());
+		SettingsPanel.getSettings(owner).zones.clear();
+		SettingsPanel.getSettings(owner).zones.addAll(tree.getSelectedItems());
 		SettingsPanel.getApplyButton(owner).setText(summary());
 
 		StringBuilder builder = new StringBuilder();
-		for (Component2 entry : SettingsPanel.getSettings(owner).itemCombo)
+		for (Component2 entry : SettingsPanel.getSettings(owner).zones)
 			builder.append(entry.getName()).append("");
 
 		PreferenceStore.putValueForScopeNode(SettingsPanel.getContext(owner),

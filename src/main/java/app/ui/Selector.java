@@ -63,7 +63,7 @@ public abstract class Selector extends Labels {
         if (t.equalsIgnoreCase(names[8])) return new AllOfSelector(e);
         else if (t.equalsIgnoreCase(names[6])) return new AnyOfSelector(e);
         else if (t.equalsIgnoreCase(names[14])) return new ElementSelector(e);
-        else if (t.equalsIgnoreCase(names[2])) return new TokenSelector(e);
+        else if (t.equalsIgnoreCase(names[2])) return new AttributeFilter(e);
         else if (t.equalsIgnoreCase(names[10])) return new AttributeSelector(e);
         else if (t.equalsIgnoreCase(names[7])) return new NameSelector(e);
         else if (t.equalsIgnoreCase(names[9])) return new PositionSelector(e);

@@ -231,7 +231,7 @@ public class Session {
             return false;
         }
         if (Edition.isTrial() || Edition.isOffline()) {
-            this.profileStore.sync();
+            this.profileStore.refresh();
         }
 
         DataSource source = this.fileChooser.getSource();
@@ -281,7 +281,7 @@ public class Session {
                 return false;
             }
             if (Edition.isTrial() || Edition.isOffline()) {
-                this.profileStore.sync();
+                this.profileStore.refresh();
             }
             if (source instanceof FileSource) {
                 FileSource source1 = (FileSource) source;
@@ -357,6 +357,10 @@ public class Session {
         Index2 interpreter = this.sessionHolder2.getIndex();
         interpreter.refresh();
         return interpreter;
+    }
+
+    public Index2 getBatchResolver() {
+        return getIndex();
     }
 
     public Autosave getLayout() {
@@ -997,7 +1001,7 @@ public class Session {
             return false;
         }
         if (!item.isDetached()) {
-            return this.itemTree.contains(item);
+            return this.itemTree.containsItem(item);
         } else {
             return this.itemDirectory.contains(item);
         }
@@ -1011,7 +1015,7 @@ public class Session {
     }
 
     public Item3 findDocument(String name) {
-        Item3 present = this.itemTree.find(name);
+        Item3 present = this.itemTree.findItem(name);
         if (present != null) {
             return present;
         }
@@ -1498,5 +1502,13 @@ public class Session {
     public boolean store() {
         DataSource source = this.getStateSource();
         return source != null && source.save(this, null);
+    }
+
+    public RuleView topicContext(Topic q, Item3 id) {
+        return this.getView(q, id);
+    }
+
+    public RuleView resolveCategory(Topic q, Item3 id) {
+        return this.getView(q, id);
     }
 }

@@ -58,7 +58,7 @@ public class SessionHolder
 		return engine;
 	}
 
-	public void release()
+	public void reset()
 	{
 		if( this.session != null && !this.session.hasResults() )
 		{

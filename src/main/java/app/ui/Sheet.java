@@ -90,7 +90,7 @@ public class Sheet
             
             catch( Exception e )
             {
-                DebugLog.printThrowable( e );
+                DebugLog.printTrace( e );
             }
             
             if( flag != 0 ) break;
@@ -127,7 +127,7 @@ public class Sheet
         
         catch( Exception e )
         {
-            DebugLog.printThrowable( e );
+            DebugLog.printTrace( e );
         }
         
         return false;

@@ -93,7 +93,7 @@ class StateCache {
             return;
         }
         
-        Checks.isNull(S[4], target.getId());
+        Checks.isNull(S[4], target.getName());
         
         if (TreeNode4.isNullOrRoot(path)) {
             return;
@@ -109,7 +109,7 @@ class StateCache {
         if (listener != null && ! path.hasTags()) {
             Status oldStatus = committed.get(cell);
             if (differs(oldStatus, status)) {
-                listener.add(new UndoAction2(this, node, path, target, oldStatus, status));
+                listener.add2(new UndoAction2(this, node, path, target, oldStatus, status));
             }
         }
         
@@ -138,22 +138,22 @@ class StateCache {
      * @return состояние.
      */
     Status stateOf(Item3 node, TreeNode4 path, Element target) {
-        Checks.isNull(S[7], target.getId());
+        Checks.isNull(S[7], target.getName());
         
         if (TreeNode4.isNullOrRoot(path)) {
             return Status.ANY;
         }
         
         if (path.hasTags()) {
-            Rating v = node.findValue(target);
+            Rating v = node.getValue(target);
             if (v != null) {
-                Container2 predefined = target.getContainer();
+                Container2 predefined = target.getTarget();
                 if (predefined != null && path.getPattern() != null) {
                     Status status = predefined.statusOf(path, PatternMatcher.compile(target.getResource().getPath()));
                     return status;
                 }
 
-                Status status = v.statusOf(ResourceIndex.of(target.getResource()), path, node.getContext());
+                Status status = v.resolveTier(ResourceIndex.of(target.getResource()), path, node.getStatus());
                 return status;
             }
             return Status.NA;
@@ -172,7 +172,7 @@ class StateCache {
      * вычисленные значения кэшируются в {@link #derived}.
      */
     Status cachedState(Item3 node, TreeNode4 path, Element target) {
-        Checks.isNull(S[6], target.getId());
+        Checks.isNull(S[6], target.getName());
         
         if (node == null || TreeNode4.isNullOrRoot(path)) {
             return null;
@@ -252,7 +252,7 @@ class StateCache {
             return;
         }
         
-        Checks.isNull(S[0], target.getId());
+        Checks.isNull(S[0], target.getName());
         
         if (TreeNode4.isNullOrRoot(path)) {
             return;
@@ -264,7 +264,7 @@ class StateCache {
         if (listener != null && ! path.hasTags()) {
             Status oldStatus = committed.get(cell);
             if (oldStatus != null) {
-                listener.add(new UndoAction2(this, node, path, target, oldStatus, Status.ANY));
+                listener.add2(new UndoAction2(this, node, path, target, oldStatus, Status.ANY));
             }
         }
         
@@ -380,11 +380,11 @@ class StateCache {
             return;
         }
         
-        String s = target.getId();
+        String s = target.getName();
         Checks.isNull(S[1], s);
         
         Element reference = target.getParent();
-        if (reference == null || reference.getKind() != 2 || reference.getChildren().isEmpty()) {
+        if (reference == null || reference.getKind().ordinal() != 2 || reference.getChildren().isEmpty()) {
             return;
         }
         
@@ -415,9 +415,9 @@ class StateCache {
         if (source == null || TreeNode4.isNullOrRoot(linkPath)) {
             return null;
         }
-        String s = source.getId();
+        String s = source.getName();
         Checks.isNull(S[3], s);
-        if (source.getKind() != 2 || source.getChildren().isEmpty()) {
+        if (source.getKind().ordinal() != 2 || source.getChildren().isEmpty()) {
             return null;
         }
         
@@ -436,7 +436,7 @@ class StateCache {
     private Element searchFallback(Element source, Item3 linkNode, TreeNode4 linkPath) {
         TreeWalk w = new TreeWalk(owner, linkPath, linkNode);
         for (WalkStep s : w) {
-            Element chosen = lookupLinked(source, s.node, s.path);
+            Element chosen = lookupLinked(source, s.node, s.entry);
             if (chosen != null) {
                 return chosen;
             }
@@ -455,15 +455,15 @@ class StateCache {
         if (chosen == null) {
             return null;
         }
-        Node3 node = chosen.getOwner();
-        if (node != null && TreeNode3.isHidden(node, owner)) {
+        Node3 node = chosen.getSource();
+        if (node != null && node.isHidden()) {
             return null;
         }
         return chosen;
     }
 
     private Element lookupLinked(Element source, Item3 linkNode, TreeNode4 linkPath) {
-        String s = source.getId();
+        String s = source.getName();
         Checks.isNull(S[5], s);
         
         lookupKey.set(linkNode, linkPath);
@@ -496,7 +496,7 @@ class StateCache {
      * @return результат проверки.
      */
     public boolean isSupported(Item3 targetNode, TreeNode4 targetPath, Element target) {
-        String s = target.getId();
+        String s = target.getName();
         Checks.isNull(S[2], s);
         
         boolean supported = true;
@@ -504,7 +504,7 @@ class StateCache {
             Element uplink = target.getParent();
             int type = uplink == null
                     ? 1
-                    : uplink.getKind();
+                    : uplink.getKind().ordinal();
             
             // Переопределение вышестоящей ссылки должно указывать на текущий элемент.
             if (type == 2) {
@@ -587,8 +587,8 @@ class StateCache {
         Map<Element, Element> levelCopy = mirror.getMap();
         for (Element key0 : level.keySet()) {
             Element value0 = level.get(key0);
-            key0 = topic.findElement(key0.getUid());
-            value0 = topic.findElement(value0.getUid());
+            key0 = topic.findElement(key0.getName());
+            value0 = topic.findElement(value0.getName());
             if (key0 == null || value0 == null) {
                 continue;
             }

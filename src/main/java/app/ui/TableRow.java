@@ -5,7 +5,7 @@ import java.util.List;
 class TableRow{
   final ReportBuilder2 owner;
   TableRow(ReportBuilder2 owner, int level,
-      Node3 n, Cursor2 term) {
+      Node3 n, Evaluator term) {
     this.owner = owner;
     StringBuilder sb = new StringBuilder();
     for (int i = 0; i < level; i++) {
@@ -13,19 +13,19 @@ class TableRow{
     }
     sb.append(n.toString());
     this.text = sb.toString();
-    this.code = n.getInfo().code;
+    this.code = n.getKey();
     if(ReportBuilder2.getMode(owner)==ReportMode.ALL){
-      Rating v = term.valueOf((TreeNode3)n);
+      Rating v = term.getRating(n);
       this.summary = v==null?"":String.valueOf(v);
     }else{
-      this.summary = String.valueOf(ReportBuilder2.getNodeScores(owner).get(n));
+      this.summary = String.valueOf(ReportBuilder2.getNodeScores(owner).findKey(n));
     }
-    List<TreeNode4> tables = owner.columns.items();
+    List<TreeNode4> tables = owner.tableModel.getStates();
     this.cells = new String[tables.size()];
     boolean hasParent = owner.table.getMode().getKind()==1;
     for(int j=0;j<tables.size();j++){
       TreeNode4 k = tables.get(j);
-      Flag2 ts = term.flagFor(n, k);
+      CreditRating ts = term.rate(n, k);
       String flag = ts.label();
       if (ts.getTerm()==2 && hasParent) {
         flag = "";

@@ -52,7 +52,7 @@ public class TagSelector extends Selector
         if(t==null || t.trim().isEmpty()) return;
         for(String s : StringSplitter.splitCommaOrSpace(t))
         {
-            Track type2 = Categories.find(s);
+            Track type2 = Lookup.find(s);
             if (type2!=null ) types.add(type2);
         }
     }

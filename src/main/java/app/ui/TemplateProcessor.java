@@ -483,7 +483,7 @@ abstract class TemplateProcessor
 
                 if (tagName.equals(strings[77]))
                 {
-                    NodeIndexer f3 = new NodeIndexer(context);
+                    NodeLister f3 = new NodeLister(context);
 
                     for(Account r1 : f3.getItems())
                     {

@@ -357,25 +357,25 @@ public abstract class TreeNode3 {
     }
 
     /**
-     * Read {@code this} node as a {@link TreeSection}.
+     * Read {@code this} node as a {@link Container2}.
      *
-     * @return {@code this} as a {@link TreeSection}, or {@code null} when it is not one
+     * @return {@code this} as a {@link Container2}, or {@code null} when it is not one
      */
-    public TreeSection getSection() {
-        if (this instanceof TreeSection) {
-            return (TreeSection) this;
+    public Container2 getSection() {
+        if (this instanceof Container2) {
+            return (Container2) this;
         }
         return null;
     }
 
     /**
-     * Read {@code this} node as a {@link TreeLink}.
+     * Read {@code this} node as a {@link NamedLink}.
      *
-     * @return {@code this} as a {@link TreeLink}, or {@code null} when it is not one
+     * @return {@code this} as a {@link NamedLink}, or {@code null} when it is not one
      */
-    public TreeLink getLink() {
-        if (this instanceof TreeLink) {
-            return (TreeLink) this;
+    public NamedLink getLink() {
+        if (this instanceof NamedLink) {
+            return (NamedLink) this;
         }
         return null;
     }
@@ -452,10 +452,10 @@ public abstract class TreeNode3 {
         SelectionTracker resolve = style.seriesFor(category);
         if (choice != null) {
             if (choice == Choice.YES) {
-                resolve.applyState(this, true);
+                resolve.setApp(this, true);
             }
             if (choice == Choice.NO) {
-                resolve.applyState(this, false);
+                resolve.setApp(this, false);
                 if (no) {
                     choice = resolve.getVerdict(this);
                 }
@@ -484,9 +484,9 @@ public abstract class TreeNode3 {
     private void propagateDown(ChartStyle style, Item3 category,
             Choice choice) {
         boolean no = isSkipChildren();
-        for (Item3 sub : category.getSubcategories()) {
+        for (Item3 sub : category.getChildren()) {
             SelectionTracker resolve = style.seriesFor(sub);
-            resolve.applyState(this, choice != Choice.NO);
+            resolve.setApp(this, choice != Choice.NO);
             propagateDown(style, sub, choice);
             if (no) { break; }
         }
@@ -510,10 +510,10 @@ public abstract class TreeNode3 {
         Choice verdict =
                 parentResolve.getVerdict(this);
         if (verdict == Choice.YES) {
-            resolve.applyState(this, true);
+            resolve.setApp(this, true);
         }
         if (verdict == Choice.NO) {
-            resolve.applyState(this, false);
+            resolve.setApp(this, false);
         }
         for (TreeNode3 child : getChildren(this)) {
             child.propagateUp(style, category);
@@ -703,10 +703,10 @@ public abstract class TreeNode3 {
         if (node == null) {
             return false;
         }
-        if (category.isRoot()) {
+        if (category.getParent() == null) {
             return false;
         }
-        return hasItems(node, category.getSession());
+        return hasItems(node, category.getWorkspace());
     }
 
     /**

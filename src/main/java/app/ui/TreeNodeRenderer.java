@@ -36,7 +36,7 @@ class TreeNodeRenderer implements TreeCellRenderer {
             Object userObject = ((DefaultMutableTreeNode) value).getUserObject();
             if (userObject instanceof ChartStyle) {
                 ChartStyle style = (ChartStyle) userObject;
-                this.itemButton.setSelected(style.equals(ChartStyleTreePanel.readSelected(this.owner)));
+                this.itemButton.setSelected(style.equals(ChartStyleTreePanel.selectedOf(this.owner)));
                 this.itemButton.setText(value.toString());
                 return this.itemButton;
             }

@@ -8,7 +8,7 @@ import javax.swing.tree.TreePath;
 class TreeSelectionHandler2 implements TreeSelectionListener {
     final TreeSelectionPanel owner;
 
-    private TreeSelectionHandler2(TreeSelectionPanel owner) {
+    TreeSelectionHandler2(TreeSelectionPanel owner) {
         this.owner = owner;
     }
 

@@ -80,4 +80,11 @@ public class TreeSelectionPanel extends JPanel {
 		return (selected != null) ? selected : model.getDocuments().getRootItem();
 	}
 
+	static void setSelectedOf(TreeSelectionPanel panel, Item3 selected) {
+		panel.selected = selected;
+	}
+
+	static JTree treeOf(TreeSelectionPanel panel) {
+		return panel.tree;
+	}
 }

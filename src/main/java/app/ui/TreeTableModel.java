@@ -64,20 +64,20 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 	private final JTree tree;
 	private final Set<DefaultMutableTreeNode> selectedNodes;
 
-	private final SettingsNode settings;
+	private final TreeNode4 settings;
 	private final Resolver resolver;
-	private final Calculator calculator;
+	private final Flags2 calculator;
 
 	TreeTableModel(
 			Session model,
 			ViewMode mode,
-			SettingsNode settings,
+			TreeNode4 settings,
 			ViewFactory mgr) {
 
 		this.model = model;
 		this.mode = mode;
 		resolver = model.getResolver();
-		calculator = model.getCalculator();
+		calculator = model.getEvaluator();
 		this.settings = settings;
 
 		tree = mgr.getRootTree();
@@ -177,8 +177,8 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 			return leafValue(k);
 		} else if (ob instanceof HistoryModel) {
 			return leafValue(k);
-		} else if (ob instanceof ItemNode) {
-			return cellValue((ItemNode) ob, null, null, k, null);
+		} else if (ob instanceof Account) {
+			return cellValue((Account) ob, null, null, k, null);
 		} else if (ob instanceof Scope) {
 			return ruleValue((Scope) ob, k);
 		} else if (ob instanceof ScopeLink) {
@@ -190,8 +190,8 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 		} else if (ob instanceof Link) {
 			Link qv = (Link) ob;
 			return cellValue(qv.getLeft(), qv.getRight(), null, null, k);
-		} else if (ob instanceof CrossLink) {
-			return crossValue((CrossLink) ob, k);
+		} else if (ob instanceof KeyedLink) {
+			return crossValue((KeyedLink) ob, k);
 		} else if (ob instanceof CategoryLink) {
 			return matchValue((CategoryLink) ob, k);
 		} else if (asResultNode(ob) != null) {
@@ -256,33 +256,33 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 	/////
 	private Object leafValue(Track k) {
 		if (this.mode == ViewMode.IMPACT) {
-			Amount amount = calculator.amountFor(settings, null, k);
+			Amount amount = calculator.impactOf(settings, null, k);
 			if (amount != null && amount.getDoubleValue() != 0)
 				return amount;
 			return null;
 		} else {
 			if (model.isSingleMode()) {
-				return calculator.bonusFor(settings, null, k);
+				return calculator.singleOf(settings, null, k);
 			}
-			Amount amount = calculator.valueFor(settings, null, k);
+			Amount amount = calculator.balanceOf(settings, null, k);
 			if (amount != null && amount.getDoubleValue() != 0)
 				return amount;
 			return null;
 		}
 	}
 
-	private Object cellValue(ItemNode i1, ItemNode i2, Key note, Track k1, Track k2) {
+	private Object cellValue(Account i1, Account i2, Key note, Track k1, Track k2) {
 		Amount amount;
 		if (this.mode == ViewMode.IMPACT) {
-			amount = calculator.amountAt(settings, i1, i2, note, k1, k2);
+			amount = calculator.impactOf(settings, i1, i2, note, k1, k2);
 			if (amount != null && amount.getDoubleValue() != 0)
 				return amount;
 			return null;
 		} else {
 			if (model.isSingleMode()) {
-				return calculator.bonusAt(settings, i1, i2, note, k1, k2);
+				return calculator.singleOf(settings, i1, i2, note, k1, k2);
 			}
-			amount = calculator.valueAt(settings, i1, i2, note, k1, k2);
+			amount = calculator.balanceOf(settings, i1, i2, note, k1, k2);
 			if (amount != null && amount.getDoubleValue() != 0)
 				return amount;
 			return null;
@@ -293,20 +293,20 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 		if (k != ob.getFilter()) {
 			return null;
 		}
-		ItemNode i1 = ob.getElement(), i2 = null;
+		Account i1 = ob.getElement(), i2 = null;
 		Key note = null;
 		Track k2 = null;
 		Amount amount;
 		if (this.mode == ViewMode.IMPACT) {
-			amount = calculator.amountAt(settings, i1, i2, note, k, k2);
+			amount = calculator.impactOf(settings, i1, i2, note, k, k2);
 			if (amount != null && amount.getDoubleValue() != 0)
 				return amount;
 			return null;
 		} else {
 			if (model.isSingleMode()) {
-				return calculator.bonusAt(settings, i1, i2, note, k, k2);
+				return calculator.singleOf(settings, i1, i2, note, k, k2);
 			}
-			amount = calculator.valueAt(settings, i1, i2, note, k, k2);
+			amount = calculator.balanceOf(settings, i1, i2, note, k, k2);
 			if (amount != null && amount.getDoubleValue() != 0)
 				return amount;
 			return null;
@@ -331,7 +331,7 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 		// For linked facts
 		Track column = fact.getFilter();
 		Amount value;
-		DetailRow detail = calculator.rowFor(fact.getScopeElement(),
+		Tally detail = calculator.tallyOf(fact.getScopeElement(),
 					column, fact.getElement(), fact.getNote(), k);
 		if (detail == null) {
 			return null;
@@ -351,12 +351,12 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 		// For item categories
 		Track column = tf.getFilter();
 		Amount value;
-		List<DetailRow> catDetails = calculator.rowsFor(tf.getScopeElement(),
+		List<Tally> catDetails = calculator.talliesOf(tf.getScopeElement(),
 					column, tf.getElement(), k);
 		if (catDetails == null || catDetails.size() == 0) {
 			return null;
 		}
-		for (DetailRow detail : catDetails) {
+		for (Tally detail : catDetails) {
 			if (detail.getLabel().equals(tf.getLabel())) {
 				if (this.mode == ViewMode.IMPACT) {
 					return detail.getValueFor(settings);
@@ -377,18 +377,18 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 		Row p = sd.getHandle();
 		if (this.mode == ViewMode.IMPACT) {
 			if (p.getTrack() == k)
-				return p.getValueFor(settings);
+				return p.getImpactFor(settings);
 			else
 				return Amount.ZERO;
 		} else {
 			if (model.isSingleMode()) {
 				if (p.getTrack() == k)
-					return p.getScoreFor(settings);
+					return p.getSingleFor(settings);
 				else
 					return ItemRegistry.EMPTY;
 			} else {
 				if (p.getTrack() == k)
-					return p.getDisplayFor(settings);
+					return p.getBalanceFor(settings);
 				else
 					return Amount.ZERO;
 			}
@@ -396,9 +396,9 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 	}
 
 
-	private Object crossValue(CrossLink hp, Track k) {
+	private Object crossValue(KeyedLink hp, Track k) {
 		Amount value;
-		DetailRow detail = this.calculator.rowFor(hp.getLeft(),
+		Tally detail = this.calculator.tallyOf(hp.getLeft(),
 				k, hp.getRight(), hp.getData(), k);
 		if (detail == null) {
 			return null;
@@ -416,12 +416,12 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 
 	private Object matchValue(CategoryLink hs, Track k) {
 		Amount value;
-		List<DetailRow> catDetails = this.calculator.rowsFor(hs.getLeft(), k,
+		List<Tally> catDetails = this.calculator.talliesOf(hs.getLeft(), k,
 				hs.getRight(), k);
 		if (catDetails == null || catDetails.size() == 0) {
 			return null;
 		}
-		for (DetailRow detail : catDetails) {
+		for (Tally detail : catDetails) {
 			if (detail.getLabel().equals(hs.getData())) {
 				if (this.mode == ViewMode.IMPACT) {
 					return detail.getValueFor(settings);
@@ -446,12 +446,12 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 		}
 
 		if (this.mode == ViewMode.IMPACT) {
-			return detail.getValueFor(settings);
+			return detail.getImpactFor(settings);
 		} else {
 			if (model.isSingleMode()) {
-				return detail.getScoreFor(settings);
+				return detail.getSingleFor(settings);
 			}
-			value = detail.getDisplayFor(settings);
+			value = detail.getBalanceFor(settings);
 		}
 		return value;
 	}
@@ -465,39 +465,39 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 		}
 
 		if (this.mode == ViewMode.IMPACT) {
-			return catDetail.getValueFor(settings);
+			return catDetail.getImpactFor(settings);
 		} else {
 			if (model.isSingleMode()) {
-				return catDetail.getScoreFor(settings);
+				return catDetail.getSingleFor(settings);
 			}
 
-			value = catDetail.getDisplayFor(settings);
+			value = catDetail.getBalanceFor(settings);
 		}
 		return value;
 	}
 
 	private Amount impactId(ScopeEntry nt, Track k) {
 		Track tag = nt.getFilter();
-		return calculator.amountAt(settings, nt.getScopeElement(),
+		return calculator.impactOf(settings, nt.getScopeElement(),
 				nt.getElement(), null, tag, k);
 	}
 
 	private Double impactDouble(ScopeEntry nt, Track k) {
 		Track tag = nt.getFilter();
-		return calculator.amountAt(settings, nt.getScopeElement(),
+		return calculator.impactOf(settings, nt.getScopeElement(),
 				nt.getElement(), null, tag, k).getDoubleValue();
 	}
 
 	private Bonus impactHx(ScopeEntry nt, Track k) {
 		Track tag = nt.getFilter();
-		return calculator.bonusAt(settings, nt.getScopeElement(),
+		return calculator.singleOf(settings, nt.getScopeElement(),
 				nt.getElement(), null, tag, k);
 	}
 
 
 	private Amount plainId(ScopeEntry nt, Track k) {
 		Track tag = nt.getFilter();
-		return calculator.valueAt(settings, nt.getScopeElement(),
+		return calculator.balanceOf(settings, nt.getScopeElement(),
 				nt.getElement(), null, tag, k);
 	}
 
@@ -574,8 +574,8 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 	}
 
 	private void writeRow(CsvWriter c, Object ob) {
-		if (ob instanceof ItemNode) {
-			ItemNode in = (ItemNode) ob;
+		if (ob instanceof Account) {
+			Account in = (Account) ob;
 			c.writeRepeated(0, in.toString());
 			if (in.hasChildren()) {
 				c.flush();
@@ -587,7 +587,7 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 		}
 		if (ob instanceof Link) {
 			Link qv = (Link) ob;
-			ItemNode i = qv.getRight();
+			Account i = qv.getRight();
 			c.writeRepeated(1, i.toString());
 			if (i.hasChildren()) {
 				c.flush();
@@ -597,8 +597,8 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 			c.flush();
 			return;
 		}
-		if (ob instanceof CrossLink) {
-			CrossLink hp = (CrossLink) ob;
+		if (ob instanceof KeyedLink) {
+			KeyedLink hp = (KeyedLink) ob;
 			c.writeRepeated(2, hp.getData().getLabel());
 			for (int i = 2; i < columnCount; i++) {
 				Object value = crossValue(hp, this.getColumn(i));
@@ -619,7 +619,7 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 		}
 		if (asResultNode(ob) != null) {
 			CellValues hd = asResultNode(ob);
-			ItemNode i = hd.getNode();
+			Account i = hd.getNode();
 			Key n = hd.getKey();
 			c.writeRepeated(2, n.getLabel());
 			writeCells(null, i, n, c);
@@ -638,7 +638,7 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 		}
 		if (ob instanceof ScopeEntry) {
 			ScopeEntry nt = (ScopeEntry) ob;
-			ItemNode i = nt.getElement();
+			Account i = nt.getElement();
 			c.writeRepeated(2, i.toString());
 			if (i.hasChildren()) {
 				c.flush();
@@ -664,7 +664,7 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 		DebugLog.printLabeled(strings[11], ob.getClass());
 	}
 
-	private void writeCells(ItemNode x, ItemNode y, Key n, CsvWriter c) {
+	private void writeCells(Account x, Account y, Key n, CsvWriter c) {
 		for (int i = 2; i < columnCount; i++) {
 			Object O = this.cellValue(x, y, n, this.getColumn(i), null);
 			c.writeObject(O);
@@ -680,7 +680,7 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 		} else {
 			hr.setNumbered(1, Messages.format(strings[5], TextStyle.Sentence));
 		}
-		if (SettingsNode.isNullOrRoot(settings)) {
+		if (TreeNode4.isNullOrRoot(settings)) {
 			hr.addNumbered(2, Messages.format(strings[6], TextStyle.Sentence));
 		} else {
 			hr.addNumbered(2, settings.getFullText());
@@ -705,8 +705,8 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 	}
 
 	private void writeReportRow(HtmlWriter hr, Object ob) {
-		if (ob instanceof ItemNode) {
-			ItemNode in = (ItemNode) ob;
+		if (ob instanceof Account) {
+			Account in = (Account) ob;
 			hr.writeRight(hr.textFor(0 * 2) + in.toString());
 			if (in.hasChildren()) {
 				return;
@@ -716,7 +716,7 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 		}
 		if (ob instanceof Link) {
 			Link qv = (Link) ob;
-			ItemNode i = qv.getRight();
+			Account i = qv.getRight();
 			hr.writeRight(hr.textFor(1 * 2) + i.toString());
 			if (i.hasChildren()) {
 				return;
@@ -724,8 +724,8 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 			writeReportCells(hr, qv.getLeft(), i, null);
 			return;
 		}
-		if (ob instanceof CrossLink) {
-			CrossLink hp = (CrossLink) ob;
+		if (ob instanceof KeyedLink) {
+			KeyedLink hp = (KeyedLink) ob;
 			Key hs = hp.getData();
 			hr.writeRight(hr.textFor(2 * 2) + hs.getLabel());
 			for (int i = 2; i < columnCount; i++) {
@@ -746,7 +746,7 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 		}
 		if (asResultNode(ob) != null) {
 			CellValues hd = asResultNode(ob);
-			ItemNode i = hd.getNode();
+			Account i = hd.getNode();
 			Key n = hd.getKey();
 			hr.writeRight(hr.textFor(2 * 2) + n.getLabel());
 			writeReportCells(hr, null, i, n);
@@ -764,7 +764,7 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 		}
 		if (ob instanceof ScopeEntry) {
 			ScopeEntry nt = (ScopeEntry) ob;
-			ItemNode i = nt.getElement();
+			Account i = nt.getElement();
 			hr.writeRight(hr.textFor(2 * 2) + i.toString());
 			if (i.hasChildren()) {
 				return;
@@ -788,7 +788,7 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 		DebugLog.printLabeled(strings[3], ob.getClass());
 	}
 
-	private void writeReportCells(HtmlWriter hr, ItemNode x, ItemNode y, Key n) {
+	private void writeReportCells(HtmlWriter hr, Account x, Account y, Key n) {
 		for (int i = 2; i < columnCount; i++) {
 			Object O = cellValue(x, y, n, this.getColumn(i), null);
 			ViewFactory.renderCell(hr, O);

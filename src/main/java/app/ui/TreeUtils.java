@@ -71,7 +71,7 @@ public class TreeUtils {
 			nodes.add(node);
 			return;
 		}
-		if (filter != null && !filter.accepts(node.getUserObject())) {
+		if (filter != null && !filter.accept(node.getUserObject())) {
 			nodes.add(node);
 			return;
 		}

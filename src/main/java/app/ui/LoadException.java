@@ -1,0 +1,12 @@
+package app.ui;
+
+/** A file or its contents could not be loaded. */
+public class LoadException extends Exception {
+
+    public LoadException() {
+    }
+
+    public LoadException(String message) {
+        super(message);
+    }
+}
