@@ -203,11 +203,11 @@ public abstract class AbstractScoreDialog
       List<TreeNode4> itemList = new ArrayList<>();
 
       itemList.add(TreeNode4.ROOT);
-      ItemLibrary library = settings.getLibrary();
+      StepChain library = settings.getLibrary();
       List<TreeNode4> libraryItems = library.getItems();
       itemList.addAll(libraryItems);
 
-      CheckTreePanel treePanel = new CheckTreePanel(itemList, itemList);
+      ItemCheckTreePanel treePanel = new ItemCheckTreePanel(itemList, itemList);
       selected = treePanel.getChecked();
 
       return treePanel;
@@ -232,7 +232,7 @@ public abstract class AbstractScoreDialog
          throw e;
       }
 
-      ItemLibrary data = settings.getLibrary();
+      StepChain data = settings.getLibrary();
       List<TreeNode4> items = data.getItems();
 
       for (TreeNode4 item : items)
@@ -314,7 +314,7 @@ public abstract class AbstractScoreDialog
       }
 
       List<Account> players = new ArrayList<>();
-      Roster player = settings.getPlayer();
+      HistoryModel player = settings.getPlayer();
       List<Account> nodes = player.getNodes();
       Iterator<Account> nodeIt = nodes.iterator();
 
@@ -438,14 +438,14 @@ public abstract class AbstractScoreDialog
    {
 
       String[] localArr = getStrings();
-      Cursor.set(dialog);
+      BusyIndicator.hide(dialog);
       String[] strArr = localArr;
 
       try
       {
          List<Account> people = new ArrayList<>();
 
-         Roster player = settings.getPlayer();
+         HistoryModel player = settings.getPlayer();
          List<Account> nodes = player.getNodes();
 
          for (Account node : nodes)
@@ -480,7 +480,7 @@ public abstract class AbstractScoreDialog
             }
          }
 
-         ResultTable result = buildResult(people, getSelectedItems());
+         ResultTable result = buildChart(people, getSelectedItems());
          return result;
       }
       catch (IllegalArgumentException localIllegalArgumentException1)
@@ -494,11 +494,11 @@ public abstract class AbstractScoreDialog
       }
       finally
       {
-         Cursor.restore(dialog);
+         BusyIndicator.show(dialog);
       }
    }
 
-   public ResultTable buildResult(List<Account> playerNodes,
+   public ResultTable buildChart(List<Account> playerNodes,
       List<TreeNode4> itemList)
    {
       String[] localArr = getStrings();

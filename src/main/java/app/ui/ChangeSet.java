@@ -118,4 +118,9 @@ public abstract class ChangeSet {
     public boolean isOptimizeEnabled() {
         return optimizeEnabled;
     }
+
+    /** The topic whose elements the set is taken from. */
+    public Topic getModel() {
+        return model;
+    }
 }

@@ -17,10 +17,10 @@ public class ChartStyleTreePanel extends JPanel {
 		super(new FlowLayout(FlowLayout.LEFT));
 		setBackground(Color.WHITE);
 
-		Registry registry = workspace.getRegistry();
-		selected = registry.getDefault();
+		Lifecycle registry = workspace.getRegistry();
+		selected = registry.current();
 
-		DefaultMutableTreeNode rootNode = buildTree(registry.getEntries());
+		DefaultMutableTreeNode rootNode = buildTree(registry.entries());
 		tree = new JTree(rootNode);
 		tree.expandRow(0);
 		tree.setCellRenderer(new TreeNodeRenderer(this));

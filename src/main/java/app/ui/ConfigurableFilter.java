@@ -16,7 +16,7 @@ public class ConfigurableFilter extends VisibilityFilter
     public ConfigurableFilter(Item3 model, Header document)
     {
         super(model, document);
-        this.matcher = new AnnotationMatcher(model.getSession());
+        this.matcher = new AnnotationMatcher(model.getWorkspace());
         recompute();
     }
 
@@ -64,7 +64,7 @@ public class ConfigurableFilter extends VisibilityFilter
         if (matcher.size() > 0)
         {
             Set<Node3> filtered = new HashSet<>();
-            for (Node3 item : AttributeRegistry.getDefaultItems().getEntries())
+            for (Node3 item : AttributeRegistry.getDefaultItems().getAllNodes())
             {
                 addMatchingParents(filtered, visible, false, item);
                 if (marker != 0)
@@ -77,7 +77,7 @@ public class ConfigurableFilter extends VisibilityFilter
         if (keywords.size() > 0)
         {
             Set<Node3> filtered = new HashSet<>();
-            for (Node3 node : AttributeRegistry.getDefaultItems().getEntries())
+            for (Node3 node : AttributeRegistry.getDefaultItems().getAllNodes())
             {
                 addKeywordMatches(filtered, visible, false, node);
                 if (marker != 0)
@@ -105,7 +105,7 @@ public class ConfigurableFilter extends VisibilityFilter
                 break;
             }
             candidates.add(node);
-            if (!this.getModel().acceptsNode(node))
+            if (!this.getModel().isVisibleAttribute(node))
             {
                 unproductive.add(node);
             }
@@ -170,8 +170,8 @@ public class ConfigurableFilter extends VisibilityFilter
         }
         if (!found)
         {
-            AnnotationMatcher kinds = curNode.getMatcher(this.getModel());
-            found = (kinds.size() > 0 && kinds.overlaps(this.matcher));
+            AnnotationMatcher kinds = curNode.lookup(this.getModel());
+            found = (kinds != null && kinds.size() > 0 && kinds.overlaps(this.matcher));
         }
         boolean add = found;
         for (Node3 childNode : curNode.getChildren())

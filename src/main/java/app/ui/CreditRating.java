@@ -267,6 +267,23 @@ public class CreditRating {
         return term;
     }
 
+    /** The rating's kind, its term (0..3, as toString labels it). */
+    public int getKind() {
+        return term;
+    }
+
+    public int getCode() {
+        return term;
+    }
+
+    public Status getStatus() {
+        return primary;
+    }
+
+    public double getValue() {
+        return getScore();
+    }
+
     public CreditRating setTerm(int newTerm) {
         if (term == newTerm) {
             return this;

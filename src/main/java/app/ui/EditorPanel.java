@@ -96,7 +96,7 @@ public class EditorPanel extends JPanel {
 
 	public EditorPanel(Account a, Track source, Flags flags, Quote value) {
 		this.readOnly=!a.canModify();
-		this.session = a.session;
+		this.session = a.context;
 		this.account=a;
 		this.source = source;
 		this.value = value;
@@ -160,7 +160,7 @@ public class EditorPanel extends JPanel {
 		noteArea.setLineWrap(true);
 		noteArea.setRows(2);
 		noteArea.setWrapStyleWord(true);
-		noteArea.addMouseListener(new TextAreaMouseListener(noteArea,readOnly));
+		noteArea.addMouseListener(new TextComponentPopupListener(noteArea,readOnly));
 		row = gl.nextRow();
 		gl.setSize(row, -2.0);
 		add(noteLabel, strings[13] + row);

@@ -5,13 +5,13 @@ import java.util.List;
 
 public class EntryCollector {
 	private final Session host;
-	private final List<EntryBucket> entries;
+	private final List<PxBucket> entries;
 	private boolean useFirstKey;
 	private boolean useSecondKey;
 	private boolean useThirdKey;
 	
 	public EntryCollector(Session session, List<String> modes) {
-		entries = new ArrayList<EntryBucket>();
+		entries = new ArrayList<PxBucket>();
 		host = session;
 		for (String mode : modes) {
 			if ("".equalsIgnoreCase(mode)) {
@@ -24,7 +24,7 @@ public class EntryCollector {
 		}
 	}
 		
-	public void add(EntryRow row) {
+	public void add(Row2 row) {
 		// each enabled key contributes one bit to the match mask
 		int key = 0;
 		if (useFirstKey){
@@ -36,7 +36,7 @@ public class EntryCollector {
 		if (useThirdKey){
 			key += 1;
 		}
-		for (EntryBucket entry : entries) {
+		for (PxBucket entry : entries) {
 			switch (key) {
 			case 0:
 				entry.add(row);
@@ -87,12 +87,12 @@ public class EntryCollector {
 				break;
 			}
 		}
-		EntryBucket parameter = new EntryBucket(host, row);
+		PxBucket parameter = new PxBucket(host, row);
 		parameter.add(row);
 		entries.add(parameter);
 	}
 
-	public List<EntryBucket> getEntries() {
+	public List<PxBucket> getEntries() {
 		return  entries;
 	}
 }

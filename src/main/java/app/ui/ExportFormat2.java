@@ -5,7 +5,7 @@ import java.util.List;
 
 public abstract class ExportFormat2 {
 	public static ExportFormat2 create(Project ic) {
-		String s = ic.getInfo().getName().toLowerCase();
+		String s = ic.getScope().getName().toLowerCase();
 
 		if (s.equalsIgnoreCase(labels[0]))
 			return new TierNameRules(ic);
@@ -44,7 +44,7 @@ public abstract class ExportFormat2 {
 		else if (name.equalsIgnoreCase(labels[9]))
 			return CsvExportFormat.defaultNames();
 		else if (name.equalsIgnoreCase(labels[1]))
-			return StringTable2.defaultNames();
+			return StringTable2.getCache();
 		return Collections.emptyList();
 	}
 

@@ -3,7 +3,7 @@ package app.ui;
 public final class ExtendedPairScoreDialog extends IndexedScoreDialog
 {
 
-   private final ExtendedResolver extendedCalculator;
+   private final Flags2 extendedCalculator;
 
    public ExtendedPairScoreDialog(Session aSession)
    {

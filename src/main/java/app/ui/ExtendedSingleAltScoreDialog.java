@@ -3,7 +3,7 @@ package app.ui;
 public final class ExtendedSingleAltScoreDialog extends AbstractScoreDialog
 {
 
-   private final ExtendedResolver extendedCalculator;
+   private final Flags2 extendedCalculator;
 
    public ExtendedSingleAltScoreDialog(Session session)
    {

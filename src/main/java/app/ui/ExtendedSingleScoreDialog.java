@@ -3,7 +3,7 @@ package app.ui;
 public final class ExtendedSingleScoreDialog extends AbstractScoreDialog
 {
 
-   private final ExtendedResolver extendedCalculator;
+   private final Flags2 extendedCalculator;
 
    public ExtendedSingleScoreDialog(Session settings)
    {

@@ -1,9 +1,9 @@
 package app.ui;
 
 class FolderItemFilter implements NodeFilter {
-    final GridView grid;
+    final MainFrame5 grid;
 
-    FolderItemFilter(GridView view) {
+    FolderItemFilter(MainFrame5 view) {
         this.grid = view;
     }
 

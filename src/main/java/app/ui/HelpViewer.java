@@ -1,6 +1,6 @@
 package app.ui;
 
-import static app.ui.TextCase.Sentence;
+import static app.ui.TextStyle.Sentence;
 
 import java.awt.GraphicsConfiguration;
 import java.io.BufferedReader;

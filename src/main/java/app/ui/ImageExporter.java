@@ -189,7 +189,7 @@ public class ImageExporter {
                             multiAccounts.add(account);
                         }
                     }
-                    ScorerBase multiScorer = appContext.getModel().isPairMode()
+                    AbstractScoreDialog multiScorer = appContext.getModel().isPairMode()
                             ? new PairScoreDialog(appContext.getModel())
                             : new SingleAltScoreDialog(appContext.getModel());
                     ResultTable multiChart = multiScorer.buildChart(multiAccounts, appContext.resolveLevel(appContext.getLevel()));
@@ -198,9 +198,9 @@ public class ImageExporter {
                     multiExporter.exportHex();
                     return multiExporter;
                 case 6:
-                    SelectionScorer selectionScorer = appContext.getModel().isPairMode()
-                            ? new PairSelectionScorer(appContext.getModel())
-                            : new SingleSelectionScorer(appContext.getModel());
+                    ScorerBase selectionScorer = appContext.getModel().isPairMode()
+                            ? new ResultSource(appContext.getModel())
+                            : new AltIdSource(appContext.getModel());
                     ResultTable selectionChart = selectionScorer.buildChart(appContext.resolveDimension(appContext.getDimension()),
                             appContext.resolveLevel(appContext.getLevel()));
                     ImageExporter selectionExporter = new ImageExporter(appContext);
@@ -227,7 +227,7 @@ public class ImageExporter {
                             exAccounts.add(account);
                         }
                     }
-                    ScorerBase exScorer = appContext.getModel().isPairMode()
+                    AbstractScoreDialog exScorer = appContext.getModel().isPairMode()
                             ? new ExtendedPairScoreDialog(appContext.getModel())
                             : new ExtendedSingleAltScoreDialog(appContext.getModel());
                     ResultTable exMultiChart = exScorer.buildChart(exAccounts, appContext.resolveLevel(appContext.getLevel()));
@@ -328,7 +328,7 @@ public class ImageExporter {
         // collect the categories first
         SortableRows dimensions = new SortableRows(chart2.getTitle());
         for (Object item : chart2.getKeys()) {
-            if (item == TreeNode4.SUMMARY && valuesOnly) {
+            if (item == TreeNode4.ROOT && valuesOnly) {
                 continue;
             }
             dimensions.add(chart2.getLabel(item));
@@ -338,7 +338,7 @@ public class ImageExporter {
 
         SeriesList series = new SeriesList();
         for (Object dataKey : dimension.getKeys()) {
-            if (dataKey == TreeNode4.SUMMARY && valuesOnly) {
+            if (dataKey == TreeNode4.ROOT && valuesOnly) {
                 continue;
             }
             chart1.select(dataKey);
@@ -348,7 +348,7 @@ public class ImageExporter {
             sequence.setColor(colors.colorFor(dimension.getStyleKey(dataKey)));
             // and now fill them with data
             for (Object categoryKey : chart2.getKeys()) {
-                if (categoryKey == TreeNode4.SUMMARY && valuesOnly) {
+                if (categoryKey == TreeNode4.ROOT && valuesOnly) {
                     continue;
                 }
                 chart1.select(categoryKey);
@@ -469,7 +469,7 @@ public class ImageExporter {
                     }
                 case 2:
                     if (chart.getRows().size() >= 3) {
-                        return new RadarLinePlot(chart).render(maxWidth, maxHeight);
+                        return new RadarPlot(chart).render(maxWidth, maxHeight);
                     } else {
                         return new BarChart(chart).render(maxWidth, maxHeight);
                     }

@@ -78,25 +78,25 @@ public class ItemComparator implements Comparator<Row>
 
 	private int compareRatio(Row a, Row b)
 	{
-		return compareDoubles(a.getRatio(period).getValue(), b.getRatio(period).getValue());
+		return compareDoubles(a.getRatio(period), b.getRatio(period));
 	}
 
 	private int compareDefaultRatio(Row a, Row b)
 	{
-		return compareDoubles(a.getRatio(TreeNode4.ROOT).getValue(), b.getRatio(TreeNode4.ROOT).getValue());
+		return compareDoubles(a.getRatio(TreeNode4.ROOT), b.getRatio(TreeNode4.ROOT));
 	}
 
 	private int compareCount(Row a, Row b)
 	{
 		if (context.isSingleMode())
-			return compareInts(a.getCount(period).getValue(), b.getCount(period).getValue());
+			return compareInts(a.getCount(), b.getCount());
 		return compareDoubles(a.getAmountFor(period).getValue(), b.getAmountFor(period).getValue());
 	}
 
 	private int compareDefaultCount(Row a, Row b)
 	{
 		if (context.isSingleMode())
-			return compareInts(a.getCount(TreeNode4.ROOT).getValue(), b.getCount(TreeNode4.ROOT).getValue());
+			return compareInts(a.getCount(), b.getCount());
 		return compareDoubles(a.getAmountFor(TreeNode4.ROOT).getValue(), b.getAmountFor(TreeNode4.ROOT).getValue());
 	}
 

@@ -341,9 +341,9 @@ public class ItemController implements IndexCallback {
 			if (negation)
 				pattern.append(labels[8]);
 
-			Block8 line =
-					DocumentParser.parseString(pattern.toString());
-			Node8 element = Selector.parseFirst(line);
+			ConfigElement line =
+					DocumentParser.parse(pattern.toString());
+			Selector element = Selector.parseFirst(line);
 			String s = Diagnostics.format(element);
 			item.setDescription(s);
 		} catch (ParseException2 ex) {

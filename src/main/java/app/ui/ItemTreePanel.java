@@ -23,7 +23,7 @@ public class ItemTreePanel extends JPanel {
         this.tree.expandRow(0);
         this.tree.setCellRenderer(new ItemTreeRenderer(this));
         this.tree.addTreeSelectionListener(new ItemTreeListener(this, null));
-        this.tree.addTreeWillExpandListener(new NoCollapseExpandListener());
+        this.tree.addTreeWillExpandListener(new ExpandGuard());
         this.add(this.tree);
     }
 

@@ -140,7 +140,7 @@ public class Lists {
 
         Set<Item3> out = new HashSet<>();
         for (Item3 i : appContext.getSession().getItems()) {
-            for (Column tag : i.getTags()) {
+            for (Column tag : i.getInheritedTags()) {
                 if (wantedNodes.contains(tag)) {
                     out.add(i);
                 }

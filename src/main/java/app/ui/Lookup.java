@@ -167,4 +167,25 @@ public final class Lookup {
     public static Element findElement(Session session, Topic topic, String label) {
         return find(session, topic, label);
     }
+
+    /** The session's tree node (plane) with the given name. */
+    public static TreeNode4 findTreeNode(Session session, String name) {
+        if (session == null || name == null || name.isEmpty()) {
+            return null;
+        }
+        return session.getLibrary().find(name);
+    }
+
+    /** The session's chart style with the given name. */
+    public static ChartStyle findChartStyle(Session session, String name) {
+        if (session == null || name == null || name.isEmpty()) {
+            return null;
+        }
+        for (ChartStyle style : session.getRegistry().entries()) {
+            if (name.equalsIgnoreCase(style.getName())) {
+                return style;
+            }
+        }
+        return null;
+    }
 }

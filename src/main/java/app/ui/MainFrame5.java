@@ -50,7 +50,7 @@ public class MainFrame5 extends MainFrame {
         statusLabel.addMouseListener(DocumentOpenListener.create(this));
         headerPanel.add(statusLabel);
 
-        ExportTask view = context.getView(topic, currentItem);
+        ExportTask view = new ExportTask(context.getView(topic, currentItem).getChangeSet());
         EditorPane pane = new EditorPane(this, currentItem, topic, toolState, frame, view);
         ComplianceLevel level = context.getMode().getComplianceLevel();
         if (level == ComplianceLevel.COMPLIANCE && view.getOwner() == null) {

@@ -639,4 +639,9 @@ public class Node3 extends TreeNode3 implements Comparable<Node3> {
     public int getSlot(int mode) {
         return importance.ordinal();
     }
+
+    /** The name of the node's type, or "" when it has none. */
+    public String getTypeName() {
+        return type == null ? "" : type.describe();
+    }
 }

@@ -16,23 +16,23 @@ implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        double currentZoom = PrintPreview.getZoom(this.owner);
-        String inputText = PrintPreview.getZoomField(this.owner).getText();
+        double currentZoom = PrintPreview.access$12(this.owner);
+        String inputText = PrintPreview.access$18(this.owner).getText();
         try {
-            PrintPreview.setZoom(this.owner, NumberFormatting.parsePercent(inputText));
-            if (PrintPreview.getZoom(this.owner) != currentZoom) {
-                BufferedImage newImage = PrintPreview.getCurrent(this.owner).render(PrintPreview.getZoom(this.owner));
-                PrintPreview.setImageOf(this.owner, newImage);
+            PrintPreview.access$11(this.owner, NumberFormatting.parsePercent(inputText));
+            if (PrintPreview.access$12(this.owner) != currentZoom) {
+                BufferedImage newImage = PrintPreview.access$19(this.owner).render(PrintPreview.access$12(this.owner));
+                PrintPreview.access$20(this.owner, newImage);
             }
         }
         catch (ParseException e) {
             String message = Messages.localize(messages[2]);
             String detail = Messages.format(messages[1], inputText);
-            ErrorDialogs.showErrorMessage(message, PrintPreview.getHost(this.owner), detail);
+            ErrorDialogs.showErrorMessage(message, PrintPreview.access$6(this.owner), detail);
         }
         catch (Exception e) {
             String title = Messages.localize(messages[0]);
-            ErrorDialogs.showError(PrintPreview.getHost(this.owner), title, e);
+            ErrorDialogs.showError(PrintPreview.access$6(this.owner), title, e);
         }
     }
 

@@ -163,7 +163,7 @@ public class PrintPreview implements Printable {
          modeControl.refresh();
          modeControl.setMode(0);
          if (fitWidthView == null) {
-            if (model.getTable().getCount() < 3) {
+            if (model.getTable().size() < 3) {
                fitWidthView = new BarChart(model);
                if (ready)
                   fitWidthView = new RadarPlot2(model);
@@ -188,7 +188,7 @@ public class PrintPreview implements Printable {
          modeControl.refresh();
          modeControl.setMode(0);
          if (fitHeightView == null) {
-            if (model.getTable().getCount() < 3) {
+            if (model.getTable().size() < 3) {
                fitHeightView = new BarChart(model);
                if (ready)
                   fitHeightView = new RadarPlot(model);
@@ -213,7 +213,7 @@ public class PrintPreview implements Printable {
          modeControl.refresh();
          modeControl.setMode(0);
          if (fitAreaView == null) {
-            if (model.getTable().getCount() < 3) {
+            if (model.getTable().size() < 3) {
                fitAreaView = new BarChart(model);
                if (!ready)
                   fitAreaView = new RadarWedgePlot(model);

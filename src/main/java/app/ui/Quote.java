@@ -451,4 +451,7 @@ public class Quote {
 
 	}
 
+	/** The quote that takes its value from the item's rule. */
+	public static final Quote FROM_RULE = new Quote((Session) null, -3, 0.00d, null, null);
+
 }

@@ -54,7 +54,7 @@ public class RadarPlot2 extends ChartBase {
 
 		// Check data dimensions
 		if (resultTable.getTable().size() < 3) {
-			ErrorDialogs.showInfo(ThisSession.getSession(),
+			ErrorDialogs.showInfo(
 					Messages.get(strings[1]), Messages.get(strings[0]));
 			throw new IllegalArgumentException();
 		}

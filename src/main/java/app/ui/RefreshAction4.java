@@ -5,16 +5,16 @@ import java.awt.event.ActionListener;
 import java.util.Iterator;
 
 class RefreshAction4 implements ActionListener {
-    final GridView grid;
+    final MainFrame5 grid;
 
-    public RefreshAction4(GridView view) {
+    public RefreshAction4(MainFrame5 view) {
         this.grid = view;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
         String marker = Element.describe();
-        Iterator iterator = GridView.getViewsByItem(grid).values().iterator();
+        Iterator iterator = MainFrame5.getEditors(grid).values().iterator();
         while (iterator.hasNext()) {
             ((EditorPane) iterator.next()).refresh();
             if (marker == null) {

@@ -42,7 +42,7 @@ class ReportBuilder {
         
         // Start from the current selection of the project
         Resolver report = this.project.getModel().getResolver();
-        selection = new Candidates(report.getItems());
+        selection = new Candidates(java.util.Arrays.asList(report.getResults()));
         selection.setPages(project.getSelectedPages());
         selection.setFilters(project.getSelectedFilters());
         selection.setScope(project.getSelectedScope());
@@ -74,7 +74,7 @@ class ReportBuilder {
             return;
 
         // Ensure there is an evidence tree to export
-        EvidenceTree item = project.getEvidenceTree();
+        TreeNode4 item = project.getEvidenceTree();
         if (item == null)
             return;
        
@@ -83,8 +83,8 @@ class ReportBuilder {
             return;
         
         // For each filter we must report how each selected item scores
-        List<CorpusFilter> filters = project.getFilters(project.getFilterScope());
-        for(CorpusFilter filter : filters) {
+        List<Item3> filters = project.getFilters(project.getFilterScope());
+        for(Item3 filter : filters) {
             Object[] arguments = { Messages.get(strings[0]), filter.toString() };
             String line = String.format(strings[3], arguments);
             writer.writeCaption(line);
@@ -99,7 +99,7 @@ class ReportBuilder {
     /**
      * Processes the matches for a corpus filter and evidence tree.
      */
-    private void processItem(CorpusFilter category, EvidenceTree item) {
+    private void processItem(Item3 category, TreeNode4 item) {
         final int guard = AppContext.secondaryGuard();
 
         EnumSet<FilterOption> options = EnumSet.allOf(FilterOption.class);
@@ -121,21 +121,21 @@ class ReportBuilder {
     /**
      * Processes the matches for a corpus filter and evidence tree.
      */
-    private void processSelection(final CorpusFilter category, final Candidates items, final EvidenceTree item, final EnumSet<FilterOption> options) {
+    private void processSelection(final Item3 category, final Candidates items, final TreeNode4 item, final EnumSet<FilterOption> options) {
         final int guard = AppContext.secondaryGuard();
         
         // Find the pieces scored for the given item and options
         final VisibilityFilter filter = VisibilityFilter.create(category, document);
         final Evaluator evaluator = new Evaluator(filter, items);
         final PathFinder finder = new PathFinder(evaluator, item, options);
-        final List<Piece> matches = finder.findMatches();
+        final List<Node3> matches = finder.findMatches();
 
         // Keep the matches up to the first one below the threshold, together with their ancestors
-        final Set<Piece> results = new HashSet<Piece>();
-        final Map<Piece,Double> scoring = new HashMap<Piece,Double>();
+        final Set<Node3> results = new HashSet<Node3>();
+        final Map<Node3,Double> scoring = new HashMap<Node3,Double>();
         int comparison = 1;
         boolean interrupted = false;
-        for(Piece result : matches) {
+        for(Node3 result : matches) {
             final double score = finder.getScore(result);
             comparison = score < this.threshold ? -1 : (score == this.threshold ? 0 : 1);
             if (guard != 0) {
@@ -146,7 +146,7 @@ class ReportBuilder {
                 break;
             
             scoring.put(result, score);
-            Piece match = result;
+            Node3 match = result;
             while (match != null) {
                 results.add(match);
                 match = match.getParent();
@@ -163,7 +163,7 @@ class ReportBuilder {
         writeHeader(null);
 
         // Write content according to document order
-        for(Piece piece : document.getFlatNodes()) {
+        for(Node3 piece : document.getFlatNodes()) {
             if (guard != 0)
                 return;
             
@@ -180,7 +180,7 @@ class ReportBuilder {
     /**
      * Writes the score, type and title of one result into one line of the report.
      */
-    private void writeNode(final Piece node, final Double score) {
+    private void writeNode(final Node3 node, final Double score) {
         final int guard = AppContext.primaryGuard();
         
         // Print the score according to the configuration format
@@ -210,7 +210,7 @@ class ReportBuilder {
     /**
      * Returns the title of the node indented according to its depth.
      */
-    private String describeNode(final Piece node) {
+    private String describeNode(final Node3 node) {
         final int guard = AppContext.secondaryGuard();
         
         final StringBuilder buffer = new StringBuilder();
@@ -226,7 +226,7 @@ class ReportBuilder {
     /**
      * Processes the matches of a query topic for a corpus filter and evidence tree.
      */
-    private void processQuery(final Topic q, final CorpusFilter category, final Candidates items, final EvidenceTree item) {
+    private void processQuery(final Topic q, final Item3 category, final Candidates items, final TreeNode4 item) {
         final int guard = AppContext.secondaryGuard();
         
         // Find the links scored for the given item and topic
@@ -279,7 +279,7 @@ class ReportBuilder {
     /**
      * Writes the score and title of one link into one line of the report.
      */
-    private void writeLink(final Link link, final Double score, boolean hierarchic) {
+    private void writeLink(final Element link, final Double score, boolean hierarchic) {
         List<Cell> line = new ArrayList<Cell>();
 
         // Print the score according to the configuration format
@@ -290,7 +290,7 @@ class ReportBuilder {
 
         // Print the piece type
         if (hierarchic) {
-            final Piece piece = link.getBranch();
+            final Node3 piece = link.getBranch();
             if (piece != null) {
                 Cell piecetag = new Cell(NodeStyle.plain, piece.getTypeName());
                 line.add(piecetag);
@@ -313,7 +313,7 @@ class ReportBuilder {
     /**
      * Restricts the candidates to the pages linked to any of the given kinds.
      */
-    private void collectPages(final Candidates items, final Set<Kind> links) {
+    private void collectPages(final Candidates items, final Set<Source2> links) {
         final int guard = AppContext.primaryGuard();
 
         // No links mean no pages either
@@ -321,13 +321,13 @@ class ReportBuilder {
             return;
         
         // Check for every page whether it is linked to any of the collected kinds
-        List<Page> pages = new ArrayList<Page>();
+        List<Account> pages = new ArrayList<Account>();
         pageScan:
-            for(Page page : project.getModel().getPageIndex().getPages()) {
+            for(Account page : project.getModel().getPlayer().getNodes()) {
                 if (guard == 0)
                     return;
                 
-                for(Kind kind : page.getLinks().getKinds()) {
+                for(Source2 kind : page.getLinks().getSources()) {
                     final boolean found = links.contains(kind);
                     if (found) {
                         pages.add(page);
@@ -343,7 +343,7 @@ class ReportBuilder {
     /**
      * Restricts the candidates to the pages linked to the given kinds.
      */
-    static void collectFor(ReportBuilder report, Candidates items, Set<Kind> links) {
+    static void collectFor(ReportBuilder report, Candidates items, Set<Source2> links) {
         report.collectPages(items, links);
     }
 

@@ -349,7 +349,7 @@ public class ReportBuilder2 extends ReportTask{
         for (final TreeNode4 attribute : items) {
             String label = "";
             String value = "";
-            final AccountStyle cell = asset.cellFor(attribute);
+            final AccountStyle cell = asset.getStyle(attribute);
             if (cell != null) {
                 final Flags labels = cell.getFlags();
                 if (labels != null) {
@@ -371,7 +371,7 @@ public class ReportBuilder2 extends ReportTask{
         }
         this.markup.setNumbered(3, asset.toString());
         for (final TreeNode4 attribute : items) {
-            final AccountStyle cell = asset.cellFor(attribute);
+            final AccountStyle cell = asset.getStyle(attribute);
             if (cell == null) {
                 continue;
             }
@@ -399,7 +399,7 @@ public class ReportBuilder2 extends ReportTask{
 
     private boolean hasAnyValue(final List<TreeNode4> items, final Account asset) {
         for (final TreeNode4 attribute : items) {
-            if (asset.cellFor(attribute) != null) {
+            if (asset.getStyle(attribute) != null) {
                 return true;
             }
         }

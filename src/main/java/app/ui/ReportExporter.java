@@ -10,9 +10,9 @@ import java.util.Set;
 class ReportExporter {
    private final ConfigElement settings;
    private final AppContext context;
-   private final List<MemberNode> selected;
+   private final List<Account> selected;
    private final List<Track> typeFilters;
-   private final List<ChangeFilter> memberFilters;
+   private final List<Flags> memberFilters;
    private final ReportLog writer;
    private final ExportWriter formatter;
    private static final String[] strings;
@@ -103,7 +103,7 @@ class ReportExporter {
       Session session = this.context.getWorkspace();
       int flag = AppContext.flagC();
       HistoryModel cache = session.getPlayer();
-      RepoNode root = AttributeRegistry.getPrimaryRepo().getRootNode();
+      Column root = AttributeRegistry.getPrimaryRepo().getRootNode();
       ConditionNode linkedTree = new ConditionNode(true, root.getName());
       Iterator linkedGroups = cache.getGroups().iterator();
 
@@ -142,7 +142,7 @@ class ReportExporter {
       Session session = this.context.getWorkspace();
       HistoryModel cache = session.getPlayer();
       int flag = AppContext.flagC();
-      RepoNode root = AttributeRegistry.getPrimaryRepo().getRootNode();
+      Column root = AttributeRegistry.getPrimaryRepo().getRootNode();
       Iterator scopes = this.context.resolveScopes(this.context.getScopeRefs()).iterator();
 
       nextScope:
@@ -151,7 +151,7 @@ class ReportExporter {
 
          scopeLoop:
          while(proceed) {
-            Scope scope = (Scope)scopes.next();
+            Item3 scope = (Item3)scopes.next();
             String title = String.format(strings[6], Messages.getMessage(strings[19]), scope.toString());
             ConditionNode tree = new ConditionNode(true, title);
             Set visible = new HashSet();
@@ -211,17 +211,17 @@ class ReportExporter {
    }
 
    // Collects the matching members with their parents, followed by their group.
-   private void collectMembers(Set target, boolean linked, Scope scope) {
+   private void collectMembers(Set target, boolean linked, Item3 scope) {
       int flag = AppContext.flagB();
       Iterator nodes = this.context.getWorkspace().getPlayer().getNodes().iterator();
 
       while(nodes.hasNext()) {
-         MemberNode member = (MemberNode)nodes.next();
+         Account member = (Account)nodes.next();
          if (member.hasChildren() && flag != 0 || !this.selected.contains(member) && flag != 0 || linked != member.hasLinkedFlags() && flag != 0 || member.getScope() != scope && flag != 0) {
             continue;
          }
 
-         MemberNode current = member;
+         Account current = member;
 
          while(true) {
             if (current != null) {
@@ -244,13 +244,13 @@ class ReportExporter {
       }
    }
 
-   private List<MemberNode> filterMembers(Scope scope, Group group) {
+   private List<Account> filterMembers(Item3 scope, Group group) {
       int flag = AppContext.flagC();
-      List<MemberNode> result = new ArrayList<>();
+      List<Account> result = new ArrayList<>();
       Iterator members = this.selected.iterator();
 
       while(members.hasNext()) {
-         MemberNode member = (MemberNode)members.next();
+         Account member = (Account)members.next();
          if (scope != null && member.getScope() != scope && flag == 0 || group != null && member.getGroup() != group && flag == 0) {
             continue;
          }
@@ -264,12 +264,12 @@ class ReportExporter {
       return result;
    }
 
-   private void writeMembers(ConditionNode node, boolean linked, List<MemberNode> members) {
+   private void writeMembers(ConditionNode node, boolean linked, List<Account> members) {
       int flag = AppContext.flagB();
       Iterator iterator = members.iterator();
 
       while(iterator.hasNext()) {
-         MemberNode member = (MemberNode)iterator.next();
+         Account member = (Account)iterator.next();
          leaf: {
             if (member.hasChildren()) {
                ConditionNode child = node.addChild(true, member.toString());
@@ -291,12 +291,12 @@ class ReportExporter {
 
    }
 
-   private void writeMemberTree(ConditionNode node, Set visible, List<MemberNode> members) {
+   private void writeMemberTree(ConditionNode node, Set visible, List<Account> members) {
       int flag = AppContext.flagC();
       Iterator iterator = members.iterator();
 
       while(iterator.hasNext()) {
-         MemberNode member = (MemberNode)iterator.next();
+         Account member = (Account)iterator.next();
          if (!visible.contains(member)) {
             return;
          }
@@ -361,7 +361,7 @@ class ReportExporter {
    private void writeIndex() {
       int flag = AppContext.flagB();
       if (strings[20].equalsIgnoreCase(this.settings.getAttr(strings[15]))) {
-         for (Scope scope : this.context.resolveScopes(this.context.getScopeRefs())) {
+         for (Item3 scope : this.context.resolveScopes(this.context.getScopeRefs())) {
             String title = String.format(strings[6], Messages.getMessage(strings[23]), scope.toString());
             this.writer.heading(title);
             this.writer.newLine();
@@ -389,12 +389,12 @@ class ReportExporter {
       }
    }
 
-   private void writeDetails(List<MemberNode> members) {
+   private void writeDetails(List<Account> members) {
       int flag = AppContext.flagC();
       if (members != null && !members.isEmpty()) {
          Session session = this.context.getWorkspace();
          NodeGraph graph = AttributeRegistry.getPrimaryRepo();
-         ReportOptions options = new ReportOptions(session, this.settings);
+         FeatureFlags2 options = new FeatureFlags2(session, this.settings);
          Iterator iterator = members.iterator();
 
          nextMember:
@@ -404,11 +404,11 @@ class ReportExporter {
             memberLoop:
             while(proceed) {
                Object current = iterator.next();
-               MemberNode member;
+               Account member;
 
                headerSections:
                while(true) {
-                  member = (MemberNode)current;
+                  member = (Account)current;
                   this.writer.heading(member.toString());
                   this.writer.writeText(0.5D, Messages.getStyledMessage(strings[23], TextStyle.Sentence));
                   this.writer.writeText(1.0D, member.getScope().toString());
@@ -443,7 +443,7 @@ class ReportExporter {
                         Flags memberFlags = member.getFlags();
                         this.writer.beginList();
 
-                        for (RepoNode node : graph.getOrderedNodes()) {
+                        for (Column node : graph.getOrderedNodes()) {
                            include = memberFlags.contains(node);
                            if (flag != 0) {
                               break cacheSection;
@@ -469,15 +469,15 @@ class ReportExporter {
                      break;
                   }
 
-                  ParamSet params = member.getSettings();
-                  if (params == null || params.size() <= 0) {
+                  ItemList2 params = member.getSettings();
+                  if (params == null || params.getEntries().isEmpty()) {
                      break;
                   }
 
                   this.writer.writeText(0.5D, Messages.getStyledMessage(strings[24], TextStyle.Sentence));
                   this.writer.beginList();
 
-                  for (Param param : params.getItems()) {
+                  for (SettingEntry param : params.getEntries()) {
                      String key = param.getKey();
                      String value = param.getValue();
                      current = value;
@@ -507,7 +507,7 @@ class ReportExporter {
                         this.writer.writeText(0.5D, Messages.getStyledMessage(strings[7], TextStyle.Sentence));
                         this.writer.beginList();
 
-                        for (MemberNode other : session.getPlayer().getNodes()) {
+                        for (Account other : session.getPlayer().getNodes()) {
                            preview = other.isCollapsed();
                            if (flag != 0) {
                               break remoteSection;
@@ -546,7 +546,7 @@ class ReportExporter {
                         this.writer.writeText(0.5D, Messages.getStyledMessage(strings[3], TextStyle.Sentence));
                         this.writer.beginList();
 
-                        for (MemberNode other : session.getPlayer().getNodes()) {
+                        for (Account other : session.getPlayer().getNodes()) {
                            preview = other.isCollapsed();
                            if (flag != 0) {
                               break remoteSection;
@@ -619,7 +619,7 @@ class ReportExporter {
                      this.writer.writeText(0.5D, Messages.getStyledMessage(strings[17], TextStyle.Sentence));
                      this.writer.beginList();
 
-                     for (MemberNode other : session.getPlayer().getNodes()) {
+                     for (Account other : session.getPlayer().getNodes()) {
                         proceed = other.isCollapsed();
                         if (flag != 0) {
                            continue memberLoop;
@@ -657,8 +657,8 @@ class ReportExporter {
       int flag = AppContext.flagC();
       boolean includeAll = this.settings.getBooleanAttrOr(strings[4], false);
       if (strings[20].equalsIgnoreCase(this.settings.getAttr(strings[12]))) {
-         for (Scope scope : this.context.resolveScopes(this.context.getScopeRefs())) {
-            List<MemberNode> selection = this.filterMembers(scope, null);
+         for (Item3 scope : this.context.resolveScopes(this.context.getScopeRefs())) {
+            List<Account> selection = this.filterMembers(scope, null);
             selection = this.selectMembers(selection, includeAll);
             if (flag != 0) {
                return;
@@ -686,7 +686,7 @@ class ReportExporter {
       List<Group> groups = this.context.getWorkspace().getPlayer().getGroups();
 
       for (Group group : this.context.sortClassInfos(groups)) {
-         List<MemberNode> selection = this.filterMembers(null, group);
+         List<Account> selection = this.filterMembers(null, group);
          selection = this.selectMembers(selection, includeAll);
          if (selection.isEmpty() && flag == 0) {
             continue;
@@ -704,14 +704,14 @@ class ReportExporter {
 
    }
 
-   private List<MemberNode> selectMembers(List<MemberNode> members, boolean includeAll) {
+   private List<Account> selectMembers(List<Account> members, boolean includeAll) {
       int flag = AppContext.flagB();
       if (includeAll) {
          return members;
       } else {
-         List<MemberNode> selection = new ArrayList<>();
+         List<Account> selection = new ArrayList<>();
 
-         for (MemberNode member : members) {
+         for (Account member : members) {
             if (member.hasChildren() && flag != 0) {
                continue;
             }
@@ -726,11 +726,11 @@ class ReportExporter {
       }
    }
 
-   private void writeList(List<MemberNode> members, boolean includeAll) {
+   private void writeList(List<Account> members, boolean includeAll) {
       this.formatter.export(members, includeAll);
    }
 
-   private void addMember(MemberNode member, List<MemberNode> target) {
+   private void addMember(Account member, List<Account> target) {
       int flag = AppContext.flagB();
       if (Edition.isStandard()) {
          this.addIfMemberMatches(member, target);
@@ -742,7 +742,7 @@ class ReportExporter {
       this.addIfTypeMatches(member, target);
    }
 
-   private void addIfTypeMatches(MemberNode member, List<MemberNode> target) {
+   private void addIfTypeMatches(Account member, List<Account> target) {
       int flag = AppContext.flagB();
       Iterator filters = this.typeFilters.iterator();
 
@@ -761,12 +761,12 @@ class ReportExporter {
 
    }
 
-   private void addIfMemberMatches(MemberNode member, List<MemberNode> target) {
+   private void addIfMemberMatches(Account member, List<Account> target) {
       int flag = AppContext.flagC();
       Iterator filters = this.memberFilters.iterator();
 
       while(filters.hasNext()) {
-         ChangeFilter filter = (ChangeFilter)filters.next();
+         Flags filter = (Flags)filters.next();
          Quote rule = member.getValueRule(filter);
          if (Quote.hasPositiveValue(rule)) {
             target.add(member);

@@ -103,7 +103,7 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 	}
 
 	@Override
-	public Object getValueAt2(int row) {
+	public Object getValueAt(int row) {
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode)
 			tree.getPathForRow(row).getLastPathComponent();
 		return node.getUserObject();
@@ -152,7 +152,7 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 	@Override
 	public Object getValueAt(int row, int column) {
 		if (column == 1) return null;
-		final Object o = getValueAt2(row);
+		final Object o = getValueAt(row);
 		try {
 			if (column == 0)
 				return selectedNodes.contains(o);
@@ -176,7 +176,7 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 				return metricCell((ScopeHandle) o, category);
 			if (o instanceof Link) {
 				Link p = (Link) o;
-				return accountCell(p.getFrom(), p.getTo(), null, category);
+				return accountCell(p.getLeft(), p.getRight(), null, category);
 			}
 			if (o instanceof KeyedLink)
 				return summaryCell((KeyedLink) o, category);
@@ -309,7 +309,7 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 
 	private Object summaryCell(KeyedLink link, TreeNode4 category) {
 		Track flow = this.scenario, among = this.scenario;
-		Tally summary = evaluator.tallyOf(link.getLeft(), flow,
+		Row summary = evaluator.tallyOf(link.getLeft(), flow,
 				link.getRight(), link.getData(), among);
 		if (summary == null) return null;
 		if (displayMode == ViewMode.IMPACT)
@@ -384,7 +384,7 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 		boolean flags = Flags2.verbose();
 		if (format.equals(STRINGS[7])) {
 			CompactXmlWriter file = new CompactXmlWriter(target, STRINGS[4], context);
-			LayoutExporter.export(file, context, null, null);
+			LayoutExporter.writeRows(file, context, null, null);
 			file.close();
 		}
 		else {
@@ -394,7 +394,7 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 			if (selectedNodes.isEmpty()) {
 				for (int i = 0, rowCount = tree.getRowCount();
 						i < rowCount; i++) {
-					rows.add(getValueAt2(i));
+					rows.add(getValueAt(i));
 					if (flags) break;
 				}
 			}
@@ -482,13 +482,13 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 		}
 		else if (row instanceof Link) {
 			Link p = (Link) row;
-			Account node = p.getTo();
+			Account node = p.getRight();
 			writer.writeRepeated(1, node.toString());
 			if (node.hasChildren()) {
 				writer.flush();
 				return;
 			}
-			writeCells(p.getFrom(), node, null, writer);
+			writeCells(p.getLeft(), node, null, writer);
 			writer.flush();
 		}
 		else if (row instanceof KeyedLink) {
@@ -602,11 +602,11 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 		}
 		else if (row instanceof Link) {
 			Link p = (Link) row;
-			Account node = p.getTo();
+			Account node = p.getRight();
 			writer.writeRight(writer.textFor(1 * 2) +
 					node.toString());
 			if (node.hasChildren()) return;
-			writeHtmlCells(writer, p.getFrom(), node, null);
+			writeHtmlCells(writer, p.getLeft(), node, null);
 		}
 		else if (row instanceof KeyedLink) {
 			KeyedLink p = (KeyedLink) row;

@@ -46,13 +46,13 @@ public class ReportWriter4
     PrintWriter out = null;
     try {
       // asks the user for the report options
-      EnumSet<AskMode> modes =
-          EnumSet.of(AskMode.ASK_SOURCES, AskMode.ASK_PLANES,
-              AskMode.ASK_APP, AskMode.ASK_CAS, AskMode.ASK_M, AskMode.ASK_SHAPE);
+      EnumSet<AskOption> modes =
+          EnumSet.of(AskOption.ASK_SOURCES, AskOption.ASK_PLANES,
+              AskOption.ASK_APP, AskOption.ASK_CAS, AskOption.ASK_M, AskOption.ASK_SHAPE);
       if (source == null)
-        modes.add(AskMode.ASK_EVL);
+        modes.add(AskOption.ASK_EVL);
       if (sel != null)
-        modes.add(AskMode.ASK_SELECTION);
+        modes.add(AskOption.ASK_SELECTION);
 
       SettingsPanel dlg = askSettings(modes, source, gc);
       if (dlg == null) {
@@ -237,11 +237,11 @@ public class ReportWriter4
         markup.bufferText(o.toString());
         markup.writeCount(2);
         Map<String, String> entities = o.getAttributes();
-        for (String a : model.keys()) {
-          List<String> attrs = model.childrenOf(a);
+        for (String a : model.getRootChildren()) {
+          List<String> attrs = model.getChildren(a);
           for (String a2 : attrs) {
             markup.startRow();
-            String pk = model.labelOf(a2);
+            String pk = model.getLabel(a2);
             String nn = entities.get(a2);
             markup.writeText(pk);
             markup.writeText(nn);

@@ -3,9 +3,9 @@ package app.ui;
 import java.util.Iterator;
 import java.util.List;
 
-public abstract class RowCollector extends ScoreNode {
-   public static ScoreNode collectRows(ContextProvider context) {
-      int flag = ScoreGroup.primaryFlag();
+public abstract class RowCollector extends Estimator {
+   public static Estimator collectRows(ContextProvider context) {
+      int flag = BaseEstimator.getState();
       Object resource = null;
 
       try {
@@ -13,7 +13,7 @@ public abstract class RowCollector extends ScoreNode {
          Item3 item = context.getItem();
          Key key = context.getKey();
          List items = session.getItemCatalog().getItems();
-         ScoreNode result = new WeightedAverage(items.size(), 0.0);
+         Estimator result = new WeightedAverage(items.size(), 0.0);
          if (key == null) {
             return result;
          }
@@ -38,17 +38,17 @@ public abstract class RowCollector extends ScoreNode {
                            TreeNode4 itemNode = (TreeNode4) iterator.next();
                            CreditRating rating = source.evaluate(item, itemNode);
                            LeafScore leaf = new LeafScore(items.size(), 1.0);
-                           leaf.accumulate(categoryFromCode(entry.getCode()), itemNode.getIndex(), rating.getValue());
-                           group.add(leaf);
+                           leaf.addObservation(categoryFromCode(entry.getCode()), itemNode.getIndex(), rating.getValue());
+                           group.addSource(leaf);
                            if (flag != 0) {
                               if (flag != 0) {
                                  continue;
                               }
 
-                              result.add(group);
+                              result.addSource(group);
                            }
                         } else {
-                           result.add(group);
+                           result.addSource(group);
                         }
 
                         if (flag == 0) {
@@ -76,8 +76,8 @@ public abstract class RowCollector extends ScoreNode {
                         TreeNode4 itemNode = (TreeNode4) iterator.next();
                         NumberValue value = element.evaluate(item, itemNode, session.topicContext(topic, item));
                         LeafScore leaf = new LeafScore(items.size(), 1.0);
-                        leaf.accumulate(categoryFromCode(entry.getCode()), itemNode.getIndex(), value.getValue());
-                        group.add(leaf);
+                        leaf.addObservation(categoryFromCode(entry.getCode()), itemNode.getIndex(), value.getValue());
+                        group.addSource(leaf);
                         if (flag == 0) {
                            break;
                         }
@@ -87,7 +87,7 @@ public abstract class RowCollector extends ScoreNode {
                         }
                      }
 
-                     result.add(group);
+                     result.addSource(group);
                      break;
                   }
                }
@@ -108,13 +108,13 @@ public abstract class RowCollector extends ScoreNode {
       }
    }
 
-   private static Item3Code categoryFromCode(char code) {
+   private static Observation categoryFromCode(char code) {
       if (code == 'C') {
-         return Item3Code.IMPACT;
+         return Observation.IMPACT;
       } else if (code == 'P') {
-         return Item3Code.PREV;
+         return Observation.PREV;
       } else {
-         return code == 'M' ? Item3Code.RISK : Item3Code.RISK;
+         return code == 'M' ? Observation.RISK : Observation.RISK;
       }
    }
 }

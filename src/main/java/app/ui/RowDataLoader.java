@@ -4,14 +4,14 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-public class RowDataLoader extends ScoreNode {
+public abstract class RowDataLoader extends Estimator {
    private static final String[] columnNames;
 
    protected void refresh(boolean value) {
       throw new AbstractMethodError();
    }
 
-   protected void accumulate(Item3Code category, int index, double value) {
+   protected void accumulate(Observation category, int index, double value) {
       throw new AbstractMethodError();
    }
 
@@ -19,8 +19,8 @@ public class RowDataLoader extends ScoreNode {
       throw new AbstractMethodError();
    }
 
-   public static ScoreNode loadRows(ContextProvider provider) {
-      int flag = ScoreGroup.primaryFlag();
+   public static Estimator loadRows(ContextProvider provider) {
+      int flag = BaseEstimator.getState();
       TopicTrace trace = null;
 
       try {
@@ -32,7 +32,7 @@ public class RowDataLoader extends ScoreNode {
          Session session = provider.getSession();
          PolicyStore policies = session.getPolicyStore();
          List items = session.getItemCatalog().getItems();
-         ScoreNode result = new WeightedAverage(items.size(), 10.0);
+         Estimator result = new WeightedAverage(items.size(), 10.0);
          if (key == null) {
             return result;
          }
@@ -80,7 +80,7 @@ public class RowDataLoader extends ScoreNode {
                               trace.add(topic);
                            }
 
-                           result.add(rowsForTopic(topic, provider, threatLabels));
+                           result.addSource(rowsForTopic(topic, provider, threatLabels));
                            if (flag == 0) {
                               break runChecks;
                            }
@@ -162,12 +162,12 @@ public class RowDataLoader extends ScoreNode {
       }
    }
 
-   private static ScoreNode rowsForTopic(Topic topic, ContextProvider provider, ThreatLabelSet threatLabels) {
-      int flag = ScoreGroup.secondaryFlag();
+   private static Estimator rowsForTopic(Topic topic, ContextProvider provider, ThreatLabelSet threatLabels) {
+      int flag = BaseEstimator.getState();
       Session session = provider.getSession();
       List items = session.getItemCatalog().getItems();
       Topic resolved = session.resolveTopic(topic);
-      ScoreNode result = new WeightedAverage(items.size(), 10.0);
+      Estimator result = new WeightedAverage(items.size(), 10.0);
       provider.setActiveNode(session.nodeFor(provider.getItem(), resolved));
 
       for (Element element : resolved.getElements()) {
@@ -176,9 +176,9 @@ public class RowDataLoader extends ScoreNode {
             continue;
          }
 
-         ScoreNode elementScore = loadElement(element, provider, threatLabels, 0.5);
+         Estimator elementScore = loadElement(element, provider, threatLabels, 0.5);
          if (elementScore != null) {
-            result.add(elementScore);
+            result.addSource(elementScore);
          }
 
          if (flag != 0) {
@@ -189,8 +189,8 @@ public class RowDataLoader extends ScoreNode {
       return result;
    }
 
-   private static ScoreNode loadElement(Element element, ContextProvider styleCache, ThreatLabelSet threatLabels, double parentWeight) {
-      int flag = ScoreGroup.primaryFlag();
+   private static Estimator loadElement(Element element, ContextProvider styleCache, ThreatLabelSet threatLabels, double parentWeight) {
+      int flag = BaseEstimator.getState();
       if (!styleCache.isIncluded(element)) {
          return null;
       }
@@ -199,7 +199,7 @@ public class RowDataLoader extends ScoreNode {
          return null;
       }
 
-      ScoreNode result;
+      Estimator result;
       if (element.collectDescendants(true, true, false, false).isEmpty()) {
          result = scoreAgainstItems(element, styleCache);
          if (flag != 0) {
@@ -212,7 +212,7 @@ public class RowDataLoader extends ScoreNode {
    }
 
    private static LeafScore scoreAgainstItems(Element element, ContextProvider filterState) {
-      int flag = ScoreGroup.secondaryFlag();
+      int flag = BaseEstimator.getState();
       double weight = element.getWeight().doubleValue();
       Session session = filterState.getSession();
       List items = session.getItemCatalog().getItems();
@@ -234,12 +234,12 @@ public class RowDataLoader extends ScoreNode {
 
             filterState.markVisited((TreeNode3) element);
             if (scoringMode == 0) {
-               result.accumulate(element.getCategory(), index, score);
+               result.addObservation(element.getCategory(), index, score);
                if (flag != 0) {
-                  result.accumulate(Item3Code.RISK, index, score);
+                  result.addObservation(Observation.RISK, index, score);
                }
             } else {
-               result.accumulate(Item3Code.RISK, index, score);
+               result.addObservation(Observation.RISK, index, score);
             }
          }
 
@@ -252,12 +252,12 @@ public class RowDataLoader extends ScoreNode {
       return result;
    }
 
-   private static ScoreNode loadByMode(Element element, ContextProvider styleCache, ThreatLabelSet threatLabels, double parentWeight, int mode) {
+   private static Estimator loadByMode(Element element, ContextProvider styleCache, ThreatLabelSet threatLabels, double parentWeight, int mode) {
       Session session = styleCache.getSession();
       List items = session.getItemCatalog().getItems();
-      int flag = ScoreGroup.secondaryFlag();
+      int flag = BaseEstimator.getState();
       double weight = element.getWeight().doubleValue();
-      ScoreGroup group;
+      BaseEstimator group;
       if (mode == 0) {
          group = new WeightedAverage(items.size(), weight);
          accumulateChildren(element, group, styleCache, threatLabels, parentWeight);
@@ -291,7 +291,7 @@ public class RowDataLoader extends ScoreNode {
    private static void accumulateBranches(Element parentElement, MaxTracker accumulator, ContextProvider styleCache, ThreatLabelSet threatLabels, double parentWeight) {
       List items = styleCache.getSession().getItemCatalog().getItems();
       Element[] resolved = new Element[items.size()];
-      int flag = ScoreGroup.secondaryFlag();
+      int flag = BaseEstimator.getState();
       int index = 0;
       List children;
 
@@ -326,7 +326,7 @@ public class RowDataLoader extends ScoreNode {
                }
 
                if (containsElement(resolved, child)) {
-                  ScoreNode childScore = loadElement(child, styleCache, threatLabels, parentWeight);
+                  Estimator childScore = loadElement(child, styleCache, threatLabels, parentWeight);
                   int slot = 0;
                   do {
                      if (slot >= resolved.length) {
@@ -356,8 +356,8 @@ public class RowDataLoader extends ScoreNode {
       }
    }
 
-   private static void accumulateChildren(Element element, ScoreNode accumulator, ContextProvider styleCache, ThreatLabelSet threatLabels, double parentWeight) {
-      int flag = ScoreGroup.primaryFlag();
+   private static void accumulateChildren(Element element, Estimator accumulator, ContextProvider styleCache, ThreatLabelSet threatLabels, double parentWeight) {
+      int flag = BaseEstimator.getState();
       Iterator children = element.getChildren().iterator();
 
       while (children.hasNext()) {
@@ -366,9 +366,9 @@ public class RowDataLoader extends ScoreNode {
             continue;
          }
 
-         ScoreNode childScore = loadElement(child, styleCache, threatLabels, parentWeight);
+         Estimator childScore = loadElement(child, styleCache, threatLabels, parentWeight);
          if (childScore != null) {
-            accumulator.add(childScore);
+            accumulator.addSource(childScore);
          }
 
          if (flag == 0) {
@@ -378,7 +378,7 @@ public class RowDataLoader extends ScoreNode {
    }
 
    private static boolean containsElement(TreeNode3[] array, TreeNode3 target) {
-      int flag = ScoreGroup.secondaryFlag();
+      int flag = BaseEstimator.getState();
       int index = 0;
 
       boolean found;

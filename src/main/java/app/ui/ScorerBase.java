@@ -18,7 +18,7 @@ public abstract class ScorerBase
       settings = appSettings;
    }
 
-   public ResultTable buildResult(List<Track> tracks,
+   public ResultTable buildChart(List<Track> tracks,
       List<TreeNode4> items)
    {
       String[] locals = AbstractScoreDialog.getStrings();

@@ -8,9 +8,9 @@ import java.util.Set;
  */
 class SelectionFilter {
     private final AppContext project;
-    private Set<Page> nodes;
-    private Set<CorpusFilter> locations;
-    private Set<Kind> kinds;
+    private Set<Account> nodes;
+    private Set<Item3> locations;
+    private Set<Source2> kinds;
     private ItemSelection extras;
     final ReportBuilder owner;
         
@@ -45,7 +45,7 @@ class SelectionFilter {
             return;
 
         if (nodes == null)
-            nodes = new HashSet<Page>();
+            nodes = new HashSet<Account>();
         
         // Add all specified groups
         for(String path : StringSplitter.splitCommaOrSpace(most)) {
@@ -60,7 +60,7 @@ class SelectionFilter {
                 continue;
 
             // Add all nodes in the group
-            for(Page node : group.getPages()) {
+            for(Account node : group.getNodes()) {
                 addNode(nodes, node);
                 if (guard != 0)
                     break;
@@ -82,17 +82,17 @@ class SelectionFilter {
             return;
 
         if (nodes == null)
-            nodes = new HashSet<Page>();
+            nodes = new HashSet<Account>();
         
         // Add all specified pages
         for(String path : StringSplitter.splitCommaOrSpace(most)) {
-            Page node;
+            Account node;
             if (path.equals("")) {
                 node = project.getCurrentPage();
                 if (guard != 0)
-                    node = Lookup.findPage(project.getModel(), path);
+                    node = Lookup.findNode(project.getModel(), path);
             } else
-                node = Lookup.findPage(project.getModel(), path);
+                node = Lookup.findNode(project.getModel(), path);
             addNode(nodes, node);
             
             if (guard != 0)
@@ -104,7 +104,7 @@ class SelectionFilter {
      * Adds one page or takes into account all pages of a group as filtering
      * criterion.
      */
-    private void addNode(final Set<Page> pages, final Page node) {
+    private void addNode(final Set<Account> pages, final Account node) {
         final int guard = AppContext.primaryGuard();
 
         // No node to add
@@ -116,8 +116,8 @@ class SelectionFilter {
             return;
         
         // Descend in the group to find all nodes
-        if (node.isGroup()) {
-            for(Page child : node.getChildren()) {
+        if (node.hasChildren()) {
+            for(Account child : node.getChildren()) {
                 addNode(pages, child);
                 if (guard == 0)
                     return;
@@ -143,7 +143,7 @@ class SelectionFilter {
             return;
 
         if (locations == null)
-            locations = new HashSet<CorpusFilter>();
+            locations = new HashSet<Item3>();
         
         // Find all specified filters
         for(String topic : StringSplitter.splitCommaOrSpace(most)) {
@@ -156,7 +156,7 @@ class SelectionFilter {
                         break lookup;
                 }
                 
-                final CorpusFilter item = Lookup.findFilter(project.getModel(), topic);
+                final Item3 item = Lookup.findItem(project.getModel(), topic);
                 if (item != null)
                     locations.add(item);
             }
@@ -181,7 +181,7 @@ class SelectionFilter {
             return;
 
         if (kinds == null)
-            kinds = new HashSet<Kind>();
+            kinds = new HashSet<Source2>();
         
         // Find all specified types
         for(String type : StringSplitter.splitCommaOrSpace(most)) {
@@ -192,7 +192,7 @@ class SelectionFilter {
                         break lookup;
                 }
                 
-                final Kind reference = Lookup.findKind(project.getModel(), type);
+                final Source2 reference = Lookup.findSource(project.getModel(), type);
                 if (reference != null)
                     kinds.add(reference);
             }

@@ -106,7 +106,7 @@ public class SettingsDialog {
         int flag = WindowUtil.windowFlag();
         this.settings = settings;
         this.listener = listener;
-        this.readOnly = !Session.isReadOnly(settings);
+        this.readOnly = !Session.canModify(settings);
         this.dirtyListener = new DocumentChangeListener(this, null);
         this.frameTitle = title;
         this.frame = Messages.createFrame(this.frameTitle, gc);

@@ -70,7 +70,7 @@ public class Sheet
             {
                 EntryKind kind = Component2.categoryOf( child.getAttr( strings[4] ) );
                 Sheet sheet =
-                        workbook.getSheet( kind );
+                        workbook.getGroup( kind );
                 
                 String code = child.getAttr( strings[2] );
                 
@@ -109,7 +109,7 @@ public class Sheet
             EntryKind kind =
                     EntryKind.fromCode( key.charAt( 2 ) );
             
-            Sheet sheet = workbook.getSheet( kind );
+            Sheet sheet = workbook.getGroup( kind );
             
             String code = key.substring( 3 );
             Element2 element = sheet.get( code );

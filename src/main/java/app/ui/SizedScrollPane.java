@@ -6,9 +6,9 @@ import java.awt.Dimension;
 import javax.swing.JScrollPane;
 
 class SizedScrollPane extends JScrollPane {
-  final Page owner;
+  final Component owner;
   final SelectionTree section;
-  SizedScrollPane(Page owner, final Component view, SelectionTree section) {
+  SizedScrollPane(Component owner, final Component view, SelectionTree section) {
     super(view);
     this.owner = owner;
     this.section = section;

@@ -41,7 +41,7 @@ public class TableExporter {
             // Prepare the settings for the table
             limit = config.getInt(strings[0], -1);
             ComplianceLevel d = project.getModel().getSettings().getComplianceLevel();
-            if (d == ComplianceLevel.COMPLIANCE && !ExportFormat.isCompatible(project.getExportTarget())) {
+            if (d == ComplianceLevel.COMPLIANCE && !ExportFormat2.isCompatible(project.getExportTarget())) {
                 d = ComplianceLevel.MATURITY;
             }
             String styles = config.getAttr(strings[1]);
@@ -76,7 +76,7 @@ public class TableExporter {
             if (guard == 0)
                 break;
             
-            if (filter == EvidenceTree.ROOT && isAggregated)
+            if (filter == TreeNode4.ROOT && isAggregated)
                 continue;
             
             Cell headingCell = new Cell(NodeStyle.dashedBold, columns.getLabel(filter));
@@ -95,7 +95,7 @@ public class TableExporter {
             if (guard == 0)
                 return;
             
-            if (filter == EvidenceTree.ROOT && isAggregated)
+            if (filter == TreeNode4.ROOT && isAggregated)
                 continue;
     
             final ValueProvider head = row;
@@ -108,7 +108,7 @@ public class TableExporter {
             for(Object columnFilter : columns.getKeys()) {
                 if (guard == 0)
                     break;
-                if (columnFilter == EvidenceTree.ROOT && isAggregated)
+                if (columnFilter == TreeNode4.ROOT && isAggregated)
                     continue;
     
                 // Connect the provider to the column filter

@@ -56,7 +56,7 @@ class TablePanel extends JPanel {
 		super(new BorderLayout());
 		this.owner = a;
 		this.handler = h;
-		this.readOnly = !Session.isReadOnly(owner);
+		this.readOnly = !Session.canModify(owner);
 		this.tableModel = new OptionTableModel(a,selected, handler);
 		this.table = new JTable(tableModel);
 		int row = Layout.getRowHeight();

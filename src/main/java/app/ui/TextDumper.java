@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.awt.Color;
 import java.io.PrintWriter;
 
 public class TextDumper implements CsvSink {
@@ -24,7 +25,7 @@ public class TextDumper implements CsvSink {
 	}
 
 	@Override
-	public CsvSink newline() {		endPending();
+	public CsvSink writeSeparator() {		endPending();
 		if (inGroup) {
 			String title = labels[5];
 			String message = labels[4];
@@ -93,7 +94,7 @@ public class TextDumper implements CsvSink {
 	}
 
 	@Override
-	public CsvSink writeIndented(int indent, String value) {		endPending();
+	public CsvSink writeRepeated(int indent, String value) {		endPending();
 		if (inGroup) {
 			String title = labels[22];
 			String message = labels[2];
@@ -136,7 +137,7 @@ public class TextDumper implements CsvSink {
 			String colorText = HtmlWriter.colorTag(key, color);
 			String prefix = labels[20];
 			String labelText = bonus.getLabel();
-			String prefixed = HtmlWriter.colorTag(prefix, labelText);
+			String prefixed = prefix + HtmlWriter.escapeHtml(labelText);
 			String fmt = labels[29];
 			out.printf(fmt, colorText, prefixed, bonus);
 			return this;
@@ -145,7 +146,7 @@ public class TextDumper implements CsvSink {
 	}
 
 	@Override
-	public CsvSink openGroup() {
+	public CsvSink beginQuoted() {
 		endPending();		if (inGroup) {
 			String title = labels[5];
 			String message = labels[4];
@@ -158,7 +159,7 @@ public class TextDumper implements CsvSink {
 	}
 
 	@Override
-	public CsvSink writeInline(String value) {		if (!inGroup) {
+	public CsvSink writeContent(String value) {		if (!inGroup) {
 			String title = labels[5];
 			String message = labels[4];
 			ErrorDialogs.showError(title, message);
@@ -169,7 +170,7 @@ public class TextDumper implements CsvSink {
 	}
 
 	@Override
-	public CsvSink closeGroup() {
+	public CsvSink endQuoted() {
 		if (!inGroup) {
 			String title = labels[5];
 			String message = labels[4];
@@ -182,7 +183,7 @@ public class TextDumper implements CsvSink {
 	}
 
 	@Override
-	public void finish() {
+	public void flush() {
 		if (inGroup) {
 			String title = labels[5];
 			String message = labels[4];
@@ -194,7 +195,8 @@ public class TextDumper implements CsvSink {
 	}
 
 	@Override
-	public void flush() {
+	public void close() {
+		out.flush();
 	}
 
 	private void writeText(String text) {

@@ -74,7 +74,7 @@ public class TreeBuilder {
                     if (!cached) break;
                 }
                 case FamilyLink: {
-                    DebugLog.printWithValue(messages[1], child);
+                    DebugLog.printLabeled(messages[1], child);
                     break;
                 }
                 default: {

@@ -25,4 +25,9 @@ public class TreeItem {
     public String toString() {
         return label == null ? id : label;
     }
+
+
+    public String getId() {
+        return id;
+    }
 }

@@ -82,7 +82,7 @@ public class TreeLabel {
   private String formatLabel(PathNode ref) {
     final String label;
     if (ref.getStep() == null) {
-      label = String.format(labelFormats[0], ref.getKey().getTitle(), ref.getChain().getLabel());
+      label = String.format(labelFormats[0], ref.getKey().getLabel(), ref.getChain().getLabel());
     }
     else {
       final String prefix = formatLabel(ref.getParent());

@@ -35,8 +35,8 @@ public class TreeReport extends ReportTask
 
         try {
             SettingsPanel settings = showSettings(
-                EnumSet.of(SettingsOption.ASK_SOURCES, SettingsOption.ASK_PLANES, SettingsOption.ASK_CAS,
-                    SettingsOption.ASK_EXPERTISE, SettingsOption.ASK_APP),
+                EnumSet.of(AskOption.ASK_SOURCES, AskOption.ASK_PLANES, AskOption.ASK_CAS,
+                    AskOption.ASK_EXPERTISE, AskOption.ASK_APP),
                 configuration);
 
             if (settings == null) {
