@@ -21,13 +21,13 @@ class Binding4 {
         Node3 branch = this.spec.getBranch();
         Container2 attribute = this.spec.getAttribute();
         if (branch != null) {
-            SchemaLoader.getRegistry(this.owner).getLocalization().getCache().put(new Binding(this.definition, node, branch), status);
+            SchemaLoader.getRegistry(this.owner).getLocalization().getKeyMap().put(new Binding(this.definition, node, branch), status);
             if (mode != 0) {
                 return;
             }
         }
         if (attribute != null) {
-            SchemaLoader.getRegistry(this.owner).getLocalization().getOverrides().put(new AttributeBinding(this.definition, node, attribute), status);
+            SchemaLoader.getRegistry(this.owner).getLocalization().getValueMap().put(new CellKey(this.definition, node, attribute), status);
             if (mode != 0) {
                 return;
             }

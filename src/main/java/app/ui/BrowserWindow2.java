@@ -69,7 +69,7 @@ public final class BrowserWindow2 {
 
     rootNode = buildLibraryTree();
     secondTree = new Guard(context, rootNode);
-    secondTree.addMouseListener(new SecondTreeClickListener(secondTree));
+    secondTree.addMouseListener(new SecondTreeClickListener(this));
     secondTree.setCellRenderer(new NodeRenderer2(context));
 
     ModeSelector rightSelector = new ModeSelector(1, 1);
@@ -106,7 +106,7 @@ public final class BrowserWindow2 {
 
   private DefaultMutableTreeNode buildLibraryTree() {
     
-    DefaultMutableTreeNode root = new DefaultMutableTreeNode(ProjectRegistry.DEFAULT_NAME);
+    DefaultMutableTreeNode root = new DefaultMutableTreeNode(ProjectRegistry.TITLE);
     for (Key key : ProjectRegistry.getRoots()) {
       if (context.isVisible(key)) {
         root.add(buildNode(key));

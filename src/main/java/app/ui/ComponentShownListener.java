@@ -63,10 +63,10 @@ class ComponentShownListener extends ComponentAdapter {
     @Override
     public void componentShown(ComponentEvent componentevent) {
         try {
-            MainWindow3.getStatusBar(panel).refresh();
-            final boolean visible = PreferenceStore.getHashtableProperty(model,
+            panel.updateStatus();
+            final boolean visible = PreferenceStore.isValueEqual(model,
                     ComponentShownListener.prefKey, settings.getName(), "", "");
-            final DiagramView v = panel.currentView();
+            final TableView v = panel.currentView();
             v.setVisible(visible);
         } catch (Exception e) {
         }

@@ -134,7 +134,7 @@ public class ConfigLoader4 {
 
 		for (var child : opts.getChildrenByName(strings[1])) {
 			String key = child.getAttr("");
-			topic.removeWithRefs(key);
+			topic.deleteEntry(key);
 		}
 	}
 

@@ -16,11 +16,13 @@ public class DebugLog {
 	private static final Set<String> seen = new HashSet<>();
 	private static int level;
 	private static boolean verbose;
+	private static boolean tracing;
 	private static final String[] strings;
 
 	static {
 		setVerbose(true);
 		String[] table = new String[8];
+		java.util.Arrays.fill(table, "");
 		int next = unpack(table, 0, "", (char) 4, 73);
 		unpack(table, next, "", '\t', 4);
 		strings = table;
@@ -31,6 +33,8 @@ public class DebugLog {
 	 * @return the next free slot of the table
 	 */
 	private static int unpack(String[] target, int next, String packed, char firstLength, int key) {
+		if (packed.isEmpty())
+			return next;
 		char length = firstLength;
 		int pos = -1;
 		while (true) {
@@ -84,7 +88,7 @@ public class DebugLog {
 		try {
 			DateFormat fmt = new SimpleDateFormat(strings[2]);
 			String name = fmt.format(new Date()) + strings[0];
-			File home = new File(System.getProperty(strings[6]), name);
+			File home = new File(System.getProperties().getProperty(strings[6]), name);
 			writer = new PrintWriter(Files.newOutputStream(home.toPath()), true);
 
 		} catch (Exception e) {
@@ -217,5 +221,35 @@ public class DebugLog {
 	/** Logs an exception caught where the work simply goes on. */
 	public static void passThrough(Throwable ex) {
 		printTrace(ex);
+	}
+
+	public static void log(String s, Object o) {
+		printLabeled(s, o);
+	}
+
+	public static void log(LogLevel level, String s) {
+		printLabeled(String.valueOf(level), s);
+	}
+
+	public static void printMessage(String s) {
+		printLine(s);
+	}
+
+	public static void logError(Exception ex) {
+		printTrace(ex);
+	}
+
+	public static void printThrowable(Throwable ex) {
+		printTrace(ex);
+	}
+
+	/** Logs the location of a change made by the caller. */
+	public static void logChange() {
+		StackTraceElement caller = new Exception().getStackTrace()[1];
+		printFormat(strings[5], caller.getClassName(), caller.getMethodName(), caller.getLineNumber());
+	}
+
+	public static boolean isTracing() {
+		return tracing;
 	}
 }

@@ -63,7 +63,7 @@ class DeleteNodesAction extends AbstractAction {
 							JOptionPane.QUESTION_MESSAGE, Edition.getIcon(),
 							MainFrame2.getLabels(), MainFrame2.getLabels()[0]);
 					if (confirmed == JOptionPane.YES_OPTION) {
-						item.remove2();
+						item.detach();
 						MainFrame2.getTreeModel(view).removeNodeFromParent(node);
 						modified = true;
 					}
@@ -84,10 +84,10 @@ class DeleteNodesAction extends AbstractAction {
 				}
 				for (DefaultMutableTreeNode node : selection) {
 					Account item = (Account) node.getUserObject();
-					ClassInfo group = item.getGroup();
+					Group group = item.getGroup();
 					if (group == null)
 						DebugLog.printLine(Strings[0]);
-					item.remove2();
+					item.detach();
 					MainFrame2.getTreeModel(view).removeNodeFromParent(node);
 					modified = true;
 				}

@@ -197,16 +197,16 @@ class DependencyPrinter {
 
         writer.startSection();
 
-        List<TreeNode7> list = new ArrayList<>();
+        List<Cell> list = new ArrayList<>();
 
-        list.add(new TreeNode7(NodeStyle.bold, Messages.getMessage(strings[0])));
+        list.add(new Cell(NodeStyle.bold, Messages.getMessage(strings[0])));
         if (Edition.isStandard()) {
             for (var item : modules) {
-                list.add(new TreeNode7(NodeStyle.dashedBold, item.getLabel()));
+                list.add(new Cell(NodeStyle.dashedBold, item.getLabel()));
             }
         } else {
             for (var item : artifacts) {
-                list.add(new TreeNode7(NodeStyle.dashedBold, item.getPrefix()));
+                list.add(new Cell(NodeStyle.dashedBold, item.getPrefix()));
             }
         }
         writer.addCells(list);

@@ -64,4 +64,9 @@ public class DepthFilter {
         branches.clear();
         leaves.clear();
     }
+
+    /** Whether the node (a branch or a leaf) is in the group. */
+    public boolean accepts(TreeNode3 node) {
+        return node instanceof Node3 ? accepts((Node3) node) : node instanceof Element && accepts((Element) node);
+    }
 }

@@ -48,4 +48,7 @@ class DialogWindowListener extends WindowAdapter
         return;
     }
 
+    DialogWindowListener(NoteEditDialog dialog, Object unused) {
+        this(dialog);
+    }
 }

@@ -202,7 +202,7 @@ public class EnergyModel implements Entry {
         DebugLog.printLine(TEXTS[3]);
 
         final List<TreeNode4> items =
-                context.getRecords().getVisibleItems();
+                context.getLibrary().getVisibleItems();
 		ItemAccumulator[] acc = new ItemAccumulator[items.size()];
 		for (int i = 0; i < acc.length; i++) {
 			acc[i] = new ItemAccumulator();
@@ -234,7 +234,7 @@ public class EnergyModel implements Entry {
 				collectContexts(this.getAllItems());
 
 		for (Topic group : groups) {
-			if (!context.getCatalog().hasEntry(
+			if (!context.getRecords().hasEntry(
 					group, TEXTS[31]))
 				continue;
 			RuleView state = groupStates.get(group);
@@ -259,7 +259,7 @@ public class EnergyModel implements Entry {
 				TreeNode4 item = items.get(i);
 				Accumulator2 sum = new Accumulator2();
 				for (Element property : groupRules) {
-					sum.add(property.computeFor(state, item));
+					sum.add(state.score(property, item, item));
 				}
 				acc[i].addValue(sum.getResult(0.0));
 			}
@@ -366,7 +366,7 @@ public class EnergyModel implements Entry {
             if (item.getAttribute() == null) continue;
             Element ref =
                     item.getAttribute();
-            if (ref.getContext() == g) {
+            if (ref.getTree() == g) {
                     refs.add(ref);
             }
         }
@@ -434,14 +434,14 @@ public class EnergyModel implements Entry {
 			if (item.getAttribute() == null) continue;
 			final Element charlink =
 					item.getAttribute();
-			g.add(charlink.getContext());}
+			g.add(charlink.getTree());}
 		return g;}
 
 	private Amount computeLevelFor(final TreeNode4 item) {
 		if (item.hasTags()) return Amount.ZERO;
 		double base = baseAmount().getDoubleValue();
 		for (final TreeNode4 other 
-				: this.context.getRecords().getItems()) {
+				: this.context.getLibrary().getItems()) {
 			final ItemSetting setting = this.itemSettings.get(other);
 			if (setting != null) {
 				if (setting.isFormula()) {
@@ -519,7 +519,7 @@ public class EnergyModel implements Entry {
                 return 0;
             double v = this.getScale().getValue();
             for (final TreeNode4 other 
-                    : this.context.getRecords().getItems()) {
+                    : this.context.getLibrary().getItems()) {
                 final ItemSetting setting =
                         this.itemSettings.get(other);
                 if (setting != null) {
@@ -617,7 +617,7 @@ public class EnergyModel implements Entry {
 	  
 	@Override
 	public int termCount() {
-		return this.context.getRecords().getItems().size();}
+		return this.context.getLibrary().getItems().size();}
 
 	@Override
 	public CellValues getExtra() {
@@ -727,7 +727,7 @@ public class EnergyModel implements Entry {
 					continue;
 				}
 				final TreeNode4 source =
-						world.getRecords().lookup(child.getAttr(TEXTS[17]));
+						world.getLibrary().lookup(child.getAttr(TEXTS[17]));
 				final ItemSetting bonus = new ItemSetting();
 				bonus.setFormula(child.getAttr(TEXTS[2]));
 				bonus.setDescription(child.getAttr(TEXTS[32]));
@@ -823,7 +823,7 @@ public class EnergyModel implements Entry {
 					v.setMode(key, m);
 				}
 				final Match2 lookupResult =
-						Match2.of(v, key);
+						Match2.ofResult(v, key);
 				if (lookupResult != null) {
 					ml.add(lookupResult);}}}
 		return ml;}

@@ -35,7 +35,7 @@ class LeafIconRenderer extends DefaultTreeCellRenderer {
             if (data instanceof Item3) {
                 setIcon(Icons.getGridIcon());
             }
-            if (data instanceof CategoryObject) {
+            if (data instanceof EntryKind) {
                 setIcon(Icons.getGridIcon());
             }
         }

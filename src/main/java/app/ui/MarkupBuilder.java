@@ -107,7 +107,7 @@ public abstract class MarkupBuilder {
 
 	public abstract void writeInt(int number);
 	
-	public abstract void endItem();
+	public abstract void finish();
 
 	public abstract void writeRaw(String content);
 
@@ -166,6 +166,11 @@ public abstract class MarkupBuilder {
 	abstract void setScaled(int percent, double size);
 
 	public abstract void flushAll();
+
+	/** Starts a table row; the subclasses start it in endMarkup(). */
+	public void startRow() {
+		endMarkup();
+	}
 
 	public static void setStrings(String[] newStrings) {
 		MarkupBuilder.strings = newStrings;

@@ -2,12 +2,12 @@ package app.ui;
 
 class MessageFactory {
 
-    static TreeNode7 createPrimary(String text) {
-        return new TreeNode7(NodeStyle.dashed, text);
+    static Cell createPrimary(String text) {
+        return new Cell(NodeStyle.dashed, text);
     }
 
-    static TreeNode7 createSecondary(String text) {
-        return new TreeNode7(NodeStyle.dashedBold, text);
+    static Cell createSecondary(String text) {
+        return new Cell(NodeStyle.dashedBold, text);
     }
 
 }

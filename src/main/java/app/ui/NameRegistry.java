@@ -13,4 +13,14 @@ public class NameRegistry {
     map.put(key, binding);
   }
 
+
+  /** Reads a binding per child of {@code node}: the child's name to its text. */
+  public void load(Node node) {
+    if (node == null) {
+      return;
+    }
+    for (Node child : node.getChildElements()) {
+      map.put(child.getName(), Binding3.of(child.toHtml()));
+    }
+  }
 }

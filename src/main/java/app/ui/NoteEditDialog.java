@@ -68,7 +68,7 @@ public class NoteEditDialog {
         detailField.getDocument().addDocumentListener(changeListener);
         panel.add(wrapWithTitle(LABELS[7], detailField));
 
-        selectedItems = new HashSet<>(entry.getMembers().getSources());
+        selectedItems = new HashSet<>(entry.getItems());
         summaryField = new JTextField(AnnotationMatcher.summarize(context, selectedItems), 30);
         summaryField.setEditable(false);
         if (!readOnly) {
@@ -171,7 +171,7 @@ public class NoteEditDialog {
         if (edited) {
             return true;
         }
-        return !selectedItems.equals(entry.getMembers().getSources());
+        return !selectedItems.equals(entry.getItems());
     }
 
     private void markEdited() {

@@ -410,7 +410,7 @@ public class OptionRegistry {
                                         break;
                                     }
                                     stringTable = decoded;
-                                    title = Messages.getStyled(stringTable[15], DisplayStyle.Upper);
+                                    title = Messages.getStyled(stringTable[15], TextStyle.Upper);
                                     optionsByName = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
                                     options = new ArrayList<>();
                                     break outer;

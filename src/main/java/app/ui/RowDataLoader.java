@@ -213,7 +213,7 @@ public abstract class RowDataLoader extends Estimator {
 
    private static LeafScore scoreAgainstItems(Element element, ContextProvider filterState) {
       int flag = BaseEstimator.getState();
-      double weight = element.getWeight().doubleValue();
+      double weight = element.getWeight();
       Session session = filterState.getSession();
       List items = session.getItemCatalog().getItems();
       LeafScore result = new LeafScore(items.size(), weight);
@@ -256,7 +256,7 @@ public abstract class RowDataLoader extends Estimator {
       Session session = styleCache.getSession();
       List items = session.getItemCatalog().getItems();
       int flag = BaseEstimator.getState();
-      double weight = element.getWeight().doubleValue();
+      double weight = element.getWeight();
       BaseEstimator group;
       if (mode == 0) {
          group = new WeightedAverage(items.size(), weight);

@@ -12,7 +12,7 @@ public class RuleMatcher {
 
     private final Session resolver;
     private final Header mapper;
-    private final RuleScope fallbackIndex;
+    private final Topic fallbackIndex;
 
     private final List<MatchNode> results;
 
@@ -26,7 +26,7 @@ public class RuleMatcher {
         for (Node rulesetRoot : root.getChildrenByName(keywords[4])) {
             try {
                 Node firstRule = findAnchor(rulesetRoot.getFirstChild());
-                List<TreeNode3> rootItems = mapper.getNodesFor(resolver);
+                List<Node3> rootItems = mapper.getNodesFor(resolver);
                 addMatches(results, firstRule, rootItems);
             } catch (Exception ex) {
                 // rulesets that cannot be applied are skipped
@@ -115,7 +115,7 @@ public class RuleMatcher {
     private void matchByLookup(List<MatchNode> list, Node rule, List<? extends TreeNode3> items) {
 
         String name = rule.toHtml();
-        Selection ruleSet = lookupRule(name);
+        DepthFilter ruleSet = lookupRule(name);
 
         if (ruleSet == null) {
             for (TreeNode3 item : items) {
@@ -127,23 +127,23 @@ public class RuleMatcher {
         }
     }
 
-    private Selection lookupRule(String name) {
-        Selection ruleSet;
+    private DepthFilter lookupRule(String name) {
+        DepthFilter ruleSet;
         if ((fallbackIndex == null)) {
-            ruleSet = resolver.getQueue().find(name);
+            ruleSet = resolver.getQueue().findGlobal(name);
             if (ruleSet == null) {
                 return mapper.getRules().find(name);
             }
         } else {
-            ruleSet = resolver.getQueue().find(fallbackIndex, name);
+            ruleSet = resolver.getQueue().findLocal(fallbackIndex, name);
             if ((ruleSet == null)) {
-                return fallbackIndex.getLinks().find(name);
+                return mapper.getRules().find(name);
             }
         }
         return ruleSet;
     }
 
-    private void addWithRule(List<MatchNode> list, Selection ruleSet, List<? extends TreeNode3> items) {
+    private void addWithRule(List<MatchNode> list, DepthFilter ruleSet, List<? extends TreeNode3> items) {
 
         for (TreeNode3 item : items) {
             MatchNode branch = new MatchNode(item);

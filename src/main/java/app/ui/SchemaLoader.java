@@ -602,4 +602,8 @@ class SchemaLoader {
         strings = s;
 
     }
+
+    static Session getRegistry(SchemaLoader loader) {
+        return loader.registry;
+    }
 }

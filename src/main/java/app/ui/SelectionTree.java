@@ -77,7 +77,7 @@ public class SelectionTree extends JTree {
 
   private DefaultMutableTreeNode buildTree() {
     int flag = WindowUtil.getFlag();
-    DefaultMutableTreeNode root = new DefaultMutableTreeNode(ProjectRegistry.DEFAULT_NAME);
+    DefaultMutableTreeNode root = new DefaultMutableTreeNode(ProjectRegistry.TITLE);
     int counter = flag;
 
     for (Key treeItem : ProjectRegistry.getRoots()) {
@@ -190,6 +190,10 @@ public class SelectionTree extends JTree {
         return detail;
       }
     }
+  }
+
+  static State stateOf(SelectionTree tree, DefaultMutableTreeNode node) {
+    return tree.stateOfNode(node);
   }
 
   private State stateOfItem(Key key) {

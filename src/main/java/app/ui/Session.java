@@ -1511,4 +1511,10 @@ public class Session {
     public RuleView resolveCategory(Topic q, Item3 id) {
         return this.getView(q, id);
     }
+
+
+    /** Whether energy models keep per-item weights (read by EnergyModel, which reads its weights on this). */
+    public boolean isWeighted() {
+        return true;
+    }
 }

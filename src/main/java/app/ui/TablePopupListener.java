@@ -390,14 +390,14 @@ class TablePopupListener extends MouseAdapter
     
     private void applyAction(Item3 name, TreeNode4 status, Node3 localeIn) 
     {
-        ChangeSet statusData = TableView.getWorkspace
+        ExecutionFlags statusData = TableView.getWorkspace
             (table).getLocalization();
         statusData.applyItem(name, status, localeIn);
     }
     
     private void propagateAction(Item3 name, TreeNode4 status, Element rowIn) 
     {
-        ChangeSet statusData = TableView.getWorkspace
+        ExecutionFlags statusData = TableView.getWorkspace
             (table).getLocalization();
         Element childData = rowIn;
         String marker = Element.getMarker();
@@ -410,5 +410,49 @@ class TablePopupListener extends MouseAdapter
                 break;
             }
         }
+    }
+
+    /** Sets the status of the pressed row's entry (or branch) for the shown document and state. */
+    static void applyStatus(TablePopupListener listener, Status status)
+    {
+        TableView table = listener.table;
+        Item3 document = TableView.documentOf(table);
+        TreeNode4 state = TableView.getState(table);
+        ExecutionFlags flags = TableView.getWorkspace(table).getLocalization();
+        if (listener.entry != null)
+        {
+            flags.getValueMap().put(new CellKey(document, state, listener.entry), status);
+        }
+        else if (listener.parentNode != null)
+        {
+            flags.getKeyMap().put(new Binding(document, state, listener.parentNode), status);
+        }
+        TableView.getModel(table).refresh();
+    }
+
+    /** Applies the pressed row's entry (with its parents) or branch to the shown document and state. */
+    static void applyToggle(TablePopupListener listener)
+    {
+        Item3 document = TableView.documentOf(listener.table);
+        TreeNode4 state = TableView.getState(listener.table);
+        if (listener.entry != null)
+        {
+            listener.propagateAction(document, state, listener.entry);
+        }
+        else if (listener.parentNode != null)
+        {
+            listener.applyAction(document, state, listener.parentNode);
+        }
+        TableView.getModel(listener.table).refresh();
+    }
+
+    static void openReview(TablePopupListener listener)
+    {
+        listener.openCommentDialog();
+    }
+
+    static int rowOf(TablePopupListener listener)
+    {
+        return listener.row;
     }
 }

@@ -346,4 +346,9 @@ class TableView extends JPanel {
             TableView.this.refresh();
         }
     }
+
+    /** The document whose states the view shows. */
+    static Item3 documentOf(TableView view) {
+        return view.document();
+    }
 }

@@ -458,7 +458,7 @@ public class Topic implements Comparable<Topic> {
             }
         } else {
             if (node.getBooleanAttrOr(strs[9], false)) {
-                Iterator iterator = OptionRegistry.all().iterator();
+                Iterator iterator = OptionRegistry.getOptions().iterator();
 
                 while (iterator.hasNext()) {
                     Track option = (Track) iterator.next();
@@ -488,7 +488,7 @@ public class Topic implements Comparable<Topic> {
         }
 
         for (Node linkNode : linksNode.getChildrenByName(strs[51])) {
-            CachedItem.of(baseAttr, linkNode);
+            CachedItem.parse(baseAttr, linkNode);
         }
     }
 
@@ -532,7 +532,7 @@ public class Topic implements Comparable<Topic> {
         }
     }
 
-    private static CachedItem toCached(TreeItem node) {
+    private static CachedItem toCached(TreeNode3 node) {
         if (node instanceof TagElement) {
             DebugLog.printLabeled(strs[20], node);
             return null;
@@ -545,7 +545,7 @@ public class Topic implements Comparable<Topic> {
         } else {
             Container2 container = (Container2) node;
             CachedItem cached = CachedItem.of(container.getName(), container.getLabel());
-            cached.setData(container.getText());
+            cached.setData(new Layout2(container.getText()));
             if (container.isResolvable()) {
                 for (Element child : container.getChildren()) {
                     CachedItem childCached = toCached(child);
@@ -605,7 +605,7 @@ public class Topic implements Comparable<Topic> {
             return;
         }
 
-        parent.add(0, imageNode);
+        parent.insertChild(0, imageNode);
     }
 
     private static boolean attachTo(Node3 item, String itemName, List<Node3> siblings) {
@@ -747,14 +747,14 @@ public class Topic implements Comparable<Topic> {
     }
 
     private void readDescription(Container2 nodeEntry, Node descNode) {
-        ReferenceItem item = ReferenceItem.fromConfig(descNode);
+        Condition item = Condition.fromConfig(descNode);
         if (item != null) {
-            nodeEntry.setSource(QueryParams.parse(item.getSource()));
+            nodeEntry.setSource(QueryParams.fromFilter(item.getParts()));
             return;
         }
 
         if (descNode.getBooleanAttr("")) {
-            nodeEntry.setSource(QueryParams.parse(IndexQuery.emptyIndex()));
+            nodeEntry.setSource(QueryParams.fromFilter(IndexQuery.emptyIndex()));
             return;
         }
 
@@ -769,7 +769,7 @@ public class Topic implements Comparable<Topic> {
 
         Selector query = Selector.parseFirst(node);
         if (query != null) {
-            nodeEntry.setSource(QueryParams.parse(query));
+            nodeEntry.setSource(QueryParams.fromFilter(query));
             return;
         }
 
@@ -798,7 +798,7 @@ public class Topic implements Comparable<Topic> {
         for (Node pathsNode : descNode.getChildrenByName(strs[42])) {
             Iterator iterator = StringSplitter.splitOn(pathsNode.toHtml(), ',').iterator();
             while (iterator.hasNext()) {
-                ThreatLabel p = ThreatLabel.parse((String) iterator.next());
+                ThreatLabel p = ThreatLabel.of((String) iterator.next());
                 this.indexTerms.add(p);
                 nodeEntry.addLabel(p);
             }
@@ -1057,7 +1057,7 @@ public class Topic implements Comparable<Topic> {
     }
 
     private void markUsedNode(BitSet usedIndices, Element current) {
-        switch (Source2.kinds[current.getKind().ordinal()]) {
+        switch (ElementKindMap.ordinals[current.getKind().ordinal()]) {
             case 1:
             case 2:
             case 3:
@@ -1087,8 +1087,8 @@ public class Topic implements Comparable<Topic> {
             usedIndices.set(target.getIndex());
         } else if (itemClass == CachedItem.class) {
             usedIndices.set(((CachedItem) target).getIndex());
-        } else if (itemClass == ProxyNode.class) {
-            Node3 resolved = ((ProxyNode) target).getTarget();
+        } else if (itemClass == ReferenceItem.class) {
+            Node3 resolved = ((ReferenceItem) target).getTarget();
             if (resolved != null) {
                 usedIndices.set(resolved.getIndex());
             }
@@ -1237,7 +1237,7 @@ public class Topic implements Comparable<Topic> {
             return false;
         }
 
-        return this.owner.getRecords().contains(this.name);
+        return this.owner.getRecords().isActiveKey(this.name);
     }
 
     public double averageWeight(Project parentData, TreeNode4 parentKey) {
@@ -1584,7 +1584,7 @@ public class Topic implements Comparable<Topic> {
 
         for (Element child : this.children) {
             child.clear();
-            this.indexTerms.addAll(child.getLabels().getValues());
+            this.indexTerms.addAll(child.getArea().copyLabels());
         }
 
         NamedOption.register(this);
@@ -1594,5 +1594,30 @@ public class Topic implements Comparable<Topic> {
                 Checks.notNull(strs[73] + this.getName() + "", child.getLabels().getValues(prefix));
             }
         }
+    }
+
+    public String getKey() {
+        return this.name;
+    }
+
+    public String getId() {
+        return this.name;
+    }
+
+    public Element findElement(String label) {
+        return this.getEntry(label);
+    }
+
+    public Element findEntry(String label) {
+        return this.getEntry(label);
+    }
+
+    /** Every element of the topic, depth first. */
+    public List<Element> getElements() {
+        return this.getFlatChildren();
+    }
+
+    public List<Element> getRoots() {
+        return this.getChildren();
     }
 }

@@ -23,7 +23,7 @@ public class TreeDropListener
 	 * The projects/documents manager.
 	 */
 
-	private final Project repository;
+	private final Session repository;
 
 	/**
 	 * The drag context of this drop target.
@@ -38,7 +38,7 @@ public class TreeDropListener
 	 * @param dragContext the tree drag context for this drop target
 	 */
 
-	TreeDropListener(Project repository, TreeDragContext dragContext)
+	TreeDropListener(Session repository, TreeDragContext dragContext)
 	{
 		this.repository = repository;
 		this.dragContext = dragContext;
@@ -100,22 +100,22 @@ public class TreeDropListener
 		if (dragNode == dropNode) return false;
 		Object dragObj = dragNode.getUserObject();
 		Object dropObj = dropNode.getUserObject();
-		if ((dropObj instanceof ClassInfo) &&
-			(!((ClassInfo) dropObj).isEditable())) {
+		if ((dropObj instanceof Group) &&
+			(!((Group) dropObj).isEditable())) {
 			return false;
 		}
 		if ((dropObj instanceof Account) &&
 			(!((Account) dropObj).getGroup().canDrag())) {
 			return false;
 		}
-		if (dragObj instanceof ClassInfo) {
+		if (dragObj instanceof Group) {
 			if (dropObj instanceof HistoryModel) {
 				return true;
 			}
-			return (dropObj instanceof ClassInfo);
+			return (dropObj instanceof Group);
 		}
 		if (dragObj instanceof Account) {
-			if (dropObj instanceof ClassInfo) {
+			if (dropObj instanceof Group) {
 				return true;
 			}
 			if (dropObj instanceof Account) {
@@ -152,7 +152,7 @@ public class TreeDropListener
 		DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
 		Object dropObj = null;
 		Object value = dragNode.getUserObject();
-		if (value instanceof ClassInfo) {
+		if (value instanceof Group) {
 			dropObj = dropNode.getUserObject();
 			if (dropObj instanceof HistoryModel) {
 				model.removeNodeFromParent(dragNode);
@@ -160,7 +160,7 @@ public class TreeDropListener
 				refreshAfterDrop(dtde);
 				return;
 			}
-			if (dropObj instanceof ClassInfo) {
+			if (dropObj instanceof Group) {
 				model.removeNodeFromParent(dragNode);
 				node = tree.getRootNode(repository.getPlayer());
 				model.insertNodeInto(dragNode, node, node.getIndex(dropNode));
@@ -172,7 +172,7 @@ public class TreeDropListener
 		}
 		if (dragNode.getUserObject() instanceof Account) {
 			dropObj = dropNode.getUserObject();
-			if (dropObj instanceof ClassInfo) {
+			if (dropObj instanceof Group) {
 				model.removeNodeFromParent(dragNode);
 				model.insertNodeInto(dragNode, dropNode, dropNode.getChildCount());
 				refreshAfterDrop(dtde);

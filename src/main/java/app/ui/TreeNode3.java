@@ -760,4 +760,13 @@ public abstract class TreeNode3 {
         return !isSkipChildren();
     }
 
+    /** Whether a table row stands for a hidden node. */
+    public static boolean isHiddenRow(TreeNode3 node) {
+        return node != null && node.isHidden();
+    }
+
+    /** Whether the session may change the node. */
+    public static boolean canAccess(TreeNode3 node, Session session) {
+        return node != null && node.isEditable() && !session.isReadOnly();
+    }
 }

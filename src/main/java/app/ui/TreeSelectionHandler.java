@@ -33,7 +33,7 @@ class TreeSelectionHandler implements TreeSelectionListener {
                     if (userObject instanceof String) {
                         toggleAllFlags(FilterTree.selectedOf(tree));
                     } else if (userObject instanceof LabelItem) {
-                        List<FilterOption> flags = FilterTree.getGroups().get(userObject);
+                        List<FilterOption> flags = (List<FilterOption>) FilterTree.groupMap().get(userObject);
                         toggleEach(FilterTree.selectedOf(tree), flags);
                     } else if (userObject instanceof FilterOption) {
                         FilterOption flag = (FilterOption) userObject;
@@ -41,7 +41,7 @@ class TreeSelectionHandler implements TreeSelectionListener {
                     }
                 }
             } catch (Exception ex) {
-                DebugLog.printLine((Object) ex);
+                DebugLog.printObject(ex);
             }
 
             tree.removeSelectionPaths(tree.getSelectionPaths());

@@ -1,0 +1,47 @@
+package app.ui;
+
+/** Text of one RTF paragraph in a given print style, kept escaped for RTF output. */
+class RtfTextElement implements TextSink {
+    private final PrintStyle style;
+    private final StringBuilder text = new StringBuilder();
+
+    RtfTextElement(PrintStyle style) {
+        this.style = style;
+    }
+
+    @Override
+    public void append(String s) {
+        if (s == null) {
+            return;
+        }
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '\\' || c == '{' || c == '}') {
+                text.append('\\').append(c);
+            } else if (c == '\n') {
+                text.append("\\line ");
+            } else if (c == '\t') {
+                text.append("\\tab ");
+            } else if (c > 127) {
+                text.append("\\u").append((int) (short) c).append('?');
+            } else {
+                text.append(c);
+            }
+        }
+    }
+
+    @Override
+    public void appendStyled(String image, ParseOptions mode) {
+        append(image);
+    }
+
+    @Override
+    public PrintStyle getStyle() {
+        return style;
+    }
+
+    @Override
+    public String toString() {
+        return text.toString();
+    }
+}

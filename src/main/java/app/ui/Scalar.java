@@ -1,0 +1,6 @@
+package app.ui;
+
+/** A numeric value a named command evaluates to. */
+public interface Scalar {
+    double getDoubleValue();
+}
