@@ -1,0 +1,15 @@
+package app.ui;
+
+import javax.swing.JLabel;
+
+/** Display choice of a track's settings (EntryEditorPanel). */
+public enum DisplayMode {
+    DEFAULT;
+
+    private static final String LABEL = "";
+
+    /** The caption shown above the choice's box. */
+    static JLabel createHeader() {
+        return new JLabel(Messages.get(LABEL));
+    }
+}
