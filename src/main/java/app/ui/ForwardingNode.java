@@ -339,7 +339,7 @@ public class ForwardingNode extends Node3 {
    }
 
    public void setIdentifier(String identifier) {
-      this.delegate.setIdentifier(StringNormalizer.normalize(identifier));
+      this.delegate.setIdentifier(Normalizer.normalize(identifier));
    }
 
    public String getHref() {

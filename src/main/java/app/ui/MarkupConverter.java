@@ -405,7 +405,7 @@ public class MarkupConverter extends TemplateProcessor {
         Track normalStyle = OptionRegistry.getDefaultOption();
         this.formatter.skipLine();
         for (Track style : this.edition.getTags()) {
-            if (!EditionMode.isStandard() || style == normalStyle) {
+            if (!Edition.isStandard() || style == normalStyle) {
                 this.formatter.writeIndexedLabel(1, style.getFullText());
             }
         }
