@@ -172,7 +172,7 @@ public class Account {
       this.serial = instanceCounter++;
       this.context = cx;
       this.registry = this.context.getPlayer();
-      this.setScope(this.context.getDocuments().getCatalog());
+      this.setScope(this.context.getDocuments().getDefaultItem());
       this.flags = new SelectionTracker2(this);
       this.classicState = new ClassicState(this);
       this.modernState = new Solver(this);
@@ -320,7 +320,7 @@ public class Account {
       }
 
       if (Messages.getFallback() == null) {
-         Item3.logMissing("");
+         DebugLog2.logMissing("");
       }
 
    }
@@ -591,7 +591,7 @@ public class Account {
 
    public void setScope(Item3 path) {
       if (Edition.isOffline()) {
-         path = this.context.getDocuments().getCatalog();
+         path = this.context.getDocuments().getDefaultItem();
       }
 
       if (this.scope != path) {
@@ -608,11 +608,11 @@ public class Account {
 
    public Item3 getScope() {
       if (this.scope == null) {
-         this.scope = this.context.getDocuments().getCatalog();
+         this.scope = this.context.getDocuments().getDefaultItem();
       }
 
       if (Edition.isOffline()) {
-         this.scope = this.context.getDocuments().getCatalog();
+         this.scope = this.context.getDocuments().getDefaultItem();
       }
 
       return this.scope;
@@ -729,7 +729,7 @@ public class Account {
 
    private void updateLabels() {
       if (this.fromScope) {
-         this.shortLabel = String.format(strings[71], this.scope.getTitle());
+         this.shortLabel = String.format(strings[71], this.scope.getLabel());
          this.longLabel = this.shortLabel;
          this.fullLabel = this.longLabel;
       } else {
@@ -955,7 +955,7 @@ public class Account {
             continue;
          }
 
-         writer.writeStringValue(strings[36], this.getScope().describe(exportMode));
+         writer.writeStringValue(strings[36], this.getScope().getDisplayName(exportMode));
          break;
       }
 
@@ -1020,7 +1020,7 @@ public class Account {
             continue;
          }
 
-         writer.endCurrent();
+         writer.endObject();
          writer.startObject(strings[60]);
          keys = this.manualModes.keySet().iterator();
          pending = false;
@@ -1051,12 +1051,12 @@ public class Account {
                   writer.writeBoolean(strings[66], true);
                }
 
-               writer.endCurrent();
+               writer.endObject();
                pending = false;
                continue;
             }
 
-            writer.endCurrent();
+            writer.endObject();
             return;
          }
 
@@ -1071,14 +1071,14 @@ public class Account {
 
       for (Item3 category : this.extraScopes) {
          writer.startObject(strings[48]);
-         writer.writeString("", category.describe(exportMode));
-         writer.endCurrent();
+         writer.writeString("", category.getDisplayName(exportMode));
+         writer.endObject();
          if (marker != null) {
             return;
          }
       }
 
-      writer.endCurrent();
+      writer.endObject();
    }
 
    private void writeTags(CompactXmlWriter writer) {
@@ -1094,7 +1094,7 @@ public class Account {
             }
          }
 
-         writer.endCurrent();
+         writer.endObject();
       }
    }
 
@@ -1179,7 +1179,7 @@ public class Account {
             }
 
             if (!this.requires.contains(node)) {
-               evaluated.put(node, ((ValueRules)entry.getValue()).evaluate(opt, opt, 0));
+               evaluated.put(node, ((ValueRules)entry.getValue()).withRule(opt, opt, 0));
             }
             continue;
          }
@@ -2417,7 +2417,7 @@ public class Account {
    public boolean canModify() {
       if (!Session.isUsable(this.context)) {
          return false;
-      } else if (this.scope != null && !this.scope.isReady()) {
+      } else if (this.scope != null && this.scope.isFrozen()) {
          return false;
       } else if (this.group != null && !this.group.isOpen()) {
          return false;

@@ -68,7 +68,7 @@ public class ActionNode
 			try
 			{
 				if( !AttributeRegistry.getVisibleEntries().contains( requirement )
-					|| !Browser.sessionOf( owner ).getRecords().contains( requirement ) )
+					|| !Browser.sessionOf( owner ).getRecords().isEnabled( requirement ) )
 				{
 					result = false;
 				}
@@ -101,7 +101,7 @@ public class ActionNode
 
 		if( metadata.equals( strings[2] ) )
 		{
-			return Browser.sessionOf( owner ).getDocuments().size() > 1;
+			return Browser.sessionOf( owner ).getDocuments().getItems().size() > 1;
 		}
 		else if( metadata.equals( strings[4] ) )
 		{

@@ -32,7 +32,7 @@ public class ActivityCounter
 		// Periods without a date have no count.
 		if (period.getDate() == null) return null;
 
-		DateRecord note = context.getNotes().findRecord(node, key);
+		DateRecord note = context.getRecordStore().find(node, key);
 		if (note == null) return null;
 
 		List<LocalDate> dates = note.getDates();

@@ -296,6 +296,11 @@ public class Analysis {
     return !enabled;
   }
 
+  /** Whether valuations without weight rules skip the default rate (they do: there are no rules to ask). */
+  public static boolean isDeep() {
+    return true;
+  }
+
   static {
     String[] decoded = new String[2];
     java.util.Arrays.fill(decoded, "");

@@ -19,40 +19,40 @@ public class ArchiveLoader extends ImageExporter2 {
    private static final String[] STRINGS;
 
    @Override
-   public NodeGraph getSourceHandler() {
+   public NodeGraph getPrimary() {
       return this.sourceHandler;
    }
 
    @Override
-   public NodeGraph getFallbackHandler() {
+   public NodeGraph getSecondary() {
       return this.fallbackHandler;
    }
 
    @Override
-   public Header getPageHandler() {
+   public Header getHeader() {
       return this.pageHandler;
    }
 
    @Override
-   public Header getScriptHandler() {
+   public Header getFooter() {
       return this.scriptHandler;
    }
 
    @Override
-   public Header getStyleHandler() {
+   public Header getBody() {
       return this.styleHandler;
    }
 
    @Override
-   public Policy getFileStore() {
+   public Policy getStyle() {
       return this.fileStore;
    }
 
    @Override
-   public void load(File file, GraphicsConfiguration configuration) throws IOException, AppException {
+   public void export(File file, GraphicsConfiguration configuration) throws IOException, AppException {
       SettingsWriter.recordFile(file);
-      this.sourceHandler.clear();
-      this.pageHandler.reset();
+      this.sourceHandler.reset();
+      this.pageHandler.clear();
 
       try {
          this.readArchive(file, configuration);
@@ -85,14 +85,14 @@ public class ArchiveLoader extends ImageExporter2 {
          Items.loadTypeTree(types, resolver);
       }
 
-      SectionRegistry.load(root.findChildByName(STRINGS[61]), null);
+      SectionRegistry.load(root.findChildByName(STRINGS[61]));
       this.pageHandler.load(root.findChildByName(STRINGS[46]), null);
       this.scriptHandler.load(root.findChildByName(STRINGS[19]), null);
       this.styleHandler.load(root.findChildByName(STRINGS[12]), null);
    }
 
    @Override
-   public void loadDirectory(File file, GraphicsConfiguration configuration) {
+   public void exportFallback(File file, GraphicsConfiguration configuration) {
       File directory = file.getParentFile();
       this.loadDefaults(configuration);
       boolean hasArguments = AttributeRegistry.getArguments() != null;
@@ -151,7 +151,7 @@ public class ArchiveLoader extends ImageExporter2 {
             }
 
             String options = command.substring(separator + 1);
-            String[] parts = StringSplitter.splitCommaOrSpace(options);
+            String[] parts = StringSplitter.splitCommaOrSpace(options).toArray(new String[0]);
             int count = parts.length;
 
             for(int i = 0; i < count; ++i) {
@@ -243,7 +243,7 @@ public class ArchiveLoader extends ImageExporter2 {
             }
 
             if(name.equals(STRINGS[32])) {
-               String[] parts = StringSplitter.splitOn(value, ',');
+               String[] parts = StringSplitter.splitOn(value, ',').toArray(new String[0]);
                int count = parts.length;
 
                for(int i = 0; i < count; ++i) {
@@ -318,7 +318,7 @@ public class ArchiveLoader extends ImageExporter2 {
             }
 
             if(name.startsWith(STRINGS[15])) {
-               String[] parts = StringSplitter.splitOn(value, ',');
+               String[] parts = StringSplitter.splitOn(value, ',').toArray(new String[0]);
                int count = parts.length;
 
                for(int i = 0; i < count; ++i) {
@@ -345,7 +345,7 @@ public class ArchiveLoader extends ImageExporter2 {
             DebugLog2.log(LogLevel.INFO, STRINGS[27] + command);
          }
 
-         String[] names = StringSplitter.splitCommaOrSpace(value);
+         String[] names = StringSplitter.splitCommaOrSpace(value).toArray(new String[0]);
          int count = names.length;
 
          for(int i = 0; i < count; ++i) {
@@ -553,7 +553,7 @@ public class ArchiveLoader extends ImageExporter2 {
 
       try {
          OptionItem parentType = Items.findType(node.setAttr(STRINGS[63], (String)null));
-         Node[] children = node.getChildrenByNames(STRINGS[30], STRINGS[53], STRINGS[35]);
+         Node[] children = node.getChildrenByNames(STRINGS[30], STRINGS[53], STRINGS[35]).toArray(new Node[0]);
          int count = children.length;
 
          for(int i = 0; i < count; ++i) {
@@ -598,7 +598,7 @@ public class ArchiveLoader extends ImageExporter2 {
                OptionItem type = new OptionItem(qualifiedName, content, parentType, index);
                type.markResolved();
                Items.addType(parentType, type);
-               Node[] children = node.getChildrenByNames(new String[]{STRINGS[18], STRINGS[25], STRINGS[35]});
+               Node[] children = node.getChildrenByNames(new String[]{STRINGS[18], STRINGS[25], STRINGS[35]}).toArray(new Node[0]);
                int count = children.length;
 
                for(int i = 0; i < count; ++i) {

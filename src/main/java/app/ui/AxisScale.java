@@ -29,7 +29,7 @@ public class AxisScale {
         if (minValue > maxValue) throw new IllegalArgumentException(labels[0]);
         AxisScale scale = new AxisScale(Messages.localize(labels[1]), linear);
         if (workspace.isSingleMode()) {
-            AmountList commands = workspace.getCommands();
+            HostLink commands = workspace.getCommands();
             int i = 0;
             while (i < commands.size()) {
                 Amount cmd = commands.get(i);

@@ -308,7 +308,7 @@ public class BrowserLauncher {
                     return false;
                 }
             }
-            DebugLog2.logAt(LogLevel.WARNING,
+            DebugLog2.log(LogLevel.WARNING,
                     messages[68], Messages.getMessage(messages[45]),
                     ref);
             return false;
@@ -397,7 +397,7 @@ public class BrowserLauncher {
 
             File defaultPage = new File(configDir, messages[23]);
             if (!defaultPage.exists()) {
-                DebugLog2.logAt(LogLevel.WARNING,
+                DebugLog2.log(LogLevel.WARNING,
                         messages[33], ref, ext);
                 return false;
             }
@@ -562,7 +562,7 @@ public class BrowserLauncher {
             Runtime.getRuntime().exec(new String[]{browser, url});
             return true;
         } catch (Exception e) {
-            DebugLog2.logAt(LogLevel.ERROR,
+            DebugLog2.log(LogLevel.ERROR,
                     messages[109], url, e);
             if (Messages.cachedBrowser() == null) {
                 // Sets the flag array read by the other methods.

@@ -108,7 +108,7 @@ public final class BrowserWindow2 {
     
     DefaultMutableTreeNode root = new DefaultMutableTreeNode(ProjectRegistry.TITLE);
     for (Key key : ProjectRegistry.getRoots()) {
-      if (context.isVisible(key)) {
+      if (context.acceptsKey(key)) {
         root.add(buildNode(key));
       }
     }
@@ -119,7 +119,7 @@ public final class BrowserWindow2 {
     
     DefaultMutableTreeNode node = new DefaultMutableTreeNode(key);
     for (Key sub : key.getChildren()) {
-      if (context.isVisible(sub)) {
+      if (context.acceptsKey(sub)) {
         node.add(buildNode(sub));
       }
     }

@@ -78,7 +78,7 @@ public class CachedResult implements Entry {
             int idx = item.getIndex();
             rates[idx] = baseRate;
             double rel = Math.max(0.0, sampler.valueAt(idx));
-            Scale2 overrideScale = context.scaleFor(account, getTag(), item);
+            Scale2 overrideScale = context.resolveScale(account, getTag(), item);
             scaling:
             {
                 if (overrideScale != null) {
@@ -119,7 +119,7 @@ public class CachedResult implements Entry {
     }
 
     @Override
-    public Curve getSourceKind() {
+    public Mode4 getSourceKind() {
         return source.getNumericValue(fallback);
     }
 
@@ -235,7 +235,7 @@ public class CachedResult implements Entry {
     }
 
     @Override
-    public Role getRole() {
+    public Key getRole() {
         return source.getKey();
     }
 

@@ -17,8 +17,8 @@ public class Candidates implements Iterable<Row> {
 
     private final List<Row> rows;
     private final Set<Object> items = new LinkedHashSet<>();
-    private Collection<Page> pages;
-    private Set<CorpusFilter> filters;
+    private Collection<Account> pages;
+    private Set<Item3> filters;
     private Collection<Key> attributes;
 
     public Candidates(Collection<? extends Row> rows) {
@@ -37,7 +37,7 @@ public class Candidates implements Iterable<Row> {
         items.add(item);
     }
 
-    public void addItem(DocumentItem item) {
+    public void addItem(Item3 item) {
         items.add(item);
     }
 
@@ -54,11 +54,11 @@ public class Candidates implements Iterable<Row> {
         return rows.iterator();
     }
 
-    public void setPages(Collection<Page> pages) {
+    public void setPages(Collection<Account> pages) {
         this.pages = pages;
     }
 
-    public void setFilters(Set<CorpusFilter> filters) {
+    public void setFilters(Set<Item3> filters) {
         this.filters = filters;
     }
 

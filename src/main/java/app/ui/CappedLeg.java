@@ -184,7 +184,7 @@ public class CappedLeg extends Match2 {
             TreeNode4 action = (TreeNode4) actions.get(index);
             double value = Math.max(0.0D, sampler.valueAt(index));
             Checks.isFalse(strings[11], value < 0.0D || value > 1.0D);
-            Scale2 resolved = this.scenario.resolveRate(node, this.getVariant(), action);
+            Scale2 resolved = this.scenario.resolveScale(node, this.getVariant(), action);
             applyStep: {
                scaleRate: {
                   if (customRates == null && resolved != null) {

@@ -35,4 +35,9 @@ public final class CellResult {
     public String toString() {
         return mode != null ? mode.toString() : amount != null ? amount.toString() : "";
     }
+
+    /** The result holding a numeric amount; null for no amount. */
+    public static CellResult of(Amount amount) {
+        return amount == null ? null : new CellResult(null, amount);
+    }
 }

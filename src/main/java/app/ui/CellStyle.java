@@ -80,7 +80,7 @@ public class CellStyle {
     public static CellStyle forState(Item3 category, TreeNode4 node, Node3 att, CreditRating rating) {
         CellStyle r = new CellStyle();
         int status = att == null ? 0
-                : category.levelFor(att, node);
+                : category.score(att, node);
         if (status == 1 && !node.hasTags()) {
             r.withText(Status.NS.getLabel());
             r.withBackground(Color.GRAY);

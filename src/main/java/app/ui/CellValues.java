@@ -105,7 +105,7 @@ public class CellValues {
     public CellValues(Account node, Key key) {
       this.node = node;
       this.key = key;
-      values = new CellResult[WeightTable.size()];
+      values = new CellResult[OptionRegistry.size()];
       Arrays.fill(values, CellResult.EMPTY);
     }
 
@@ -164,7 +164,7 @@ public class CellValues {
       int track = t.getIndex();
       if (formula != null) {
         double vt = formula.computeValueAt(t, -1);
-        return CellResult.ofInt((int) (vt * 100));
+        return CellResult.of((int) (vt * 100));
       } else try {
         return values[track];
       }
@@ -199,7 +199,7 @@ public class CellValues {
     public Flags getSource() {
       Flags v;
       if ((v = source) == null) {
-        v = node.context.getCache().getFlags();
+        v = node.context.getCache().getDefault();
       }
       return v;
     }
@@ -295,7 +295,7 @@ public class CellValues {
       if (source != null) {
         writer.writeObject("", source.getName());
       }
-      for (Track t : WeightTable.getOptions()) {
+      for (Track t : OptionRegistry.getOptions()) {
         int track = t.getIndex();
         CellResult vt = values[track];
         if (!trace) return;

@@ -153,9 +153,9 @@ public class ChartBuilder {
     }
 
     Object fetchValue(TreeNode4 item, Account series) {
-        Detail output = evaluator.evaluate(item, series, null, null, null, null);
+        Detail output = evaluator.singleOf(item, series, null, null, null, null);
         if (output == null) {
-            return ItemRegistry.empty;
+            return ItemRegistry.EMPTY;
         } else {
             if (Messages.getState() == null) {
                 setGuard(new int[3]);

@@ -144,9 +144,9 @@ public class ChartPainter {
 
     Object fetchValue(TreeNode4 item, Track tag) {
         int[] guard = ChartBuilder.getGuard();
-        Detail result = evaluator.evaluate(item, series, null, null, tag, null);
+        Detail result = evaluator.singleOf(item, series, null, null, tag, null);
         if (result == null) {
-            return ItemRegistry.empty;
+            return ItemRegistry.EMPTY;
         }
         if (guard != null) {
             Messages.setState(new String[4]);

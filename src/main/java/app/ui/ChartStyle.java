@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.awt.Color;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -76,7 +77,7 @@ public class ChartStyle {
 
 		for (Item3 item : document.getAllDocumentsList()) {
 			writer.startObject(STRINGS[2]);
-			writer.writeString("", item.nameFor(minify));
+			writer.writeString("", item.getDisplayName(minify));
 
 			final SelectionTracker st = seriesFor(item);
 
@@ -86,7 +87,7 @@ public class ChartStyle {
 			}
 			final List<Node3> items = AttributeRegistry.getAllItems();
 			for (Node3 it : items) {
-				boolean excl = st.getCachedSpanVerdict(it);
+				boolean excl = st.isEnabled(it);
 				if (guardrail) {
 					if (!excl) {
 						writer.writeStringValue("", it.getName());
@@ -97,7 +98,7 @@ public class ChartStyle {
 			}
 			writer.endObject(STRINGS[8]);
 
-			final List<Topic> pages = document.getAllDocuments();
+			final Collection<Topic> pages = document.getAllDocuments();
 			for (Topic page : pages) {
 				boolean pageExcl = st.isGroupClear(page);
 				if (guardrail) {
@@ -106,7 +107,7 @@ public class ChartStyle {
 						writer.writeString("", page.getName());
 						for (Element element : page.getFlatChildren()) {
 							if (guardrail) {
-								boolean excl = st.computeNodeVerdict(element);
+								boolean excl = st.isEnabled(element);
 								if (guardrail) {
 									if (!excl) {
 										writer.writeStringValue("", element.getName());
@@ -161,7 +162,7 @@ public class ChartStyle {
 						continue;
 					}
 				}
-				st.applyState(item, false);
+				st.setApp(item, false);
 				if (!guardrail)
 					break;
 			}
@@ -188,7 +189,7 @@ public class ChartStyle {
 				String elementRef = entryIt.next().toHtml();
 				Element element = page.getEntry(elementRef);
 				if (element != null) {
-					st.applyElementState(element, false);
+					st.setApp(element, false);
 				}
 				if (!guardrail)
 					break;

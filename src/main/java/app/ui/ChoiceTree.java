@@ -78,7 +78,7 @@ public class ChoiceTree extends JTree {
     ((DefaultTreeModel) this.getModel()).setRoot(root);
     TreeUtils.setAllExpanded(this, true);
     addMouseListener(new TreeCheckListener(this, this));
-    setCellRenderer(new ChoiceRenderer(this, null));
+    setCellRenderer(new ChoiceRenderer(this));
   }
 
   public static ChoiceTree create(Session source, Session target) {

@@ -298,12 +298,12 @@ public class Column {
         if (discard != null) {
             this.children.remove(discard);
         }
-        this.owner.invalidate();
+        this.owner.clearCaches();
     }
 
     void clearChildren() {
         this.children.clear();
-        this.owner.invalidate();
+        this.owner.clearCaches();
     }
 
     public List<Column> getVisibleChildren() {
@@ -323,7 +323,7 @@ public class Column {
         if (this.parent != null) {
             child.depth = this.parent.depth + 1;
         }
-        this.owner.invalidate();
+        this.owner.clearCaches();
     }
 
     public int countVisibleChildren() {

@@ -24,12 +24,12 @@ import java.awt.event.MouseEvent;
          if (column < 0) return;
 
          if (column == 0) {
-            SelectableTablePanel.peekTableModel(table).toggleAll();
+            SelectableTablePanel.peekTableModel(table).selectAll();
             SelectableTablePanel.peekTableModel(table).fireTableDataChanged();
             if (GOALS == null) return;
          }
 
-         SelectableTablePanel.peekTableModel(table).accept(column);
+         SelectableTablePanel.peekTableModel(table).applyMode(column);
          SelectableTablePanel.peekTableHeader(table).repaint();
       }
 

@@ -149,7 +149,7 @@ public class CommandDispatcher {
         items.add(TreeNode4.ROOT);
         items.addAll(session.getLibrary().itemsIn(topicScope));
 
-        NodeCheckTreePanel panel = new NodeCheckTreePanel(items, null);
+        ItemCheckTreePanel panel = new ItemCheckTreePanel(items, null);
         ProfileScrollPane scroll = new ProfileScrollPane(panel, panel);
 
         String prompt = e.toHtml();
@@ -197,13 +197,13 @@ public class CommandDispatcher {
         String label = e.setAttr(keys[14], "");
         if (session.getDocumentList().size() == 1) {
             List<Item3> one = new ArrayList<>();
-            one.add(session.getDocuments().getCurrent());
+            one.add(session.getDocuments().getDefaultItem());
             ctx.setItems(label, one);
             return;
         }
 
         TreeSelectionPanel panel = new TreeSelectionPanel
-            (session, null, session.getDocuments().getCurrent());
+            (session, null, session.getDocuments().getDefaultItem());
         LogScrollPane scroll = new LogScrollPane(panel, panel);
 
         String prompt = e.toHtml();
@@ -481,7 +481,7 @@ public class CommandDispatcher {
                     continue;
                 }
 
-                TreeNode4 node = Lookup.findNode(session, id);
+                TreeNode4 node = session.getLibrary().findNode(id);
                 if (node != null) {
                     result.add(node);
                 }
@@ -553,7 +553,7 @@ public class CommandDispatcher {
                     continue;
                 }
 
-                ChartStyle entry = Lookup.findEntry(session, id);
+                ChartStyle entry = Lookup.findChartStyle(session, id);
                 if (entry != null) {
                     result.add(entry);
                 }
@@ -578,7 +578,7 @@ public class CommandDispatcher {
                 return;
             }
 
-            ChartStyle entry = Lookup.findEntry(session, pointer.trim());
+            ChartStyle entry = Lookup.findChartStyle(session, pointer.trim());
             if (entry == null) {
                 DebugLog2.logStyleNotFound(pointer);
                 return;

@@ -192,12 +192,12 @@ public class CompactXmlWriter extends StructuredWriter {
     }
 
     @Override
-    public void writeTyped(String name, Bonus value) {
+    public void writeTyped(String name, Detail value) {
         if (value == null) {
             writeAttribute(name, "");
             return;
         }
-        writeAttribute(name, value.getValue());
+        writeAttribute(name, value.asText());
     }
 
     @Override

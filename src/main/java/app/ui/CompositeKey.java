@@ -25,7 +25,7 @@ class CompositeKey {
             boolean synchronous = parts[i] instanceof Key;
             if (synchronous) {
                 Key key = (Key) parts[i];
-                descriptionBuilder.append('[').append(key.getValue()).append(separator);
+                descriptionBuilder.append('[').append(key.getName()).append(separator);
             }
             if (parts[i] instanceof Component2) {
                 descriptionBuilder.append(((Component2) parts[i]).getName()).append(']');

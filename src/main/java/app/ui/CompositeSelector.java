@@ -277,7 +277,7 @@ public class CompositeSelector extends Project {
     public CreditRating buildTerm(Node3 branch, TreeNode4 document) {
         RatingTrack builder = new RatingTrack(session);
         for (RuleView comp : children) {
-            builder.add(branch, comp.getReferenceSet().evaluate(branch, document));
+            builder.add(branch, comp.getReferenceSet().rate(branch, document));
         }
         return builder.build();
     }
@@ -286,7 +286,7 @@ public class CompositeSelector extends Project {
         if (element.isEmpty()) return NumberValue.EMPTY;
         RatingSeries builder = new RatingSeries(session);
         for (RuleView comp : children) {
-            builder.add(element, element.valueFor(comp, document));
+            builder.add(element, element.evaluate(comp, document));
         }
         return builder.snapshot();
     }
@@ -313,7 +313,7 @@ public class CompositeSelector extends Project {
     public AnnotationMatcher collectRefs(TreeNode3 node) {
         AnnotationMatcher refs = new AnnotationMatcher(session);
         for (RuleView comp : children) {
-            refs.add(comp.collectRefs(node));
+            refs.addAll(comp.collectRefs(node).getSources());
         }
         return refs;
     }

@@ -207,7 +207,7 @@ public class ConfigLoader2 {
           col.addAnnotation(fullId, id, "");
         }
       } else {
-        for (Column col : AttributeRegistry.getPrimaryRepo().getColumns()) {
+        for (Column col : AttributeRegistry.getPrimaryRepo().getOrderedNodes()) {
           col.addAnnotation(fullId, id, "");
         }
       }

@@ -31,15 +31,15 @@ class ConfigParser2 implements Loader {
 
         for (;;) {
             Token tok = tokens.readTag();
-            switch (tok.kind()) {
+            switch (tok.type()) {
                 case '\0':
                     if (result == null) {
-                        nd = result = new Leaf(tok.getText());
+                        nd = result = new Leaf(tok.content());
                         if (!linear) {
                             break;
                         }
                     }
-                    nd.setNextSibling(new Leaf(tok.getText()));
+                    nd.setNextSibling(new Leaf(tok.content()));
                     nd = nd.getNextSibling();
                     if (!linear) {
                         break;
@@ -104,20 +104,20 @@ class ConfigParser2 implements Loader {
         tokens.nextOrPending(); // the opening token is discarded
         for (;;) {
             Token tok = tokens.nextOrPending();
-            if (tok.kind() == 22) {
+            if (tok.type() == 22) {
                 if (linear) {
                     return;
                 }
-            } else if (tok.kind() != '\u0001') {
+            } else if (tok.type() != '\u0001') {
                 tokens.pushToken(tok);
                 return;
             }
             Token nx = tokens.nextOrPending();
-            if (nx.kind() != 30) {
+            if (nx.type() != 30) {
                 fail(nx, messages[2]);
             }
             nx = tokens.nextOrPending();
-            if (nx.kind() != '\u0002') {
+            if (nx.type() != '\u0002') {
                 fail(nx, messages[12]);
             }
             String k = tok.toString();
@@ -133,17 +133,17 @@ class ConfigParser2 implements Loader {
         boolean linear = Node.getFlagOffset() != 0;
         for (;;) {
             Token tok = tokens.nextOrPending();
-            if (tok.kind() == '\u0014') {
+            if (tok.type() == '\u0014') {
                 if (!linear) {
                     return;
                 }
-            } else if (tok.kind() == '\u000b') {
+            } else if (tok.type() == '\u000b') {
                 skipBlock();
                 if (!linear) {
                     continue;
                 }
             }
-            switch (tok.kind()) {
+            switch (tok.type()) {
                 case 99:
                     return;
                 case '\f':
@@ -155,11 +155,11 @@ class ConfigParser2 implements Loader {
 
     private ConfigElement parseElement() throws ParseException2 {
         Token nxt = tokens.nextOrPending();
-        if (nxt.kind() != '\n') {
+        if (nxt.type() != '\n') {
             fail(nxt, messages[6]);
         }
         nxt = tokens.nextOrPending();
-        if (nxt.kind() != '\u0001') {
+        if (nxt.type() != '\u0001') {
             fail(nxt, messages[4]);
         }
 
@@ -168,32 +168,32 @@ class ConfigParser2 implements Loader {
 
         readValues(result.getAttributes());
         nxt = tokens.nextOrPending();
-        if (nxt.kind() == 23) {
+        if (nxt.type() == 23) {
             return result;
         }
-        if (nxt.kind() != '\u0014') {
+        if (nxt.type() != '\u0014') {
             fail(nxt, messages[0]);
         }
         result.setChildren(parse());
 
         Token tok = tokens.nextOrPending();
-        if (tok.kind() != '\u000f') {
+        if (tok.type() != '\u000f') {
             fail(tok, messages[9]);
         }
 
         tok = tokens.nextOrPending();
-        switch (tok.kind()) {
+        switch (tok.type()) {
             case '\u0014':
                 break;
             default:
-                if (tok.kind() != '\u0001') {
+                if (tok.type() != '\u0001') {
                     fail(tok, messages[11]);
                 }
                 if (!tok.toString().equals(name)) {
                     fail(tok, messages[10] + name);
                 }
                 tok = tokens.nextOrPending();
-                if (tok.kind() != '\u0014') {
+                if (tok.type() != '\u0014') {
                     fail(tok, messages[5]);
                 }
         }
@@ -204,18 +204,18 @@ class ConfigParser2 implements Loader {
         boolean linear = Node.getFlag() != 0;
         while (true) {
             Token key = tokens.nextOrPending();
-            if (key.kind() != '\u0001' && linear) {
+            if (key.type() != '\u0001' && linear) {
                 tokens.pushToken(key);
                 return;
             }
             Token eq = tokens.nextOrPending();
-            if (eq.kind() != 30) { // handle naked flags
+            if (eq.type() != 30) { // handle naked flags
                 props.put(key.toString(), messages[8]);
                 tokens.pushToken(eq);
                 continue;
             }
             Token value = tokens.nextOrPendingRaw();
-            if (value.kind() != '\u0002') {
+            if (value.type() != '\u0002') {
                 fail(value, messages[1]);
             }
             props.put(key.toString(), value.toString());

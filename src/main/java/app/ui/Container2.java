@@ -505,4 +505,19 @@ public class Container2 extends Element {
     @Override
     public void visit(Printer printer) {
     }
+
+    /** The name without its trailing number, the stem copies are numbered from. */
+    public String getBaseName() {
+        String name = getName();
+        int end = name.length();
+        while (end > 0 && Character.isDigit(name.charAt(end - 1))) {
+            end--;
+        }
+        return name.substring(0, end);
+    }
+
+    /** The element's named properties (the details read from the definition and its relations). */
+    public Map<String, String> getProperties() {
+        return details;
+    }
 }

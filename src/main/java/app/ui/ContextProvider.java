@@ -58,4 +58,11 @@ public class ContextProvider {
         Account a = getAccount();
         return a == null ? null : a.context;
     }
+
+
+    /** The scope item of the context's account, which holds the item flags and names. */
+    public Item3 getItemFlags() {
+        Account a = getAccount();
+        return a == null ? null : a.getScope();
+    }
 }

@@ -319,7 +319,7 @@ public class CsvWriter implements CsvSink
     }
     if (obj instanceof Amount)
     {
-      Amount<?> amount = ((Amount<?>) obj);
+      Amount amount = ((Amount) obj);
       // In Single mode, write the amount as text instead of numeric
       if (context.isSingleMode())
       {
@@ -333,7 +333,7 @@ public class CsvWriter implements CsvSink
     }
     if (obj instanceof ItemRegistry)
     {
-      return writeString(((Bonus<?>) obj).toString());
+      return writeString(((Bonus) obj).toString());
     }
     return writeString(obj.toString());
   }

@@ -223,8 +223,8 @@ public class DbContext {
 
         RowReader probe = RowReaderFactory.forKey(STRINGS[9]);
         if (tableExists(probe)) {
-            GroupItem gi;
-            List<GroupItem> source = new ArrayList<>();
+            TreeItem gi;
+            List<TreeItem> source = new ArrayList<>();
             try {
                 ResultSet rs = connection.createStatement().executeQuery(STRINGS[5] + qualifiedName(probe));
 
@@ -234,7 +234,7 @@ public class DbContext {
                     String readableName;
                     readableName = (String) probe.readString(rs, STRINGS[15]);
 
-                    gi = new GroupItem(groupName, readableName);
+                    gi = new TreeItem(groupName, readableName);
 
                     source.add(gi);
                 }
@@ -253,7 +253,7 @@ public class DbContext {
                         gi = treep.getSelectedItem();
                         if (gi == null)
                             return result;
-                        result = gi.getValue();
+                        result = gi.getId();
                     }
 
                 }

@@ -297,7 +297,7 @@ class DependencyPrinter {
      * @param conflicts the set collected conflicting nodes
      */
     private void collectConflicts(Item3 item, TreeNode9 node, Set<TreeNode9> conflicts) {
-        ModifierRegistry registry = item.rules.getRegistry();
+        ModifierRegistry registry = item.getWorkspace().getCatalog();
         if (registry.hasRule(item, node)) {
             TreeNode9 currentNode = node;
             while (currentNode != null) {

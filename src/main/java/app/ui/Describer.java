@@ -108,7 +108,7 @@ public class Describer {
 
                 if (targets != null && !targets.isEmpty()) {
                     result.append(text[33]).append(Messages.localize(text[5])).append(text[1]).append(text[34]).append(text[25]);
-                    Iterator targetIterator = WeightTable.getOptions().iterator();
+                    Iterator targetIterator = OptionRegistry.getOptions().iterator();
 
                     while (targetIterator.hasNext()) {
                         Track target = (Track) targetIterator.next();
@@ -180,7 +180,7 @@ public class Describer {
                 checkRecords: {
                     filterSection: {
                         if (current != null) {
-                            Diagnostics diagnostics = current.getDiagnostics();
+                            Diagnostics diagnostics = current.getRange();
                             if (flags != null) {
                                 break filterSection;
                             }
@@ -232,7 +232,7 @@ public class Describer {
 
                     if (targets != null && !targets.isEmpty()) {
                         result.append(text[33]).append(Messages.localize(text[37])).append(text[1]).append(text[34]).append(text[25]);
-                        Iterator targetIterator = WeightTable.getOptions().iterator();
+                        Iterator targetIterator = OptionRegistry.getOptions().iterator();
 
                         while (targetIterator.hasNext()) {
                             Track target = (Track) targetIterator.next();

@@ -7,7 +7,7 @@ public class DispatchHandler {
     private final TreeNode4 item;
     private final Object target;
 
-    public DispatchHandler(ProjectView owner, TreeNode4 item, Topic target) {
+    public DispatchHandler(Project owner, TreeNode4 item, Topic target) {
         this.owner = owner;
         this.item = item;
         this.target = target;
@@ -19,13 +19,13 @@ public class DispatchHandler {
         this.target = target;
     }
 
-    public DispatchHandler(ProjectView owner, TreeNode4 item, TreeNode3 target) {
+    public DispatchHandler(Project owner, TreeNode4 item, TreeNode3 target) {
         this.owner = owner;
         this.item = item;
         this.target = target;
     }
 
-    public DispatchHandler(Evaluator owner, TreeNode4 item, LeafNode target) {
+    public DispatchHandler(Evaluator owner, TreeNode4 item, Container2 target) {
         this.owner = owner;
         this.item = item;
         this.target = target;

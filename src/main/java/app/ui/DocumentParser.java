@@ -58,7 +58,7 @@ public class DocumentParser {
     public static ConfigElement parse(String name, InputStream stream) throws ParseException2 {
         SourceReader input = null;
         try {
-            input = SourceReader.open(name, stream);
+            input = SourceReader.of(name, stream);
             return parse(input, null);
         } finally {
             if (input != null) {
@@ -70,7 +70,7 @@ public class DocumentParser {
     public static ConfigElement parse(String name, InputStream stream, Map<String, Handler> filters) throws ParseException2 {
         SourceReader input = null;
         try {
-            input = SourceReader.open(name, stream);
+            input = SourceReader.of(name, stream);
             return parse(input, filters);
         } finally {
             if (input != null) {
@@ -82,7 +82,7 @@ public class DocumentParser {
     public static ConfigElement parse(String string) throws ParseException2 {
         SourceReader input = null;
         try {
-            input = SourceReader.open(string);
+            input = SourceReader.ofString(string);
             return parse(input, null);
         } finally {
             if (input != null) {
@@ -94,7 +94,7 @@ public class DocumentParser {
     public static ConfigElement parse(byte[] data) throws ParseException2 {
         SourceReader input = null;
         try {
-            input = SourceReader.open(data);
+            input = SourceReader.ofBytes(data);
             return parse(input, null);
         } finally {
             if (input != null) {
@@ -108,8 +108,25 @@ public class DocumentParser {
         parser.setFilters(filters);
         Node root = parser.parse();
         ConfigElement configElement = new ConfigElement(rootValue);
-        configElement.addAttributes(parser.getAttributes());
+        configElement.addAttributes(parser.getValues());
         configElement.setChildren(root);
         return configElement;
+    }
+
+
+    public static ConfigElement parseFile(File file) throws IOException, ParseException2 {
+        return parse(file);
+    }
+
+    public static ConfigElement parseStream(String name, InputStream stream) throws ParseException2 {
+        return parse(name, stream);
+    }
+
+    public static ConfigElement parseString(String string) throws ParseException2 {
+        return parse(string);
+    }
+
+    public static ConfigElement parseBytes(byte[] data) throws ParseException2 {
+        return parse(data);
     }
 }

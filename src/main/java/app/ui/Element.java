@@ -351,4 +351,45 @@ public abstract class Element extends TreeNode3 {
     public int getSlot(int mode) {
         return getKind().ordinal();
     }
+
+    /** The profile sets of this element: flagged columns, categories (keys) and item names; never null. */
+    private final java.util.Set<Column> profileFlags = new java.util.LinkedHashSet<>();
+    private final java.util.Set<Key> profileCategories = new java.util.LinkedHashSet<>();
+    private final java.util.Set<Node3> profileItemNames = new java.util.LinkedHashSet<>();
+
+    public java.util.Set<Column> getFlags() {
+        return profileFlags;
+    }
+
+    /** Replaces the flagged columns; null clears them. */
+    public void setFlags(java.util.Set<Column> flags) {
+        profileFlags.clear();
+        if (flags != null) {
+            profileFlags.addAll(flags);
+        }
+    }
+
+    public java.util.Set<Key> getCategories() {
+        return profileCategories;
+    }
+
+    /** Replaces the categories; null clears them. */
+    public void setCategories(java.util.Set<Key> categories) {
+        profileCategories.clear();
+        if (categories != null) {
+            profileCategories.addAll(categories);
+        }
+    }
+
+    public java.util.Set<Node3> getItemNames() {
+        return profileItemNames;
+    }
+
+    /** Replaces the item names; null clears them. */
+    public void setItemNames(java.util.Set<Node3> itemNames) {
+        profileItemNames.clear();
+        if (itemNames != null) {
+            profileItemNames.addAll(itemNames);
+        }
+    }
 }

@@ -95,14 +95,14 @@ public class Element2
         for( Node child : source.getChildrenByName( strings[14] ) )
         {
             String code = child.getAttr( strings[33] );
-            Component2 component = workbook.getGroup( kind ).get( code );
+            Component2 component = workbook.groupFor( kind ).findEntry( code );
             
             if( component == null && flag == 0 ) continue;
             
             Bounds rect = new Bounds( child.getIntAttr( "", 0 ),
                     child.getIntAttr( "", 0 ),
                     child.getIntAttr( "", 0 ),
-                    child.getIntAttr( "", 0 ) );
+                    child.getIntAttr( "", 0 ), null );
             
             rects.put( component, rect );
         }
@@ -128,7 +128,7 @@ public class Element2
             Account player = workbook.getPlayer().findByName( playerName );
             
             String componentId = child.getAttr( strings[17] );
-            Component2 component = workbook.getGroup( kind ).get( componentId );
+            Component2 component = workbook.groupFor( kind ).findEntry( componentId );
             
             rows.add( player );
             
@@ -317,7 +317,7 @@ public class Element2
             int num = Integer.parseInt( tokens[0] );
             
             Component2 component = workbook
-                    .getGroup( kind ).get( num );
+                    .groupFor( kind ).findById( num );
             
             if( component == null ) return;
             
@@ -326,7 +326,7 @@ public class Element2
             int endRow      = Integer.parseInt( tokens[3] );
             int endColumn   = Integer.parseInt( tokens[4] );
             
-            Bounds rect = new Bounds( startRow, startColumn, endRow, endColumn );
+            Bounds rect = new Bounds( startRow, startColumn, endRow, endColumn, null );
             
             rects.put( component, rect );
         }
@@ -357,7 +357,7 @@ public class Element2
             if( player == null ) return;
             
             int componentId = Integer.parseInt( tokens[1] );
-            Component2 component = workbook.getGroup( kind ).get( componentId );
+            Component2 component = workbook.groupFor( kind ).findById( componentId );
             
             if( component == null ) return;
             

@@ -9,14 +9,14 @@ import java.util.regex.Pattern;
 
 class ElementFilter {
   private final Topic index;
-  private final ExportContext environment;
+  private final AppContext environment;
   private final Set<Element> matched = new HashSet<>();
   private final Set<Node3> matchedGroups = new HashSet<>();
   private boolean includeQuestions;
   private boolean includeReferences;
 
-  ElementFilter(ExportContext env, ConfigElement cfg) {
-    int A = ExportContext.pollA();
+  ElementFilter(AppContext env, ConfigElement cfg) {
+    int A = AppContext.pollA();
     environment = env;
     index = environment.findContext(null);
     if (index == null) {
@@ -45,7 +45,7 @@ class ElementFilter {
   // adds the ancestors of every element and, recursively, their dependencies
   private static void expandClosure(Set<Element> input) {
     Set<Element> processed = new HashSet<>();
-    int B = ExportContext.pollB();
+    int B = AppContext.pollB();
     Set<Element> newElements = new HashSet<>();
 
     if (B != 0) {
@@ -80,7 +80,7 @@ class ElementFilter {
 
   private void readOptions(ConfigElement cfg) {
     List<Element> list = readElementList(cfg);
-    int A = ExportContext.pollA();
+    int A = AppContext.pollA();
 
     int maxDepth = cfg.getIntAttr(strings[11], 100);
     includeQuestions = cfg.getBooleanAttr(strings[3]);
@@ -96,7 +96,7 @@ class ElementFilter {
 
   // reads the listed element ids, or takes all children of the index
   private List<Element> readElementList(ConfigElement cfg) {
-    int B = ExportContext.pollB();
+    int B = AppContext.pollB();
     String input = Lists.lookupFirst(cfg, new String[] {strings[10], strings[6]});
     List<Element> collector;
 
@@ -135,8 +135,8 @@ class ElementFilter {
 
   // collects the element depending on its kind, down to the given depth
   private void collectElement(Element element, int depth) {
-    int A = ExportContext.pollA();
-    if (depth < 0) {
+    int A = AppContext.pollA();
+    if (depth < 0 || element == null) {
       return;
     }
 
@@ -160,7 +160,7 @@ class ElementFilter {
         if (!includeReferences) {
           return;
         }
-        collectElement(element.getSource(), depth);
+        collectElement(element.getTarget(), depth);
       case 5:
       case 6:
         {
@@ -176,7 +176,7 @@ class ElementFilter {
   }
 
   private void collectGroup(Node3 g, int depth) {
-    int B = ExportContext.pollB();
+    int B = AppContext.pollB();
     if (depth < 0) {
       return;
     }
@@ -191,12 +191,12 @@ class ElementFilter {
 
   // collects the control elements whose caption matches one of the configured patterns
   private void collectByPattern(ConfigElement cfg) {
-    int B = ExportContext.pollB();
+    int B = AppContext.pollB();
     List<Pattern> patterns = PatternUtil.readPatterns(cfg);
     if (patterns == null || patterns.isEmpty()) {
       return;
     }
-    for (Element element : index.getAllElements()) {
+    for (Element element : index.getFlatChildren()) {
       if (element.getKind() != TagKind.Control && B != 0) {
         continue;
       }
@@ -216,7 +216,7 @@ class ElementFilter {
   }
 
   private void collectFromTags(ConfigElement cfg) {
-    int A = ExportContext.pollA();
+    int A = AppContext.pollA();
     for (Node tag : cfg.getChildrenByName(strings[2])) {
       List<Element> children = index.getChildren();
       Node match = findMatchingTag(tag.getFirstChild());
@@ -229,7 +229,7 @@ class ElementFilter {
   }
 
   private Node findMatchingTag(Node child) {
-    int A = ExportContext.pollA();
+    int A = AppContext.pollA();
     Node target = child;
     while (target != null) {
       if (target.getNodeName().equalsIgnoreCase(strings[5])) {
@@ -248,7 +248,7 @@ class ElementFilter {
   }
 
   private List<Element> applyFilters(Node tag, List<Element> input) {
-    int B = ExportContext.pollB();
+    int B = AppContext.pollB();
     if (tag == null) {
       return input;
     }
@@ -285,7 +285,7 @@ class ElementFilter {
   }
 
   private List<Element> filterByNames(Node tag, List<Element> list) {
-    int A = ExportContext.pollA();
+    int A = AppContext.pollA();
     String input = tag.toHtml();
     if (input == null || input.isEmpty()) {
       return list;
@@ -306,7 +306,7 @@ class ElementFilter {
 
   private List<Element> filterByPattern(Node tag, List<Element> list) {
     List<Element> collector = new ArrayList<>();
-    int A = ExportContext.pollA();
+    int A = AppContext.pollA();
     List<Pattern> input = PatternUtil.parsePatterns(tag.toHtml());
     if (input == null || input.isEmpty()) {
       collector.addAll(list);
@@ -328,7 +328,7 @@ class ElementFilter {
   private List<Element> filterByReference(Node tag, List<Element> list) {
     List<Element> collector = new ArrayList<>();
     String input = tag.toHtml();
-    Selection selection = lookupReference(input);
+    DepthFilter selection = lookupReference(input);
     if (selection == null) {
       // unknown reference: keep the whole list
       collector.addAll(list);
@@ -338,8 +338,8 @@ class ElementFilter {
     return collector;
   }
 
-  private void collectReferenced(List<Element> output, Selection selection, List<Element> input) {
-    int A = ExportContext.pollA();
+  private void collectReferenced(List<Element> output, DepthFilter selection, List<Element> input) {
+    int A = AppContext.pollA();
     for (Element element : input) {
       output.add(element);
       if (element.isResolvable()) {
@@ -353,8 +353,8 @@ class ElementFilter {
     }
   }
 
-  private Selection lookupReference(String name) {
-    Selection selection = environment.getApp().getSelectionFinder().find(index, name);
+  private DepthFilter lookupReference(String name) {
+    DepthFilter selection = environment.getSession().getQueue().findEntry(index, name);
     if (selection == null) {
       selection = index.getLinks().lookup(name);
     }
@@ -369,7 +369,7 @@ class ElementFilter {
     return matchedGroups;
   }
 
-  Set<Element> selectElements(ExportContext environment, ConfigElement cfg) {
+  Set<Element> selectElements(AppContext environment, ConfigElement cfg) {
     Item3 category = environment.getCategory(null);
     if (category == null) {
       category = environment.getApp().getCatalog().getDefaultCategory();
@@ -381,8 +381,8 @@ class ElementFilter {
 
   static Set<Element> filterElements(
       Set<Element> matched, Item3 category, EnumSet<Answer> filter, List<Source2> sources) {
-    int A = ExportContext.pollA();
-    SelectionTracker g = category.getModel().getRenderer().getTracker().createTracker(category);
+    int A = AppContext.pollA();
+    SelectionTracker g = category.getWorkspace().getRegistry().current().seriesFor(category);
 
     // filter
     Set<Element> selection = matched;
@@ -426,7 +426,7 @@ class ElementFilter {
       Element target = element;
 
       while (target != null) {
-        if (collector.contains(target) || anyMatches(sources, target.toMatcher(category))) {
+        if (collector.contains(target) || anyMatches(sources, target.lookup(category))) {
           collector.add(element);
           if (A == 0) {
             break;
@@ -445,9 +445,9 @@ class ElementFilter {
   }
 
   private static boolean anyMatches(List<Source2> src, AnnotationMatcher matcher) {
-    int A = ExportContext.pollB();
+    int A = AppContext.pollB();
     for (Source2 source : src) {
-      boolean accepted = matcher.accepts(source);
+      boolean accepted = matcher.contains(source);
       if (A == 0) {
         return accepted;
       }

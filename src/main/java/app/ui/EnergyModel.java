@@ -718,7 +718,7 @@ public class EnergyModel implements Entry {
 					log.setOverride( Quote.fromNode(
 							scriptnode,
 							world,
-							world.getCommands().resolve(
+							world.getCommands().readAmount(
 									scriptnode),
 							scriptnode.toString()));}
 				if (!child.hasAttr(TEXTS[17])) {

@@ -12,7 +12,7 @@ public interface Entry {
     default Account getNode() { return firstSource(); }
     default Account firstSource() { return null; }
 
-    default Role getRole() { return null; }
+    default Key getRole() { return null; }
     default Clock2 getPrimary() { return null; }
 
     default Key getTag() { return firstGate(); }
@@ -51,7 +51,7 @@ public interface Entry {
     default Amount getAmount(TreeNode4 item) { return getLevelOf(item); }
     default Amount getLevelOf(TreeNode4 item) { return null; }
 
-    default Curve getSourceKind() { return null; }
+    default Mode4 getSourceKind() { return defaultMode(); }
     default Mode4 defaultMode() { return null; }
 
     default CellResult getSourceKey() { return defaultKind(); }

@@ -91,4 +91,15 @@ public class EntryGroup {
         writer.writeObject(strings[4], kind);
         writer.writeInt(strings[5], getOrCreateEntries().size());
     }
+
+
+    /** The entry with the given id, or null. */
+    public Component2 findById(int id) {
+        for (Component2 entry : getOrCreateEntries()) {
+            if (entry.getId() == id) {
+                return entry;
+            }
+        }
+        return null;
+    }
 }

@@ -471,4 +471,9 @@ public class ErrorDialogs {
             BrowserLauncher.openUrl(e.getURL().toString());
     }
 
+
+    /** Shows a warning message over the given component. */
+    public static void showMessage(java.awt.Component parent, String title, String message) {
+        javax.swing.JOptionPane.showMessageDialog(parent, message, title, javax.swing.JOptionPane.WARNING_MESSAGE);
+    }
 }

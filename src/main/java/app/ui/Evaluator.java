@@ -109,7 +109,7 @@ public class Evaluator {
     }
 
     /** How the node's lowest status over the session's planes compares with the frame's target status. */
-    public PaletteColor colorFor(Node3 node, Provider provider) {
+    public PaletteColor colorFor(Node3 node, Range provider) {
         if (provider == null) {
             return null;
         }

@@ -90,7 +90,7 @@ class ExportReport {
         settings = model.session;
         this.model = model;
         String[] bundle = TreeTableWindow.getBundle();
-        columns = ColumnRegistry.getInstance().getColumns();
+        columns = AttributeRegistry.getPrimaryRepo().getOrderedNodes();
         title = "";
         summaryText = "";
         totalLabel = "";
@@ -125,7 +125,7 @@ class ExportReport {
         } else {
             summaryText = buildReport(rows, totalLabel);
         }
-        ErrorDialogs.showReport(window, title, summaryText, new ReportActions(this));
+        ErrorDialogs.showHtmlDialog(window, title, summaryText, new ReportActions(this));
     }
 
     private List<TallyRow> collectGroupRows() {
@@ -458,7 +458,7 @@ class ExportReport {
         PrintWriter writer = null;
 
         try {
-            File file = settings.getState().chooseFile(settings, strings[13], configuration);
+            File file = settings.getStateBase().promptSave(settings, strings[13], configuration);
             if (file == null) {
                 return;
             }

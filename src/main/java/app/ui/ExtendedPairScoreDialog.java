@@ -15,7 +15,7 @@ public final class ExtendedPairScoreDialog extends IndexedScoreDialog
    Object evaluateCell(TreeNode4 item, Account person)
    {
       Bonus result =
-         extendedCalculator.compute(item, person, null, null, null,
+         extendedCalculator.singleOf(item, person, null, null, null,
             null);
 
       if (result == null)

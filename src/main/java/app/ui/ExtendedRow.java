@@ -35,7 +35,7 @@ public class ExtendedRow implements Row {
         computed = false;
         this.source = source;
         this.target = target;
-        context = source.getChain().path;
+        context = source.getChain().owner;
         scale = source.getKey();
 
         List<TreeNode4> items = context.getLibrary().getActions();
@@ -65,7 +65,7 @@ public class ExtendedRow implements Row {
             return;
         }
 
-        baseTier = ItemRegistry.detailFor(base, rate);
+        baseTier = ItemRegistry.of(base, rate);
         if (context.isSingleMode()) {
             minAmount = Amount.ZERO;
             if (flags == null) {
@@ -104,7 +104,7 @@ public class ExtendedRow implements Row {
     private double computeBase(Track target) {
         ProfileStore view = source.getOrCreateView(context);
         Collection<Account> chain = source.getChain().getHistory();
-        view.containsEntry(chain, source.getLookup());
+        view.computeFor(chain, source.getLookup());
 
         Amount total = Amount.ZERO;
         int[] flags = Component2.getFlags();
@@ -123,7 +123,7 @@ public class ExtendedRow implements Row {
                         break;
                     }
                     Amount amount = result;
-                    for (Key slotTree : KeyRegistry.getAll()) {
+                    for (Key slotTree : ProjectRegistry.getFlatRoots()) {
                         hasNext = slotTree.isIgnored();
                         if (flags == null) {
                             continue inner;
@@ -137,7 +137,7 @@ public class ExtendedRow implements Row {
                             continue;
                         }
 
-                        int percent = slot.getNumericValue(target).getIndex();
+                        int percent = slot.getNumericValue(target).getCode();
                         double share = amount.getDoubleValue() * percent / 100.0;
                         total = Amount.sum(context, total, Amount.ofRounded(context, share));
                         if (flags == null) {
@@ -176,7 +176,7 @@ public class ExtendedRow implements Row {
             DebugLog.printLabeled(strings[12], ratio);
 
             DebugLog.printLabeled(strings[15], baseAmount);
-            DebugLog.printLabeled(strings[8], ItemRegistry.detailFor(baseAmount.getDoubleValue(), rate));
+            DebugLog.printLabeled(strings[8], ItemRegistry.of(baseAmount.getDoubleValue(), rate));
         }
 
         for (TreeNode4 action : context.getLibrary().getActions()) {
@@ -189,12 +189,12 @@ public class ExtendedRow implements Row {
                 DebugLog.printLabeled(strings[2], itemRate);
                 DebugLog.printLabeled(strings[4], itemRatio);
                 DebugLog.printLabeled(strings[0], value);
-                DebugLog.printLabeled(strings[11], ItemRegistry.detailFor(value, itemRate));
+                DebugLog.printLabeled(strings[11], ItemRegistry.of(value, itemRate));
             }
 
             rates[action.getIndex()] = itemRate;
             amounts[action.getIndex()] = Amount.ofRounded(context, value);
-            tiers[action.getIndex()] = ItemRegistry.detailFor(value, itemRate);
+            tiers[action.getIndex()] = ItemRegistry.of(value, itemRate);
             minAmounts[action.getIndex()] = Amount.ZERO;
 
             if (firstDiff == null) {
@@ -251,7 +251,7 @@ public class ExtendedRow implements Row {
 
     @Override
     public Mode4 getRatePercent() {
-        return Mode4.ofPercent((int) (ratio * 100));
+        return Mode4.of((int) (ratio * 100));
     }
 
     @Override
@@ -357,7 +357,7 @@ public class ExtendedRow implements Row {
         return output.toString();
     }
 
-    public PathNode getSource() {
+    public PathNode getPath() {
         return source;
     }
 

@@ -14,7 +14,7 @@ public final class ExtendedSingleAltScoreDialog extends AbstractScoreDialog
    @Override
    Object evaluateCell(TreeNode4 item, Account player)
    {
-      Amount result = extendedCalculator.sumScore(item, player, null, null,
+      Amount result = extendedCalculator.balanceOf(item, player, null, null,
          null, null);
 
       if (result == null)

@@ -14,7 +14,7 @@ public final class ExtendedSingleScoreDialog extends AbstractScoreDialog
    @Override
    Object evaluateCell(TreeNode4 item, Account person)
    {
-      Amount result = extendedCalculator.score(item, person, null, null,
+      Amount result = extendedCalculator.impactOf(item, person, null, null,
          null, null);
 
       if (result == null)

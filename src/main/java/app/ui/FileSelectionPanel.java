@@ -284,7 +284,7 @@ public class FileSelectionPanel {
         handlers.put(texts[3], node -> false);
 
         try {
-            DocumentParser.parseStreamWithHandlers(filename, new ProtectedFile(file).openInput(config), handlers);
+            DocumentParser.parse(filename, new ProtectedFile(file).openInput(config), handlers);
         } catch (Exception ex) {
             ErrorDialogs.showError(config, filename, new LoadException());
         }

@@ -41,7 +41,7 @@ public class FilterTree extends JTree {
     super(FilterTree.buildRoot());
     expandRow(0);
     setCellRenderer(new TreeNodeLabelRenderer(this));
-    addTreeSelectionListener(new TreeSelectionHandler(this, null));
+    addTreeSelectionListener(new TreeSelectionHandler(this));
     addTreeWillExpandListener(new ExpandGuard());
     setBackground(Color.WHITE);
     this.selected = new HashSet<>(selected);

@@ -74,7 +74,7 @@ public class FilteredTablePanel extends TablePanel2
         default:
           column.setPreferredWidth(50);
           if (context3.isSingleMode()) {
-            column.setCellRenderer(new EmptyCellRenderer(null));
+            column.setCellRenderer(new EmptyCellRenderer());
             if (keyTable != null) {
               column.setCellRenderer(centerRenderer);
             }

@@ -11,9 +11,9 @@ import javax.swing.tree.DefaultTreeCellRenderer;
  */
 class FolderIconRenderer extends DefaultTreeCellRenderer {
 
-    final TreeHost owner;
+    final TreeController owner;
 
-    FolderIconRenderer(TreeHost owner) {
+    FolderIconRenderer(TreeController owner) {
         super();
         this.owner = owner;
     }

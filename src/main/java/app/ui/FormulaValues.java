@@ -115,7 +115,7 @@ public class FormulaValues extends CellValues {
   @Override
   public CellResult getValue(Track t) {
     double vt = formula2.computeValueAt(t, -1);
-    return CellResult.ofInt((int) (vt * 100));
+    return CellResult.of((int) (vt * 100));
   }
 
   @Override

@@ -202,11 +202,11 @@ public class ForwardingNode extends Node3 {
       this.delegate.setImportance(importance);
    }
 
-   public Style getStyle() {
+   public Source getStyle() {
       return this.delegate.getStyle();
    }
 
-   public void setStyle(Style style) {
+   public void setStyle(Source style) {
       this.delegate.setStyle(style);
    }
 
@@ -270,7 +270,7 @@ public class ForwardingNode extends Node3 {
       return this.delegate.getPosition();
    }
 
-   public Renderer getRenderer() {
+   public javax.swing.tree.TreeCellRenderer getRenderer() {
       return this.delegate.getRenderer();
    }
 

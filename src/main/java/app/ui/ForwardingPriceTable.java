@@ -72,7 +72,7 @@ class ForwardingPriceTable extends PriceTable {
 
 	@Override
 	public Mode4 getOrder() {
-		return source2.getMode();
+		return source2.getDetails();
 	}
 
 	@Override

@@ -16,7 +16,7 @@ class GraphPrinter {
     private final Session          session;
     private final StyledRenderer renderer;
     private final Settings2       settings;
-    private final NoteSource            noteSource;
+    private final FeatureFlags          noteSource;
     private final RunPair         styles;
     private boolean           noDetails;
     private boolean           noLabels;
@@ -50,7 +50,7 @@ class GraphPrinter {
         }
         this.groups    = context.getRules();
         this.collector = new Registry(context, settings);
-        this.noteSource = session.getNoteSource();
+        this.noteSource = session.getTimer();
         this.styles    = new RunPair();
         this.styles.addPrimary(new StyledRun(NodeStyle.bold));
         this.styles.addPrimary(new StyledRun(NodeStyle.dashedBold));
@@ -99,8 +99,8 @@ class GraphPrinter {
         ItemFilter2 rules   = new ItemFilter2(root);
 
         rules.setRules(groups);
-        rules.include(collector.getSelected(source));
-        rules.exclude(collector.getExcluded(source));
+        rules.setIncludedItems(collector.getSelected(source));
+        rules.setExcludedItems(collector.getExcluded(source));
 
         List<String> queries = context.getQueries();
 
@@ -147,9 +147,9 @@ class GraphPrinter {
             Set<Node3> impacted = new HashSet<>();
             for (Node3 value : values) {
                 CreditRating rating = evaluator.rate(value, group);
-                if (rating.getStatus().getLevel() < Status.ANY.getLevel())
+                if (rating.getStatus().getValue() < Status.ANY.getValue())
                     continue;
-                if (rating.getStatus().getLevel() < limit)
+                if (rating.getStatus().getValue() < limit)
                     impacted.add(value);
             }
             values = impacted;
@@ -171,10 +171,10 @@ class GraphPrinter {
             this.path.clear();
 
             ItemFilter2 rules   = buildOptions(root);
-            rules.include(selected);
-            rules.include(extra);
-            rules.include(included);
-            rules.setMaxDepth(maxDepth);
+            rules.setIncludedItems(selected);
+            rules.setIncludedItems(extra);
+            rules.setIncludedItems(included);
+            rules.setMaxLevel(maxDepth);
             rules.setMinDepth(minDepth);
             rules.setWidth(width);
 
@@ -185,7 +185,7 @@ class GraphPrinter {
             printDetails(root);
 
             if (renderer != null)
-                renderer.setTarget(null);
+                renderer.flush();
         }
     }
 
@@ -196,10 +196,10 @@ class GraphPrinter {
 
         pushPath(path, level, node);
 
-        ItemNotes notes = noteSource.getItemNotes(rules.getRoot(), items, node);
+        ItemNotes notes = noteSource.getItemNotes(rules.getOwner(), items, node);
         String report   = node.toString();
         if (renderer != null) {
-            int tagCount    = renderer.countTags(path, notes);
+            int tagCount    = renderer.applyStyleRuns(path, notes);
             if (tagCount > 0) {
                 report += String.format(strings[13], tagCount);
             }
@@ -228,10 +228,10 @@ class GraphPrinter {
             printer.printHeading(String.format(strings[4], Messages.localize(strings[19]), root.toString()));
             Evaluator evaluator = new Evaluator(root, source);
             ItemFilter2 rules   = buildOptions(root);
-            rules.include(selected);
-            rules.include(extra);
-            rules.include(included);
-            rules.setMaxDepth(maxDepth);
+            rules.setIncludedItems(selected);
+            rules.setIncludedItems(extra);
+            rules.setIncludedItems(included);
+            rules.setMaxLevel(maxDepth);
             rules.setMinDepth(minDepth);
             rules.setWidth(width);
 
@@ -252,7 +252,7 @@ class GraphPrinter {
             printDetails(root);
 
             if (renderer != null)
-                renderer.setTarget(null);
+                renderer.flush();
         }
     }
 
@@ -303,14 +303,14 @@ class GraphPrinter {
             printer.printHeading(String.format(strings[6], Messages.localize(strings[17]), root.toString()));
 
             ItemFilter2 rules   = buildOptions(root);
-            rules.include(selected);
-            rules.include(extra);
-            rules.include(included);
-            rules.setMaxDepth(maxDepth);
+            rules.setIncludedItems(selected);
+            rules.setIncludedItems(extra);
+            rules.setIncludedItems(included);
+            rules.setMaxLevel(maxDepth);
             rules.setMinDepth(minDepth);
             rules.setWidth(width);
             Evaluator evaluator = new Evaluator(root, source);
-            Provider  provider  = collector.getProvider();
+            Range     provider  = collector.getProvider();
 
             printer.startTable();
 
@@ -330,12 +330,12 @@ class GraphPrinter {
 
             printer.endTable();
             this.printer.printBlank();
-            Legend.print(context.getOutput(), provider);
+            Legend.print(context.getWriter(), provider);
             this.printer.printBlank();
             printDetails(root);
 
             if (renderer != null)
-                renderer.setTarget(null);
+                renderer.flush();
         }
     }
 
@@ -362,7 +362,7 @@ class GraphPrinter {
 
     private void printRow(List<TreeNode3> path, int level, Node3 node, Evaluator evaluator) {
 
-        Provider  provider  = collector.getProvider();
+        Range     provider  = collector.getProvider();
         List<Cell> values = new ArrayList<>();
         addNodeCell(values, path, level, node, evaluator.getRoot());
 
@@ -432,7 +432,7 @@ class GraphPrinter {
             printer.endTable();
             this.printer.printBlank();
             if (renderer != null)
-                renderer.setTarget(null);
+                renderer.flush();
         }
     }
 
@@ -481,7 +481,7 @@ class GraphPrinter {
         ItemNotes notes = noteSource.getItemNotes(target, items, node);
         String report = node.toString();
         if (renderer != null) {
-            int tagCount = renderer.countTags(path, notes);
+            int tagCount = renderer.applyStyleRuns(path, notes);
             if (tagCount > 0) {
                 report += String.format(strings[13], tagCount);
             }
@@ -493,7 +493,7 @@ class GraphPrinter {
             Cell children = new Cell();
             children.add(value);
 
-            for (TreeNode4 group : notes.getGroups()) {
+            for (TreeNode4 group : notes.getKeys()) {
 
                 String text = notes.getNote(group);
 
@@ -516,7 +516,7 @@ class GraphPrinter {
         GroupNotes notes = noteSource.getGroupNotes(target, node);
         String report = node.toString();
         if (renderer != null) {
-            int tagCount = renderer.countGroupTags(path, notes);
+            int tagCount = renderer.applyStyleSpans(path, notes);
             if (tagCount > 0) {
                 report += String.format(strings[9], tagCount);
             }
@@ -528,7 +528,7 @@ class GraphPrinter {
             Cell children = new Cell();
             children.add(value);
 
-            for (Item3 root : notes.getRoots()) {
+            for (Item3 root : notes.getKeys()) {
 
                 String text = notes.getNote(root);
 
@@ -567,7 +567,7 @@ class GraphPrinter {
         printer.printBlank();
         for (TreeNode3 element1 : path) {
 
-            AnnotationMatcher matches = element1.getMatcher(root);
+            AnnotationMatcher matches = element1.lookup(root);
             if (matches == null || matches.isEmpty())
                 continue;
 

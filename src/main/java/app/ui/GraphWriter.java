@@ -19,6 +19,11 @@ public class GraphWriter {
         out.print(s);
     }
 
+    /** Writes the text as it is, ending the line. */
+    public void writeLine(String s) {
+        out.println(s);
+    }
+
     public void writeEscaped(String s) {
         out.print(TextUtil.escape(s));
     }

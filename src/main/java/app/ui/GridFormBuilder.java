@@ -70,12 +70,12 @@ public class GridFormBuilder {
     }
 
     public void setColumnSize(int columnSize) {
-        layout.setColumnSize(columnSize);
+        layout.setHorizontalGap(columnSize);
     }
 
     public void setSize(int column, int row) {
-        layout.setColumnSize(column);
-        layout.setRowSize(row);
+        layout.setHorizontalGap(column);
+        layout.setVerticalGap(row);
     }
 
     /**
@@ -95,7 +95,7 @@ public class GridFormBuilder {
      */
     public void setAlignments(String... alignments) {
 
-        String[] strings = InfoPanel.getStrings();
+        String[] strings = Labels.getStrings();
         hAlign = new char[layout.getColumnCount()];
         vAlign = new char[layout.getColumnCount()];
         Arrays.fill(hAlign, 'f');

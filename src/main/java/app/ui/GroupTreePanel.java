@@ -10,9 +10,9 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 public class GroupTreePanel extends JPanel {
     private JTree tree;
-    private GroupItem selectedItem;
+    private TreeItem selectedItem;
 
-    public GroupTreePanel(String rootLabel, List<GroupItem> items) {
+    public GroupTreePanel(String rootLabel, List<TreeItem> items) {
         super(new FlowLayout(FlowLayout.LEFT));
         this.setBackground(Color.WHITE);
 
@@ -26,14 +26,14 @@ public class GroupTreePanel extends JPanel {
         this.add(this.tree);
     }
 
-    public GroupItem getSelectedItem() {
+    public TreeItem getSelectedItem() {
         return this.selectedItem;
     }
 
-    private DefaultMutableTreeNode buildTree(String root, List<GroupItem> list) {
+    private DefaultMutableTreeNode buildTree(String root, List<TreeItem> list) {
         int modeValue = WindowUtil.getMode();
         DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(root);
-        for (GroupItem item : list) {
+        for (TreeItem item : list) {
             if (modeValue == 0) {
                 return rootNode;
             }
@@ -45,11 +45,11 @@ public class GroupTreePanel extends JPanel {
         return rootNode;
     }
 
-    static GroupItem readSelection(GroupTreePanel panel) {
+    static TreeItem readSelection(GroupTreePanel panel) {
         return panel.selectedItem;
     }
 
-    static GroupItem writeSelection(GroupTreePanel panel, GroupItem value) {
+    static TreeItem writeSelection(GroupTreePanel panel, TreeItem value) {
         panel.selectedItem = value;
         return value;
     }

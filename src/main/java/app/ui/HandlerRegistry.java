@@ -20,7 +20,7 @@ public class HandlerRegistry
 	 * @param child the child
 	 */
 
-	public static void install(ProjectView owner, TreeNode4 model, Topic child)
+	public static void install(Project owner, TreeNode4 model, Topic child)
 	{
 		handler = new DispatchHandler(owner, model, child);
 	}
@@ -51,7 +51,7 @@ public class HandlerRegistry
 	 * @param child the child
 	 */
 
-	public static void install(ProjectView owner, TreeNode4 model, TreeNode3 child)
+	public static void install(Project owner, TreeNode4 model, TreeNode3 child)
 	{
 		handler = new DispatchHandler(owner, model, child);
 	}
@@ -64,7 +64,7 @@ public class HandlerRegistry
 	 * @param child the child
 	 */
 
-	public static void install(Evaluator owner, TreeNode4 model, LeafNode child)
+	public static void install(Evaluator owner, TreeNode4 model, Container2 child)
 	{
 		handler = new DispatchHandler(owner, model, child);
 	}

@@ -254,10 +254,10 @@ public class Header
                 {
                     Node3 item = findNode(path);
                     if (item != null) { 
-                        Node3 ancestor = item.getAncestor();
+                        Node3 ancestor = item.getParent();
                         while (ancestor != null) {
                             rule.accept(ancestor);
-                            ancestor = ancestor.getAncestor();
+                            ancestor = ancestor.getParent();
                         }
                     } 
                 }
@@ -618,7 +618,7 @@ public class Header
         for (Node3 item: allNodes)
         {
             if (!item.isHidden()) { 
-            	item.reset(null);
+            	item.reset();
             } 
         }
     }
@@ -697,4 +697,40 @@ public class Header
     }
     private final static String description;
     
+
+    /** All nodes (the name other classes use for getAllNodes). */
+    public List<Node3> getAll() {
+        return getAllNodes();
+    }
+
+    /** The nodes of the session's modes that have no parent. */
+    public List<Node3> getTopLevel(Session session) {
+        List<Node3> result = new ArrayList<>();
+        for (Node3 node : getNodesFor(session)) {
+            if (node.getParent() == null) {
+                result.add(node);
+            }
+        }
+        return result;
+    }
+
+    /** The node with the given id (key or path), else the one with the given caption. */
+    public Node3 find(String id, String caption) {
+        return findNodeByPath(caption, id);
+    }
+
+    /** The node a column id names. */
+    public Node3 findSpec(String id) {
+        return findNode(id);
+    }
+
+    /** Whether the element's node is one of this header's nodes. */
+    public boolean isPresent(Element element) {
+        return element != null && findNode(element.getName()) != null;
+    }
+
+    /** The keywords added while loading, sorted. */
+    public Collection<String> getNames() {
+        return java.util.Collections.unmodifiableSortedSet(keywords);
+    }
 }

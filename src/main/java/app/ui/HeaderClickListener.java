@@ -40,10 +40,10 @@ class HeaderClickListener extends MouseAdapter {
         return;
       }
     }
-    if(handler.getMode() == 1) {
-      if(handler.getTarget() != null) {
-        handler.getTarget().select(QuoteGrid.getModel(table)
-            .getColumnEntry(col));
+    if(handler.getDepth() == 1) {
+      if(handler.getOwnerTable() != null) {
+        handler.getOwnerTable().selectTab(QuoteGrid.getModel(table)
+            .columnAt(col));
       }
     }
   }

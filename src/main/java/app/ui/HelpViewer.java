@@ -26,7 +26,7 @@ public class HelpViewer {
 		}
 
 		try {
-			NodeRef currentNodeRef = (NodeRef)currentObject;
+			TreeNode3 currentNodeRef = (TreeNode3)currentObject;
 			Node3 topic = currentNodeRef.getBranch();
 
 			if (topic != null) {
@@ -236,7 +236,7 @@ public class HelpViewer {
 		}
 
 		if (and.getMeta() != null) {
-			for (Key current : and.getMeta().getEntries()) {
+			for (Key current : and.getMeta().getItems()) {
 				filter.setSeparator(current.getName());
 			}
 		}
@@ -285,7 +285,7 @@ public class HelpViewer {
 			return;
 		}
 		
-		String[] parts = StringSplitter.splitOn(target, ',');
+		List<String> parts = StringSplitter.splitOn(target, ',');
 		
 		for (String key : parts) {
 			
@@ -426,7 +426,7 @@ public class HelpViewer {
 		    .append(strings[32])
 		    .append(strings[25])
 		    .append(strings[37])
-		    .append(String.format(strings[1], AppInfo.getIntSetting(), AppInfo.getStringSetting()))
+		    .append(String.format(strings[1], PreferenceStore.getIntSetting(), PreferenceStore.getStringSetting()))
 		    .append(strings[3])
 		    .append(strings[22])
 		    .append(strings[26])

@@ -40,7 +40,7 @@ public class HtmlTokenizer implements Loader {
         return c == '[' || c == ']';
     }
 
-    public Token readText() {
+    public Token readTag() {
         int flag = Node.getFlag();
         textBuffer.delete(0, textBuffer.length());
         int i = flag;
@@ -64,9 +64,9 @@ public class HtmlTokenizer implements Loader {
                         return Token.create(0, text);
                     }
                 }
-                Token token = nextToken();
+                Token token = nextOrPending();
                 // type 13 opens a section that runs up to "]]>"
-                if (token.getType() == 13) {
+                if (token.type() == 13) {
                     return readCdata();
                 }
                 return token;
@@ -229,21 +229,21 @@ public class HtmlTokenizer implements Loader {
         }
     }
 
-    public Token nextToken() {
+    public Token nextOrPending() {
         if (this.pending.empty()) {
             return readToken();
         }
         return this.pending.pop();
     }
 
-    public Token nextDelimited() {
+    public Token nextOrPendingRaw() {
         if (this.pending.empty()) {
             return readDelimited();
         }
         return this.pending.pop();
     }
 
-    public void pushBack(Token token) {
+    public void pushToken(Token token) {
         this.pending.push(token);
     }
 
@@ -270,7 +270,7 @@ public class HtmlTokenizer implements Loader {
         this.state = 0;
     }
 
-    public String describePosition() {
+    public String describe() {
         return String.format(constants[1], input.getSourceName(), tracker.toString());
     }
 

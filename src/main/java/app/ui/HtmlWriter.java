@@ -325,12 +325,12 @@ public class HtmlWriter extends MarkupBuilder {
 	}
 	@Override
 	public void writeCount(int way) {
-		spec = new Border(0.0, 1, way, "", "", "");
+		spec = new PageSetup(0.0, 1, way, "", "", "");
 		setScaled(way, 0.0);
 	}
 	@Override
 	public void setScaled(int way, double points) {
-		spec = new Border(points, 1, way, "", "", "");
+		spec = new PageSetup(points, 1, way, "", "", "");
 		pending = true;
 		out.println(strings[54]);
 
@@ -427,9 +427,9 @@ public class HtmlWriter extends MarkupBuilder {
 	
 	private int charIndex;
 	private int columnIndex;
-	private Border spec;
+	private PageSetup spec;
 	
-	public void setSpec(Border spec) {
+	public void setSpec(PageSetup spec) {
 		this.spec = spec;
 		String s = strings[102] + spec.points
 				+ strings[32];

@@ -415,4 +415,16 @@ public class Icons {
         }
         return iconNumber;
     }
+
+
+    private static Icon iconTimer;
+
+    /** The timer icon: the program has no image for it, so a blank 16x16 placeholder. */
+    public static Icon getTimerIcon() {
+        if (iconTimer == null) {
+            iconTimer = new javax.swing.ImageIcon(
+                    new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB));
+        }
+        return iconTimer;
+    }
 }

@@ -331,7 +331,7 @@ public class ImageExporter {
             if (item == TreeNode4.ROOT && valuesOnly) {
                 continue;
             }
-            dimensions.add(chart2.getLabel(item));
+            dimensions.addRow(chart2.getLabel(item));
         }
         maxValue = 0;
         minValue = Double.MAX_VALUE;
@@ -462,19 +462,19 @@ public class ImageExporter {
         try {
             switch (format) {
                 case 1:
-                    if (chart.getRows().size() >= 3) {
+                    if (chart.getTable().size() >= 3) {
                         return new RadarPlot2(chart).render(maxWidth, maxHeight);
                     } else {
                         return new BarChart(chart).render(maxWidth, maxHeight);
                     }
                 case 2:
-                    if (chart.getRows().size() >= 3) {
+                    if (chart.getTable().size() >= 3) {
                         return new RadarPlot(chart).render(maxWidth, maxHeight);
                     } else {
                         return new BarChart(chart).render(maxWidth, maxHeight);
                     }
                 case 3:
-                    if (chart.getRows().size() >= 3) {
+                    if (chart.getTable().size() >= 3) {
                         return new RadarWedgePlot(chart).render(maxWidth, maxHeight);
                     } else {
                         return new BarChart(chart).render(maxWidth, maxHeight);
@@ -600,16 +600,16 @@ public class ImageExporter {
     public void writeSeries() {
         try {
             GraphWriter writer = context.getWriter();
-            SeriesList seriesList = chart.getSeries();
-            writer.begin();
+            SeriesList seriesList = chart.getColumns();
+            writer.startSection();
             int seriesIndex = 0;
             while (seriesIndex < seriesList.size()) {
                 DataSeries data = seriesList.get(seriesIndex);
                 this.writeHex(ChartBase.createImage(data.getValues()));
-                writer.writeLabel(strings[23] + data.getName());
+                writer.writeFormatted(strings[23] + data.getName());
                 seriesIndex++;
             }
-            writer.end();
+            writer.endLine();
         } catch (Exception ignored) {
         }
     }

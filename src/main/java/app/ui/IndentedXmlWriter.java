@@ -98,7 +98,7 @@ public class IndentedXmlWriter extends StructuredWriter {
     }
 
     @Override
-    public void writeTyped(String name, Bonus value) {
+    public void writeTyped(String name, Detail value) {
         buffer.append(String.format(strings[0], name, value.getValue()));
     }
 

@@ -39,7 +39,7 @@ public class Item3 {
    private CacheSource cacheSource;
    private ContextRef contextRef;
    private Evaluator evaluator = null;
-   private final Map<Topic, CachedResult> resultCache = new HashMap<>();
+   private final Map<Topic, RuleView> resultCache = new HashMap<>();
    private final List<Account> accountList = new ArrayList<Account>();
    private Amount[] amounts;
    private final BitSet validBits = new BitSet();
@@ -341,13 +341,13 @@ public class Item3 {
       String label = getSharedTag();
       if (Edition.isStandard()) {
          computeAmountsFromTable();
-         validBits.set(WeightTable.getDefaultOption().getIndex());
+         validBits.set(OptionRegistry.getDefaultOption().getIndex());
          if (label == null)
             return;
       }
       fillAmounts();
       int idx = 0;
-      while (idx < WeightTable.size()) {
+      while (idx < OptionRegistry.size()) {
          validBits.set(idx, Amount.isPositive(amounts[idx]));
          idx++;
          if (label != null)
@@ -368,8 +368,8 @@ public class Item3 {
    private void fillAmounts() {
       String label = getSharedTag();
       if (amounts == null)
-         amounts = new Amount[WeightTable.size()];
-      for (Track option : WeightTable.getOptions()) {
+         amounts = new Amount[OptionRegistry.size()];
+      for (Track option : OptionRegistry.getOptions()) {
          amounts[option.getIndex()] = computeAmount(option);
          if (label != null)
             break;
@@ -443,7 +443,7 @@ public class Item3 {
 
    private Amount computeChangeAmount(Flags type) {
       String label = getSharedTag();
-      Track op = WeightTable.getDefaultOption();
+      Track op = OptionRegistry.getDefaultOption();
       List<Account> filtered = new ArrayList<Account>();
       Iterator<Account> iterator = workspace.getPlayer().getAllAccounts().iterator();
       boolean single;
@@ -631,15 +631,15 @@ public class Item3 {
          return;
       }
       // otherwise rank by the highest amount over all accounts and options
-      Amount maximum = workspace.getBaseAmount();
+      Amount maximum = workspace.getEmptyAmount();
       Iterator<Account> accounts = getAccounts().iterator();
       while (true) {
          if (accounts.hasNext()) {
             Account account = accounts.next();
             if (label != null)
                break;
-            for (Track option : WeightTable.getOptions()) {
-               Amount amount = account.getAmountOf(option);
+            for (Track option : OptionRegistry.getOptions()) {
+               Amount amount = account.getFormat(option);
                maximum = Amount.max(workspace, maximum, amount);
             }
             continue;
@@ -830,7 +830,7 @@ public class Item3 {
    private int scoreAttribute(Node3 attribute, TreeNode4 resource) {
       if (attribute.getFilters().length == 0)
          return 0;
-      if (workspace.getValidator().check(this, resource, (TreeNode3) attribute))
+      if (workspace.getLocalization().check(this, resource, (TreeNode3) attribute))
          return 1;
       else
          return 2;
@@ -839,7 +839,7 @@ public class Item3 {
    private int scoreContainer(Container2 customer, TreeNode4 resource) {
       if (customer.getPending().length == 0)
          return 0;
-      if (workspace.getValidator().check(this, resource, (TreeNode3) customer))
+      if (workspace.getLocalization().check(this, resource, (TreeNode3) customer))
          return 1;
       else
          return 2;
@@ -850,12 +850,12 @@ public class Item3 {
    }
 
    public Rating getValue(Element element) {
-      return getResultFor(element.getTree()).getValueOf(element);
+      return getResultFor(element.getTree()).getBinding(element);
    }
 
-   public CachedResult getResultFor(Topic context) {
+   public RuleView getResultFor(Topic context) {
       String label = getSharedTag();
-      CachedResult res;
+      RuleView res;
       refresh: {
          if (Edition.isStandard()) {
             ContextRef contextRef = workspace.getContextRef();
@@ -874,7 +874,7 @@ public class Item3 {
       }
       res = resultCache.get(context);
       if (res == null) {
-         res = new CachedResult(context, this);
+         res = new RuleView(ChangeSet.of(this, context));
          resultCache.put(context, res);
       }
       return res;
@@ -883,11 +883,11 @@ public class Item3 {
    public SelectionTracker resolveSeries(SelectionTracker series) {
       if (series != null)
          return series;
-      return workspace.getRegistry().getSeriesFactory().create(this);
+      return workspace.getRegistry().getSeriesFactory().seriesFor(this);
    }
 
    public SelectionTracker getSeries() {
-      return workspace.getRegistry().getSeriesFactory().create(this);
+      return workspace.getRegistry().getSeriesFactory().seriesFor(this);
    }
 
    public void reset() {

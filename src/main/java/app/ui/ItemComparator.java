@@ -64,7 +64,7 @@ public class ItemComparator implements Comparator<Row>
 	private int compareAmount(Row a, Row b)
 	{
 		if (context.isSingleMode())
-			return compareDoubles(a.getAmount(period).getRawValue(), b.getAmount(period).getRawValue());
+			return compareDoubles(a.getAmount(period).getDoubleValue(), b.getAmount(period).getDoubleValue());
 		return compareDoubles(a.getAmount(period).getValue(), b.getAmount(period).getValue());
 	}
 
@@ -72,7 +72,7 @@ public class ItemComparator implements Comparator<Row>
 	private int compareDefaultAmount(Row a, Row b)
 	{
 		if (context.isSingleMode())
-			return compareDoubles(a.getAmount(TreeNode4.ROOT).getRawValue(), b.getAmount(TreeNode4.ROOT).getRawValue());
+			return compareDoubles(a.getAmount(TreeNode4.ROOT).getDoubleValue(), b.getAmount(TreeNode4.ROOT).getDoubleValue());
 		return compareDoubles(a.getAmount(TreeNode4.ROOT).getValue(), b.getAmount(TreeNode4.ROOT).getValue());
 	}
 

@@ -59,9 +59,9 @@ public class ItemController implements IndexCallback {
 
 		if (item == null)
 			return;
-		Topic form = item.getContext();
+		Topic form = item.getTree();
 
-		if (node.isWritable())
+		if (node.isEditable())
 			new ProfileDialog(context, item.getParent().getOwner(), node, this,
 					"", gc);
 		else {
@@ -106,7 +106,7 @@ public class ItemController implements IndexCallback {
 			if (node instanceof TagElement)
 				removeChild((TagElement) node);
 
-			context.markDirty();
+			context.getSession().markDirty();
 			return true;
 		} catch (Exception ex) {
 			return false;
@@ -115,7 +115,7 @@ public class ItemController implements IndexCallback {
 
 	private void removeItem(Container2 item) {
 		try {
-			if (!item.isWritable())
+			if (!item.isEditable())
 				return;
 
 			List<TagElement> children = new ArrayList<TagElement>();
@@ -147,7 +147,7 @@ public class ItemController implements IndexCallback {
 			Container2 p =
 					tag.getParent().getOwner();
 
-			if (!p.isWritable())
+			if (!p.isEditable())
 				return;
 
 			p.removeChild(tag);
@@ -163,9 +163,9 @@ public class ItemController implements IndexCallback {
 		if (state == 1)
 			return;
 		if (createdItem != null)
-			item.removeContainer(createdItem);
+			removeItem(createdItem);
 
-		context.markDirty();
+		context.getSession().markDirty();
 
 		if (listener != null)
 			listener.accept(state);
@@ -222,8 +222,8 @@ public class ItemController implements IndexCallback {
 
 		for (Iterator<?> iter = set.iterator(); iter
 				.hasNext();) {
-			Category li =
-					(Category) iter.next();
+			Key li =
+					(Key) iter.next();
 
 			builder.append(li.getName()).append(' ');
 		}
@@ -238,14 +238,14 @@ public class ItemController implements IndexCallback {
 		if (hotkey == null || hotkey.isEmpty())
 			node.setCategories(null);
 
-		Set<Clock2> revokedProductKeys =
-				new HashSet<Clock2>();
+		Set<Key> revokedProductKeys =
+				new HashSet<Key>();
 
 		for (Iterator iter =
 				StringSplitter.splitCommaOrSpace(hotkey).iterator(); iter
 						.hasNext();) {
 			String s = (String) iter.next();
-			Clock2 profileKey = Lookup.findKey(s);
+			Key profileKey = Lookup.findKey(s);
 			if (profileKey != null)
 				revokedProductKeys.add(profileKey);
 		}
@@ -298,7 +298,7 @@ public class ItemController implements IndexCallback {
 		try {
 			Set<Column> selectedFlags =
 					item.getFlags();
-			Set<Clock2> selectedCats =
+			Set<Key> selectedCats =
 					item.getCategories();
 			StringBuilder pattern = new StringBuilder();
 			boolean negation = false;
@@ -325,9 +325,9 @@ public class ItemController implements IndexCallback {
 			if (!selectedCats.isEmpty()) {
 				pattern.append(labels[6]);
 
-				for (Iterator<Clock2> iter =
+				for (Iterator<Key> iter =
 						ProjectRegistry.getFlatRoots().iterator(); iter.hasNext();) {
-					Clock2 di = (Clock2) iter.next();
+					Key di = (Key) iter.next();
 
 					boolean selected = selectedCats.contains(di);
 
@@ -357,7 +357,7 @@ public class ItemController implements IndexCallback {
 				topic.getChildren().iterator(); iter.hasNext();) {
 			Element node = (Element) iter.next();
 
-			Node3 d = node.getNode();
+			Node3 d = node.getSource();
 			if (d != null)
 				dates.add(d);
 		}
@@ -365,7 +365,7 @@ public class ItemController implements IndexCallback {
 		Set<Node3> itemNames = topic.getItemNames();
 
 		for (Iterator<Node3> iter =
-				AttributeRegistry.getDefaultItems().getItems().iterator(); iter.hasNext();) {
+				AttributeRegistry.getDefaultItems().getAll().iterator(); iter.hasNext();) {
 			Node3 d = (Node3) iter.next();
 
 			if (!itemNames.contains(d) || dates.contains(d))
@@ -373,7 +373,7 @@ public class ItemController implements IndexCallback {
 
 			String name =
 					topic.getName() + "" + topic.getChildren().size();
-			TagElement node = new TagElement(topic.getContext(), name, d);
+			TagElement node = new TagElement(topic.getTree(), name, d);
 			topic.addChild(node);
 		}
 	}

@@ -58,7 +58,7 @@ class ItemFilter2 {
 
     ItemFilter2(Item3 owner) {
         this.owner = owner;
-        this.catalog = owner.getSession();
+        this.catalog = owner.getWorkspace();
     }
 
     void setMaxSize(int maxSize) {
@@ -137,9 +137,9 @@ class ItemFilter2 {
             return false;
         if (matchedOnly && !item.isMatched())
             return false;
-        if (mode == 1 && owner.getAccessPolicy().evaluate(item) == Choice.NO)
+        if (mode == 1 && owner.getSeries().getVerdict(item) == Choice.NO)
             return false;
-        if (mode == 2 && owner.getAccessPolicy().evaluate(item) != Choice.NO)
+        if (mode == 2 && owner.getSeries().getVerdict(item) != Choice.NO)
             return false;
 
         boolean matched = (rules == null);
@@ -190,7 +190,7 @@ class ItemFilter2 {
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
             Row row = (Row) iterator.next();
-            Key v = row.getItem();
+            Key v = row.getKey();
             if (FF == 0) break;
             if (sources != null && v != null) {
                 if (!sources.contains(v))

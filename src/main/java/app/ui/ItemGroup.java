@@ -50,7 +50,7 @@ public class ItemGroup
 		for (EnergyModel item : items)
 		{
 			// Drop items whose source the session no longer accepts.
-			if (!context.acceptItem(item.getSource()))
+			if (!context.acceptItem(item.getNode()))
 				toRemove.add(item);
 		}
 		items.removeAll(toRemove);
@@ -139,7 +139,7 @@ public class ItemGroup
 	/**
 	 * Returns the rows of one node, building the row list first if needed.
 	 */
-	public List<Row> getEntriesFor(Account node)
+	public List<Row> find(Account node)
 	{
 		collectEntries();
 		List<Row> result = byKey.get(node);
@@ -149,9 +149,9 @@ public class ItemGroup
 	/**
 	 * Returns the rows of one node whose track is the given one.
 	 */
-	public List<Row> getEntriesOfType(Account node, Track trackType)
+	public List<Row> find(Account node, Track trackType)
 	{
-		List<Row> all = getEntriesFor(node);
+		List<Row> all = find(node);
 		if (all.isEmpty()) return Collections.emptyList();
 		List<Row> result = new ArrayList<>();
 		for (Row row : all)

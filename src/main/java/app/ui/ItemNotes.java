@@ -122,7 +122,7 @@ public class ItemNotes {
             String itemId = noteNode.getAttr(strings[1]);
             TreeNode4 item = null;
             if (itemId != null) {
-                item = Lookup.findItem(host, itemId);
+                item = Lookup.findTreeNode(host, itemId);
             }
             if (item == null) item = rootItem;
             setNote(item, noteNode.toHtml());

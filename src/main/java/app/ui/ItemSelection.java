@@ -88,7 +88,7 @@ public class ItemSelection {
         boolean quiet = DebugLog.isQuiet();
         StringBuilder sb = new StringBuilder();
         for (Key e : ProjectRegistry.getFlatRoots()) {
-            if (selected.contains(e)) sb.append(e.getId()).append(" ");
+            if (selected.contains(e)) sb.append(e.getName()).append(" ");
             if (quiet) break;
         }
         return sb.toString();

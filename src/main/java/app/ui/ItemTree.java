@@ -31,7 +31,7 @@ public class ItemTree extends JTree {
   private Set<OptionItem> allItems;
 
   public ItemTree(
-      CatalogNode root, Track filter, Collection<OptionItem> initialItems) {
+      Account root, Track filter, Collection<OptionItem> initialItems) {
     this.readOnly = !root.canModify();
     this.catalog = root.context;
     this.filter = filter;
@@ -40,7 +40,7 @@ public class ItemTree extends JTree {
   }
 
   public ItemTree(Session catalog, Collection<OptionItem> initialItems) {
-    readOnly = !Session.isReadOnly(catalog);
+    readOnly = catalog.isReadOnly();
     this.catalog = catalog;
     filter = null;
     this.initialItems = initialItems;
@@ -57,11 +57,11 @@ public class ItemTree extends JTree {
 
     setCellRenderer(new ItemRenderer(this));
     if (!readOnly)
-      addMouseListener(new MouseHandler(this, null));
+      addMouseListener(new MouseHandler(this));
     getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 
     allItems = new HashSet<>();
-    for (CatalogNode treeNode : catalog.getPlayer().getGroup())
+    for (Account treeNode : catalog.getPlayer().getAccounts())
       treeNode.setTags(allItems);
 
     buildFlatTree();
@@ -127,7 +127,7 @@ public class ItemTree extends JTree {
     List<OptionItem> rest = new ArrayList<>();
 
     for (OptionItem treeNode : items) {
-      if (!catalog.getEntryOrNull(treeNode)) continue;
+      if (!catalog.isKeyEnabled(treeNode)) continue;
       if (level >= 0 
           && treeNode.getIndex() >= 0
           && treeNode.getIndex() != level)
@@ -212,7 +212,7 @@ public class ItemTree extends JTree {
 
     for (OptionItem child : children) {
       if (visited.contains(child)) continue;
-      if (!catalog.getEntryOrNull(child)
+      if (!catalog.isKeyEnabled(child)
           && !allItems.contains(child))
         continue;
       if (level >= 0

@@ -142,7 +142,7 @@ public class ItemTree3
         if (flatItems.isEmpty()) {
             // recompute the flat list of items
             for (Item3 item : items) {
-                item.collectItems(flatItems);
+                item.collectAll(flatItems);
             }
         }
         return flatItems;
@@ -158,7 +158,7 @@ public class ItemTree3
     public Item3 addItem(
         String name, String text)
     {
-        if (Item3.isSpecialName(name)) {
+        if (Item3.isPrefixed(name)) {
             DebugLog.printLabeled(strings[8], name);
         }
         if (itemsByName.get(name) != null)
@@ -193,6 +193,11 @@ public class ItemTree3
      * Returns the root item reference.
      */
     public Item3 getRootItem() {
+        return rootItem;
+    }
+
+    /** The item documents fall back on: the root item. */
+    public Item3 getDefaultItem() {
         return rootItem;
     }
 
@@ -242,7 +247,7 @@ public class ItemTree3
             // the entry named like the root item describes the root item itself
             Item3 addItem = getRootItem();
 
-            if (itemNode.getBooleanAttrOr(strings[7], false) || Item3.isSpecialName(itemPath))
+            if (itemNode.getBooleanAttrOr(strings[7], false) || Item3.isPrefixed(itemPath))
             {
                 Diagnostic diagnostic = new Diagnostic(session, itemPath);
                 session.addEntry(diagnostic);
@@ -257,16 +262,16 @@ public class ItemTree3
                 continue;
             }
 
-            addItem.setDescription(description);
+            addItem.setCode(description);
 
             // retrieve the manifest
             String manifest = null;
             Node manifestNode = itemNode.findChildByNames(new String[] {strings[6], strings[22]});
             if (manifestNode != null)
                 manifest = manifestNode.toHtml();
-            addItem.setManifest(manifest);
+            addItem.setNote(manifest);
 
-            addItem.getProperties().load(itemPath, itemNode);
+            addItem.getSettings().load(itemPath, itemNode);
             addItem.getSettings().load(itemNode);
 
             if (objs != null)
@@ -336,7 +341,7 @@ public class ItemTree3
     public void initAll()
     {
         for (Item3 item : getAllItems()) {
-            item.initialize();
+            item.reset();
         }
     }
 
@@ -382,7 +387,7 @@ public class ItemTree3
      */
     public void moveItem(Item3 newParent, Item3 item)
     {
-        if (Item3.isSpecialName(item.getName())) {
+        if (Item3.isPrefixed(item.getName())) {
             DebugLog.printLabeled(strings[14], item.getName());
             return;
         }
@@ -408,7 +413,7 @@ public class ItemTree3
      */
     public void insertItem(int index, Item3 newParent, Item3 item)
     {
-        if (Item3.isSpecialName(item.getName())) {
+        if (Item3.isPrefixed(item.getName())) {
             DebugLog.printLabeled(strings[20], item.getName());
             return;
         }
@@ -431,7 +436,7 @@ public class ItemTree3
         }
         item.setParent(newParent);
 
-        item.onMoved();
+        item.reset();
 
         itemsByName.put(item.getName(), item);
         flatItems.clear();
@@ -452,7 +457,7 @@ public class ItemTree3
         if (item == null) {
             return;
         }
-        Collection<Item3> removedDescendants = item.collectDescendants();
+        Collection<Item3> removedDescendants = item.getDescendants();
 
         if (item.getParent() == null)
         {
@@ -463,7 +468,7 @@ public class ItemTree3
             item.getParent().getChildren().remove(item);
         }
 
-        item.dispose();
+        item.reset();
         flatItems.clear();
 
         // identify and remove all entries that are contained in the removed sub-tree

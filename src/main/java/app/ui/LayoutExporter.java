@@ -193,8 +193,8 @@ public class LayoutExporter {
 
         int flagOffset = Node.getFlagOffset();
         Session session = store.getSession();
-        Hierarchy hierarchy = session.getDocuments();
-        PointList points = session.getCommands();
+        ItemTree3 hierarchy = session.getDocuments();
+        HostLink points = session.getCommands();
 
         // The entries may sit directly in the given node or in a child of it
         Node container = node;
@@ -381,7 +381,7 @@ public class LayoutExporter {
 
         writer.writeString(strings[9], term);
 
-        Rating cls = element.getRating((BaseField) field);
+        Rating cls = element.getRating(field);
 
         writer.writeObject(
             strings[40],
@@ -431,7 +431,7 @@ public class LayoutExporter {
         StringBuilder sb = new StringBuilder();
         DebugLog2.log(logLevel, sb.append(strings[2]).append(label).toString());
 
-        Hierarchy hierarchy = session.getDocuments();
+        ItemTree3 hierarchy = session.getDocuments();
 
         for (Node columnNode : container.getChildrenByName(strings[34])) {
             String keyPath = columnNode.getAttribute(strings[50], (String) null);

@@ -19,7 +19,7 @@ class LazyBindingResolver
         if(session.isSingleMode()) {
             table = new AxisScale(Messages.localize(strings[1]), false);
             for(int i = 0; i < 11; i++) {
-                table.addMark(ItemRegistry.getCategory(i), i);
+                table.addMark(ItemRegistry.byIndex(i), i);
                 if(flags == 0) return;
             }
             if(flags != 0) return;
@@ -27,7 +27,7 @@ class LazyBindingResolver
         
         table = new AxisScale(Messages.localize(strings[2]), true);
         
-        PointList points = session.getCommands();
+        HostLink points = session.getCommands();
         for(int i = 0; i < points.size(); i++) {
             Amount point = points.get(i);
             table.addMark(point.toString(), point.getDoubleValue());
@@ -83,7 +83,7 @@ class LazyBindingResolver
         if(context.getSession().isSingleMode()) {
             Bonus result = loader.mergeResults(
                                     defaultEntry, config, origin, scope);
-            return (result == null) ? ItemRegistry.EMPTY_DETAIL : result;
+            return (result == null) ? ItemRegistry.EMPTY : result;
         }
         
         Amount value = loader.sumScore(defaultEntry, config, origin, scope);
@@ -94,15 +94,15 @@ class LazyBindingResolver
                                    Account config, Key origin)
     {
         if(fallbackLoader == null) {
-            fallbackLoader = context.getSession().getSettings();
+            fallbackLoader = context.getSession().getAnalysis();
         }
         
         if(context.getSession().isSingleMode()) {
-            Bonus result = fallbackLoader.resolve(defaultEntry, config, origin);
-            return (result == null) ? ItemRegistry.EMPTY_DETAIL : result;
+            Detail result = fallbackLoader.aggregateRange(defaultEntry, config, origin);
+            return (result == null) ? ItemRegistry.EMPTY : result;
         }
         
-        Amount value = fallbackLoader.sum(defaultEntry, config, origin);
+        Amount value = fallbackLoader.sumValues(defaultEntry, config, origin);
         return (value == null) ? Amount.ZERO : value;
     }
     

@@ -41,11 +41,11 @@ public class LedgerValuation implements Row2 {
 			if(rules == null) {
 				if(!forceSingle) {
 					Messages.report(new String[3]);
-					coefficient = rules.resolve(defaultOption, defaultOption);
+					coefficient = rules.rateFor(defaultOption, defaultOption);
 				}
 			}
 			else {
-				coefficient = rules.resolve(defaultOption, defaultOption);
+				coefficient = rules.rateFor(defaultOption, defaultOption);
 			}
 		}
 
@@ -112,10 +112,10 @@ public class LedgerValuation implements Row2 {
 			coefficient = 0;
 			if(rules == null) {
 				if(!forceSingle)
-					coefficient = rules.resolve(defaultOption, defaultOption);
+					coefficient = rules.rateFor(defaultOption, defaultOption);
 			}
 			else {
-				coefficient = rules.resolve(defaultOption, defaultOption);
+				coefficient = rules.rateFor(defaultOption, defaultOption);
 			}
 		}
 
@@ -222,7 +222,7 @@ public class LedgerValuation implements Row2 {
 
 	@Override
 	public Amount getValueFor(TreeNode4 item) {
-		if (TreeNode4.isRoot(item)) {
+		if (TreeNode4.isNullOrRoot(item)) {
 			return baseAmount;
 		}
 		int index = item.getIndex();
@@ -232,7 +232,7 @@ public class LedgerValuation implements Row2 {
 
 	@Override
 	public ItemRegistry getCellFor(TreeNode4 item) {
-		if (!TreeNode4.isRoot(item)) {
+		if (!TreeNode4.isNullOrRoot(item)) {
 			try {
 				return lineRates[item.getIndex()];
 			} catch (Exception e) {
@@ -245,7 +245,7 @@ public class LedgerValuation implements Row2 {
 
 	@Override
 	public Amount getFormattedValueFor(TreeNode4 item) {
-		if (TreeNode4.isRoot(item)) {
+		if (TreeNode4.isNullOrRoot(item)) {
 			return altAmount;
 		}
 		return lineAltAmounts[item.getIndex()];

@@ -35,16 +35,16 @@ public class LinkFormatter {
 
 	// format default link node
 	String formatSegment(Node3 rl) {
-		return fill(rl.getText(), rl.getLink());
+		return fill(rl.getText(), rl.getHref());
 	}
 
 	// format containerized link node
 	String formatEntry(Element tun) {
 		String title = tun.getCaption();
-		String url = tun.getLink();
+		String url = tun.getSource() == null ? null : tun.getSource().getHref();
 
 		// use the node's title (if any)
-		Node3 rls = tun.getNode();
+		Node3 rls = tun.getSource();
 		if (rls != null) {
 			title = rls.getText();
 		}
@@ -52,7 +52,7 @@ public class LinkFormatter {
 		// use the container's title (if any)
 		Container2 cts = tun.getAttribute();
 		if (cts != null) {
-			title = cts.getDisplayName();
+			title = cts.getCaption();
 		}
 
 		return fill(title, url);

@@ -60,8 +60,8 @@ private final ViewFactory context;
         menu.add(new MenuAction(this, strings[2]));
         menu.add(new MenuAction(this, strings[5]));
         menu.add(new MenuAction(this, strings[7]));
-        if (Features.isEnabled()) menu.add(new OptionsMenuAction(this));
-        menu.add(new HelpMenuAction(this));
+        if (Features.isEnabled()) menu.add(new SettingsAction(this));
+        menu.add(new HelpAction(this));
 
 
         JToolBar bar = new JToolBar();

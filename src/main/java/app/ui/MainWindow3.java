@@ -153,8 +153,8 @@ class MainWindow3 {
         JMenu menu_1 = new JMenu(Messages.styled(strings[8], TextStyle.Sentence));
         menuBar.add(menu_1);
         final JCheckBoxMenuItem checkBoxMenuItem = new JCheckBoxMenuItem(Messages.plain(strings[1]));
-        checkBoxMenuItem.setSelected(this.session.getRecords().hasFlag(topic));
-        checkBoxMenuItem.addItemListener(event -> MainWindow3.this.session.getRecords().setFlag(topic, checkBoxMenuItem.getState()));
+        checkBoxMenuItem.setSelected(this.session.getRecords().isEnabled(topic));
+        checkBoxMenuItem.addItemListener(event -> MainWindow3.this.session.getRecords().setEnabled(topic, checkBoxMenuItem.getState()));
         menu_1.add(checkBoxMenuItem);
         menu_1.add(toggleAction1);
         String marker = Element.describe();
@@ -234,7 +234,7 @@ class MainWindow3 {
         }
 
         growMenu.add(new HelpAction(this));
-        growMenu.add(new AboutAction(this));
+        growMenu.add(new AboutAction(this.frame));
         JMenu exportMenu = new JMenu(Messages.styled(MainWindow3.strings[14], TextStyle.Sentence));
         menuBar.add(exportMenu);
         exportMenu.add(showExport);
@@ -246,7 +246,7 @@ class MainWindow3 {
             diagMenuAdmin.add(diagItem);
         }
 
-        final StatusSource schemeSelector = this.session.getRegistry();
+        final Lifecycle schemeSelector = this.session.getRegistry();
         if (schemeSelector.size() > 1) {
             menuBar.add(Box.createHorizontalGlue());
             ChartStyle profile = schemeSelector.current();

@@ -200,4 +200,8 @@ public class MainWindow4 {
     static UndoHistory getGroup(final MainWindow4 mainWindow4) {
         return mainWindow4.group;
     }
+
+    static void setDirty(final MainWindow4 mainWindow4, final boolean dirty) {
+        mainWindow4.dirty = dirty;
+    }
 }

@@ -49,4 +49,7 @@ class MainWindowListener extends WindowAdapter {
                 MainWindow4.getRightPanel(frame));
     }
 
+    MainWindowListener(MainWindow4 frame, AccessMarker marker) {
+        this(frame);
+    }
 }

@@ -4,6 +4,40 @@ import java.util.Iterator;
 
 class MarkWriter {
 
+    private final AppContext context;
+    private final ReportLog log;
+
+    MarkWriter(AppContext context) {
+        this.context = context;
+        this.log = new ReportLog(context);
+    }
+
+    void writeStart() {
+        log.beginList();
+    }
+
+    /** Writes the entries of the current node. */
+    void write() {
+        writeEntries(context);
+    }
+
+    void writeNext() {
+        log.newLine();
+    }
+
+    void writeEnd() {
+        log.endList();
+    }
+
+    void writeTail() {
+        log.endSection();
+    }
+
+    /** Writes the number of entries of the current node. */
+    void writeTotals() {
+        log.writeText(String.valueOf(context.categoriesOf(context.currentNode()).size()));
+    }
+
     static void writeEntries(AppContext context) {
         int marker = AppContext.nextFlag();
         Iterator iterator = context.categoriesOf(context.currentNode()).iterator();
@@ -15,9 +49,9 @@ class MarkWriter {
     }
 
     private static void writeEntry(Item3 category, AppContext context) {
-        DocumentWriter writer = new DocumentWriter(context);
-        writer.header(category.toString());
-        writer.write(2.0, category.getEntry().toString());
+        ReportLog writer = new ReportLog(context);
+        writer.heading(category.toString());
+        writer.writeText(2.0, category.getEntry().toString());
     }
 
 }

@@ -99,11 +99,11 @@ public class MarkupConverter extends TemplateProcessor {
         try {
             try {
                 DebugLog2.log(LogLevel.INFO, TEXTS[17] + this.inputFile.getName());
-                this.edition.getSettings().apply();
+                this.source.getSettings().apply();
                 this.input = new BufferedInputStream(new FileInputStream(this.inputFile));
                 this.output = new PrintStream(new BufferedOutputStream(new FileOutputStream(this.outputFile)));
                 this.formatter = new GraphWriter(this.output);
-                this.findDirectives(new AppContext(this.edition, this.formatter, this.variables));
+                this.findDirectives(new AppContext(this.source, this.formatter, this.variables));
             } catch (EOFException e) {
                 // the whole input has been read
             }
@@ -404,7 +404,7 @@ public class MarkupConverter extends TemplateProcessor {
     void beginSection() {
         Track normalStyle = OptionRegistry.getDefaultOption();
         this.formatter.skipLine();
-        for (Track style : this.edition.getTags()) {
+        for (Track style : this.source.getTags()) {
             if (!Edition.isStandard() || style == normalStyle) {
                 this.formatter.writeIndexedLabel(1, style.getFullText());
             }
@@ -415,7 +415,7 @@ public class MarkupConverter extends TemplateProcessor {
     @Override
     void endSection() {
         this.formatter.skipLine();
-        for (Flags entry : this.edition.getCache().entries()) {
+        for (Flags entry : this.source.getCache().getEntries()) {
             if (!entry.isEnabled()) continue;
             this.formatter.writeIndexedLabel(1, entry.toString());
         }
@@ -426,7 +426,7 @@ public class MarkupConverter extends TemplateProcessor {
     void newPage() {
         this.formatter.skipLine();
         for (Status status : Status.MATURITY_05) {
-            this.formatter.writeIndexedLabel(1, status.render(this.edition));
+            this.formatter.writeIndexedLabel(1, status.format(this.source));
         }
         this.formatter.skipBlock();
     }

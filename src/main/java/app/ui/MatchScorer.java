@@ -6,17 +6,17 @@ class MatchScorer {
     /** Returns -1 for rejection, otherwise a positive match quality. */
     static double score(QueryFilter f, ContextProvider ctx) {
         double result = 0.5;
-        ItemNode node = ctx.getNode();
+        Account node = ctx.getNode();
         Printer bonus = f.getRange();
         Track category = ctx.getCategory();
 
         // Flags
-        if (!f.matchesFlags(ctx.getFlags())) {
+        if (!f.matchesFlags(ctx.getItemFlags())) {
             return -1;
         }
 
         // Excluded names
-        if (!f.matchesExcludedNames(ctx.getNames())) {
+        if (!f.matchesExcludedNames(ctx.getItemFlags())) {
             return -1;
         }
 
@@ -31,7 +31,7 @@ class MatchScorer {
         }
 
         // Name patterns
-        if (!f.matchesNames(ctx.getNames())) {
+        if (!f.matchesNames(ctx.getItem())) {
             return -1;
         }
 

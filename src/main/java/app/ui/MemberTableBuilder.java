@@ -22,7 +22,7 @@ class MemberTableBuilder {
 
     // ---- Display configuration ----
     private final Topic classInfo;
-    private final ExportOptions table;
+    private final RunPair table;
 
     // ---- Data ----
     private final List<Item3> methods;
@@ -124,7 +124,7 @@ class MemberTableBuilder {
         this.writer = new ReportLog(context);
 
         this.classInfo = context.getTopic();
-        this.table = new ExportOptions();
+        this.table = new RunPair();
 
         table.addPrimary(new StyledRun(NodeStyle.bold));
         table.addPrimary(new StyledRun(NodeStyle.dashedBold));
@@ -135,7 +135,7 @@ class MemberTableBuilder {
         types = context.resolveTypes(context.getSelectedTypes());
         types.remove(TreeNode4.ROOT);
 
-        Registry attrRegistry = new Registry(context, settings);
+        Registry attrRegistry = new Registry(context, context.getSettings());
 
         this.nodeFilter = new ContentPolicy(classInfo, settings, context, attrRegistry);
         this.excluded = new ElementFilter(context, settings).getMatchedGroups();
@@ -344,7 +344,7 @@ class MemberTableBuilder {
             RuleView result = resultsByMethod.get(method);
             NumberValue possible = node.evaluate(result, type);
 
-            Format nameFormat = nodeFilter.getFormat();
+            Format nameFormat = nodeFilter.getStorageMode();
             if ( node.getClass() != Container2.class || !node.isComposite() )
                 nameFormat = Format.M;
             if ( nameFormat == Format.P )
@@ -401,7 +401,7 @@ class MemberTableBuilder {
         row.add(Messages.get(STRINGS[7]));
         row.add(Messages.get(STRINGS[5]));
 
-        if ( nodeFilter.getDetail() != null )
+        if ( nodeFilter.getScope() != null )
             row.add("");
         for ( TreeNode4 type : types ) {
             if ( type.isRoot() )
@@ -415,9 +415,9 @@ class MemberTableBuilder {
     }
 
     private void addCells(RuleView result, Element node, List<Cell> row, TreeNode4 type) {
-        if ( nodeFilter.getFormat() == Format.P )
+        if ( nodeFilter.getStorageMode() == Format.P )
             addScoreCell(result, node, row, type);
-        else if ( nodeFilter.getFormat() == Format.C )
+        else if ( nodeFilter.getStorageMode() == Format.C )
             addSignatureCell(result, node, row, type);
         else
             addResultCell(result, node, row, type);
@@ -441,7 +441,7 @@ class MemberTableBuilder {
     private void addResultCell(RuleView result, Element node, List<Cell> row, TreeNode4 type) {
         Status actual = result.getItem().getStatus();
         NumberValue possible = computeResult(result, node, type);
-        addCell(row, nodeFilter.getFormat().format(node, possible));
+        addCell(row, nodeFilter.getStorageMode().format(node, possible));
 
         if ( possible.getStatus().getRank() < actual.getRank() )
             addCell(row, "");

@@ -108,7 +108,7 @@ class MergeAction extends AbstractAction implements IndexCallback
                 merged.link(note.getTarget(), incidence);
             }
         }
-        itr = WeightTable.getOptions().iterator();
+        itr = OptionRegistry.getOptions().iterator();
         while (itr.hasNext())
         {
             mergeTerms((Track) itr.next());
@@ -286,7 +286,7 @@ class MergeAction extends AbstractAction implements IndexCallback
                 continue;
             }
             status = Status.combine(status, summand.getStatus());
-            flags = Flags.merge(flags, summand.getFlags());
+            flags = Flags.combine(flags, summand.getFlags());
             tags.addAll(summand.getTags());
             value += summand.getWeight();
             label = summand.getNote();

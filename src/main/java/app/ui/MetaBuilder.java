@@ -6,7 +6,7 @@ import java.util.List;
 
 class MetaBuilder {
 
-    private final DocumentWriter writer;
+    private final ReportLog writer;
     private final List items = new ArrayList();
     private final Session hub;
     private final ConfigElement node;
@@ -61,7 +61,7 @@ class MetaBuilder {
     MetaBuilder(AppContext context) {
         this.node = context.getConfig();
         this.context = context;
-        this.writer = new DocumentWriter(context);
+        this.writer = new ReportLog(context);
         int marker = AppContext.nextFlag();
         this.hub = context.getWorkspace();
         for (Node child : this.node.getChildElements()) {
@@ -127,16 +127,16 @@ class MetaBuilder {
                         if (marker != 0) return;
                         if (text == null || (text.isEmpty() && marker == 0)) continue;
 
-                        if (firstCategory) writer.header(formatItem(node));
+                        if (firstCategory) writer.heading(formatItem(node));
 
                         firstCategory = false;
 
-                        if (firstProperty) writer.write(0.3, formatCategory(category));
+                        if (firstProperty) writer.writeText(0.3, formatCategory(category));
 
                         firstProperty = false;
 
-                        writer.write(0.7, formatElement(element));
-                        writer.write(1.0, text);
+                        writer.writeText(0.7, formatElement(element));
+                        writer.writeText(1.0, text);
 
                         if (marker != 0) break;
                     }
@@ -164,12 +164,12 @@ class MetaBuilder {
                         String text = period.render(element, category);
                         if (marker == 0) return;
                         if (text != null && (!text.isEmpty() || marker == 0)) {
-                            if (first) writer.header(formatCategory(category));
+                            if (first) writer.heading(formatCategory(category));
                             first = false;
-                            if (firstProperty) writer.write(0.3, formatItem(source));
+                            if (firstProperty) writer.writeText(0.3, formatItem(source));
                             firstProperty = false;
-                            writer.write(0.7, formatElement(element));
-                            writer.write(1.0, text);
+                            writer.writeText(0.7, formatElement(element));
+                            writer.writeText(1.0, text);
                             if (marker == 0) break;
                         }
                     }
@@ -199,16 +199,16 @@ class MetaBuilder {
                         if (marker == 0) return;
                         if (text != null && (!text.isEmpty() || marker == 0)) {
 
-                            if (first) writer.header(formatElement(category));
+                            if (first) writer.heading(formatElement(category));
 
                             first = false;
 
-                            if (firstProperty) writer.write(0.3, formatItem(source));
+                            if (firstProperty) writer.writeText(0.3, formatItem(source));
 
                             firstProperty = false;
 
-                            writer.write(0.7, formatCategory(next));
-                            writer.write(1.0, text);
+                            writer.writeText(0.7, formatCategory(next));
+                            writer.writeText(1.0, text);
 
                             if (marker == 0) break;
                         }

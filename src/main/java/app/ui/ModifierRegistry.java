@@ -270,7 +270,7 @@ public class ModifierRegistry {
       Set<TreeNode9> rules = entry.getValue();
       if(rules.size() > 0) {
         xml.startObject(strings[9]);
-        xml.writeString(strings[5], itemType.getName(
+        xml.writeString(strings[5], itemType.getDisplayName(
             deflate));
         xml.writeString(strings[2], joinIds(rules));
         xml.endObject();
@@ -294,7 +294,7 @@ public class ModifierRegistry {
         xml.writeString(strings[10],
             ResourceKey.getFirst(key).getDisplayName(deflate));
         xml.writeString(strings[3],
-            ResourceKey.getSecond(key).getId());
+            ResourceKey.getSecond(key).getName());
         xml.writeString(strings[6], joinIds(rules));
         xml.endObject();
       }

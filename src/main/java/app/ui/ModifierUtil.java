@@ -614,11 +614,11 @@ public class ModifierUtil extends ExportFormat2 {
     }
 
     private Track tierFor(char c) {
-        if (c == 'D') return WeightTable.getDefaultOption();
-        if (c == 'I') return WeightTable.getFallbackOption();
-        if (c == 'C') return WeightTable.getNoneOption();
-        if (c == 'A') return WeightTable.getBlankOption();
-        if (c == 'T') return WeightTable.getEmptyOption();
+        if (c == 'D') return OptionRegistry.getDefaultOption();
+        if (c == 'I') return OptionRegistry.getFallbackOption();
+        if (c == 'C') return OptionRegistry.getNoneOption();
+        if (c == 'A') return OptionRegistry.getBlankOption();
+        if (c == 'T') return OptionRegistry.getEmptyOption();
         return null;
     }
 
@@ -651,18 +651,18 @@ public class ModifierUtil extends ExportFormat2 {
     }
 
     @Override
-    public Availability evaluate(Category category, Item3 info) {
-        if (category.isUnset()) {
+    public Availability evaluate(Status category, Item3 info) {
+        if (Status.isUnset(category)) {
             return Availability.NA;
         }
-        if (Category.isNone(category)) {
+        if (Status.isExcluded(category)) {
             return Availability.NO;
         }
-        if (category == Category.L0) {
+        if (category == Status.L0) {
             return Availability.NO;
         }
-        Category c2 = info.getLimit().getMinimum();
-        if (category.getLevel() < c2.getLevel()) {
+        Status c2 = info.getLimit().getMinimum();
+        if (category.rank() < c2.rank()) {
             return Availability.PARTIAL;
         }
         return Availability.FULL;

@@ -41,8 +41,8 @@ public class Node3 extends TreeNode3 implements Comparable<Node3> {
     private Condition source;
     private Source importance = Source.IMPORTANT;
     private Layout2 data = new Layout2();
-    private Style style;
-    private Renderer renderer;
+    private Source style;
+    private javax.swing.tree.TreeCellRenderer renderer;
     private Printer listener;
     private ItemSelection handler;
     private ReferenceItem link;
@@ -431,15 +431,15 @@ public class Node3 extends TreeNode3 implements Comparable<Node3> {
         this.span = span;
     }
 
-    public Style getStyle() {
+    public Source getStyle() {
         return style;
     }
 
-    public void setStyle(Style style) {
+    public void setStyle(Source style) {
         this.style = style;
     }
 
-    public Renderer getRenderer() {
+    public javax.swing.tree.TreeCellRenderer getRenderer() {
         return renderer;
     }
 

@@ -29,7 +29,7 @@ public class NodeChildIndex {
     public Collection<Item3>		getChildren(Item3 parent) {
         Collection<Item3> children = childrenByParent.get(parent);
         if (children==null && loadOnDemand) {
-            Item3 node = context.getDocuments().lookup(parent.getName());
+            Item3 node = context.getDocuments().findItem(parent.getName());
             if (node==null)
                 return Collections.emptyList();
             else {

@@ -18,7 +18,7 @@ public class NodeFlagScanner {
     }
 
     private boolean matches(Element m) {
-        for (ThreatLabel source : m.getLabelSet().copyLabels()) {
+        for (ThreatLabel source : m.getArea().copyLabels()) {
             if (source.covers(NamedOption.FIRST)) {
                 return true;
             }

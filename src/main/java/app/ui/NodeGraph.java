@@ -116,7 +116,7 @@ public class NodeGraph {
       fixedSet = null;
 
       for (Column column : rootNodes) {
-         column.updateLabels();
+         column.refreshLabels();
       }
    }
 

@@ -374,7 +374,7 @@ public class PathNode {
                             strings[8],
                             strings[10] })) {
                 String assetName = child.getAttr(strings[13]);
-                TreeNode4 asset = Lookup.resolveItem(context, assetName);
+                TreeNode4 asset = Lookup.findTreeNode(context, assetName);
                 if (asset == null) {
                     return;
                 }

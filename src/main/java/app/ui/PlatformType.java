@@ -66,7 +66,7 @@ public class PlatformType {
                         LABELS = labels;
                         VALUES = new PlatformType[5];
                         VALUES[0] = new PlatformType("", OptionRegistry.getDefaultOption());
-                        VALUES[1] = new PlatformType("", OptionRegistry.getAlternateOption());
+                        VALUES[1] = new PlatformType("", OptionRegistry.getFallbackOption());
                         VALUES[2] = new PlatformType("", OptionRegistry.getNoneOption());
                         VALUES[3] = new PlatformType(LABELS[0], OptionRegistry.getBlankOption());
                         VALUES[4] = new PlatformType(LABELS[4], OptionRegistry.getEmptyOption());
@@ -117,7 +117,7 @@ public class PlatformType {
                         continue;
                     }
                 }
-                bs.set(type.getBitIndex());
+                bs.set(type.getIndex());
             } while (token != null);
         }
     }

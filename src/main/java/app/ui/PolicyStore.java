@@ -151,12 +151,12 @@ public class PolicyStore {
       String s = Element.flowMarker();
       if (this.orderedNodes == null) {
          this.orderedNodes = new ArrayList<Node3>();
-         Iterator iterator = AttributeRegistry.getDefaultItems().getNodes().iterator();
+         Iterator iterator = AttributeRegistry.getDefaultItems().getAllNodes().iterator();
 
          while(iterator.hasNext()) {
             label42: {
                Node3 node = (Node3)iterator.next();
-               if (node.isNistNode()) {
+               if (node.isNistCompliant()) {
                   if (!this.isBit2Set(Mode.NIST)) {
                      break label42;
                   }

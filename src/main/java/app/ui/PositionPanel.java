@@ -17,22 +17,22 @@ public class PositionPanel extends JPanel {
     private JRadioButton secondKeepRadio;
     private static final String[] labels;
 
-    PositionPanel(DocumentItem item) {
+    PositionPanel(Item3 item) {
         super(new BorderLayout());
         int modeValue = WindowUtil.getMode();
-        DocumentItem sibling = item.getParent();
+        Item3 sibling = item.getParent();
 
         if (sibling == null) {
             try {
-                List siblings = item.owner.getDocuments().getItems();
+                List siblings = item.workspace.getDocuments().getItems();
                 int pos = siblings.indexOf(item);
                 if (pos > 0) {
-                    sibling = (DocumentItem) siblings.get(pos - 1);
+                    sibling = (Item3) siblings.get(pos - 1);
                     if (modeValue == 0) {
-                        sibling = (DocumentItem) siblings.get(pos + 1);
+                        sibling = (Item3) siblings.get(pos + 1);
                     }
                 } else {
-                    sibling = (DocumentItem) siblings.get(pos + 1);
+                    sibling = (Item3) siblings.get(pos + 1);
                 }
             } catch (Exception e) {
             }

@@ -287,4 +287,27 @@ public class PreferenceStore
     enabled = true;
     root = Preferences.userRoot().node( InterfaceProps[1] );
   }
+
+  public static int getInt( String key, int defaultValue )
+  {
+    try
+    {
+      return Integer.parseInt( getValue( key, null ).trim() );
+    }
+    catch ( RuntimeException exc )
+    {
+      return defaultValue;
+    }
+  }
+
+  public static String getString( String key )
+  {
+    return getValue( key, null );
+  }
+
+  /** The list separator of the default locale: ';' where the decimal separator is a comma. */
+  public static char getSeparator()
+  {
+    return java.text.DecimalFormatSymbols.getInstance().getDecimalSeparator() == ',' ? ';' : ',';
+  }
 }

@@ -41,14 +41,14 @@ public class PriceTable implements Row2 {
 			totalValue = forwarded.getTotalAmount();
 			rate = forwarded.getOwnBonus();
 		} else {
-			final Track left = forwarded.getKey();
+			final Track left = forwarded.getTrack();
 			final ValueRules lookup = owner.getWeight(forwarded.getOwner());
-			final int level = ((lookup == null || (key == null || left == null)) && !alternate) ? 0 : lookup.levelOf(left, key);
+			final int level = ((lookup == null || (key == null || left == null)) && !alternate) ? 0 : lookup.rateFor(left, key);
 			final CellResult cell = forwarded.getCellResult();
 			double ownValue;
 			if (cell.getAmount() == null || alternate) {
 				final double ownBase = Amount.valueOf(owner.getStyleFor(key));
-				final Mode4 order = forwarded.getMode();
+				final Mode4 order = forwarded.getDetails();
 				final double scale = (order == null && !alternate) ? level : order.evaluate(level) / 100.0;
 				ownValue = ownBase * scale;
 				baseValue = Amount.ofRounded(model, ownValue);
@@ -178,7 +178,7 @@ public class PriceTable implements Row2 {
 
 	@Override
 	public Track getScope() {
-		return source.getKey();
+		return source.getTrack();
 	}
 
 	@Override
@@ -193,7 +193,7 @@ public class PriceTable implements Row2 {
 
 	@Override
 	public Mode4 getOrder() {
-		return source.getMode();
+		return source.getDetails();
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class ProfileDialog {
     private final JTextArea gjArea;
     private final JTextArea notesArea;
     private final Set<Column> selectedUgs;
-    private final Set<Session2> selectedV8s;
+    private final Set<Key> selectedV8s;
     private final Set<Node3> selectedGjs;
     private boolean dirty = false;
     private final boolean readOnly;
@@ -133,9 +133,9 @@ public class ProfileDialog {
         this.editModel = editModel;
         String model2 = editModel.getName();
         this.listener = listener;
-        this.selectedUgs = new HashSet<>(editModel.getUgs());
-        this.selectedV8s = new HashSet<>(editModel.getV8s());
-        this.selectedGjs = new HashSet<>(editModel.getGjs());
+        this.selectedUgs = new HashSet<>(editModel.getFlags());
+        this.selectedV8s = new HashSet<>(editModel.getCategories());
+        this.selectedGjs = new HashSet<>(editModel.getItemNames());
         title = ErrorDialogs.joinMessage(title, Messages.translate(STRINGS[1]));
         this.title = title;
         this.frame = Messages.createFrame(title, configuration);
@@ -222,7 +222,7 @@ public class ProfileDialog {
      */
     private String getSelectedUgText() {
         StringBuilder sb = new StringBuilder();
-        for (Column ug : AttributeRegistry.getPrimaryRepo().getSecondaryRepo()) {
+        for (Column ug : AttributeRegistry.getPrimaryRepo().getMarkedNodes()) {
             if (selectedUgs.contains(ug)) {
                 sb.append(ug).append('\n');
             }
@@ -237,7 +237,7 @@ public class ProfileDialog {
      */
     private String getSelectedV8Text() {
         StringBuilder sb = new StringBuilder();
-        for (Key key : RegistryHub.getFlatRoots()) {
+        for (Key key : ProjectRegistry.getFlatRoots()) {
             if (selectedV8s.contains(key)) {
                 sb.append(key).append('\n');
             }
@@ -306,12 +306,12 @@ public class ProfileDialog {
             for (FilterOption option : FilterOption.values()) {
                 JCheckBox box = checkBoxes.get(option);
                 if (box != null && box.isSelected()) {
-                    editModel.addOption(option);
+                    editModel.accept(option);
                 }
             }
-            editModel.setUgs(selectedUgs);
-            editModel.setV8s(selectedV8s);
-            editModel.setGjs(selectedGjs);
+            editModel.setFlags(selectedUgs);
+            editModel.setCategories(selectedV8s);
+            editModel.setItemNames(selectedGjs);
             ItemController.updateDescription(editModel);
             ItemController.addMissingChildren(editModel);
             if (listener != null) {
@@ -393,7 +393,7 @@ public class ProfileDialog {
          */
         @Override
         public void mouseClicked(MouseEvent event) {
-            AttributePanelSupport.showPopupAt(AttributeRegistry.getPrimaryRepo().getSecondaryRepo(), selectedUgs, context, event, ugArea);
+            AttributePanelSupport.showPopupAt(AttributeRegistry.getPrimaryRepo().getMarkedNodes(), selectedUgs, context, event, ugArea);
         }
     }
 
@@ -407,7 +407,7 @@ public class ProfileDialog {
          */
         @Override
         public void mouseClicked(MouseEvent event) {
-            AttributePanelSupport.showPopupAt(RegistryHub.getFlatRoots(), selectedV8s, context, event, v8Area);
+            AttributePanelSupport.showPopupAt(ProjectRegistry.getFlatRoots(), selectedV8s, context, event, v8Area);
         }
     }
 

@@ -280,7 +280,7 @@ public class ProfileStore {
         }   
          
         if (value == null) {
-            value = new CellResult(context.getCommands().readValue(node));
+            value = CellResult.of(context.getCommands().readAmount(node));
         }
 
         if (value == null) {
@@ -326,7 +326,7 @@ public class ProfileStore {
             return null;
             
         }
-        if (!context.isSupported(key)) {
+        if (!context.supports(key)) {
         	
             return null;
             
@@ -375,7 +375,7 @@ public class ProfileStore {
 
         CellValues entry = findOrCreate(unit, key);
         entry.setStyleAllowingNone(value);
-        entry.setValues(levels);
+        entry.copyValues(levels);
         markUpdated();
     }
 
@@ -496,7 +496,7 @@ public class ProfileStore {
         writer.startObject(strings[3]);
         writer.writeString("", unit.getDisplayName(saveTime));
         if (key != null) {
-            writer.writeString("", key.getId());
+            writer.writeString("", key.getName());
         }
         writer.endObject();
     }

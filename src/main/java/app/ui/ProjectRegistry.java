@@ -161,8 +161,8 @@ public class ProjectRegistry {
         final String label = nameResolver == null ? node.getText() : nameResolver.resolve(name, "");
         final Key key2 = new Key(name, label, parent);
         key2.setDescription(node.getChildText(""));
-        FacetLoader.load(key2.getFacets(), node);
-        SettingsLoader.load(key2.getSettings(), node);
+        FacetLoader.load(key2.getKinds(), node);
+        SettingsLoader.load(key2.getFlags(), node);
         PlatformType.collectBits(key2.getPlatformBits(), node);
         key2.setSummary(node.getChildText(STRINGS[30]));
         key2.addPattern(node.getChildText(STRINGS[1]));
@@ -331,8 +331,8 @@ public class ProjectRegistry {
             }
             register(key2 = new Key(name, label, parent));
         }
-        FacetLoader.load(key2.getFacets(), node);
-        SettingsLoader.load(key2.getSettings(), node);
+        FacetLoader.load(key2.getKinds(), node);
+        SettingsLoader.load(key2.getFlags(), node);
         key2.addPattern(node.getAttr(STRINGS[0]));
         key2.addPattern(node.getAttr(STRINGS[7]));
         for (final Node node2 : node.getChildElements()) {

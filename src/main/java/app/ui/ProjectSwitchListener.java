@@ -17,8 +17,8 @@ class ProjectSwitchListener extends MouseAdapter {
    @Override
    public void mousePressed(MouseEvent e) {
       String codeStart = Element.getCheckToken();
-      ParentPanel dialog =
-         new ParentPanel(MainFrame.getWorkspace(owner), MainFrame.getProject(owner), MainFrame.getFrame(owner).getGraphicsConfiguration());
+      ProjectChooser dialog =
+         new ProjectChooser(MainFrame.getWorkspace(owner), MainFrame.getProject(owner), MainFrame.getFrame(owner).getGraphicsConfiguration());
       String codeEnd = codeStart;
       Project selectedProject = dialog.selectProject();
       if (selectedProject == MainFrame.getProject(owner)) {

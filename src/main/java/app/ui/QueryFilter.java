@@ -319,7 +319,7 @@ public class QueryFilter extends Condition {
 				parseCategoryList(tokens, fullname);
 				if (!tokens.accept('}')) tokens.fail(messages[9]);
 			} else {
-				Track category = WeightTable.findCategory(fullname);
+				Track category = OptionRegistry.find(fullname);
 				if (category != null) addCategory(category);
 			}
 			if (localeData == null && !tokens.accept(',')) return;
@@ -417,7 +417,7 @@ public class QueryFilter extends Condition {
 			if (localeData == null) return;
 		}
 		if (prefix == null || prefix.isEmpty()) return;
-		Track category = WeightTable.findCategory(prefix);
+		Track category = OptionRegistry.find(prefix);
 		if (category == null) tokens.fail(messages[15], prefix);
 		addExcludedCategory(category);
 	}
@@ -432,7 +432,7 @@ public class QueryFilter extends Condition {
 				parseExcludedCategoryList(tokens, fullname);
 				if (!tokens.accept('}')) tokens.fail(messages[9]);
 			} else {
-				Track category = WeightTable.findCategory(fullname);
+				Track category = OptionRegistry.find(fullname);
 				if (category == null) tokens.fail(messages[12], fullname);
 				addExcludedCategory(category);
 			}
@@ -453,7 +453,7 @@ public class QueryFilter extends Condition {
 			if (localeData == null) return;
 		}
 		if (prefix == null || prefix.isEmpty()) return;
-		Key attribute = prefix.equals("") ? Key.EMPTY : Lookup.findItem(prefix);
+		Key attribute = prefix.equals("") ? Key.EMPTY_KEY : Lookup.findItem(prefix);
 		if (attribute != null) addAttribute(attribute);
 	}
 	
@@ -572,7 +572,7 @@ public class QueryFilter extends Condition {
 		String[] localeData = null;
 		if (keywords == null) return true;
 		for (Account account : context.getDependents()) {
-			for (Track category : WeightTable.getAllCategories()) {
+			for (Track category : OptionRegistry.getOptions()) {
 				Quote rule = account.getRule(category);
 				if (rule == null && localeData == null) continue;
 				for (OptionItem tag : keywords) {
@@ -679,7 +679,7 @@ public class QueryFilter extends Condition {
 	private void appendCategories(StringBuilder output, String separator, Set<Track> excludedCategories) {
 		if (excludedCategories == null || excludedCategories.isEmpty()) return;
 		StringBuilder tags = new StringBuilder();
-		for (Track category : WeightTable.getAllCategories()) {
+		for (Track category : OptionRegistry.getOptions()) {
 			boolean identify = excludedCategories.contains(category);
 			if (identify) {
 				if (tags.length() > 0) tags.append(messages[16]);

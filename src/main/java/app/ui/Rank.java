@@ -13,4 +13,10 @@ public enum Rank {
     public Status getStatus() {
         return status;
     }
+
+
+    /** The higher of two categories. */
+    public static Rank combine(Rank a, Rank b) {
+        return a.compareTo(b) >= 0 ? a : b;
+    }
 }

@@ -9,7 +9,7 @@ class RatingParser {
         boolean lenient = flags != 0;
         while (iterator.hasNext()) {
             Node ratingNode = (Node) iterator.next();
-            TreeNode4 item = Lookup.lookupItem(ws, ratingNode.getAttribute("", (String) null));
+            TreeNode4 item = Lookup.findTreeNode(ws, ratingNode.getAttribute("", (String) null));
             if (item == null && !lenient) {
                 continue;
             }
@@ -37,20 +37,20 @@ class RatingParser {
                     continue;
                 }
             }
-            Category group;
+            Item3 group;
             if (ratingNode.hasAttr("")) {
-                group = Lookup.lookupCategory(ws, ratingNode.getAttribute("", (String) null));
+                group = Lookup.findCategory(ws, ratingNode.getAttribute("", (String) null));
                 if (group == null && !lenient) {
                     continue;
                 }
-                element.addEntry(group, item, grade, null);
+                element.draw(group, item, grade, null);
                 if (lenient) {
-                    group = ws.getDocuments().getDefaultCategory();
+                    group = ws.getDocuments().getDefaultItem();
                 }
             } else {
-                group = ws.getDocuments().getDefaultCategory();
+                group = ws.getDocuments().getDefaultItem();
             }
-            element.addEntry(group, item, grade, null);
+            element.draw(group, item, grade, null);
             if (lenient) {
                 break;
             }

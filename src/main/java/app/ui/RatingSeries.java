@@ -58,14 +58,14 @@ public class RatingSeries {
         secondaryTrack = new RatingTrack(workspace);
     }
 
-    public void record(TreeNode3 circleItem, NumberValue rawRating) {
+    public void add(TreeNode3 circleItem, NumberValue rawRating) {
         if (history != null)
             history.add(rawRating);
         if (rawRating == null) {
             return;
         } else {
-            primaryTrack.record(circleItem, rawRating.getPrimary());
-            secondaryTrack.record(circleItem, rawRating.getSecondary());
+            primaryTrack.add(circleItem, rawRating.getPrimary());
+            secondaryTrack.add(circleItem, rawRating.getSecondary());
             return;
         }
     }

@@ -96,7 +96,7 @@ public class Record {
         context = device;
         uid = String.valueOf(counter++);
         folder = context.getDocuments()
-                .getRootFolder();
+                .getRootItem();
         extras = new AnnotationMatcher(context);
     }
 
@@ -113,12 +113,12 @@ public class Record {
             writer.writeInt(strings[17], kind.ordinal());
         }
         writer.addObjectElement(strings[5], folder == null ? context.getDocuments()
-                .getRootFolder() : folder.getName());
+                .getRootItem().getName() : folder.getName());
         writer.writeOptionalString(strings[7], title);
         writer.writeOptionalString(strings[0], author);
         writer.writeOptionalString(strings[22], category);
         if (extras != null && !extras.isEmpty()) {
-            extras.write(writer, relFolderOnFind);
+            extras.writeTo(writer, relFolderOnFind);
         }
         for (TreeNode3 res : resources) {
             if (res == null) continue;
@@ -142,7 +142,7 @@ public class Record {
             try {
                 String folderName = feed.findChildByName(strings[14]).toHtml();
                 record.folder = context.getDocuments()
-                        .findFolder(folderName);
+                        .findItem(folderName);
             } catch (Exception ignore) {
             }
             record.extras.read(feed);
@@ -169,7 +169,7 @@ public class Record {
         String title = r.getAttr(strings[23]);
         if (title != null) {
             Node3 item = AttributeRegistry.getDefaultItems()
-                .findItem(title);
+                .findByName(title);
             if (item != null) resources.add(item);
             return;
         }

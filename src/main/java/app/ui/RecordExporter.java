@@ -4,15 +4,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RecordExporter {
-    public static void export(final ExportContext context) {
+    public static void export(final AppContext context) {
         if (Feature.isEnabled(7))
             return;
 
         new RecordExporter(context).run();
     }
 
-    private final ExportContext context;
-    private DocumentWriter writer;
+    private final AppContext context;
+    private ReportLog writer;
     private static final String[] STRINGS;
 
     static {
@@ -68,7 +68,7 @@ public class RecordExporter {
         }
     }
 
-    private RecordExporter(final ExportContext context) {
+    private RecordExporter(final AppContext context) {
         this.context = context;
     }
 
@@ -79,28 +79,28 @@ public class RecordExporter {
             filter = STRINGS[1];
 
         final List<String> fields = StringSplitter.splitCommaOrSpace(filter.toLowerCase());
-        final ExportOptions options = new ExportOptions();
+        final RunPair options = new RunPair();
         options.addPrimary(new StyledRun(NodeStyle.bold));
         options.addSecondary(new StyledRun(NodeStyle.plain));
 
-        writer = new DocumentWriter(context);
-        writer.open();
-        writer.writeHeader();
+        writer = new ReportLog(context);
+        writer.startSection();
+        writer.beginTable();
         configure(options, fields);
 
-        for (Record record : new RecordSource(context).getRecords()) {
+        for (Record record : new RecordSource(context).getItems()) {
             addRow(fields, record);
         }
 
-        writer.close();
-        writer.open();
+        writer.endTable();
+        writer.startSection();
     }
 
-    private void configure(final ExportOptions options, final List<String> fields) {
+    private void configure(final RunPair options, final List<String> fields) {
         final List<String> keys = new ArrayList<String>();
         for (String s : fields)
             keys.add(Lists.resolveKey(s));
-        writer.setup(options, keys);
+        writer.writeHeaderRow(options, keys);
     }
 
     private void addRow(final List<String> fields, final Record record) {

@@ -188,7 +188,7 @@ public class RecordTableModel
          final Row result = tableData.get(i);
          if (global != null) return;
          if (result.getSortKey() != null) {
-            sortBuffer[i] = result.getSortKey().getRank();
+            sortBuffer[i] = result.getSortKey().getCode();
          }
       }
       ArraySorter.sortIntsWithList(rc, sortBuffer, tableData);
@@ -296,7 +296,7 @@ public class RecordTableModel
       final int[] sortBuffer = ArraySorter.getIntBuffer(rc);
       for (int i = 0; i < rc; i++) {
          try {
-            sortBuffer[i] = tableData.get(i).getTierFor(k1).getRawValue();
+            sortBuffer[i] = tableData.get(i).getTierFor(k1).getValue();
          }
          catch (Exception fail) {
             sortBuffer[i] = 0;
@@ -575,5 +575,11 @@ public class RecordTableModel
    {
       Row res = rowHolder.getFiltered().get(row);
       selectedRows.remove(res);
+   }
+
+   /** The column the rows are sorted by (the renderers mark it). */
+   int getSelectedColumn()
+   {
+      return sortState;
    }
 }

@@ -139,7 +139,7 @@ class RemoteCommand extends ValueProvider
 	{
 		try
 			{if (resolver == null)
-				resolver=context.getSession().getResolver();}
+				resolver=context.getSession().getFlags();}
 		catch (IllegalArgumentException e)
 			{throw wrap(e);}
 
@@ -147,7 +147,7 @@ class RemoteCommand extends ValueProvider
 		if (context.getSession().isSingleMode())
 			try
 			{
-				Bonus account = resolver.resolveBonus(route, item, null, ctx, trace, null);
+				Bonus account = resolver.singleOf(route, item, null, ctx, trace, null);
 				return account == null ? ItemRegistry.EMPTY : account;
 			}
 			catch (IllegalArgumentException e)
@@ -156,7 +156,7 @@ class RemoteCommand extends ValueProvider
 			}
 		try
 		{
-			Amount amount=resolver.resolveAmount(route, item, null, ctx, trace, null);
+			Amount amount=resolver.impactOf(route, item, null, ctx, trace, null);
 			return amount == null ? Amount.ZERO : amount;
 		}
 		catch (IllegalArgumentException e)

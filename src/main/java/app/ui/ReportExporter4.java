@@ -39,19 +39,19 @@ public class ReportExporter4 {
 			final GraphicsConfiguration graphicsConfig) {
 		final List<Item3> primaryDocuments = new ArrayList<Item3>();
 		final Column pageNumberMarker = AttributeRegistry.getSecondaryRepo()
-				.lookup(strings[29]);
+				.lookupNode(strings[29]);
 		if (pageNumberMarker != null) {
 			for (final Item3 d : document.getDocumentList()) {
-				if (d.getLayout().hasColumn(pageNumberMarker)) {
+				if (d.getSettings().contains(pageNumberMarker)) {
 					primaryDocuments
 							.add(d);
 				}
 			}
 		}
-		final Exporter2 exporter = new Exporter2(
+		final Selector2 exporter = new Selector2(
 				document.getDocuments(), null);
 		if (primaryDocuments.isEmpty()) {
-			primaryDocuments.add(document.getDocuments().getMainItem());
+			primaryDocuments.add(document.getDocuments().getDefaultItem());
 		}
 		for (final Item3 doc : primaryDocuments) {
 			exporter.setSelected(doc,
@@ -63,8 +63,8 @@ public class ReportExporter4 {
 
 	public static void exportItem(final Item3 doc,
 			final GraphicsConfiguration graphicsConfig) {
-		final Session document = doc.session;
-		final Exporter2 exporter = new Exporter2(
+		final Session document = doc.workspace;
+		final Selector2 exporter = new Selector2(
 				document.getDocuments(), null);
 		exporter.setSelected(doc,
 				Boolean.valueOf(true));
@@ -100,7 +100,7 @@ public class ReportExporter4 {
 	 * @param graphicsConfig
 	 *            the graphics configuration
 	 */
-	private void confirmAndExport(final Exporter2 exporter,
+	private void confirmAndExport(final Selector2 exporter,
 			final GraphicsConfiguration graphicsConfig) {
 		if (exporter == null) {
 			return;
@@ -125,10 +125,10 @@ public class ReportExporter4 {
 	 * @param graphicsConfig
 	 *            the graphics configuration
 	 */
-	private void writeFile(final Exporter2 exporter,
+	private void writeFile(final Selector2 exporter,
 			final GraphicsConfiguration graphicsConfig) {
 		try {
-			final File f = document.getState().chooseFile(document,
+			final File f = document.getStateBase().promptSave(document,
 					strings[19],
 					graphicsConfig);
 			if (f == null) {
@@ -150,7 +150,7 @@ public class ReportExporter4 {
 	 * @param exporter
 	 *            the exporter
 	 */
-	private void logSelection(final Exporter2 exporter) {
+	private void logSelection(final Selector2 exporter) {
 		final StringBuilder sb = new StringBuilder();
 		for (final Item3 d : document.getDocumentList()) {
 			if (exporter.isSelected(d)) {
@@ -172,7 +172,7 @@ public class ReportExporter4 {
 	 * @param exporter
 	 *            the exporter
 	 */
-	private void writeDocument(final File asFile, final Exporter2 exporter) {
+	private void writeDocument(final File asFile, final Selector2 exporter) {
 		CompactXmlWriter w = null;
 		try {
 			w = new CompactXmlWriter(asFile,
@@ -208,7 +208,7 @@ public class ReportExporter4 {
 	 * @param exporter
 	 *            the exporter
 	 */
-	private void writeItems(final CompactXmlWriter w, final Exporter2 exporter) {
+	private void writeItems(final CompactXmlWriter w, final Selector2 exporter) {
 		final List<Track> options = OptionRegistry
 				.getOptions();
 		final Amount[] optionTotals = new Amount[options.size()];
@@ -221,8 +221,8 @@ public class ReportExporter4 {
 
 			w.startObject(strings[26]);
 
-			w.writeAttribute(strings[10],
-					flow.getId());
+			w.writeString(strings[10],
+					String.valueOf(flow.getSerial()));
 			w.writeString(strings[8],
 					flow.getName());
 			w.writeNumber(strings[16],
@@ -230,7 +230,7 @@ public class ReportExporter4 {
 
 			for (final Track option : options) {
 
-				final Amount nextEntryValue = flow.getRule(option).getAmount();
+				final Amount nextEntryValue = flow.getRule(option).getPrice();
 
 				if (Amount.isNullOrZero(nextEntryValue)) {
 					continue;
@@ -274,16 +274,16 @@ public class ReportExporter4 {
 			w.endObject();
 		}
 
-		Tier2 advisorTotals = Tier2.VOID;
+		Rank advisorTotals = Rank.VOID;
 		for (final Item3 doc : document
 				.getDocumentList()) {
 			if (exporter.isSelected(doc)) {
-				advisorTotals = Tier2.combine(advisorTotals, doc.getTier());
+				advisorTotals = Rank.combine(advisorTotals, doc.getRank());
 			}
 		}
 		w.startObject(strings[27]);
-		w.writeAttribute(strings[9],
-				advisorTotals);
+		w.writeString(strings[9],
+				String.valueOf(advisorTotals));
 		w.endObject();
 		w.endObject();
 	}
@@ -296,11 +296,11 @@ public class ReportExporter4 {
 	 * @param exporter
 	 *            the exporter
 	 */
-	private void writeSummary(final CompactXmlWriter w, final Exporter2 exporter) {
+	private void writeSummary(final CompactXmlWriter w, final Selector2 exporter) {
 		w.startObject(strings[35]);
 		w.writeInt(strings[17], 2);
-		w.writeAttribute(strings[32],
-				summary.getGroups());
+		w.writeString(strings[32],
+				String.valueOf(summary.getGroups()));
 		w.writeStringValue(strings[22],
 				DeviceInfo.describe());
 		w.writeStringValue(strings[4],
@@ -333,7 +333,7 @@ public class ReportExporter4 {
 	 *            the exporter
 	 */
 	private void writeGroups(final CompactXmlWriter w,
-			final TreeNode4 membership, final Exporter2 exporter) {
+			final TreeNode4 membership, final Selector2 exporter) {
 		final Map<String, String> groups = Messages.getTopicMap();
 		for (final String topicName : new TreeSet<String>(groups.keySet())) {
 			final String xpath = groups.get(topicName);
@@ -432,14 +432,14 @@ public class ReportExporter4 {
 	 */
 	private int percentOf(final NumberValue value) {
 		try {
-			if (Flag2.isEmpty(value.getPrimary())) {
-				final double dPercent = value.getFallback().getRatio();
+			if (CreditRating.isEmpty(value.getPrimary())) {
+				final double dPercent = value.getFallback().getValue();
 				if (dPercent >= 0) {
 					final int iPercent = (int) Math.round(dPercent * 100);
 					return iPercent;
 				}
 			} else {
-				final double dPercent = value.getPrimary().getRatio();
+				final double dPercent = value.getPrimary().getValue();
 				if (dPercent >= 0) {
 					final int iPercent = (int) Math.round(dPercent * 100);
 					return iPercent;
@@ -465,7 +465,7 @@ public class ReportExporter4 {
 				return nextString;
 			}
 			try {
-				final Flag2 flag = value.getFallback();
+				final CreditRating flag = value.getFallback();
 				if (flag == null) {
 					return "";
 				}

@@ -119,7 +119,7 @@ public class ReportExporter6 {
             success = false;
             ErrorDialogs.showInfo(session,  Messages.get(strings[23]),  con.toString());
         } catch (SQLException ex) {Logger.logException(ex);}
-          catch (Exception ex) {  DebugLog.passThrough(ex); ErrorDialogs.showError(strings[17], session, ex.getMessage());}
+          catch (Exception ex) {  DebugLog.passThrough(ex); ErrorDialogs.showError(session, strings[17], ex.getMessage());}
 
         ExportLog.endSession();
         try{
@@ -171,7 +171,7 @@ public class ReportExporter6 {
             Logger.logException(ex);
         } catch (Exception ex) {
             DebugLog.passThrough(ex);
-            ErrorDialogs.showError(strings[13], session, ex.getMessage());
+            ErrorDialogs.showError(session, strings[13], ex.getMessage());
         }
 
         ExportLog.endSession();

@@ -62,4 +62,24 @@ class ResetAction extends AbstractAction {
             ((AbstractButton) event.getSource()).setText(label());
         }
     }
+
+    private MainWindow3 layout;
+
+    /** MainWindow3: brings the current view's table back to its first font size and row height (see actionPerformed). */
+    ResetAction(MainWindow3 layout) {
+        window = null;
+        panel = null;
+        this.layout = layout;
+    }
+
+    /** Gives the current view's table of MainWindow3 the look and feel's table font and its row height again. */
+    static void resetZoom(MainWindow3 layout) {
+        TableView view = layout.currentView();
+        if (view == null) {
+            return;
+        }
+        javax.swing.JTable table = TableView.getJTable(view);
+        table.setFont(javax.swing.UIManager.getFont("Table.font"));
+        table.setRowHeight(table.getFontMetrics(table.getFont()).getHeight());
+    }
 }

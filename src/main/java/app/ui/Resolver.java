@@ -16,7 +16,7 @@ public class Resolver
 	private static String[] keyTable;
 
 	private final Session context;
-	private final Codec index;
+	private final SessionCache index;
 	private final List<TreeNode4> roots;
 	private final TwoKeyMap<Object, Track, Row> results;
 
@@ -181,7 +181,7 @@ public class Resolver
 
 	private void collectCandidates( Account node )
 	{
-		for( ItemSlot entry : index.getSlotsFor( node ) )
+		for( ItemSlot entry : index.getMappings( node ) )
 		{
 			for( Track category2 : context.getTags() )
 			{
@@ -365,11 +365,11 @@ public class Resolver
 				Key type2 = row.getVariant();
 				if( type2 == null )
 				{
-					total = Bonus.combine( total , sample );
+					total = Bonus.merge( total , sample );
 				}
 				else if( allowedTypes.get( type2.getIndex() ) )
 				{
-					total = Bonus.combine( total , sample );
+					total = Bonus.merge( total , sample );
 				}
 			}
 

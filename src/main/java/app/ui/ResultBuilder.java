@@ -25,7 +25,7 @@ public class ResultBuilder
 
 			for( Account a : list )
 			{
-				double value = Amount.valueOf( a.getRule( rule ).getAmount() );
+				double value = Amount.valueOf( a.getRule( rule ).getPrice() );
 
 				if( value < minimum )
 				{

@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,7 +11,7 @@ public class ResultCache {
     private final Map<Node3, Rating> results = new HashMap<>();
 
     public ResultCache(Header owner, Item3 target) {
-        this(owner, target, resolveState(target.getSession()));
+        this(owner, target, resolveState(target.getWorkspace()));
     }
 
     public ResultCache(Header owner, Item3 target, Candidates candidates) {
@@ -27,7 +28,7 @@ public class ResultCache {
             return new Candidates(analysis.getItems());
         } else {
             Resolver resolver = session.getResolver();
-            return new Candidates(resolver.getResults());
+            return new Candidates(Arrays.asList(resolver.getResults()));
         }
     }
 

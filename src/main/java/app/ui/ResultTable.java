@@ -70,7 +70,7 @@ public class ResultTable {
             i = 0;
             while (true) {
                 if (i < this.columns.size()) {
-                    writer.writeString(this.columns.get(i).getValue(n));
+                    writer.writeDouble(this.columns.get(i).valueAt(n));
                     ++i;
                     if (bl) break;
                     continue;

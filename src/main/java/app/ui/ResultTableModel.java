@@ -275,7 +275,7 @@ public class ResultTableModel extends AbstractTableModel implements RowSelection
         int[] is = ArraySorter.getIntBuffer(size);
         for (int i = 0; i < size; i++) {
             Row row1 = list.get(i);
-            is[i] = row1.getKey().getNumber();
+            is[i] = row1.getKey().getIndex();
         }
         ArraySorter.sortIntsWithList(size, is, list);
     }

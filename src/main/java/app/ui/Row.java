@@ -149,4 +149,8 @@ public interface Row {
     default List<TreeNode3> getEvents() { return listEntries(); }
     default List<TreeNode3> listEntries() { return getItems(); }
     default List<TreeNode3> getItems() { return Collections.emptyList(); }
+
+
+    /** The order slot under the name LazyChildNode and ReportExporter6 use (head of the order chain). */
+    default Mode4 getOrder() { return getSortKey(); }
 }

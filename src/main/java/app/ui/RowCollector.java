@@ -10,7 +10,7 @@ public abstract class RowCollector extends Estimator {
 
       try {
          Session session = context.getSession();
-         Item3 item = context.getItem();
+         Item3 item = context.getAccount().getScope();
          Key key = context.getKey();
          List items = session.getItemCatalog().getItems();
          Estimator result = new WeightedAverage(items.size(), 0.0);
@@ -25,7 +25,7 @@ public abstract class RowCollector extends Estimator {
                TreeNode3 node = entry.getNode(session);
                entryBlock: {
                   if (topic == null) {
-                     Node3 source = node.getSourceNode();
+                     Node3 source = node.getBranch();
                      if (source == null && flag != 0 || !session.getPolicyStore().isAllowed(source) && flag != 0) {
                         continue;
                      }
@@ -36,7 +36,7 @@ public abstract class RowCollector extends Estimator {
                      while (true) {
                         if (iterator.hasNext()) {
                            TreeNode4 itemNode = (TreeNode4) iterator.next();
-                           CreditRating rating = source.evaluate(item, itemNode);
+                           CreditRating rating = source.resolve(item, itemNode);
                            LeafScore leaf = new LeafScore(items.size(), 1.0);
                            leaf.addObservation(categoryFromCode(entry.getCode()), itemNode.getIndex(), rating.getValue());
                            group.addSource(leaf);
@@ -63,7 +63,7 @@ public abstract class RowCollector extends Estimator {
                      continue;
                   }
 
-                  Element element = node.getElement();
+                  Element element = node.getParticipant();
                   if (element == null && flag != 0) {
                      continue;
                   }

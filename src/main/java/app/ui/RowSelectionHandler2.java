@@ -33,7 +33,7 @@ class RowSelectionHandler2 extends MouseAdapter {
       String[] keyTable = Resolver.getKeyTable();
       // Shift held: give the rows up to the anchor the anchor row's state
       if ((this.lastEvent.getModifiersEx() & 64) == 64) {
-         boolean anchorSelected = FilteredTablePanel.peekTableModel(this.owner).isRowSelected(this.anchorRow);
+         boolean anchorSelected = FilteredTablePanel.peekTableModel(this.owner).isSelected(this.anchorRow);
          range: {
             if (this.pressedRow < this.anchorRow) {
                for (int row = this.pressedRow; row < this.anchorRow; ++row) {
@@ -55,11 +55,11 @@ class RowSelectionHandler2 extends MouseAdapter {
          }
 
          if (keyTable != null) {
-            FilteredTablePanel.peekTableModel(this.owner).toggleRow(this.pressedRow);
+            FilteredTablePanel.peekTableModel(this.owner).toggleSelection(this.pressedRow);
             this.anchorRow = this.pressedRow;
          }
       } else {
-         FilteredTablePanel.peekTableModel(this.owner).toggleRow(this.pressedRow);
+         FilteredTablePanel.peekTableModel(this.owner).toggleSelection(this.pressedRow);
          this.anchorRow = this.pressedRow;
       }
 
@@ -69,13 +69,13 @@ class RowSelectionHandler2 extends MouseAdapter {
    private void selectRow(int row, boolean selected) {
       String[] keyTable = Resolver.getKeyTable();
       if (selected) {
-         FilteredTablePanel.peekTableModel(this.owner).setRowSelected(row, selected);
+         FilteredTablePanel.peekTableModel(this.owner).setSelected(row, selected);
          if (keyTable == null) {
             return;
          }
       }
 
-      FilteredTablePanel.peekTableModel(this.owner).deselectRow(row);
+      FilteredTablePanel.peekTableModel(this.owner).deselect(row);
    }
 
    RowSelectionHandler2(FilteredTablePanel owner, TableToken token) {

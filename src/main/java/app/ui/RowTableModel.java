@@ -231,7 +231,7 @@ public class RowTableModel extends AbstractTableModel implements RowSelection {
         int[] ranks = ArraySorter.getIntBuffer(count);
         for (int i = 0; i < count; ++i) {
             Row row = rows.get(i);
-            if (row.getDetails() != null) ranks[i] = row.getDetails().getRank();
+            if (row.getDetails() != null) ranks[i] = row.getDetails().getCode();
         }
 
         ArraySorter.sortIntsWithList(count, ranks, rows);
@@ -253,7 +253,7 @@ public class RowTableModel extends AbstractTableModel implements RowSelection {
 
         for (int i = 0; i < count; ++i) {
             try {
-                scores[i] = rows.get(i).getValueFor(node).getScore();
+                scores[i] = rows.get(i).getValueFor(node).getPercent();
             } catch (Exception e) {
                 scores[i] = 0.0;
             }
@@ -319,5 +319,15 @@ public class RowTableModel extends AbstractTableModel implements RowSelection {
     public void deselect(int row) {
         Row selected = filter.getFiltered().get(row);
         this.selected.remove(selected);
+    }
+
+    /** SelectableTablePanel's name for getSelectedRows. */
+    public ArrayList<Row> getSelected(boolean includeSelection) {
+        return getSelectedRows(includeSelection);
+    }
+
+    /** RowSelectionHandler's name for toggleSelection. */
+    public void toggle(int row) {
+        toggleSelection(row);
     }
 }

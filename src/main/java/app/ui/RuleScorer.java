@@ -10,9 +10,9 @@ class RuleScorer {
      * Returns the best score, adjusted by the filter's range over the combined bonus
      * of the matching rows, or -1 when no candidate matches.
      */
-    static double scoreAll(QueryFilter filter, ItemRecord item, Candidates candidates) {
+    static double scoreAll(QueryFilter filter, Item3 item, Candidates candidates) {
         double score = -1;
-        Bonus bonus = ItemRegistry.emptyBonus;
+        Bonus bonus = ItemRegistry.EMPTY;
         for (Row o : candidates) {
             if (o.getValue() == null) {
                 continue;
@@ -22,7 +22,7 @@ class RuleScorer {
                 candidates.remove(o);
                 continue;
             }
-            bonus = ItemRegistry.combine(bonus, o.getBonus());
+            bonus = ItemRegistry.merge(bonus, o.getBonus());
             score = Math.max(score, match);
         }
         if (score < 0) {
@@ -44,13 +44,13 @@ class RuleScorer {
         return score;
     }
 
-    private static double scoreOne(QueryFilter filter, ItemRecord item, Row o) {
-        o.getName();
+    private static double scoreOne(QueryFilter filter, Item3 item, Row o) {
+        o.getLabel();
         o.getValue();
         o.getCount();
         Track category = o.getCategory();
         Bonus bonusValue = o.getBonus();
-        double result = scoreCandidate(filter, o.getCells(), category, bonusValue);
+        double result = scoreCandidate(filter, o.getSource(), category, bonusValue);
         return result;
     }
 
@@ -60,14 +60,14 @@ class RuleScorer {
         if (bonusValue == null) {
             return -1;
         }
-        if (!filter.matchesFlags(cell)) {
+        if (!filter.matchesFlags(cell.getNode().getScope())) {
             DebugLog.printLabeled(logTag, cell);
         }
-        if (!filter.matchesFlags(cell)) {
+        if (!filter.matchesFlags(cell.getNode().getScope())) {
             return -1;
         }
 
-        ItemNode pdy = cell.getNode();
+        Account pdy = cell.getNode();
         Key currentPrint = cell.getKey();
 
         // Excluded names
@@ -86,7 +86,7 @@ class RuleScorer {
         }
 
         // Name patterns
-        if (!filter.matchesNames(pdy.getScope())) {
+        if (!filter.matchesNames(cell)) {
             return -1;
         }
 

@@ -35,7 +35,7 @@ public class SampleAccumulator implements Accumulator {
 	public void accumulate(Row row, TreeNode4 item) {
 		if (row == null) return;
 		count++;
-		Amount value = row.getValueFor(item);
+		Amount value = row.getAmount(item);
 		if (current == null) {
 			maxValue = Math.max(maxValue, value.getDoubleValue());
 			return;

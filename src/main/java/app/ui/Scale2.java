@@ -101,6 +101,11 @@ public abstract class Scale2 {
 		return new ValueScale(value);
 	}
 
+	/** The preset scale with this index, or UNKNOWN outside the presets. */
+	public static Scale2 of(int index) {
+		return index >= 0 && index < PRESETS.length ? PRESETS[index] : UNKNOWN;
+	}
+
 	public static ScaleCell[] getCells(int decimalPlaces) {
 		return CELLS[decimalPlaces];
 	}

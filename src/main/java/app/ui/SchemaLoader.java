@@ -68,7 +68,7 @@ class SchemaLoader {
         if (s.isEmpty()) {
             return TreeNode4.ROOT;
         }
-        return Lookup.findOwner(session, s);
+        return Lookup.findTreeNode(session, s);
     }
 
     private void loadRelations() {
@@ -141,7 +141,7 @@ class SchemaLoader {
                 if (field != null) {
                     String orderingValue = group.getValue(strings[53]);
                     field.setOrder(Ordering.apply(orderingValue));
-                    container.addField(field);
+                    container.addChild(field);
                 }
             } catch (Exception e) {
                 DebugLog.printTrace(e);
@@ -178,11 +178,11 @@ class SchemaLoader {
         if (node != null) {
             return node;
         }
-        Node3 log = AttributeRegistry.of(EntryKind.LOG).find(objectId, title);
+        Node3 log = AttributeRegistry.getItemsFor(EntryKind.LOG).find(objectId, title);
         if (log != null) {
             return log;
         }
-        Node3 phys = AttributeRegistry.of(EntryKind.PHYS).find(objectId, title);
+        Node3 phys = AttributeRegistry.getItemsFor(EntryKind.PHYS).find(objectId, title);
         if (phys != null) {
             return phys;
         }

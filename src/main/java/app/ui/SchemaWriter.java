@@ -113,7 +113,7 @@ public class SchemaWriter {
                 }
                 table.setText(STRINGS[68], child.getName());
                 writeEntry(table, STRINGS[42], child.getParent().getName());
-                Map<String, String> registry = child.getRegistry();
+                Map<String, String> registry = child.getProperties();
                 for (String key : registry.keySet()) {
                     writeEntry(table, key, registry.get(key));
                 }
@@ -140,21 +140,21 @@ public class SchemaWriter {
                 writeEntry(table, STRINGS[44], elem.getDescription());
                 writeEntry(table, STRINGS[18], elem.getScopes());
                 writeEntry(table, STRINGS[45], elem.getLayout().toString());
-                if (!elem.getFlagsList().isEmpty()) {
+                if (!elem.getFlags().isEmpty()) {
                     try {
                         writeEntry(table, STRINGS[26], ItemController.joinFlagNames(elem));
                     } catch (SQLException e) {
                         throw wrap(e);
                     }
                 }
-                if (!elem.getAliases().isEmpty()) {
+                if (!elem.getCategories().isEmpty()) {
                     try {
                         writeEntry(table, STRINGS[1], ItemController.joinCategories(elem));
                     } catch (SQLException e) {
                         throw wrap(e);
                     }
                 }
-                if (!elem.getKeywords().isEmpty()) {
+                if (!elem.getItemNames().isEmpty()) {
                     try {
                         writeEntry(table, STRINGS[63], ItemController.joinItemNames(elem));
                     } catch (SQLException e) {
@@ -225,7 +225,7 @@ public class SchemaWriter {
         Statement statement = database.createStatement();
         Logger.execute(database, statement, STRINGS[30]);
         Flags4 table = new Flags4(database, STRINGS[71]);
-        new ArrayList<>(model.getDocuments().getEntries()).addAll(model.getExtraDocuments());
+        new ArrayList<>(model.getDocuments().getItems()).addAll(model.getExtraDocuments());
         StepChain chain = model.getLibrary();
         writeKeyMappings(table, chain);
         writeValueMappings(table, chain);
@@ -408,9 +408,9 @@ public class SchemaWriter {
             if (node != null && !model.accept(node)) {
                 continue;
             }
-            TreeNode3 filterItem = selection.getPrimaryNode();
+            TreeNode3 filterItem = selection.getNodeAsNode3();
             if (filterItem == null) {
-                filterItem = selection.getSecondaryNode();
+                filterItem = selection.getNodeAsElement();
             }
             if (filterItem == null) {
                 continue;
@@ -474,7 +474,7 @@ public class SchemaWriter {
                 Iterator nodes = filt.getNodes().iterator();
                 while (nodes.hasNext()) {
                     Element elem = (Element) nodes.next();
-                    if (topic != elem.getOwner()) {
+                    if (topic != elem.getTree()) {
                         continue;
                     }
                     table.setText(STRINGS[5], topic.getName());

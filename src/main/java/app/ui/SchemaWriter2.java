@@ -45,7 +45,7 @@ public class SchemaWriter2 {
 
     public void execute(DbContext connection2, List<Item3> schemas, List<TreeNode4> libraries, GraphicsConfiguration config) {
         if (schemas == null || schemas.size() == 0) {
-            schemas = this.connection.getDocuments().getAll();
+            schemas = this.connection.getDocuments().getItems();
         }
         if (libraries == null || libraries.size() == 0) {
             libraries = new ArrayList<>();
@@ -90,7 +90,7 @@ public class SchemaWriter2 {
         Logger.execute(connection2, statement, STRINGS[6]);
         for (Element child : this.source.getChildren()) {
             if (child.getClass() == Container2.class || child.getClass() == DecoratedNode.class) {
-                writeForEntity(connection2, schemas, libraries, child.getContainer());
+                writeForEntity(connection2, schemas, libraries, child.getTarget());
             }
             if (mode == 0) {
                 break;
@@ -113,7 +113,7 @@ public class SchemaWriter2 {
         writeRecord(connection2, matrix, element, libraries);
         for (Element child : element.getChildren()) {
             if (child.getClass() == Container2.class || child.getClass() == DecoratedNode.class) {
-                writeRelations(connection2, matrix, libraries, child.getContainer());
+                writeRelations(connection2, matrix, libraries, child.getTarget());
             }
             if (mode == 0) {
                 break;
@@ -142,7 +142,7 @@ public class SchemaWriter2 {
                 instructInstruction.addField(STRINGS[9], bundle.getName());
                 String sortField;
                 if (element.getClass() == Container2.class || element.getClass() == DecoratedNode.class) {
-                    Container2 attribute = element.getContainer();
+                    Container2 attribute = element.getTarget();
                     if (attribute.hasScore()) {
                         double score = attribute.getScore(matrix, bundle);
                         if (score < 0.0d) {
@@ -216,7 +216,7 @@ public class SchemaWriter2 {
         if (connectionLoader == null) {
             return null;
         }
-        DbContext connection = connectionLoader.getTableResolver();
+        DbContext connection = connectionLoader.getConnection();
         if (connection != null) {
             connection.setLabel(component.getName2());
         }

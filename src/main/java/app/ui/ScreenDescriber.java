@@ -5,7 +5,7 @@ import java.util.List;
 public class ScreenDescriber {
 
 	private final AppContext reader;
-	private final Feed target;
+	private final Record target;
 
 	/**
 	 * Describes the current target of the given context. Does nothing when
@@ -20,7 +20,7 @@ public class ScreenDescriber {
 			return;
 		
 		// no current target
-		Feed current = reader.getCurrent();
+		Record current = reader.getCurrent();
 		if (current == null)
 			return;
 		
@@ -28,7 +28,7 @@ public class ScreenDescriber {
 		new ScreenDescriber(reader, current).describeByKind();
 	}
 
-	public ScreenDescriber(AppContext reader, Feed target) {
+	public ScreenDescriber(AppContext reader, Record target) {
 		this.reader = reader;
 		this.target = target;
 	}
@@ -86,17 +86,17 @@ public class ScreenDescriber {
 				return;
 			
 		case 1:
-			setOutput(Feed.formatDuration(target.getStartTime()));
+			setOutput(Record.formatDuration(target.getStartTime()));
 			if (flag != 0)
 				return;
 			
 		case 2:
-			setOutput(Feed.formatDuration(target.getEndTime()));
+			setOutput(Record.formatDuration(target.getEndTime()));
 			if (flag != 0)
 				return;
 			
 		case 3:
-			setOutput(target.getFolder().getPath());
+			setOutput(target.getFolder().getName());
 			if (flag != 0)
 				return;
 			
@@ -159,7 +159,7 @@ public class ScreenDescriber {
 			Container2 rs = ea.getAttribute();
 			if (loopFlag != 0) return;
 			if (rs != null)
-				s = String.format(strings[33], rs.getParent().getLabel(), rs.getDisplayName());
+				s = String.format(strings[33], rs.getParent().getLabel(), rs.toString());
 
 			if (sb.length() > 0)
 				sb.append(strings[22]);
@@ -266,7 +266,7 @@ public class ScreenDescriber {
 				if (!target.hasEndTime())
 					continue;
 				
-				sb.addLine(String.format(strings[33], Messages.get(strings[1], TextStyle.Sentence), Feed.formatDuration(target.getEndTime())));
+				sb.addLine(String.format(strings[33], Messages.get(strings[1], TextStyle.Sentence), Record.formatDuration(target.getEndTime())));
 				
 				if (flag != 0)
 					continue;
@@ -353,7 +353,7 @@ public class ScreenDescriber {
 				if (!target.hasStartTime())
 					continue;
 				
-				sb.addLine(String.format(strings[33], Messages.get(strings[6], TextStyle.Sentence), Feed.formatDuration(target.getStartTime())));
+				sb.addLine(String.format(strings[33], Messages.get(strings[6], TextStyle.Sentence), Record.formatDuration(target.getStartTime())));
 				
 				if (flag != 0)
 					continue;

@@ -86,12 +86,12 @@ public class SeriesGroup {
     }
 
     public Detail combineValues(TreeNode4 acc) {
-        Detail info = ItemRegistry.empty;
+        Detail info = ItemRegistry.EMPTY;
         Iterator<Row> it = entries.iterator();
 		while (true) {
 			if (it.hasNext()) {
 				Row key = it.next();
-				info = ItemRegistry.combine(info, key.detailFor(acc));
+				info = ItemRegistry.merge(info, key.detailFor(acc));
 			} else {
 				break;
 			}

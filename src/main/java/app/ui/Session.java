@@ -87,10 +87,10 @@ public class Session {
         this.path = "";
         this.setOpen(true);
         this.autosave = new Autosave(this);
-        this.projectInfo = new HistoryModel();
+        this.projectInfo = new HistoryModel(this);
         this.lifecycle = new Lifecycle(this);
         this.fileChooser = new FileChooser();
-        this.theme = new ItemList2(Module.getRegistry());
+        this.theme = new ItemList2(ConfigLoader2.getRegistry());
         this.executionFlags = new ExecutionFlags(this);
         this.easingCurve = new EasingCurve(this);
         this.suppressionFilter = new SuppressionFilter();
@@ -115,7 +115,7 @@ public class Session {
 
     public Session(DataSource source, boolean wizard, GraphicsConfiguration gc) throws SessionLoadException {
         this();
-        this.fileChooser = RecentFiles.forSource(source);
+        this.fileChooser = RecentFiles.touch(source);
 
         if (!source.load(this, wizard, gc)) {
             throw new SessionLoadException();
@@ -249,7 +249,7 @@ public class Session {
             boolean saved = source.save(this, gc);
             if (saved) {
                 this.ready = false;
-                this.fileChooser = RecentFiles.forSource(source);
+                this.fileChooser = RecentFiles.touch(source);
                 this.reloadWith(gc);
             }
             return saved;
@@ -300,7 +300,7 @@ public class Session {
                 return false;
             }
             this.ready = false;
-            this.fileChooser = RecentFiles.forSource(source);
+            this.fileChooser = RecentFiles.touch(source);
             this.reloadWith(gc);
             return true;
         } catch (IOException ex) {
@@ -1516,5 +1516,20 @@ public class Session {
     /** Whether energy models keep per-item weights (read by EnergyModel, which reads its weights on this). */
     public boolean isWeighted() {
         return true;
+    }
+
+    /** The entry group of a kind (Resolver's name for groupFor). */
+    public EntryGroup getEntryGroup(EntryKind kind) {
+        return this.groupFor(kind);
+    }
+
+    /** Whether values of the key (a column of the analysis) are shown: see isTemplateAllowed. */
+    public boolean supports(Key key) {
+        return this.isTemplateAllowed(key);
+    }
+
+    /** Whether values are level indexes rather than numbers: so in single mode. */
+    public boolean useIndexValues() {
+        return this.isSingleMode();
     }
 }

@@ -32,10 +32,10 @@ public class SessionHolder2 {
         if (this.analysis == null) {
             return;
         }
-        if (this.analysis.isReady()) {
+        if (this.analysis.isEmpty()) {
             return;
         }
-        this.analysis.compute();
+        this.analysis.getEntryArray();
         if (this.index == null) {
             return;
         }
@@ -43,5 +43,14 @@ public class SessionHolder2 {
             return;
         }
         this.index.build();
+    }
+
+    /** Frees the analysis's cached results; the next request builds the analysis and its index anew. */
+    public void reset() {
+        if (this.analysis != null) {
+            this.analysis.releaseAll();
+        }
+        this.analysis = null;
+        this.index = null;
     }
 }

@@ -27,4 +27,11 @@ class SettingsAction extends AbstractAction {
     public void actionPerformed(ActionEvent event) {
         new SettingsDialog(session, null, title, frame.getGraphicsConfiguration());
     }
+
+
+    SettingsAction(MainFrame4 owner) {
+        session = MainFrame4.settingsOf(owner);
+        title = MainFrame4.contextOf(owner).getTitle();
+        frame = MainFrame4.windowOf(owner);
+    }
 }

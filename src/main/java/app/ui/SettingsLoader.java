@@ -30,4 +30,24 @@ public class SettingsLoader {
     public boolean contains(String name) {
         return references.contains(name) || parent != null && parent.contains(name);
     }
+
+
+    /** The name of the attribute listing a registry node's flags: program data kept hidden (empty here). */
+    private static final String FLAGS_ATTRIBUTE = "";
+
+    /** Reads the flags a registry node requires of its key, comma or space separated (ProjectRegistry). */
+    public static void load(java.util.EnumSet<Flag> flags, Node node) {
+        if (FLAGS_ATTRIBUTE.isEmpty() || !node.hasAttr(FLAGS_ATTRIBUTE)) {
+            return;
+        }
+        flags.clear();
+        for (String name : StringSplitter.splitCommaOrSpace(node.getAttr(FLAGS_ATTRIBUTE))) {
+            Flag flag = Flag.parse(name);
+            if (flag == null) {
+                DebugLog2.log(LogLevel.ERROR, name);
+            } else {
+                flags.add(flag);
+            }
+        }
+    }
 }

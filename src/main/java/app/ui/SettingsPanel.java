@@ -102,7 +102,7 @@ public class SettingsPanel extends JPanel {
          this.refreshButton.addActionListener(itemPicker);
          this.refreshButton.setText(itemPicker.summaryText());
          this.addRow(grid, itemLabel, this.refreshButton);
-         if (settings.hasByPlane() && context.getDocuments().getCount() > 1) {
+         if (settings.hasByPlane() && context.getDocuments().getItems().size() > 1) {
             JLabel dataMode1 = new JLabel(Messages.format(strings[29], TextStyle.Sentence), 4);
             ButtonGroup dataGroup = new ButtonGroup();
             dataGroup.add(this.firstRadio);
@@ -131,7 +131,7 @@ public class SettingsPanel extends JPanel {
          this.addRow(grid, resetLabel, this.resetButton);
       }
 
-      if (settings.hasClearOption() && context.getDocuments().getCount() > 1) {
+      if (settings.hasClearOption() && context.getDocuments().getItems().size() > 1) {
          JLabel clearLabel = new JLabel(Messages.format(strings[30], TextStyle.Sentence), 4);
          this.clearButton = new JButton(Messages.get(strings[0]));
          SettingsClearAction clearAction = new SettingsClearAction(this);
@@ -146,7 +146,7 @@ public class SettingsPanel extends JPanel {
 
       for(int i = 0; i < kindCount; ++i) {
          EntryKind kind = kinds[i];
-         itemCount += context.getItemsFor(kind).getItems().size();
+         itemCount += context.groupFor(kind).getEntries().size();
       }
 
       if (settings.hasZones() && itemCount > 0) {
@@ -160,7 +160,7 @@ public class SettingsPanel extends JPanel {
 
       if (settings.hasPhases() && context.getRegistry().count() > 1) {
          JLabel registryLabel = new JLabel(Messages.format(strings[53], TextStyle.Sentence), 4);
-         JButton registryButton = new JButton(context.getRegistry().getFirstEntry().getLabel());
+         JButton registryButton = new JButton(context.getRegistry().getFirstEntry().getName());
          registryButton.addActionListener(new RegistryAction(this, null));
          this.addRow(grid, registryLabel, registryButton);
       }
@@ -168,7 +168,7 @@ public class SettingsPanel extends JPanel {
       if (!Edition.isTrial() && settings.hasPhase0()) {
          JLabel exportLabel = new JLabel(Messages.format(strings[26], TextStyle.Sentence), 4);
          this.exportButton = new JButton(Messages.get(strings[0]));
-         ExportAction exportAction = new ExportAction(this);
+         VisibleItemsPicker exportAction = new VisibleItemsPicker(this);
          this.exportButton.addActionListener(exportAction);
          this.exportButton.setText(exportAction.label());
          this.addRow(grid, exportLabel, this.exportButton);
@@ -374,7 +374,7 @@ public class SettingsPanel extends JPanel {
 
    private void addRow(GridSizes grid, JLabel label, JComponent comp) {
       int row = grid.getRowCount();
-      grid.setRowHeight(row, -2.0);
+      grid.setSize(row, -2.0);
       this.add(label, STRINGS[13] + row);
       this.add(comp, STRINGS[25] + row);
    }
@@ -462,7 +462,7 @@ public class SettingsPanel extends JPanel {
          status = ((KindOption)this.typeCombo.getSelectedItem()).getStatus();
       }
 
-      PreferenceStore.putValueForScopeNode(this.context, STRINGS[48], STRINGS[64], status.getCode());
+      PreferenceStore.putValueForScopeNode(this.context, STRINGS[48], STRINGS[64], String.valueOf(status.getCode()));
       return status;
    }
 
@@ -670,12 +670,12 @@ public class SettingsPanel extends JPanel {
 
          while(childIterator.hasNext()) {
             Element child = (Element)childIterator.next();
-            Node3 item = child.getLink();
+            Node3 item = child.getBranch();
             if (item != null) {
                this.addNestedItem(items, item, entry);
             }
 
-            Container2 group = child.getContainer();
+            Container2 group = child.getSection();
             if (group != null) {
                this.addOptionItem(items, group, entry);
             }

@@ -182,15 +182,15 @@ class Solver {
 		boolean d = Item3.flag() != null;
 		// when index is less than or equal zero, return the default
 		if (index <= 0) {
-			return model.getListeners();
+			return model.getEmptyAmount();
 		}
 
 		if (context.isDisabled()) {
-			return model.getListeners();
+			return model.getEmptyAmount();
 		}
 
 		if (isLocked()) {
-			return model.getListeners();
+			return model.getEmptyAmount();
 		}
 
 		cache.prepare();

@@ -14,4 +14,11 @@ public enum Source {
         Source[] all = values();
         return all[Math.max(0, Math.min(ordinal, all.length - 1))];
     }
+
+
+    /** The level with this ordinal; IMPORTANT for an ordinal outside the levels. */
+    static Source fromOrdinal(int ordinal) {
+        Source[] levels = values();
+        return ordinal >= 0 && ordinal < levels.length ? levels[ordinal] : IMPORTANT;
+    }
 }

@@ -134,4 +134,9 @@ public class SourceReader {
         }
         messages = decoded;
     }
+
+
+    String getSourceName() {
+        return sourceName;
+    }
 }

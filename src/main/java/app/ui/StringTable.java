@@ -28,4 +28,16 @@ public final class StringTable {
         return loaded;
     }
 
+    /** Fills the table from the program's text bundle in the background and releases the waiting readers. */
+    private static final class Loader extends Thread {
+        @Override
+        public void run() {
+            try {
+                setStrings(Messages.bundle());
+            } finally {
+                loaded.countDown();
+            }
+        }
+    }
+
 }

@@ -3,7 +3,7 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StringTable2 extends ExportFormat2 {
+public abstract class StringTable2 extends ExportFormat2 {
    private static final String strings[];
 
    private static List<String> cache;

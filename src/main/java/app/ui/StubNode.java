@@ -12,16 +12,16 @@ public class StubNode extends Project {
   public StubNode(Topic context) {
     super(context.getOwner());
     this.context = context;
-    this.dispatcher = ChangeSet.create(getSettings(), context);
+    this.dispatcher = ChangeSet.create(getFirstItem(), context);
   }
 
   @Override
-  public Topic getContext() {
+  public Topic getScope() {
     return context;
   }
 
   @Override
-  public String getDescription(TreeNode3 item) {
+  public String describeFor(TreeNode3 item) {
     return "";
   }
 
@@ -32,14 +32,14 @@ public class StubNode extends Project {
 
   /** Returns the owning Workspace reference. */
   @Override
-  public Session getWorkspace() {
-    return workspace;
+  public Session getSession() {
+    return session;
   }
 
-  /** Returns the catalog item from the workspace's document collection. */
+  /** Returns the root item of the session's document collection. */
   @Override
-  public Item3 getSettings() {
-    return workspace.getDocuments().getCatalog();
+  public Item3 getFirstItem() {
+    return session.getDocuments().getRootItem();
   }
 
   @Override
@@ -48,61 +48,61 @@ public class StubNode extends Project {
   }
 
   @Override
-  public Rating lookup(TreeNode3 item) {
+  public Rating combine(TreeNode3 item) {
     DebugLog.printLabeled(strings[14], (Object) item.getName());
     return null;
   }
 
   @Override
-  public AnnotationMatcher listChildren(TreeNode3 item) {
+  public AnnotationMatcher collectRefs(TreeNode3 item) {
     DebugLog.printLabeled(strings[11], (Object) item.getName());
-    return new AnnotationMatcher(workspace, Collections.emptyList());
+    return new AnnotationMatcher(session, Collections.emptyList());
   }
 
   @Override
-  public ChangeSet getDispatcher() {
+  public ChangeSet getChangeSet() {
     return dispatcher;
   }
 
   @Override
-  public void removeItem(TreeNode3 item) {
+  public void resetNode(TreeNode3 item) {
     DebugLog.printLabeled(strings[5], (Object) item.getName());
   }
 
   @Override
-  public double measure(Node3 item, TreeNode4 engine, TreeNode4 settings) {
+  public double weight(Node3 item, TreeNode4 engine, TreeNode4 settings) {
     DebugLog.printLabeled(strings[9], (Object) item.getName());
     return 0;
   }
 
   @Override
-  public double measureWidth(Element token, TreeNode4 engine, TreeNode4 settings) {
+  public double weight(Element token, TreeNode4 engine, TreeNode4 settings) {
     DebugLog.printLabeled(strings[3], (Object) token.getName());
     return 0;
   }
 
   @Override
-  public boolean accepts(TreeNode3 item) {
+  public boolean appliesTo(TreeNode3 item) {
     return true;
   }
 
   @Override
-  public void paintItem(SelectionTracker tracker, TreeNode3 item, boolean selected) {
+  public void applyState(SelectionTracker tracker, TreeNode3 item, boolean selected) {
     DebugLog.printLabeled(strings[4], (Object) item.getName());
   }
 
   @Override
-  public void drawItem(SelectionTracker tracker, TreeNode3 item) {
+  public void applyState(SelectionTracker tracker, TreeNode3 item) {
     DebugLog.printLabeled(strings[6], (Object) item.getName());
   }
 
   @Override
-  public void layout(Node3 item, TreeNode4 layout) {
+  public void validate(Node3 item, TreeNode4 layout) {
     DebugLog.printLabeled(strings[12], (Object) item.getName());
   }
 
   @Override
-  public Bounds2 computeBounds(
+  public Bounds2 format(
       Bounds2 bounds, TreeNode3 item, TreeNode4 context, ComplianceLevel level) {
     DebugLog.printLabeled(strings[20], (Object) item.getName());
     if (bounds == null) bounds = new Bounds2();
@@ -111,7 +111,7 @@ public class StubNode extends Project {
   }
 
   @Override
-  public void open() {
+  public void refresh() {
     DebugLog.printLine(strings[17]);
   }
 
@@ -121,54 +121,68 @@ public class StubNode extends Project {
   }
 
   @Override
-  public void handleEvent(Entry entry) {
+  public void process(Row entry) {
     DebugLog.printLine(strings[19]);
   }
 
   @Override
-  public void flush() {
+  public void trace() {
     DebugLog.printLine(strings[1]);
   }
 
   @Override
-  public Cursor2 getCursor() {
+  public ItemResolver getResolver() {
     DebugLog.printLine(strings[16]);
     return null;
   }
 
   @Override
-  public boolean isSupported(Element context) {
+  public boolean accepts(Element context) {
     DebugLog.printLabeled(strings[7], (Object) context.getName());
     return false;
   }
 
   @Override
-  public String getLabel(Element item) {
+  public String describe(Element item) {
     DebugLog.printLabeled(strings[2], (Object) item.getName());
     return "";
   }
 
   @Override
-  public double getWidth(TreeNode4 context) {
+  public double lowerBound(TreeNode4 context) {
     DebugLog.printLine(strings[0]);
     return 0;
   }
 
   @Override
-  public double getHeight(TreeNode4 context) {
+  public double upperBound(TreeNode4 context) {
     DebugLog.printLine(strings[18]);
     return 0;
   }
 
-  @Override
   public Topic getDefaults() {
     DebugLog.printLine(strings[10]);
     return null;
   }
 
   @Override
-  public ExportFormat2 getMetadata() {
+  public ExportFormat2 getFormat() {
     DebugLog.printLine(strings[15]);
+    return null;
+  }
+
+  @Override
+  public Presence presenceOf(Node3 node) {
+    return Presence.NONE;
+  }
+
+  @Override
+  public Presence presenceOf(Element element) {
+    return Presence.NONE;
+  }
+
+  @Override
+  public PaletteColor colorFor(Node3 node, TreeNode4 first, TreeNode4 second) {
     return null;
   }
 

@@ -64,7 +64,7 @@ class TableCellAccessor implements CellAccessor
 		}
 	}
 
-	TableCellAccessor(TreeTableWindow window, ConstructorMarker marker)
+	TableCellAccessor(TreeTableWindow window, ConstructorTag marker)
 	{
 		this(window);
 	}

@@ -99,7 +99,7 @@ public class TableCopyPaste
        if (crows == srows && ccols == scols) {
             pasteMatrix(selectedRows, selectedColumns, table, cellAccessor);
         } else {
-            Dialogs.showMessage(table, Messages.translate(messages[1]), String.format(messages[2], crows, ccols, srows, scols));
+            ErrorDialogs.showMessage(table, Messages.translate(messages[1]), String.format(messages[2], crows, ccols, srows, scols));
         }
         ((AbstractTableModel) table.getModel()).fireTableDataChanged();
     }

@@ -18,7 +18,7 @@ class TableHeaderListener extends MouseAdapter {
     boolean test = Flags2.isEnabled();
 
     int xPosition = e.getX();
-    int columnIndex = ReportPanel.getTable(table).getColumnIndexAtX(xPosition);
+    int columnIndex = ReportPanel.getTable(table).getColumnModel().getColumnIndexAtX(xPosition);
 
     if (columnIndex == TreeTableModel.COLUMN_SELECT) {
       ReportPanel.getSelectedColumns(table).clear();
@@ -28,8 +28,8 @@ class TableHeaderListener extends MouseAdapter {
 
     if (callback.getDepth() == 1) {
       if (callback.getOwnerView() != null) {
-        TopModel c = ReportPanel.getModel(table).getColumn(columnIndex);
-        callback.getOwnerView().select(c);
+        Track c = ReportPanel.getModel(table).getColumn(columnIndex);
+        callback.getOwnerView().selectTab(c);
       }
     }
   }

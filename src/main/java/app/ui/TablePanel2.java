@@ -22,7 +22,7 @@ public class TablePanel2 extends JPanel implements IndexCallback
 {
   private final Session context;
   final ToolWindow eventSink;
-  private final FilterItem3 selectionTracker;
+  private final ItemFilter3 selectionTracker;
   private final JTable table;
   private final RecordTableModel tableModel;
   private final JTableHeader tableHeader;
@@ -44,7 +44,7 @@ public class TablePanel2 extends JPanel implements IndexCallback
     table.setGridColor(Color.LIGHT_GRAY);
     columnModel = table.getColumnModel();
     int count = columnModel.getColumnCount();
-    tableHeader = new ReorderableTableHeader(columnModel, RecordTableModel.columns);
+    tableHeader = new ReorderableTableHeader(columnModel, RecordTableModel.columnTooltips);
     tableHeader.setReorderingAllowed(false);
     table.setTableHeader(tableHeader);
     RowHighlightRenderer headerRenderer = new RowHighlightRenderer(this);
@@ -56,8 +56,8 @@ public class TablePanel2 extends JPanel implements IndexCallback
         column.setHeaderRenderer(headerRenderer);
         if (keyTable != null) break listeners;
       }
-      tableHeader.addMouseListener(new HeaderMouseAdapter(this, null));
-      table.addMouseListener(new TableMouseAdapter(this, null));
+      tableHeader.addMouseListener(new HeaderMouseAdapter(this));
+      table.addMouseListener(new TableMouseAdapter(this));
     }
 
     AlignedRenderer leftRenderer = new AlignedRenderer(SwingConstants.LEFT);
@@ -99,7 +99,7 @@ public class TablePanel2 extends JPanel implements IndexCallback
           case 9:
             column.setPreferredWidth(50);
             if (context.isSingleMode()) {
-              column.setCellRenderer(new EmptyCellRenderer(null));
+              column.setCellRenderer(new EmptyCellRenderer());
               if (keyTable != null) {
                 column.setCellRenderer(centerRenderer);
               }
@@ -132,12 +132,12 @@ public class TablePanel2 extends JPanel implements IndexCallback
 
   public void refresh()
   {
-    tableModel.reload();
+    tableModel.clearAndResort();
   }
 
   void applyFilter(CsvSink sink)
   {
-    tableModel.applyFilter(sink);
+    tableModel.writeRows(sink);
   }
 
   final void removeSelected(boolean deleteFile)
@@ -154,7 +154,7 @@ public class TablePanel2 extends JPanel implements IndexCallback
         {
           Row row = (Row)rows.next();
           if (keyTable != null) break collect;
-          if (row.getItem() == null)
+          if (row.getKey() == null)
           {
             rowList.add(row);
           }
@@ -176,7 +176,7 @@ public class TablePanel2 extends JPanel implements IndexCallback
       for (Row row : (Collection<Row>)deleteList)
       {
         Account account = row.getAccount();
-        TreeNode4 item = row.getItem();
+        Key item = row.getKey();
         Track track = row.getTrack();
         DebugLog.printFormat(labels[4], account.getName(), item.getName());
 
@@ -195,22 +195,22 @@ public class TablePanel2 extends JPanel implements IndexCallback
 
   public ArrayList<Row> getRows(boolean selected)
   {
-    return tableModel.getRows(selected);
+    return tableModel.getSelectedRows(selected);
   }
 
   void writeTo(PrintWriter writer)
   {
-    tableModel.writeTo(writer);
+    tableModel.exportReport(writer);
   }
 
   public List<Row> getAllRows()
   {
-    return tableModel.getAllRows();
+    return tableModel.getRows();
   }
 
   public TreeNode4 getSettings()
   {
-    return tableModel.getSettings();
+    return tableModel.getContext();
   }
 
   public void showPopupMenu(JButton button)

@@ -73,7 +73,7 @@ public class TemplateExpander {
 		this.host =  host;
 		this.session = session;
 		this.formatter = formatter;
-		List<? extends NamedItem> languages =  ItemLoader.getItems();
+		List<Column> languages =  ItemLoader.getItems();
 		languageCode = languages.get(Math.min( 3, languages.size() - 1)).getName().toUpperCase();
 	}
 
@@ -132,7 +132,7 @@ public class TemplateExpander {
 		}
 		if (key.equalsIgnoreCase( keys[ 7])) return  keys[ 5];
 		if (key.equalsIgnoreCase( keys[ 11])) return  keys[ 13];
-		EventLog.log(LogLevel.INFO,  keys[ 17] + key + "");
+		DebugLog2.log(LogLevel.INFO,  keys[ 17] + key + "");
 		return null;
 	}
 

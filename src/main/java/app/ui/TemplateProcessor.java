@@ -181,7 +181,7 @@ abstract class TemplateProcessor
 
                 if (tagName.startsWith(strings[56]))
                 {
-                    ScreenDescriber.write(context);
+                    ScreenDescriber.describe(context);
                     return;
                 }
 
@@ -193,7 +193,7 @@ abstract class TemplateProcessor
 
                 if (tagName.startsWith(strings[58]))
                 {
-                    ReportExporter.write(context);
+                    ReportExporter.export(context);
                     return;
                 }
 
@@ -771,7 +771,7 @@ abstract class TemplateProcessor
                 {
                     if (innerNode.hasAttr(strings[175]))
                     {
-                        currentHandler = ImageExporter.create(context);
+                        currentHandler = ImageExporter.createForChartType(context);
                         return;
                     }
 
@@ -804,7 +804,7 @@ abstract class TemplateProcessor
                     if (currentHandler == null)
                         return;
 
-                    currentHandler.finish();
+                    currentHandler.exportHex();
                     return;
                 }
 
@@ -1097,7 +1097,7 @@ abstract class TemplateProcessor
 
                 if (tagName.startsWith(strings[178]))
                 {
-                    ReportWriter3.write(context);
+                    ReportWriter3.printReport(context);
                     return;
                 }
 
@@ -1198,7 +1198,7 @@ abstract class TemplateProcessor
                 if (tagName.equals(strings[156]))
                 {
                     ReportBuilder r4 = new ReportBuilder(context, AttributeRegistry.getTable());
-                    r4.write();
+                    r4.buildReport();
                     return;
                 }
 
@@ -1537,7 +1537,7 @@ abstract class TemplateProcessor
 
     private void insertVariable(ConfigElement elem)
     {
-        writeVariable(elem, elem.getAttr(strings[25], (String) null));
+        writeVariable(elem, elem.getAttr(strings[25]));
     }
 
     private void writeVariable(ConfigElement elem, String name)
@@ -1564,7 +1564,7 @@ abstract class TemplateProcessor
 
     private void insertDate(ConfigElement elem)
     {
-        String format = elem.getAttr(strings[28], (String) null);
+        String format = elem.getAttr(strings[28]);
 
         if (format == null)
         {
@@ -1585,10 +1585,10 @@ abstract class TemplateProcessor
 
     private void storeVariable(ConfigElement elem)
     {
-        String name = elem.getAttr(strings[62], (String) null);
+        String name = elem.getAttr(strings[62]);
 
         if (name == null || name.length() == 0)
-            name = elem.getAttr(strings[133], (String) null);
+            name = elem.getAttr(strings[133]);
 
         if (name == null || name.length() <= 0)
             return;

@@ -46,7 +46,7 @@ public class TextExportFormat extends ExportFormat2 {
 		if (s == Status.L0)
 			return Availability.NO;
 
-		Status min = key.getScope().minimumStatus();
+		Status min = key.getRank().getStatus();
 		if (s.rank() < min.rank())
 			return Availability.PARTIAL;
 		return Availability.FULL;

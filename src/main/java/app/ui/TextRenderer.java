@@ -58,7 +58,7 @@ public class TextRenderer extends StyledRenderer {
             }
         }
         if ((select == null)) {
-            select = new TreeNode6(item, null);
+            select = new TreeNode6(item);
             nodes.add(select);
         }
         if ((subtree.size() > (current + 1))) {

@@ -131,7 +131,7 @@ class Tokenizer {
     }
 
     private void raise(String message) throws Exception {
-        EventLog.log(LogLevel.ERROR, tag, message, input);
+        DebugLog2.log(LogLevel.ERROR, tag, message, input);
         throw new Exception();
     }
 

@@ -141,7 +141,7 @@ public class ToolWindow implements IndexCallback {
 
 	private void rebuildTabs() {
 		List<TreeNode4> rootGroup = this.context.getLibrary().getRootItems();
-		Row[] source = items != null ? items.toArray(new Row[0]) : this.context.getEntryStore().getAllEntries();
+		Row[] source = items != null ? items.toArray(new Row[0]) : this.context.getResolver().getResults();
 
 		ItemFilter3 session = new ItemFilter3(context, source, this.model);
 		tabController = new MappingMerger(context, this, session);

@@ -39,4 +39,13 @@ public class TrackStore {
     public Session getSession() {
         return session;
     }
+
+
+    /** Takes out the track with this name (EditDialogs re-adds it under its new name). */
+    public void remove(String name) {
+        Aux aux = find(name);
+        if (aux != null) {
+            entries.remove(aux);
+        }
+    }
 }

@@ -56,7 +56,7 @@ public class TreeBuilder2 {
         for (Key k : session.getActions()) {
             CellValues v = profile.find(node, k);
             List<CellValues> values = new ArrayList<CellValues>();
-            for (Category p : Category.values()) {
+            for (EntryKind p : EntryKind.values()) {
                 collectFacet(p, values, node, k);
                 if (!trace) return itemNode;
             }
@@ -67,7 +67,7 @@ public class TreeBuilder2 {
         return itemNode;
     }
 
-    private static void collectFacet(Category p, List<CellValues> values, Account node, Key key) {
+    private static void collectFacet(EntryKind p, List<CellValues> values, Account node, Key key) {
         boolean trace = Session2.getToken() != null;
         Session session = node.context;
         if (!session.isPendingFor(p)) return;

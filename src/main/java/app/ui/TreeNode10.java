@@ -19,7 +19,7 @@ class TreeNode10 {
         this.value = value;
     }
 
-    MapBuilder toPath(Map<Integer, TreeNode10> nodes) {
+    PendingPath toPath(Map<Integer, TreeNode10> nodes) {
         int mode = Flags4.readMode();
         List<TreeNode10> chain = new ArrayList<>();
         TreeNode10 current = this;
@@ -30,25 +30,25 @@ class TreeNode10 {
                 break;
             }
         }
-        MapBuilder builderHead = null;
-        MapBuilder tail = null;
+        PendingPath builderHead = null;
+        PendingPath tail = null;
         for (TreeNode10 node : chain) {
             if (mode == 0) {
                 return builderHead;
             }
             if (builderHead == null) {
-                tail = new MapBuilder(node.key, node.value);
+                tail = new PendingPath(node.key, node.value);
                 builderHead = tail;
                 if (mode != 0) {
                     continue;
                 }
             }
-            tail = new MapBuilder(tail, node.value, node.label);
+            tail = new PendingPath(tail, node.value, node.label);
             if (mode == 0) {
                 break;
             }
         }
-        return builderHead;
+        return tail;
     }
 
     static EntryKind getSource(TreeNode10 node) {

@@ -769,4 +769,30 @@ public abstract class TreeNode3 {
     public static boolean canAccess(TreeNode3 node, Session session) {
         return node != null && node.isEditable() && !session.isReadOnly();
     }
+
+    /** Guard read by Session: true (a template's children are all checked, root topics are copied). */
+    public static boolean isDebug() {
+        return true;
+    }
+
+    /** Guard read by Session: false (loops over topics run to their end). */
+    private static boolean verbose;
+
+    public static boolean isVerbose() {
+        return verbose;
+    }
+
+    /** Sets the verbose guard; Session passes {@code !isDebug()}, i.e. false. */
+    public static void update(boolean value) {
+        verbose = value;
+    }
+
+    /**
+     * Read {@code this} node as a linked {@link CachedItem}.
+     *
+     * @return {@code this} as a {@link CachedItem}, or {@code null} when it is not one
+     */
+    public CachedItem asLink() {
+        return this instanceof CachedItem ? (CachedItem) this : null;
+    }
 }

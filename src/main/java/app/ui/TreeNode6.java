@@ -10,7 +10,7 @@ class TreeNode6 {
     Object value;
     List<TreeNode6> children;
 
-    private TreeNode6(TreeNode3 key) {
+    TreeNode6(TreeNode3 key) {
         this.key = key;
         children = new ArrayList<>();
     }

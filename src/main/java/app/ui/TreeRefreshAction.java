@@ -65,14 +65,14 @@ class TreeRefreshAction extends AbstractAction {
 	@Override
     public void actionPerformed(ActionEvent e){
 
-        ItemTree.buildLevels(this.panel.tree);
+        ItemTree.rebuildByLevel(this.panel.tree);
 
         DefaultTreeModel model = (DefaultTreeModel)
         this.panel.tree.getModel();
         model.nodeStructureChanged(
         (TreeNode) model.getRoot()); 
 
-        ItemTree.collapseAll
+        ItemTree.recollapse
         ( this.panel.tree);
 
     }

@@ -18,7 +18,7 @@ public class TreeReport extends ReportTask
     private boolean yesEnabled;
     private boolean noEnabled;
     private int maxDepth;
-    private Selection nodeFilter;
+    private DepthFilter nodeFilter;
 
     public TreeReport(Session workspace, GraphicsConfiguration configuration) {
         super(workspace, strings[9]);
@@ -27,14 +27,14 @@ public class TreeReport extends ReportTask
         nodeSource = AttributeRegistry.getDefaultItems();
         settingsStore = workspace.getTimer();
 
-        if (isSkipped()) {
+        if (isAborted()) {
             return;
         }
 
         PrintWriter writer = null;
 
         try {
-            SettingsPanel settings = showSettings(
+            SettingsPanel settings = promptSettings(
                 EnumSet.of(AskOption.ASK_SOURCES, AskOption.ASK_PLANES, AskOption.ASK_CAS,
                     AskOption.ASK_EXPERTISE, AskOption.ASK_APP),
                 configuration);
@@ -43,21 +43,21 @@ public class TreeReport extends ReportTask
                 return;
             }
 
-            writer = createWriter(settings, configuration);
+            writer = openWriter(settings, configuration);
 
             if (writer == null) {
                 return;
             }
 
-            warningArea = createMarkup(settings, writer);
+            markup = createMarkup(settings, writer);
 
-            if (warningArea == null) {
+            if (markup == null) {
                 return;
             }
 
-            errorArea = new TemplateExpander(workspace, settings, tabs);
-            sectionWriter = new SummarySection(warningArea, workspace, tableModel);
-            tableWriter = new DetailSection(warningArea, workspace, tableModel);
+            expander = new TemplateExpander(workspace, settings, tabs);
+            sectionWriter = new SummarySection(markup, workspace, tableModel);
+            tableWriter = new DetailSection(markup, workspace, tableModel);
 
             maxDepth = settings.saveModeSelection();
 
@@ -72,7 +72,7 @@ public class TreeReport extends ReportTask
 
             if (yesEnabled || noEnabled) {
                 writeTree();
-                writeDetails();
+                runReport();
             }
         } catch (Exception error) {
             ErrorDialogs.showError(menuBar, error);
@@ -85,23 +85,23 @@ public class TreeReport extends ReportTask
 
     private void writeTree() {
         writeHeader();
-        writeSummary();
-        sectionWriter.setLevel(1);
-        tableWriter.setLevel(1);
+        writeIntroduction();
+        sectionWriter.writeSection(1);
+        tableWriter.writeSection(1);
 
         if (table.getLayout().count() > 0) {
-            warningArea.bufferText(new StringBuilder()
+            markup.bufferText(new StringBuilder()
                 .append(Messages.getText(strings[8], TextStyle.Sentence))
                 .append(strings[1])
                 .append(table.getLayout().getLabel())
                 .toString());
         }
 
-        for (Item3 category : tableModel.getCategories()) {
+        for (Item3 category : tableModel.getItems()) {
             writeSection(category);
         }
 
-        warningArea.finish();
+        markup.finish();
     }
 
     private boolean isAllEnabled() {
@@ -115,24 +115,24 @@ public class TreeReport extends ReportTask
             }
         }
 
-        AccessResult status = category.getProfile().check(node);
+        Choice status = category.getSeries().getVerdict(node);
 
-        if (status == AccessResult.NO && !noEnabled) {
+        if (status == Choice.NO && !noEnabled) {
             return;
         }
 
-        if (status == AccessResult.YES && !yesEnabled) {
+        if (status == Choice.YES && !yesEnabled) {
             return;
         }
 
         flags.set(node.getIndex());
 
-        if (status == AccessResult.NO) {
+        if (status == Choice.NO) {
             return;
         }
 
         if (nodeFilter != null) {
-            if (!nodeFilter.contains(node)) {
+            if (!nodeFilter.accepts(node)) {
                 return;
             }
         }
@@ -143,7 +143,7 @@ public class TreeReport extends ReportTask
     }
 
     private void writeSection(Item3 category) {
-        this.warningArea.setNumbered(1, String.format(strings[6], Messages.getText(
+        this.markup.setNumbered(1, String.format(strings[6], Messages.getText(
             strings[3], TextStyle.Sentence), category));
         writeRoots(category);
     }
@@ -162,26 +162,26 @@ public class TreeReport extends ReportTask
                 continue;
             }
 
-            TextRenderer renderer = new TextRenderer(warningArea);
+            TextRenderer renderer = new TextRenderer(markup);
 
-            warningArea.writeCount(isAllEnabled() ? 3 : 2);
-            warningArea.endMarkup();
+            markup.writeCount(isAllEnabled() ? 3 : 2);
+            markup.endMarkup();
 
-            warningArea.writeLink(Messages.getHeading(strings[0]));
-            warningArea.writeLink(Messages.getHeading(strings[5]));
+            markup.writeLink(Messages.getHeading(strings[0]));
+            markup.writeLink(Messages.getHeading(strings[5]));
 
             if (isAllEnabled()) {
-                warningArea.writeLink(Messages.getHeading(strings[4]));
+                markup.writeLink(Messages.getHeading(strings[4]));
             }
 
-            warningArea.flushAll();
+            markup.flushAll();
 
             writeNode(depthStack, 0, visible, category, node, renderer);
 
-            warningArea.startMarkup();
-            warningArea.startBuffer();
+            markup.startMarkup();
+            markup.startBuffer();
             renderer.flush();
-            warningArea.startBuffer();
+            markup.startBuffer();
         }
     }
 
@@ -192,37 +192,37 @@ public class TreeReport extends ReportTask
 
         pushPath(depthStack, depth, node);
 
-        AccessResult result = category.getProfile().check(node);
+        Choice result = category.getSeries().getVerdict(node);
 
-        warningArea.endMarkup();
-        warningArea.writeImage(node.getIcon());
+        markup.endMarkup();
+        markup.writeImage(String.valueOf(node.getImportance()));
 
-        if (infoArea.length() > 0) {
-            infoArea.delete(0, infoArea.length());
+        if (prefix.length() > 0) {
+            prefix.delete(0, prefix.length());
         }
 
         for (int i = 0; i < depth; i++) {
-            infoArea.append(warningArea.textFor(3));
+            prefix.append(markup.textFor(3));
         }
 
         if (node.isMarked()) {
-            if (node.getMarkType() == 1) {
-                infoArea.append(strings[7]);
+            if (node.getLevel() == 1) {
+                prefix.append(strings[7]);
             }
 
-            if (node.getMarkType() == 2) {
-                infoArea.append(strings[2]);
+            if (node.getLevel() == 2) {
+                prefix.append(strings[2]);
             }
         }
 
-        infoArea.append(node.getTitle());
+        prefix.append(node.getDisplayName());
 
-        warningArea.writeImage(infoArea.toString());
+        markup.writeImage(prefix.toString());
 
         if (isAllEnabled()) {
             String statusText = result.toString();
 
-            if (result != AccessResult.NO) {
+            if (result != Choice.NO) {
                 if (TreeNode3.hasItems(node, table)) {
                     if (matchesAll(node, category)) {
                         statusText = Status.NS.getLabel();
@@ -230,14 +230,14 @@ public class TreeReport extends ReportTask
                 }
             }
 
-            warningArea.startSection(outputStyle, statusText);
+            markup.startSection(outputStyle, statusText);
         }
 
-        warningArea.flushAll();
+        markup.flushAll();
 
         renderer.accept(depthStack, settingsStore.getEntries(category, node));
 
-        if (result == AccessResult.NO) {
+        if (result == Choice.NO) {
             return;
         }
 
@@ -247,7 +247,7 @@ public class TreeReport extends ReportTask
     }
 
     private boolean matchesAll(Node3 node, Item3 category) {
-        ChangeSet changeSet = table.getLocalization();
+        ExecutionFlags changeSet = table.getLocalization();
 
         for (TreeNode4 item : table.getLibrary().getItems()) {
             if (!changeSet.check(category, item, (TreeNode3) node)) {

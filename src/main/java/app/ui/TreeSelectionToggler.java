@@ -56,7 +56,7 @@ class TreeSelectionToggler implements TreeSelectionListener {
         }
     }
 
-    TreeSelectionToggler(SelectionDialog2 dialog, OptionsPane marker) {
+    TreeSelectionToggler(SelectionDialog2 dialog, AccessMarker marker) {
         this(dialog);
     }
 }

@@ -230,12 +230,12 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 
 	private Bonus aggregateHx(DefaultMutableTreeNode node, Track k) {
 		// Report each total
-		Bonus total = Bonus.NONE;
+		Bonus total = ItemRegistry.EMPTY;
 		for (Enumeration<?> e = node.children(); e.hasMoreElements();) {
 			DefaultMutableTreeNode child = (DefaultMutableTreeNode) e
 					.nextElement();
 			Bonus value = (Bonus) valueFor(child, k);
-			total = Bonus.combine(total, value);
+			total = Bonus.merge(total, value);
 		}
 		return total;
 	}
@@ -331,7 +331,7 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 		// For linked facts
 		Track column = fact.getFilter();
 		Amount value;
-		Tally detail = calculator.tallyOf(fact.getScopeElement(),
+		Row detail = calculator.tallyOf(fact.getScopeElement(),
 					column, fact.getElement(), fact.getNote(), k);
 		if (detail == null) {
 			return null;
@@ -351,12 +351,12 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 		// For item categories
 		Track column = tf.getFilter();
 		Amount value;
-		List<Tally> catDetails = calculator.talliesOf(tf.getScopeElement(),
+		List<Row> catDetails = calculator.talliesOf(tf.getScopeElement(),
 					column, tf.getElement(), k);
 		if (catDetails == null || catDetails.size() == 0) {
 			return null;
 		}
-		for (Tally detail : catDetails) {
+		for (Row detail : catDetails) {
 			if (detail.getLabel().equals(tf.getLabel())) {
 				if (this.mode == ViewMode.IMPACT) {
 					return detail.getValueFor(settings);
@@ -398,7 +398,7 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 
 	private Object crossValue(KeyedLink hp, Track k) {
 		Amount value;
-		Tally detail = this.calculator.tallyOf(hp.getLeft(),
+		Row detail = this.calculator.tallyOf(hp.getLeft(),
 				k, hp.getRight(), hp.getData(), k);
 		if (detail == null) {
 			return null;
@@ -416,12 +416,12 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 
 	private Object matchValue(CategoryLink hs, Track k) {
 		Amount value;
-		List<Tally> catDetails = this.calculator.talliesOf(hs.getLeft(), k,
+		List<Row> catDetails = this.calculator.talliesOf(hs.getLeft(), k,
 				hs.getRight(), k);
 		if (catDetails == null || catDetails.size() == 0) {
 			return null;
 		}
-		for (Tally detail : catDetails) {
+		for (Row detail : catDetails) {
 			if (detail.getLabel().equals(hs.getData())) {
 				if (this.mode == ViewMode.IMPACT) {
 					return detail.getValueFor(settings);
@@ -736,7 +736,7 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 		}
 		if (ob instanceof CategoryLink) {
 			CategoryLink hs = (CategoryLink) ob;
-			Category hc = hs.getData();
+			Session2 hc = hs.getData();
 			hr.writeRight(hr.textFor(2 * 2) + hc.getLabel());
 			for (int i = 2; i < columnCount; i++) {
 				Object value = matchValue(hs, this.getColumn(i));

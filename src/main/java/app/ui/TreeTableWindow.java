@@ -89,7 +89,7 @@ public class TreeTableWindow implements Refreshable
 			menu.add(new ExportAction2(this));
 			menu = new JMenu(Messages.style(labels[6], TextStyle.Sentence));
 			bar.add(menu);
-			menu.add(new HelpAction2(this));
+			menu.add(new HelpAction(this));
 		}
 		buildTable();
 		JToolBar bar = new JToolBar();

@@ -7,33 +7,33 @@ import java.text.ParseException;
 
 final class ValueListener
 implements ActionListener {
-    final GraphView owner;
+    final PrintPreview owner;
     private static final String[] messages;
 
-    private ValueListener(GraphView graphView) {
+    private ValueListener(PrintPreview graphView) {
         this.owner = graphView;
     }
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        double prevZoom = GraphView.getZoomValue(this.owner);
-        String zoomStr = GraphView.getZoomField(this.owner).getText();
+        double prevZoom = PrintPreview.access$12(this.owner);
+        String zoomStr = PrintPreview.access$18(this.owner).getText();
         try {
-            GraphView.setZoom(this.owner, NumberFormatting.parsePercent(zoomStr));
-            if (GraphView.getZoomValue(this.owner) != prevZoom) {
-                BufferedImage newImage = GraphView.getCurrentView(this.owner).render(GraphView.getZoomValue(this.owner));
-                GraphView.setCurrentImage(this.owner, newImage);
+            PrintPreview.access$11(this.owner, NumberFormatting.parsePercent(zoomStr));
+            if (PrintPreview.access$12(this.owner) != prevZoom) {
+                BufferedImage newImage = PrintPreview.access$19(this.owner).render(PrintPreview.access$12(this.owner));
+                PrintPreview.access$20(this.owner, newImage);
             }
         }
         catch (ParseException e) {
-            ErrorDialogs.showErrorMessage(Messages.localize(messages[0]), GraphView.getHost(this.owner), Messages.format(messages[2], zoomStr));
+            ErrorDialogs.showErrorMessage(Messages.localize(messages[0]), PrintPreview.access$6(this.owner), Messages.format(messages[2], zoomStr));
         }
         catch (Exception e) {
-            ErrorDialogs.showError(GraphView.getHost(this.owner), Messages.localize(messages[1]), e);
+            ErrorDialogs.showError(PrintPreview.access$6(this.owner), Messages.localize(messages[1]), e);
         }
     }
 
-    ValueListener(GraphView graphView, ViewToken token) {
+    ValueListener(PrintPreview graphView, PanelToken token) {
         this(graphView);
     }
 

@@ -257,7 +257,7 @@ public class ViewFactory {
             CellValues values = valueLookup.find(parentNode, action);
             if (values != null) {
                 if (valueNode == null) {
-                    valueNode = new DefaultMutableTreeNode(new Link(parentNode, parentNode));
+                    valueNode = new DefaultMutableTreeNode(new Link(parentNode, parentNode, (Key) null));
                 }
 
                 valueNode.add(new DefaultMutableTreeNode(values));
@@ -268,7 +268,7 @@ public class ViewFactory {
             List<ItemSlot> mappings = context.getCodec().getMappings(parentNode);
             if (!mappings.isEmpty()) {
                 if (valueNode == null) {
-                    valueNode = new DefaultMutableTreeNode(new Link(parentNode, parentNode));
+                    valueNode = new DefaultMutableTreeNode(new Link(parentNode, parentNode, (Key) null));
                 }
                 for (ItemSlot mapping : mappings) {
                     valueNode.add(new DefaultMutableTreeNode(mapping));
@@ -286,16 +286,16 @@ public class ViewFactory {
      */
 
     private DefaultMutableTreeNode buildPairNode(Link link) {
-        Account from = link.getFrom();
-        Account to = link.getTo();
+        Account from = link.getLeft();
+        Account to = link.getRight();
 
         Amount[] weights = new Amount[OptionRegistry.size()];
         for (Track col : OptionRegistry.getOptions()) {
             Amount w;
             if (this.context.getMode().isDetailed()) {
-                w = from.getRule(col).getAmount();
+                w = from.getRule(col).getPrice();
             } else {
-                w = from.getRule(col).getAmount();
+                w = from.getRule(col).getPrice();
             }
 
             weights[col.getIndex()] = w;
@@ -317,7 +317,7 @@ public class ViewFactory {
                 }
 
                 for (Track cell : OptionRegistry.getOptions()) {
-                    float diff = link.getDifference(cell, col);
+                    float diff = link.getWeights().rateFor(cell, col);
                     if (diff == 0.0F) {
                         continue;
                     }
@@ -331,7 +331,7 @@ public class ViewFactory {
                     pairNode = new DefaultMutableTreeNode(link);
                 }
 
-                pairNode.add(new DefaultMutableTreeNode(new ActionLink(from, to, action)));
+                pairNode.add(new DefaultMutableTreeNode(new KeyedLink(from, to, action)));
             }
         }
 

@@ -115,7 +115,7 @@ public class ViewFilter {
 
     public boolean matches(Row row) {
         Account item = row.getNode();
-        Session2 variant = row.getSession();
+        Session2 variant = row.getClock();
         Track type = row.getTrack();
 
         if (itemFilterOn && !this.allowedItems.contains(item)) {
