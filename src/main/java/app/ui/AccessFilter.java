@@ -14,7 +14,7 @@ class AccessFilter {
     private Collection<Key> allowedKeys;
 
     AccessFilter(Node qualmafFilter) {
-        final String stop = Clock2.state();
+        final String stop = Session2.current();
         for (Node qualmafFilterNode2 : qualmafFilter.getChildElements()) {
             if (qualmafFilterNode2.getNodeName().equalsIgnoreCase(filterNames[0])) {
                 addNodes(qualmafFilterNode2);
@@ -32,7 +32,7 @@ class AccessFilter {
     }
 
     private void addNodes(Node qualmafFilterNode2) {
-        final String stop = Clock2.state();
+        final String stop = Session2.current();
         if (allowedNodes == null) {
             allowedNodes = new HashSet<>();
         }
@@ -49,7 +49,7 @@ class AccessFilter {
     }
 
     private void addKeys(Node qualmafFilterNode2) {
-        final String stop = Clock2.state();
+        final String stop = Session2.current();
         if (allowedKeys == null) {
             allowedKeys = new HashSet<>();
         }
@@ -80,7 +80,7 @@ class AccessFilter {
      * Return true if the node or any parent nodes are present in allowedNodes.
      */
     private boolean isNodeAllowed(Column node) {
-        final String stop = Clock2.state();
+        final String stop = Session2.current();
         if (allowedNodes == null) {
             return true;
         }
@@ -108,7 +108,7 @@ class AccessFilter {
      * Return true if the key or any parent keys are present in allowedKeys.
      */
     private boolean isKeyAllowed(Key whKey) {
-        final String stop = Clock2.state();
+        final String stop = Session2.current();
         if (allowedKeys == null) {
             return true;
         }

@@ -351,7 +351,7 @@ public class Account {
       }
 
       if (node.hasAttr(strings[50])) {
-         cx.bindEntry(acc, cx.findEntry(node.getAttr(strings[50])));
+         cx.setEntry(acc, cx.findEntry(node.getAttr(strings[50])));
       }
 
       String recKey = parent == null ? acc.name : parent + "" + acc.name;
@@ -924,7 +924,7 @@ public class Account {
       }
 
       if (this.getParentLink() != null) {
-         writer.writeString(strings[64], this.getParentLink().describe(exportMode));
+         writer.writeString(strings[64], this.getParentLink().getDisplayName(exportMode));
       }
 
       if (!exportMode) {
@@ -2092,8 +2092,9 @@ public class Account {
 
    public Set<Component2> getBindings(EntryKind what) {
       Set<Component2> output = this.bindingsFor(what);
-      if (output.isEmpty()) {
-         output.add(this.context.lookupHolder(what).getRecord());
+      Component2 record = this.context.groupFor(what).getRecord();
+      if (output.isEmpty() && record != null) {
+         output.add(record);
       }
 
       return output;
@@ -2197,6 +2198,16 @@ public class Account {
       return this.context.getMode().isSingleMode()? false: this.manualModes.get(key) == KeyMode.OFF;
    }
 
+   /** Switches the key on for this account, unless it was set by hand or switched off. */
+   public void linkKind(Key key) {
+      this.manualModes.putIfAbsent(key, KeyMode.ON);
+   }
+
+   /** Forgets how this account takes the key. */
+   public void unlinkKind(Key key) {
+      this.manualModes.remove(key);
+   }
+
    protected ClassicState getClassicState() {
       return this.classicState;
    }
@@ -2270,11 +2281,11 @@ public class Account {
       }
    }
 
-   public Link getParentLink() {
+   public Diagnostic getParentLink() {
       return this.context.getEntry(this);
    }
 
-   public Link getLink() {
+   public Diagnostic getDiagnostic() {
       return this.context.getEntryOrNull(this);
    }
 
@@ -2550,5 +2561,23 @@ public class Account {
       } while(index < chars.length);
 
       return (new String(chars)).intern();
+   }
+
+
+   /** Whether this account is {@code def} or lies inside it. */
+   public boolean matches(Account def) {
+      for (Account a = this; a != null; a = a.getParent()) {
+         if (a == def) {
+            return true;
+         }
+      }
+      return false;
+   }
+
+
+   /** The account's share over the whole library: the weight of its style at the root entry; 0 without one. */
+   public double getWeight() {
+      AccountStyle style = this.getStyle(TreeNode4.ROOT);
+      return style == null ? 0.0D : style.getWeight();
    }
 }

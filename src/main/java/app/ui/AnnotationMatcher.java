@@ -121,4 +121,11 @@ public class AnnotationMatcher implements Iterable<Source2> {
         Collections.sort(texts);
         return String.join(", ", texts);
     }
+
+    /** Adds the sources of {@code other}, if any. */
+    public void add(AnnotationMatcher other) {
+        if (other != null) {
+            sources.addAll(other.getSources());
+        }
+    }
 }

@@ -1,15 +1,32 @@
 package app.ui;
 
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /** Context of one template element: its session, output, variables, bound loop values and selections. */
 class AppContext {
 
     private static int flag = 0;
+
+    // attribute names; the program's encoded table for them is empty here
+    private static final String[] keys = new String[6];
+
+    static {
+        java.util.Arrays.fill(keys, "");
+    }
 
     private final AppContext parent;
     private final Session session;
@@ -188,8 +205,8 @@ class AppContext {
         return (TreeNode4) bound(TreeNode4.class);
     }
 
-    Feed getCurrent() {
-        return (Feed) bound(Feed.class);
+    Record getCurrent() {
+        return (Record) bound(Record.class);
     }
 
     Group getCurrentGroup() {
@@ -208,8 +225,93 @@ class AppContext {
         return (TreeNode4) bound(TreeNode4.class);
     }
 
-    TreeNode4 currentNode() {
+    Account getInput() {
+        return (Account) bound(Account.class);
+    }
+
+    Item3 getCurrentFilter() {
+        return (Item3) bound(Item3.class);
+    }
+
+    Source2 getCurrentKind() {
+        return (Source2) bound(Source2.class);
+    }
+
+    Key getCurrentAttribute() {
+        return (Key) bound(Key.class);
+    }
+
+    TreeNode4 getEvidenceTree() {
         return (TreeNode4) bound(TreeNode4.class);
+    }
+
+    Topic getTopic() {
+        return (Topic) bound(Topic.class);
+    }
+
+    Topic getTarget() {
+        return getTopic();
+    }
+
+    /** The bound topic, or the given one outside a topic loop. */
+    Topic getTopic(Topic fallback) {
+        Topic topic = getTopic();
+        return topic != null ? topic : fallback;
+    }
+
+    Topic findContext(Topic fallback) {
+        return getTopic(fallback);
+    }
+
+    Topic getEngine(Topic fallback) {
+        return getTopic(fallback);
+    }
+
+    Item3 getCategory(Item3 fallback) {
+        Item3 item = getOwner();
+        return item != null ? item : fallback;
+    }
+
+    Item3 getUser() {
+        return getCategory(session.getDocuments().getDefaultItem());
+    }
+
+    /** The chart style whose series hold the per-item verdicts. */
+    ChartStyle getSelections() {
+        ChartStyle style = (ChartStyle) bound(ChartStyle.class);
+        return style != null ? style : session.getRegistry().current();
+    }
+
+    ChartStyle getPolicy() {
+        return getSelections();
+    }
+
+    Session getApp() {
+        return session;
+    }
+
+    Locale getLocale() {
+        return Locale.getDefault();
+    }
+
+    List<Source2> getRules() {
+        return allSources();
+    }
+
+    List<Source2> getSources() {
+        return allSources();
+    }
+
+    Element findElement(Topic topic, String label) {
+        return Lookup.findElement(session, topic, label);
+    }
+
+    Track findCategory(String name) {
+        return name == null ? null : Lookup.findCategory(name);
+    }
+
+    Node3 findNode(String name) {
+        return name == null ? null : Lookup.findNode(name);
     }
 
     /** The value of a template variable, or of a named selection stored by a pick command. */
@@ -336,6 +438,203 @@ class AppContext {
             }
         }
         return out;
+    }
+
+    /*
+     * Reference getters name the element whose attributes list the wanted values; the
+     * matching resolver reads that list (Lists) and takes all values when none is given.
+     */
+    ConfigElement getAccountRefs() { return getConfig(); }
+    ConfigElement getCategoryRefs() { return getConfig(); }
+    ConfigElement getChangeRefs() { return getConfig(); }
+    ConfigElement getScopeRefs() { return getConfig(); }
+    ConfigElement getDependencies() { return getConfig(); }
+    ConfigElement getArtifactNames() { return getConfig(); }
+    ConfigElement getModuleNames() { return getConfig(); }
+    ConfigElement getSelectedItems() { return getConfig(); }
+    ConfigElement getSelectedTypes() { return getConfig(); }
+    ConfigElement getRootSelection() { return getConfig(); }
+    ConfigElement getGroupSelection() { return getConfig(); }
+    ConfigElement getFilterScope() { return getConfig(); }
+    ConfigElement getScoreSource() { return getConfig(); }
+    ConfigElement getDimension() { return getConfig(); }
+    ConfigElement getLevel() { return getConfig(); }
+    ConfigElement getSelection() { return getConfig(); }
+    ConfigElement currentGroup() { return getConfig(); }
+    ConfigElement currentNode() { return getConfig(); }
+
+    private static <T> List<T> orAll(List<T> listed, List<T> all) {
+        return new ArrayList<>(listed != null ? listed : all);
+    }
+
+    List<Account> resolveAccounts(ConfigElement el) {
+        return orAll(Lists.readLevelList(this, el), allLevels());
+    }
+
+    List<Account> getAccounts(ConfigElement el) {
+        return resolveAccounts(el);
+    }
+
+    List<Track> resolveCategories(ConfigElement el) {
+        return orAll(Lists.readTypeList(this, el), allTracks());
+    }
+
+    List<Track> toTracks(ConfigElement el) {
+        return resolveCategories(el);
+    }
+
+    List<Track> resolveDimension(ConfigElement el) {
+        return resolveCategories(el);
+    }
+
+    List<Flags> resolveChanges(ConfigElement el) {
+        return orAll(Lists.readHostList(this, el), allFlags());
+    }
+
+    List<Flags> toFlags(ConfigElement el) {
+        return resolveChanges(el);
+    }
+
+    List<Item3> resolveScopes(ConfigElement el) {
+        return orAll(Lists.readCommonItems(this, el), allItems());
+    }
+
+    List<Item3> toItems(ConfigElement el) {
+        return resolveScopes(el);
+    }
+
+    List<Item3> resolveItems(ConfigElement el) {
+        return resolveScopes(el);
+    }
+
+    List<Item3> resolveRoots(ConfigElement el) {
+        return resolveScopes(el);
+    }
+
+    List<Item3> getFilters(ConfigElement el) {
+        return resolveScopes(el);
+    }
+
+    List<Item3> categoriesOf(ConfigElement el) {
+        return resolveScopes(el);
+    }
+
+    List<TreeNode4> resolveTypes(ConfigElement el) {
+        return orAll(Lists.readNodeList(this, el), allTreeNodes());
+    }
+
+    List<TreeNode4> resolveGroups(ConfigElement el) {
+        return resolveTypes(el);
+    }
+
+    List<TreeNode4> resolveLevel(ConfigElement el) {
+        return resolveTypes(el);
+    }
+
+    List<TreeNode4> itemsOf(ConfigElement el) {
+        return resolveTypes(el);
+    }
+
+    /** Score rows of the listed items: each gives a track the item's amount and is labelled by the item. */
+    List<TrackMetric> resolveScores(ConfigElement el) {
+        List<TrackMetric> out = new ArrayList<>();
+        for (Item3 item : resolveScopes(el)) {
+            out.add(new TrackMetric() {
+                public double valueFor(Track track) {
+                    return item.getAmount(track);
+                }
+
+                @Override
+                public String toString() {
+                    return item.toString();
+                }
+            });
+        }
+        return out;
+    }
+
+    /** The current page, filter and attribute restrict a report run inside their loops; null leaves it open. */
+    List<Account> getSelectedPages() {
+        Account page = getCurrentPage();
+        return page != null ? new ArrayList<>(Collections.singletonList(page)) : null;
+    }
+
+    Set<Item3> getSelectedFilters() {
+        Item3 filter = getCurrentFilter();
+        return filter != null ? new HashSet<>(Collections.singleton(filter)) : null;
+    }
+
+    Set<Source2> getSelectedScope() {
+        Source2 kind = getCurrentKind();
+        return kind != null ? new HashSet<>(Collections.singleton(kind)) : null;
+    }
+
+    List<Key> getSelectedAttributes() {
+        Key key = getCurrentAttribute();
+        return key != null ? new ArrayList<>(Collections.singletonList(key)) : null;
+    }
+
+    private List<String> names(String key) {
+        String value = config != null ? config.getAttr(key) : null;
+        return value != null ? StringSplitter.splitCommaOrSpace(value) : null;
+    }
+
+    List<String> allowedGroups() { return names(keys[0]); }
+    List<String> allowedScopes() { return names(keys[1]); }
+    List<String> allowedFlags() { return names(keys[2]); }
+    List<String> getQueries() { return names(keys[3]); }
+    List<String> getMask() { return names(keys[4]); }
+
+    List<Source2> allowedRules() {
+        return config != null ? Lists.readSourceList(this, config) : null;
+    }
+
+    float getThreshold() {
+        return config != null ? (float) config.getDouble(keys[5], Status.L5.getValue()) : Status.L5.getValue();
+    }
+
+    List<Group> sortClassInfos(List<Group> groups) {
+        List<Group> sorted = new ArrayList<>(groups);
+        sorted.sort(Comparator.comparing(Group::getName, Comparator.nullsFirst(Comparator.<String>naturalOrder())));
+        return sorted;
+    }
+
+    List<TreeNode4> sortTreeNodes(List<TreeNode4> nodes) {
+        List<TreeNode4> sorted = new ArrayList<>(nodes);
+        sorted.sort(Comparator.comparing(TreeNode4::getDate, Comparator.nullsFirst(Comparator.<LocalDate>naturalOrder())));
+        return sorted;
+    }
+
+    /** Writes the names of the members to the target file, or to this context's output when none is named. */
+    void exportTo(String target, List<Account> members) {
+        if (target == null || target.isEmpty()) {
+            for (Account member : members) {
+                emit(member.toString());
+            }
+            return;
+        }
+        try (PrintWriter out = new PrintWriter(Files.newBufferedWriter(Paths.get(target), StandardCharsets.UTF_8))) {
+            for (Account member : members) {
+                out.println(member);
+            }
+        } catch (IOException e) {
+            CrashReport.logError(e, target);
+        }
+    }
+
+    void writeSummary(String label, List<Item3> items) {
+        emit(label);
+        for (Item3 item : items) {
+            emit(item.toString());
+        }
+    }
+
+    static int pollA() {
+        return 0;
+    }
+
+    static int pollB() {
+        return 1;
     }
 
     TreeNode4 findTreeNode(String name) {

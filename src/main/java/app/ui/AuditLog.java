@@ -34,15 +34,15 @@ public class AuditLog
    public AuditLog(Session source)
    {  host = source;
       levels = new int[EventKind.values().length];
-      int major = Settings.getInt(strings[44],-1);
-      levels[EventKind.MODEL.ordinal()] = Settings.getInt(strings[50],major);
-      levels[EventKind.DOMAIN.ordinal()] = Settings.getInt(strings[6],major);
-      levels[EventKind.ASSET.ordinal()] = Settings.getInt(strings[30],major);
-      levels[EventKind.SOURCE.ordinal()] = Settings.getInt(strings[23],major);
-      levels[EventKind.PHASE.ordinal()] = Settings.getInt(strings[36],major);
-      levels[EventKind.SAFEGUARD.ordinal()] = Settings.getInt(strings[14],major);
-      levels[EventKind.EVL.ordinal()] = Settings.getInt(strings[41],major);
-      levels[EventKind.THREAT.ordinal()] = Settings.getInt(strings[4],major);
+      int major = PreferenceStore.getInt(strings[44],-1);
+      levels[EventKind.MODEL.ordinal()] = PreferenceStore.getInt(strings[50],major);
+      levels[EventKind.DOMAIN.ordinal()] = PreferenceStore.getInt(strings[6],major);
+      levels[EventKind.ASSET.ordinal()] = PreferenceStore.getInt(strings[30],major);
+      levels[EventKind.SOURCE.ordinal()] = PreferenceStore.getInt(strings[23],major);
+      levels[EventKind.PHASE.ordinal()] = PreferenceStore.getInt(strings[36],major);
+      levels[EventKind.SAFEGUARD.ordinal()] = PreferenceStore.getInt(strings[14],major);
+      levels[EventKind.EVL.ordinal()] = PreferenceStore.getInt(strings[41],major);
+      levels[EventKind.THREAT.ordinal()] = PreferenceStore.getInt(strings[4],major);
       highestLevel = -1;
       for (int level : levels)
       {  highestLevel = Math.max(highestLevel,level);

@@ -56,7 +56,7 @@ public class CachedItem extends Node3 {
          CachedItem item = registry.getEntry(name);
          if (item == null) {
             item = new CachedItem(null, name);
-            registry.putEntry(name, item);
+            registry.put(name, item);
          }
 
          return item;
@@ -64,7 +64,7 @@ public class CachedItem extends Node3 {
          CachedItem item = registry.getScopedEntry(namespace, name);
          if (item == null) {
             item = new CachedItem(namespace, name);
-            registry.putEntry(name, item);
+            registry.put(name, item);
          }
 
          return item;

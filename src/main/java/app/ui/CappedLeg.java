@@ -272,7 +272,7 @@ public class CappedLeg extends Match2 {
          return this.rate;
       } else {
          this.refreshCache();
-         return this.overrides != null && this.overrides.getSlot(period) != null ? this.overrides.getSlot(period).scale : this.rates[period.getIndex()];
+         return this.overrides != null && this.overrides.getSlot(period) != null ? this.overrides.getSlot(period).context : this.rates[period.getIndex()];
       }
    }
 
@@ -282,7 +282,7 @@ public class CappedLeg extends Match2 {
          return this.amount;
       } else {
          this.refreshCache();
-         return this.overrides != null && this.overrides.getSlot(period) != null ? this.overrides.getSlot(period).amount : this.amounts[period.getIndex()];
+         return this.overrides != null && this.overrides.getSlot(period) != null ? this.overrides.getSlot(period).identity : this.amounts[period.getIndex()];
       }
    }
 
@@ -295,7 +295,7 @@ public class CappedLeg extends Match2 {
       this.refreshCache();
 
       try {
-         return this.overrides != null && this.overrides.getSlot(period) != null ? this.overrides.getSlot(period).amount : this.shiftedAmounts[period.getIndex()];
+         return this.overrides != null && this.overrides.getSlot(period) != null ? this.overrides.getSlot(period).identity : this.shiftedAmounts[period.getIndex()];
       } catch (Exception e) {
          return this.shiftedAmount;
       }
@@ -308,7 +308,7 @@ public class CappedLeg extends Match2 {
       } else {
          this.refreshCache();
          if (this.overrides != null && this.overrides.getSlot(period) != null) {
-            return this.overrides.getSlot(period).registry;
+            return this.overrides.getSlot(period).value;
          } else {
             Checks.notNull(strings[5], this.baseRates);
             return this.baseRates[period.getIndex()];
@@ -348,22 +348,22 @@ public class CappedLeg extends Match2 {
 
    @Override
    public Scale2 getBaseWeights() {
-      return this.overrides != null && this.overrides.getSlot(TreeNode4.ROOT) != null ? this.overrides.getSlot(TreeNode4.ROOT).scale : this.rate;
+      return this.overrides != null && this.overrides.getSlot(TreeNode4.ROOT) != null ? this.overrides.getSlot(TreeNode4.ROOT).context : this.rate;
    }
 
    @Override
    public Amount getBase() {
-      return this.overrides != null && this.overrides.getSlot(TreeNode4.ROOT) != null ? this.overrides.getSlot(TreeNode4.ROOT).amount : (this.amount == null ? Amount.ZERO : this.amount);
+      return this.overrides != null && this.overrides.getSlot(TreeNode4.ROOT) != null ? this.overrides.getSlot(TreeNode4.ROOT).identity : (this.amount == null ? Amount.ZERO : this.amount);
    }
 
    @Override
    public ItemRegistry getLimit() {
-      return this.overrides != null && this.overrides.getSlot(TreeNode4.ROOT) != null ? this.overrides.getSlot(TreeNode4.ROOT).registry : this.baseRate;
+      return this.overrides != null && this.overrides.getSlot(TreeNode4.ROOT) != null ? this.overrides.getSlot(TreeNode4.ROOT).value : this.baseRate;
    }
 
    @Override
    public Amount getTotal() {
-      return this.overrides != null && this.overrides.getSlot(TreeNode4.ROOT) != null ? this.overrides.getSlot(TreeNode4.ROOT).shifted : (this.shiftedAmount == null ? Amount.ZERO : this.shiftedAmount);
+      return this.overrides != null && this.overrides.getSlot(TreeNode4.ROOT) != null ? this.overrides.getSlot(TreeNode4.ROOT).fallback : (this.shiftedAmount == null ? Amount.ZERO : this.shiftedAmount);
    }
 
    @Override

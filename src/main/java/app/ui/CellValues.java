@@ -485,4 +485,19 @@ public class CellValues {
       return listener;
     }
 
-  }
+  
+
+    /** The label of the values' source level, empty when they have none. */
+    public String getLabel() {
+      return source == null ? "" : source.getLabel();
+    }
+
+    public String getName() {
+      return getLabel();
+    }
+
+    /** The item key the values are kept under. */
+    public Key getMeta() {
+      return key;
+    }
+}

@@ -55,7 +55,7 @@ public abstract class ChangeSet {
 
     public abstract void reset();
 
-    public abstract Set<RuleSource> getRules();
+    public abstract Set<Source2> getRules();
 
     public abstract boolean includes(Element element);
 
@@ -76,7 +76,7 @@ public abstract class ChangeSet {
         }
 
         @Override
-        public Set<RuleSource> getRules() {
+        public Set<Source2> getRules() {
             return Collections.emptySet();
         }
 
@@ -122,5 +122,16 @@ public abstract class ChangeSet {
     /** The topic whose elements the set is taken from. */
     public Topic getModel() {
         return model;
+    }
+
+    /** The elements of the topic (all levels) that this set includes. */
+    public Set<Element> getChanges() {
+        Set<Element> changes = new java.util.LinkedHashSet<>();
+        for (Element element : model.getFlatChildren()) {
+            if (includes(element)) {
+                changes.add(element);
+            }
+        }
+        return changes;
     }
 }

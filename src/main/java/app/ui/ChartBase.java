@@ -188,4 +188,18 @@ public abstract class ChartBase {
     private double height() {
         return marks.isEmpty() ? 0 : maxY - minY;
     }
+
+
+    /** A legend swatch: a square the size of the chart font filled with the colour; null without a colour. */
+    static BufferedImage createImage(Color color) {
+        if (color == null) {
+            return null;
+        }
+        BufferedImage image = new BufferedImage(12, 12, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.dispose();
+        return image;
+    }
 }

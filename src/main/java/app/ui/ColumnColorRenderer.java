@@ -11,7 +11,7 @@ import javax.swing.table.TableCellRenderer;
 
 class ColumnColorRenderer extends JLabel implements TableCellRenderer {
 	
-	ColumnColorRenderer(final EditorPane grid) {
+	ColumnColorRenderer(final DataTablePanel grid) {
     	super();
     	this.grid = grid;
     	setOpaque(true);
@@ -26,21 +26,21 @@ class ColumnColorRenderer extends JLabel implements TableCellRenderer {
      	String k = Element.currentKey();
 	 	
     	int modelIndex = table.convertColumnIndexToModel(column);
-    	final TreeNode4 head = EditorPane.getTableModel(grid).nodeAt(modelIndex);
+    	final TreeNode4 head = DataTablePanel.getTableModel(grid).nodeForColumn(modelIndex);
     	if (null != head) {
-    		if (head == EditorPane.getTableModel(grid).getStartNode()) {
+    		if (head == DataTablePanel.getTableModel(grid).getFirstNode()) {
     			setBackground(Color.RED);
     		}
     	
-    		if (head == EditorPane.getTableModel(grid).getEndNode()) {
+    		if (head == DataTablePanel.getTableModel(grid).getEndNode()) {
     			setBackground(Color.GREEN);
     		}
     	}
     	
-    	final ChartStyle cs = EditorPane.getTableModel(grid).
-    			styleAt(modelIndex);
+    	final ChartStyle cs = DataTablePanel.getTableModel(grid).
+    			styleForColumn(modelIndex);
     	if (null != cs) {
-    		if (EditorPane.getContext(grid).getSelection().contains(cs)) {
+    		if (DataTablePanel.getContext(grid).getSelection().contains(cs)) {
     			setBackground(ChartStyle.HIGHLIGHT_COLOR);
     		}
     	}
@@ -85,7 +85,7 @@ class ColumnColorRenderer extends JLabel implements TableCellRenderer {
     
     private final static String changeKey;
     	
-	final EditorPane grid;
+	final DataTablePanel grid;
 	
 	static {
 		// The property name is stored XOR-encoded.

@@ -17,7 +17,9 @@ import javax.swing.Icon;
 public class Container2 extends Element {
 
     private final Topic tree;
-    private final String name;
+    private String name;
+    private String path;
+    private String notes;
     private String label;
     private TagKind kind;
     private String caption;
@@ -519,5 +521,82 @@ public class Container2 extends Element {
     /** The element's named properties (the details read from the definition and its relations). */
     public Map<String, String> getProperties() {
         return details;
+    }
+
+    @Override
+    public String getPayload() {
+        return value;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /** The path of the profile this element stands for, as edited in its profile dialog. */
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    /** The free notes kept with the element. */
+    public String getNotes() {
+        return notes;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    /** The filter options applied to the element (see {@link #accept(FilterOption)}). */
+    public Set<FilterOption> getFilter() {
+        return options;
+    }
+
+    /** Shares this element's state with {@code other} too. */
+    public void link(Container2 other) {
+        targets = java.util.Arrays.copyOf(targets, targets.length + 1);
+        targets[targets.length - 1] = other;
+    }
+
+    /** The branch nodes attached to this element and to the containers sharing its state. */
+    public Set<Node3> getTargetSet() {
+        Set<Node3> set = new java.util.HashSet<>();
+        if (source != null) {
+            set.add(source);
+        }
+        for (Container2 target : targets) {
+            if (target.source != null) {
+                set.add(target.source);
+            }
+        }
+        return set;
+    }
+
+
+    /** Trims the label; an empty or missing label falls back to the name. */
+    public void normalize() {
+        label = label == null || label.trim().isEmpty() ? name : label.trim();
+    }
+
+
+    /** Whether the element carries a weighted score rather than a plain status. */
+    public boolean hasScore() {
+        return weight > 0;
+    }
+
+
+    /** Whether the element is kept outside its topic's named entries (a field added to the definition, not read with it). */
+    public boolean isDetached() {
+        return tree.getEntry(getName()) != this;
+    }
+
+
+    /** The element's combining mode: the order read with its definition (see Element.getMode). */
+    @Override
+    public int getMode() {
+        return order;
     }
 }

@@ -23,7 +23,7 @@ public class ContentPolicy {
     private int strictness;
     public boolean strict;
 
-    private final List<TreeNode4> scopes;
+    private final List<Item3> scopes;
 
     private final Set<Element> visited = new HashSet<>();
     private final Set<Element> allowed;
@@ -90,11 +90,11 @@ public class ContentPolicy {
         this.registry = registry;
         this.environment = environment;
 
-        this.scopes = environment.resolveScopes(environment.getScopeKeys());
+        this.scopes = environment.resolveScopes(environment.getScopeRefs());
 
         String value = config.getAttr(strings[10]);
         if (value != null) {
-            this.scope = Lookup.lookup(environment.getSession(), value);
+            this.scope = Lookup.findTreeNode(environment.getSession(), value);
         }
 
         String encValue = config.getAttr(strings[8]);
@@ -103,7 +103,7 @@ public class ContentPolicy {
         }
 
         ComplianceLevel level =
-                environment.getSession().getMode().getLevel();
+                environment.getSession().getMode().getComplianceLevel();
         if (level == ComplianceLevel.COMPLIANCE) {
             if (!ExportFormat2.isCompatible(context)) {
                 level = ComplianceLevel.MATURITY;

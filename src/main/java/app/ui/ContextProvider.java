@@ -65,4 +65,58 @@ public class ContextProvider {
         Account a = getAccount();
         return a == null ? null : a.getScope();
     }
+
+    /** The scope item of the context's account. */
+    public Item3 getScope() {
+        return getItemFlags();
+    }
+
+
+    /** The rules of the topic being scored for this context's frame; set while its elements are loaded. */
+    private Project activeView;
+    private final java.util.Set<TreeNode3> visited = new java.util.HashSet<>();
+
+    public void setActiveNode(Project view) {
+        activeView = view;
+    }
+
+    private Project getActiveView() {
+        return activeView != null || parent == null ? activeView : parent.getActiveView();
+    }
+
+    /** Whether the element takes part in the active topic's rules (all do while no topic is active). */
+    public boolean isIncluded(Element element) {
+        Project view = getActiveView();
+        return view == null || view.accepts(element);
+    }
+
+    /** The element's score for {@code item} under the active rules; -2 when it has none. */
+    public double scoreFor(Element element, TreeNode4 item) {
+        Project view = getActiveView();
+        return view == null ? -2.0 : element.weigh(view, item);
+    }
+
+    /** Records a node as scored in this context. */
+    public void markVisited(TreeNode3 node) {
+        visited.add(node);
+    }
+
+    /** Whether the combining mode takes the lowest score per item (mode 1). */
+    public boolean supportsMode(int mode) {
+        return mode == 1;
+    }
+
+    /** The included child of {@code parent} that scores highest for {@code item}, or null when none scores. */
+    public Element resolveForItem(Element parent, TreeNode4 item) {
+        Element best = null;
+        double bestScore = -1.0;
+        for (Element child : parent.getChildren()) {
+            double score = isIncluded(child) ? scoreFor(child, item) : -2.0;
+            if (score >= 0.0 && score > bestScore) {
+                best = child;
+                bestScore = score;
+            }
+        }
+        return best;
+    }
 }

@@ -32,7 +32,7 @@ public class CsvExportFormat extends ExportFormat2 {
             return Availability.NA;
         if (Status.isExcluded(s) || s == Status.L0)
             return Availability.NO;
-        Status min = key.getScope().minimumStatus();
+        Status min = key.getRank().getStatus();
         return s.rank() < min.rank() ? Availability.PARTIAL : Availability.FULL;
     }
 

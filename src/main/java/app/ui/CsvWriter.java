@@ -137,7 +137,7 @@ public class CsvWriter implements CsvSink
     this.context = context;
     buffer = new StringBuilder();
     try {
-      String localeName = Settings.getString(strings[9]);
+      String localeName = PreferenceStore.getString(strings[9]);
       int underscore = localeName.indexOf('_');
       this.locale = new Locale(localeName.substring(0, underscore), localeName.substring(underscore + 1));
     } catch (Exception e) { this.locale = Messages2.getLocale(); }
@@ -146,7 +146,7 @@ public class CsvWriter implements CsvSink
     	this.separator = context.getMode().getTheme();
     	if(!quiet) return;
     }
-    this.separator = Settings.getSeparator(); 
+    this.separator = PreferenceStore.getSeparator(); 
   }
 
   /**

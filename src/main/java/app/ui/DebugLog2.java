@@ -103,7 +103,7 @@ public class DebugLog2 {
         table.setRowHeight(rowHeight);
         frame.add(new JScrollPane(table));
         Keys.bindCopy(table, new CopyRowsAction());
-        Keys.bindExport(table, new ExportRowsAction());
+        Keys.bindExport(table, ExportRowsAction.create());
         table.setTableHeader(null);
         table.setShowGrid(false);
         var columnModel = table.getColumnModel();

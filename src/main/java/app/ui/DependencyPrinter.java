@@ -64,17 +64,17 @@ class DependencyPrinter {
      */
     void printDependencies() {
         for (var item : dependencies) {
-            writer.openNode(item.toString());
-            writer.openList();
+            writer.heading(item.toString());
+            writer.beginList();
             var parent = item.getParent();
             if (parent != null) {
-                writer.addLine(1, String.format(strings[3], Messages.getMessage(strings[7]), parent));
+                writer.writeItem(1, String.format(strings[3], Messages.getMessage(strings[7]), parent));
             }
-            for (var column : item.getColumns()) {
-                writer.addLine(1, String.format(strings[2], Messages.getMessage(strings[4]), column));
+            for (var column : item.getInheritedColumns()) {
+                writer.writeItem(1, String.format(strings[2], Messages.getMessage(strings[4]), column));
             }
-            writer.closeList();
-            var description = item.getDescription();
+            writer.endList();
+            var description = item.getNote();
             if (description != null && !description.isEmpty()) {
                 writeWrapped(0.5, description);
             }
@@ -133,12 +133,12 @@ class DependencyPrinter {
     private void writeNode(ConditionNode root) {
         writer.newLine();
         if (root.evaluate()) {
-            writer.addHeader(root.getLabel());
-            writer.openList();
+            writer.heading(root.getLabel());
+            writer.beginList();
             for (var child : root.getChildren()) {
                 writeNodeIndented(1, child);
             }
-            writer.closeList();
+            writer.endList();
         }
     }
 
@@ -150,12 +150,12 @@ class DependencyPrinter {
      */
     private void writeNodeIndented(int depth, ConditionNode root) {
         if (root.evaluate()) {
-            writer.addLine(depth, root.getLabel());
-            writer.openList();
+            writer.writeItem(depth, root.getLabel());
+            writer.beginList();
             for (var child : root.getChildren()) {
                 writeNodeIndented(depth + 1, child);
             }
-            writer.closeList();
+            writer.endList();
         }
     }
 
@@ -166,8 +166,8 @@ class DependencyPrinter {
      */
     void printDescriptions() {
         for (var item : dependencies) {
-            writer.openNode(item.toString());
-            var description = item.getDescription();
+            writer.heading(item.toString());
+            var description = item.getNote();
             if (description != null && !description.isEmpty()) {
                 writeWrapped(1.0, description);
             }
@@ -209,7 +209,7 @@ class DependencyPrinter {
                 list.add(new Cell(NodeStyle.dashedBold, item.getPrefix()));
             }
         }
-        writer.addCells(list);
+        writer.writeRow(list);
 
         for (var item : dependencies) {
             if (Edition.isStandard()) {
@@ -278,12 +278,12 @@ class DependencyPrinter {
         if (conflictNodes.isEmpty()) {
             return;
         }
-        writer.openNode(item.toString());
-        writer.openList();
+        writer.heading(item.toString());
+        writer.beginList();
         for (var node : NodeRegistry.getTopLevel()) {
             printConflictNode(node, conflictNodes, 0);
         }
-        writer.closeList();
+        writer.endList();
         writer.newLine();
     }
 
@@ -323,7 +323,7 @@ class DependencyPrinter {
         if (!nodes.contains(node)) {
             return;
         }
-        writer.addLine(1 + indent, node.describe());
+        writer.writeItem(1 + indent, node.describe());
         if (node.hasChildren()) {
             for (var child : node.getChildren()) {
                 printConflictNode(child, nodes, indent + 1);
@@ -341,7 +341,7 @@ class DependencyPrinter {
         writer.newLine();
         for (int i = 0; i < warnings.size(); i++) {
             var message = warnings.get(i);
-            writer.addNumbered(2, -1, "" + (i + 1) + "", message);
+            writer.write(2, -1, "" + (i + 1) + "", message);
         }
         writer.newLine();
     }
@@ -359,7 +359,7 @@ class DependencyPrinter {
         String[] lines = text.split(strings[6]);
         for (var line : lines) {
             if (!line.isEmpty()) {
-                writer.addText(level, line);
+                writer.writeText(level, line);
             }
         }
     }

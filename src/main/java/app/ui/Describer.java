@@ -76,7 +76,7 @@ public class Describer {
                 }
             }
 
-            datasets = node.getChildren();
+            datasets = null;
             break;
         }
 

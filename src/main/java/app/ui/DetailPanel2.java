@@ -134,7 +134,7 @@ public class DetailPanel2 extends JPanel {
 		String info = "";
 		Container2 attribute = node.getAttribute();
 		if (attribute != null) {
-			info += attribute.getProfile().toString() + '\n';
+			info += attribute.getFilter().toString() + '\n';
 		}
 		info += String.valueOf(node) + '\n';
 

@@ -23,7 +23,7 @@ class DocumentOpenListener extends MouseAdapter
 	{
 		if (DeviceInfo.isAvailable(2021, 2))
 		{
-			Set<Element> changes = owner.getSession().getCatalog().getChanges();
+			Set<Element> changes = owner.getSession().getView(MainFrame5.getOptions(owner), MainFrame5.getKey(owner)).getChangeSet().getChanges();
 			ImportDialog dialog = new ImportDialog(null, MainFrame5.sessionOf(owner), changes, false, MainFrame5.frameOf(owner).getGraphicsConfiguration());
 
 			if (!dialog.isConfirmed() || !dialog.hasChanges())
@@ -68,8 +68,8 @@ class DocumentOpenListener extends MouseAdapter
 			return;
 		}
 		
-		Project project = owner.getSession().getRegistry();
-		ChangeSet catalog = owner.getSession().getCatalog();
+		Project project = owner.getSession().getView(MainFrame5.getOptions(owner), MainFrame5.getKey(owner));
+		ChangeSet catalog = project.getChangeSet();
 		
 		KeepRuleSet rules = (catalog instanceof KeepRuleSet) ? (KeepRuleSet)catalog : new KeepRuleSet(MainFrame5.getKey(owner), MainFrame5.getOptions(owner), MainFrame5.getFallback(owner));
 		SelectionDialog dialog = new SelectionDialog(MainFrame5.getView(owner), project, rules, MainFrame5.frameOf(owner).getGraphicsConfiguration());
@@ -87,7 +87,7 @@ class DocumentOpenListener extends MouseAdapter
 	
 		ComplianceLevel type = MainFrame5.sessionOf(owner).getMode().getComplianceLevel();
 		
-		if (type == ComplianceLevel.COMPLIANCE && project.getOwner() == null)
+		if (type == ComplianceLevel.COMPLIANCE && MainFrame5.getSelection(owner) == null)
 		{
 			type = ComplianceLevel.MATURITY;
 		}

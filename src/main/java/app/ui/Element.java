@@ -392,4 +392,65 @@ public abstract class Element extends TreeNode3 {
             profileItemNames.addAll(itemNames);
         }
     }
+
+    /** The value the element carries, or {@code null} when it carries none. */
+    public String getPayload() {
+        Container2 target = resolveTarget();
+        return target == null ? null : target.getPayload();
+    }
+
+    /** Whether the element is marked, that is, has been given a level. */
+    public boolean isMarked() {
+        return getLevel() > 0;
+    }
+
+    /** Whether the element carries neither a value nor children. */
+    public boolean isEmpty() {
+        return getPayload() == null && getChildren().isEmpty();
+    }
+
+    /** Whether the element asks for an answer: a control or a question, which can be selected. */
+    public boolean isRequired() {
+        return isSelectable();
+    }
+
+    /** Whether the element is left out of its topic's evaluation: a hidden one. */
+    public boolean isOptional() {
+        return isHidden();
+    }
+
+    private double positionX;
+    private double positionY;
+    private int positionSpan;
+
+    /** Places the element within its topic's space: offsets and the number of slots it spans. */
+    public void setPosition(double x, double y, int span) {
+        positionX = x;
+        positionY = y;
+        positionSpan = span;
+    }
+
+    /** The element's weight for {@code node} in {@code project}, or -2 when it has none there. */
+    public double weigh(Project project, TreeNode4 node) {
+        return compare(project, node, node);
+    }
+
+    /** Whether the element is collected as a member of its topic: one that can be answered (a control or question). */
+    public boolean isCollectable() {
+        return isSelectable();
+    }
+
+
+    /** How the element combines its children's scores: 0 weighted average, 1 lowest per item, 2 highest branch per item. */
+    public int getMode() {
+        Container2 target = resolveTarget();
+        return target == null ? 0 : target.getMode();
+    }
+
+    /** The kind of score the element gives, by the first letter of its name as in lookup codes: C impact, P previous, else risk. */
+    public Observation getCategory() {
+        String name = getName();
+        char code = name == null || name.isEmpty() ? 'M' : name.charAt(0);
+        return code == 'C' ? Observation.IMPACT : code == 'P' ? Observation.PREV : Observation.RISK;
+    }
 }

@@ -88,14 +88,14 @@ public class ElementFiller {
     }
 
     private static void fillFlag(AppContext context, Element element) {
-        Choice status = context.getRules().lookup(context.getTarget()).check(element);
+        Choice status = context.getPolicy().seriesFor(context.getUser()).getVerdict(element);
         context.emit(status != Choice.NO
                 ? Messages.get(keys[1]) : Messages.get(keys[9]));
     }
 
     private static void fillFormatted(AppContext context, Element element) {
         FeatureFlags timer = context.getWorkspace().getTimer();
-        String text = timer.formatValue(context.getTarget(),
+        String text = timer.formatValue(context.getUser(),
                 element, context.getLocale());
         if (text != null) context.emit(text);
     }

@@ -372,7 +372,7 @@ class ElementFilter {
   Set<Element> selectElements(AppContext environment, ConfigElement cfg) {
     Item3 category = environment.getCategory(null);
     if (category == null) {
-      category = environment.getApp().getCatalog().getDefaultCategory();
+      category = environment.getApp().getDocuments().getDefaultItem();
     }
     EnumSet<Answer> filter = Lists.readFlagSet(cfg);
     List<Source2> sources = environment.getSources();

@@ -162,7 +162,7 @@ public class EnergyModel implements Entry {
 			gates.add(gate);}}
 
 	@Override
-	public Clock2 getPrimary() {
+	public Key getPrimary() {
 		return firstGate();
 	}
 	
@@ -820,7 +820,7 @@ public class EnergyModel implements Entry {
 				if (m == null || m == Mode4.DEFAULT) {
 					v.setValue(key, defaultKind());}
 				else {
-					v.setMode(key, m);
+					v.setValue(key, m);
 				}
 				final Match2 lookupResult =
 						Match2.ofResult(v, key);

@@ -13,7 +13,7 @@ public interface Entry {
     default Account firstSource() { return null; }
 
     default Key getRole() { return null; }
-    default Clock2 getPrimary() { return null; }
+    default Key getPrimary() { return null; }
 
     default Key getTag() { return firstGate(); }
     default Key firstGate() { return null; }

@@ -263,7 +263,7 @@ public class EntryDialog
 		valueField.setBackground(Color.WHITE);
 		valueField.addMouseListener(new ValueClickListener(item, owner));
 		grid.add(wrapWithTitle(STRINGS[13], valueField));
-		selectedTags = new HashSet<>(item.getMatcher().getTags());
+		selectedTags = new HashSet<>(item.getAnnotations());
 		text = AnnotationMatcher.format(repository, selectedTags);
 		selectionField = new JTextField(text, 30);
 		selectionField.setEditable(false);
@@ -360,7 +360,7 @@ public class EntryDialog
         if (value != null) {
             if (!value.equals(item.getValue())) return true;
         }
-    	return (!selectedTags.equals(item.getMatcher().getTags()));
+    	return (!selectedTags.equals(item.getAnnotations()));
     }
 
     /**
@@ -372,7 +372,7 @@ public class EntryDialog
     	StringParser type = null;
     	if (item != null) type = item.getType();
     	if (type != null) return type;
-    	return repository.getMode().getDefaultType();
+    	return repository.getSession().getMode().getDefaultType();
     }
 
     /**
@@ -401,13 +401,13 @@ public class EntryDialog
         }
         String name = nameField.getText().trim();
         if (name.isEmpty()) {
-            ErrorDialogs.showErrorMessage(title, repository, Messages.get(STRINGS[1]));
+            ErrorDialogs.showErrorMessage(title, repository.getSession(), Messages.get(STRINGS[1]));
             return;
         }
         Node3 dupItem = repository.getDocuments().getEntry(name);
         if ((dupItem != null) && (dupItem != item)) {
             String text = Messages.format(STRINGS[5], name);
-            ErrorDialogs.showErrorMessage(title, repository, text);
+            ErrorDialogs.showErrorMessage(title, repository.getSession(), text);
             return;
         }
         String summary = summaryField.getText().trim();
@@ -528,7 +528,7 @@ public class EntryDialog
 		{
 			Node3 node = value;
 			if (node == null) {
-				node = item.getMatcher().getModel();
+				node = item.getValue();
 			}
 			FormulaEditor dialog =
 				new FormulaEditor(repository, node, owner);
@@ -584,7 +584,7 @@ public class EntryDialog
 			if (!Edition.hasFullAccess()) {
 			    return;
 		    }
-			Document document = repository.getDocuments();
+			Header document = repository.getDocuments();
 			Collection<Annotation> tags = document.getAllTags();
 			if (tags.isEmpty()) {
 				return;
@@ -622,7 +622,7 @@ public class EntryDialog
         public void actionPerformed(ActionEvent event)
         {
 			if (hasChanges()) {
-				int i = ErrorDialogs.showYesNoMessage(title, repository,
+				int i = ErrorDialogs.showYesNoMessage(title, repository.getSession(),
                     Messages.get(Externals.ITEM_CHANGED_QUESTION), false);
 				if (i != 0) {
 					cancel();
@@ -663,7 +663,7 @@ public class EntryDialog
 		public void windowClosing(WindowEvent event)
 		{
 			if (hasChanges()) {
-				int i = ErrorDialogs.showYesNoMessage(title, repository,
+				int i = ErrorDialogs.showYesNoMessage(title, repository.getSession(),
                     Messages.get(Externals.ITEM_CHANGED_QUESTION), false);
 				if (i != 0) {
 					cancel();

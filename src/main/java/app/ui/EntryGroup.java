@@ -102,4 +102,10 @@ public class EntryGroup {
         }
         return null;
     }
+
+    /** The default entry of the group: its first one, or null when it has none. */
+    public Component2 getRecord() {
+        List<Component2> all = getOrCreateEntries();
+        return all.isEmpty() ? null : all.get(0);
+    }
 }

@@ -47,7 +47,7 @@ public class EntryMatcher {
               return;
             }
           } catch (Exception e) {
-            ErrorReporter.report(e);
+            CrashReport.logError(e, null);
           }
           break;
         case 2:

@@ -476,4 +476,16 @@ public class ErrorDialogs {
     public static void showMessage(java.awt.Component parent, String title, String message) {
         javax.swing.JOptionPane.showMessageDialog(parent, message, title, javax.swing.JOptionPane.WARNING_MESSAGE);
     }
+
+
+    /** Asks a yes/no question over the session's top window: YES_OPTION (0) or NO_OPTION; defaultYes picks the preselected answer. */
+    public static int showYesNoMessage(String title, Session session, String message, boolean defaultYes) {
+        if (Edition.isUnlicensed()) return JOptionPane.NO_OPTION;
+        if (GraphicsEnvironment.isHeadless()) return defaultYes ? JOptionPane.YES_OPTION : JOptionPane.NO_OPTION;
+        configureDialogs();
+        Object[] options = {javax.swing.UIManager.getString("OptionPane.yesButtonText"),
+                javax.swing.UIManager.getString("OptionPane.noButtonText")};
+        return JOptionPane.showOptionDialog(WindowStack.getTop(session), message, title, JOptionPane.YES_NO_OPTION,
+                JOptionPane.QUESTION_MESSAGE, Edition.getIcon(), options, options[defaultYes ? 0 : 1]);
+    }
 }

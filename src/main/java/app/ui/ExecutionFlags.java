@@ -155,4 +155,16 @@ public class ExecutionFlags {
         this.rules.removeByPlane(item);
         this.cells.removeByPath(item);
     }
+
+
+    /** The status of {@code element}'s cell in the frame for the plane. */
+    public Status describe(Item3 frame, TreeNode4 plane, Element element) {
+        return this.cells.stateOf(frame, plane, element);
+    }
+
+
+    /** Sets, in each frame's bit set, the nodes (and their parents) holding a status on one of the planes. */
+    public void markUsed(Map<Item3, java.util.BitSet> usedNodes, java.util.List<TreeNode4> planes) {
+        this.rules.markUsed(usedNodes, planes);
+    }
 }

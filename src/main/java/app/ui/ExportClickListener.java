@@ -12,6 +12,10 @@ class ExportClickListener extends MouseAdapter {
         owner = i;
     }
 
+    ExportClickListener(ItemEditorDialog i, AccessMarker marker) {
+        this(i);
+    }
+
     // reverses the character masking of a stored string
     private static String decode(String text) {
         char[] chars = text.toCharArray();

@@ -91,4 +91,9 @@ class ExportRowsAction extends AbstractAction {
     }
 
     private static Exception passThrough(Exception e){return e;}
+
+    /** A new export action (the constructor is private). */
+    static ExportRowsAction create() {
+        return new ExportRowsAction();
+    }
 }

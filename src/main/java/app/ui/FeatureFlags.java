@@ -212,4 +212,29 @@ public class FeatureFlags {
     private static TreeNode3 nodeOf(Selection s) {
         return s.getNode();
     }
+
+
+    /** As {@link #getItemNotes(Item3, List, Element)}, for a tree node of a header. */
+    public ItemNotes getItemNotes(Item3 group, List<TreeNode4> items, Node3 node) {
+        ItemNotes notes = new ItemNotes(session);
+        for (TreeNode4 item : items) {
+            notes.setNote(item, describe(group, node, item));
+        }
+        return notes;
+    }
+
+    /** As {@link #getGroupNotes(TreeNode4, Element)}, for a tree node of a header. */
+    public GroupNotes getGroupNotes(TreeNode4 item, Node3 node) {
+        GroupNotes notes = new GroupNotes(session);
+        for (Item3 group : session.getAllDocumentsList()) {
+            notes.setNote(group, describe(group, node, item));
+        }
+        return notes;
+    }
+
+    /** The notes text of a topic node in the document, or null when it has none. */
+    public String formatValue(Item3 group, Node3 node, Locale locale) {
+        String text = notesFor(group, node).toString();
+        return text.isEmpty() ? null : text;
+    }
 }

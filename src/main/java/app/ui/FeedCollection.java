@@ -87,7 +87,7 @@ public class FeedCollection {
         List<Record> remove = new ArrayList<Record>();
         for (Record f : feeds) {
             Item3 folder = f.getFolder();
-            if (folder.isVisible()) {
+            if (folder.isDetached()) {
                 remove.add(f);
             }
         }

@@ -95,7 +95,7 @@ class FeedItemReader {
         for (JsonNode n : (List<JsonNode>) document.getArray(strings[0])) {
             Element el = Lookup.find(context, result, n.getString(strings[6]));
             if (el == null) continue;
-            Container2 container = el.getContainer();
+            Container2 container = el.getTarget();
             if (container == null) continue;
             Element item = ItemController.createItem(result, n.getString(strings[8]), n
                     .getString(strings[1]), n.getString(strings[7]), n
@@ -103,10 +103,10 @@ class FeedItemReader {
             if (item != null) {
                 String title = n.getString(strings[3]);
                 if (title != null) item.setCaption(title);
-                container.addElement(item);
+                container.addChild(item);
             }
             changed.add(container.getParent()
-                    .getContainer());
+                    .getTarget());
         }
         return changed;
     }

@@ -152,7 +152,7 @@ public class FileSource extends DataSource {
 
     @Override
     public boolean save(Session session, GraphicsConfiguration gc) {
-        int accessMode = session.getMode().getCode();
+        int accessMode = session.getMode().getLevel();
         AccessChecker.check(accessMode, this.file);
         if (this.protectedFile == null) {
             if (this.password == null) {

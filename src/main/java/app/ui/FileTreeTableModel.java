@@ -134,7 +134,7 @@ class FileTreeTableModel extends AbstractTableModel {
             Item3 item3 = getItemAt(row);
             return column == 0
                     ? item3.toString()
-                    : item3.getStateSource().toString();
+                    : item3.getPolicy().toString();
 
         } catch (Exception e) {
             return "";
@@ -154,7 +154,7 @@ class FileTreeTableModel extends AbstractTableModel {
 
         Object object = getNodeAt(row);
         if (object instanceof Session) ((Session)object).setFileIndex(fileIndex);
-        else if (object instanceof Item3) ((Item3)object).setFileIndex(fileIndex);
+        else if (object instanceof Item3) ((Item3)object).setPolicy(fileIndex);
     }
 
 }

@@ -8,7 +8,7 @@ public class FilterRule {
     ArrayList<FilterRule> children;
     private HashSet<Track> keywords;
     private HashSet<Column> tags;
-    private ItemSelection labels;
+    private HashSet<Account> labels;
     private static final String[] messages;
 
     public FilterRule(String value) {
@@ -36,19 +36,19 @@ public class FilterRule {
             return this.keywords.contains(entry.getTrack());
         }
         if (this.value.equals("")) {
-            return entry.getItem().getColumnSet().containsAny(this.tags);
+            return entry.getAccount().getFlags().containsAny(this.tags);
         }
         if (this.value.equals("")) {
-            Item3 category = entry.getItem().getCategory();
+            Item3 category = entry.getAccount().getScope();
             for (Column t : this.tags) {
-                boolean bl = category.getPrimaryColumns().includes(t);
+                boolean bl = category.getInheritedTags().contains(t);
                 if (token == null) {
                     return bl;
                 }
                 if (bl) {
                     return true;
                 }
-                if (category.getExtraColumns().contains(t)) {
+                if (category.getInheritedColumns().contains(t)) {
                     return true;
                 }
                 if (token == null) break;
@@ -56,8 +56,8 @@ public class FilterRule {
             return false;
         }
         if (this.value.equals("")) {
-            for (Section section : entry.getItem().getSections()) {
-                boolean bl = section.getColumnSet().containsAny(this.tags);
+            for (Account section : entry.getAccount().getDependents()) {
+                boolean bl = section.getFlags().containsAny(this.tags);
                 if (token == null) {
                     return bl;
                 }
@@ -73,7 +73,7 @@ public class FilterRule {
             if (acc == null) {
                 return false;
             }
-            for (Account accDef : this.labels.getItems()) {
+            for (Account accDef : this.labels) {
                 boolean bl = acc.matches(accDef);
                 if (token == null) {
                     return bl;
@@ -131,7 +131,7 @@ public class FilterRule {
 
     public void addLabel(Account accDef) {
         if (this.labels == null) {
-            this.labels = new ItemSelection();
+            this.labels = new HashSet<Account>();
         }
         this.labels.add(accDef);
     }

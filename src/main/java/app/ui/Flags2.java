@@ -103,4 +103,61 @@ public class Flags2 {
         }
         return v;
     }
+
+    /** The summary of the account (or the target below it), key and track: impact, single level and balance per item. */
+    public Row2 tallyOf(Account account, Track track, Account target, Key key, Track among) {
+        return new Tally(this, account, track, target, key, among, key);
+    }
+
+    /** One summary per label of the results, each over its label's key. */
+    public List<Row2> talliesOf(Account account, Track track, Account target, Track among) {
+        List<Row2> tallies = new java.util.ArrayList<>();
+        java.util.Set<Session2> labels = new java.util.HashSet<>();
+        for (Row row : resolver.getResults()) {
+            Session2 label = row.getLabel();
+            if (label != null && labels.add(label)) {
+                tallies.add(new Tally(this, account, track, target, row.getVariant(), among, label));
+            }
+        }
+        return tallies;
+    }
+
+    /** A summary row whose per-item values this engine computes. */
+    private static final class Tally implements Row2 {
+        private final Flags2 engine;
+        private final Account account;
+        private final Track track;
+        private final Account target;
+        private final Key key;
+        private final Track among;
+        private final Session2 label;
+
+        Tally(Flags2 engine, Account account, Track track, Account target, Key key, Track among, Session2 label) {
+            this.engine = engine;
+            this.account = account;
+            this.track = track;
+            this.target = target;
+            this.key = key;
+            this.among = among;
+            this.label = label;
+        }
+
+        public Amount getValueFor(TreeNode4 level) { return engine.impactOf(level, account, target, key, track, among); }
+        public Bonus getCellFor(TreeNode4 level) { return engine.singleOf(level, account, target, key, track, among); }
+        public Amount getFormattedValueFor(TreeNode4 level) { return engine.balanceOf(level, account, target, key, track, among); }
+        public Amount getValue() { return getValueFor(null); }
+        public Amount getTotal() { return getFormattedValueFor(null); }
+        public Bonus getCell() { return getCellFor(null); }
+        public Scale2 getStyleFor(TreeNode4 level) { return null; }
+        public Row getHandle() { return null; }
+        public Key getNote() { return key; }
+        public Track getFilter() { return track; }
+        public Account getElement() { return account; }
+        public Account getTarget() { return target; }
+        public Track getCategory() { return among; }
+        public Session2 getLabel() { return label; }
+        public Track getScope() { return track; }
+        public Mode4 getOrder() { return null; }
+        public void refresh() { engine.refresh(); }
+    }
 }

@@ -67,7 +67,7 @@ public class GraphImporter {
       Item3 categoryEntry = Lookup.findCategory(context,
           csv.getField(categoryCol));
       if (categoryEntry == null && dummy == null) continue;
-      TreeNode4 itemEntry = Lookup.findItem(context,
+      TreeNode4 itemEntry = Lookup.findTreeNode(context,
           csv.getField(itemCol));
       if (itemEntry == null && dummy == null) continue;
       sink.addRecord(categoryEntry, N, itemEntry,
@@ -128,7 +128,7 @@ public class GraphImporter {
       Item3 categoryEntry = Lookup.findCategory(context,
           csv.getField(categoryCol));
       if (categoryEntry == null && dummy == null) continue;
-      TreeNode4 itemEntry = Lookup.findItem(context,
+      TreeNode4 itemEntry = Lookup.findTreeNode(context,
           csv.getField(itemCol));
       if (itemEntry == null && dummy == null) continue;
       sink.addRecord(categoryEntry, N, itemEntry,
@@ -144,7 +144,7 @@ public class GraphImporter {
         : csv.getField(upperCol)), lowerValue = (lowerCol < 0 ? null
             : csv.getField(lowerCol));
     Node3 N = AttributeRegistry.getDefaultItems()
-        .getNode(lowerValue, upperValue);
+        .find(lowerValue, upperValue);
     if (N == null) {
       DebugLog2.logMissing(lowerValue);
     }

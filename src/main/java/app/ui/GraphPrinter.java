@@ -22,7 +22,7 @@ class GraphPrinter {
     private boolean           noLabels;
     private List<Item3>  roots;
     private final List<TreeNode4>         items;
-    private final List<Rule>         groups;
+    private final List<Source2>         groups;
     private final Registry          collector;
     private final Set<Node3>          selected;
     private Set<Node3>          extra;
@@ -35,7 +35,7 @@ class GraphPrinter {
     private List<TreeNode3>           path;
 
     GraphPrinter(AppContext context, Header source) {
-        this.settings  = context.getSettings();
+        this.settings  = new Settings2(context.getConfig().getAttributes());
         this.context   = context;
         this.session   = context.getSession();
         this.source    = source;
@@ -80,7 +80,7 @@ class GraphPrinter {
             for(Item3 root : roots)
                 visiblity.put(root, new BitSet());
 
-            session.getVisibilityIndex().fill(visiblity, items);
+            session.getLocalization().markUsed(visiblity, items);
         }
         if (Messages.current() == null) {
             // Raise the shared context flag when nothing is current
@@ -112,7 +112,7 @@ class GraphPrinter {
         if (mask != null)
             rules.addMask(mask);
 
-        rules.setWidth(collector.getWidth());
+        rules.setMaxSize(collector.getWidth());
         if (noDetails)
             rules.disableLabels();
         if (noLabels)
@@ -139,7 +139,7 @@ class GraphPrinter {
 
         Item3 root = context.getActiveRoot();
         if (root == null)
-            root = session.getDefaults().getRoot();
+            root = session.getDocuments().getDefaultItem();
         TreeNode4 group = context.getActiveGroup();
         if (group != null) {
             float limit = context.getThreshold();
@@ -176,12 +176,12 @@ class GraphPrinter {
             rules.setIncludedItems(included);
             rules.setMaxLevel(maxDepth);
             rules.setMinDepth(minDepth);
-            rules.setWidth(width);
+            rules.setMaxSize(width);
 
-            printer.printHeading(String.format(strings[6], Messages.localize(strings[17]), root.toString()));
+            printer.heading(String.format(strings[6], Messages.localize(strings[17]), root.toString()));
             for (Node3 child : source.getTopLevel(session))
                 printNode(path, 0, child, rules);
-            this.printer.printBlank();
+            this.printer.newLine();
             printDetails(root);
 
             if (renderer != null)
@@ -207,10 +207,10 @@ class GraphPrinter {
 
         if (level == 0) {  //  Top-level nodes are printed as headings
 
-            printer.printHeading(report);
+            printer.heading(report);
 
         } else
-            printer.printLine(level, report);
+            printer.writeItem(level, report);
 
         if (node.getClass() != ReferenceItem.class) {
             for (Node3 child : node.getChildren()) {
@@ -225,7 +225,7 @@ class GraphPrinter {
 
         for (Item3 root : roots) {
 
-            printer.printHeading(String.format(strings[4], Messages.localize(strings[19]), root.toString()));
+            printer.heading(String.format(strings[4], Messages.localize(strings[19]), root.toString()));
             Evaluator evaluator = new Evaluator(root, source);
             ItemFilter2 rules   = buildOptions(root);
             rules.setIncludedItems(selected);
@@ -233,22 +233,22 @@ class GraphPrinter {
             rules.setIncludedItems(included);
             rules.setMaxLevel(maxDepth);
             rules.setMinDepth(minDepth);
-            rules.setWidth(width);
+            rules.setMaxSize(width);
 
-            printer.startTable();
+            printer.beginTable();
 
             List<Object> headings = new ArrayList<>();
             headings.add(Messages.localize(strings[14]));
             Log.trace(strings[2]);
             headings.add(Messages.localize(strings[12]));
 
-            printer.setHeaders(styles, headings);
+            printer.writeHeaderRow(styles, headings);
 
             for (Node3 child : source.getTopLevel(session))
                 printTableNode(path, 0, child, rules, evaluator);
 
             printer.endTable();
-            this.printer.printBlank();
+            this.printer.newLine();
             printDetails(root);
 
             if (renderer != null)
@@ -278,7 +278,7 @@ class GraphPrinter {
         addNodeCell(values, path, level, node, evaluator.getRoot());
         Log.trace(strings[16]);
 
-        Choice include = session.getModel().getInclusions().forRoot(evaluator.getRoot()).choiceFor(node);
+        Choice include = evaluator.getRoot().getSeries().getVerdict(node);
         if (include == Choice.Dots)
             include = Choice.YES;
         addCell(values, include.getText());
@@ -300,7 +300,7 @@ class GraphPrinter {
         for (Item3 root : roots) {
             this.path.clear();
 
-            printer.printHeading(String.format(strings[6], Messages.localize(strings[17]), root.toString()));
+            printer.heading(String.format(strings[6], Messages.localize(strings[17]), root.toString()));
 
             ItemFilter2 rules   = buildOptions(root);
             rules.setIncludedItems(selected);
@@ -308,11 +308,11 @@ class GraphPrinter {
             rules.setIncludedItems(included);
             rules.setMaxLevel(maxDepth);
             rules.setMinDepth(minDepth);
-            rules.setWidth(width);
+            rules.setMaxSize(width);
             Evaluator evaluator = new Evaluator(root, source);
             Range     provider  = collector.getProvider();
 
-            printer.startTable();
+            printer.beginTable();
 
             List<Object> headings = new ArrayList<>();
             headings.add(Messages.localize(strings[18]));
@@ -321,17 +321,17 @@ class GraphPrinter {
                 headings.add("");
 
             for (TreeNode4 group : items) {
-                headings.add(group.getTitle());
+                headings.add(group.getName());
             }
-            printer.setHeaders(styles, headings);
+            printer.writeHeaderRow(styles, headings);
 
             for (Node3 child : source.getTopLevel(session))
                 printColumnNode(path, 0, child, rules, evaluator);
 
             printer.endTable();
-            this.printer.printBlank();
+            this.printer.newLine();
             Legend.print(context.getWriter(), provider);
-            this.printer.printBlank();
+            this.printer.newLine();
             printDetails(root);
 
             if (renderer != null)
@@ -344,7 +344,7 @@ class GraphPrinter {
         if (! rules.accepts(node))
             return;
 
-        if (visiblity != null && evaluator.getRoot().getOwner() != null) {
+        if (visiblity != null && evaluator.getRoot().getWorkspace() != null) {
             BitSet visiblity = this.visiblity.get(evaluator.getRoot());
             if (visiblity != null && ! visiblity.get(node.getIndex()))
                 return;
@@ -366,7 +366,7 @@ class GraphPrinter {
         List<Cell> values = new ArrayList<>();
         addNodeCell(values, path, level, node, evaluator.getRoot());
 
-        boolean suppress_unknowns = session.getOptions().getUnknownMode() == 1;
+        boolean suppress_unknowns = session.getMode().getLayoutMode() == 1;
         PaletteColor color = evaluator.colorFor(node, provider);
         if (color != null) {
             NodeStyle s = new NodeStyle(NodeStyle.dashed);
@@ -380,7 +380,7 @@ class GraphPrinter {
                 report = "";
             addCell(values, report);
         }
-        printer.addRow(values);
+        printer.writeRow(values);
     }
 
     private void printSubset() {
@@ -394,9 +394,9 @@ class GraphPrinter {
             options.include(selected);
             options.include(extra);
             options.include(included);
-            options.setMaxDepth(maxDepth);
+            options.setMaxLevel(maxDepth);
             options.setMinDepth(minDepth);
-            options.setWidth(width);
+            options.setMaxSize(width);
             Evaluator evaluator = new Evaluator(root, source);
             rules.add(options);
             evaluators.put(root, evaluator);
@@ -415,8 +415,8 @@ class GraphPrinter {
         List<TreeNode3> path = new ArrayList<>();
         for (TreeNode4 group : items) {
 
-            printer.printHeading(String.format(strings[6], Messages.localize(strings[0]), group.getTitle()));
-            printer.startTable();
+            printer.heading(String.format(strings[6], Messages.localize(strings[0]), group.getName()));
+            printer.beginTable();
 
             List<Object> headings = new ArrayList<>();
             headings.add(Messages.localize(strings[18]));
@@ -424,13 +424,13 @@ class GraphPrinter {
             for (Item3 root : roots) {
                 headings.add(root.getName());
             }
-            printer.setHeaders(styles, headings);
+            printer.writeHeaderRow(styles, headings);
 
             for (Node3 child : source.getTopLevel(session))
                 printSubsetNode(path, 0, child, group, matches, evaluators);
 
             printer.endTable();
-            this.printer.printBlank();
+            this.printer.newLine();
             if (renderer != null)
                 renderer.flush();
         }
@@ -456,7 +456,7 @@ class GraphPrinter {
         List<Cell> values = new ArrayList<>();
         addNodeCellFor(values, path, level, node, group);
 
-        boolean suppress_unknowns = session.getOptions().getUnknownMode() == 1;
+        boolean suppress_unknowns = session.getMode().getLayoutMode() == 1;
         for (Item3 root : roots) {
             Evaluator evaluator = evaluators.get(root);
             CreditRating rating  = evaluator.rate(node, group);
@@ -466,7 +466,7 @@ class GraphPrinter {
 
             addCell(values, report);
         }
-        printer.addRow(values);
+        printer.writeRow(values);
     }
 
 
@@ -500,7 +500,7 @@ class GraphPrinter {
                 if (text == null || text.length() == 0)
                     continue;
 
-                children.add(new Cell(new NodeStyle(NodeStyle.bold, .5 * level), group.getLabel() + ""));
+                children.add(new Cell(new NodeStyle(NodeStyle.bold, .5 * level), group.getName() + ""));
                 children.add(new Cell(new NodeStyle(NodeStyle.plain,   .5 * (level+1)), text));
             }
             values.add (children);
@@ -564,20 +564,18 @@ class GraphPrinter {
         if (! ViewSettings.detailsEnabled())
             return;
 
-        printer.printBlank();
+        printer.newLine();
         for (TreeNode3 element1 : path) {
 
             AnnotationMatcher matches = element1.lookup(root);
             if (matches == null || matches.isEmpty())
                 continue;
 
-            printer.printHeading(element1.toString());
-            printer.indent();
-            for (Rule rule : session.getRuleSet().getRules()) {
-                if (matches.matches(rule))
-                    printer.printLine(1, rule.toString());
-            }
-            printer.outdent();
+            printer.heading(element1.toString());
+            printer.beginList();
+            for (Source2 rule : matches)
+                printer.writeItem(1, rule.toString());
+            printer.endList();
         }
     }
 

@@ -405,4 +405,9 @@ public class GraphWriter {
 
         labels = result;
     }
+
+    /** Closes the underlying stream. */
+    public void close() {
+        out.close();
+    }
 }

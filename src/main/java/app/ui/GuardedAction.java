@@ -5,11 +5,11 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 final class GuardedAction extends AbstractAction {
-    final MainWindow owner;
+    final MainFrame owner;
 
     private static final String TEXT_KEY;
 
-    GuardedAction(MainWindow owner) {
+    GuardedAction(MainFrame owner) {
         super();
         this.owner = owner;
         Messages.applyActionText(this, TEXT_KEY);
@@ -17,10 +17,10 @@ final class GuardedAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (MainWindow.isUnsaved(this.owner) && ErrorDialogs.askYesNo(MainWindow.getDialogParent(this.owner), MainWindow.getConfirmMessage(this.owner))) {
+        if (MainFrame.hasChanges(this.owner) && ErrorDialogs.askYesNo(this.owner.frame, this.owner.title)) {
             return;
         }
-        MainWindow.runGuardedAction(this.owner);
+        MainFrame.closeWithoutSave(this.owner);
     }
 
     static {

@@ -191,6 +191,7 @@ public class Header
         {
         	List<String> keys = Node3.readAttributes(node); 
             Node3 item = new Node3(keys);
+            item.setFramework(node.getNodeName().equals(lookupStrings[24]) ? Mode.NIST : Mode.PILAR);
             item.load(this, null, node, nameResolver); 
             putAll(keys, item); 
             add(item);
@@ -319,14 +320,14 @@ public class Header
         for (Node3 item : getAllNodes())
         {
             if (!item.isHidden()) {
-                max = Math.max(max, item.getMetrics().getWidth());
+                max = Math.max(max, item.getWidth());
             }
         }
         for (Node3 item : getAllNodes())
         { 
             if (item.isHidden()) continue;
             
-            int width = item.getMetrics().getWidth() - max;
+            int width = item.getWidth() - max;
             item.setWidth(width);
         }
     }
@@ -732,5 +733,20 @@ public class Header
     /** The keywords added while loading, sorted. */
     public Collection<String> getNames() {
         return java.util.Collections.unmodifiableSortedSet(keywords);
+    }
+
+
+    /** The root entry: the first top-level node, or null when there is none. */
+    public Node3 getRootItem() {
+        return allNodes.isEmpty() ? null : allNodes.get(0);
+    }
+
+    /** The annotations given to any node of this header. */
+    public Collection<Annotation> getAllTags() {
+        SortedSet<Annotation> tags = new TreeSet<>();
+        for (Node3 node : getFlatNodes()) {
+            tags.addAll(node.getAnnotations());
+        }
+        return tags;
     }
 }

@@ -154,7 +154,7 @@ public class HelpViewer {
 			WindowUtil.centerWindow(dialog);
 			dialog.setVisible(true);
 		} catch (Exception e) {
-			ErrorReporter.report(currentTopic.getUrl(), (Throwable) e);
+			CrashReport.logError((Throwable) e, currentTopic.getHref());
 		}
 	}
 	
@@ -180,7 +180,7 @@ public class HelpViewer {
 		if (currentTopic.isInternal()) {
 			statusText = Messages.resolveText(strings[14]);
 		} else {
-			statusText = currentTopic.getBody().toString();
+			statusText = currentTopic.getSummary();
 		}	
 
 		buf.append(String.format(strings[39], Messages.styled(strings[41], Sentence), statusText));
@@ -218,7 +218,7 @@ public class HelpViewer {
 		AndCondition and = new AndCondition();
 
 		for (Node3 currentAncestor : ancesters) {
-			and.addChild(currentAncestor.getCondition());
+			and.addChild(currentAncestor.getSource());
 		}
 
 		QueryFilter filter = new QueryFilter();

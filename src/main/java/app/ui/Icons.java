@@ -266,7 +266,7 @@ public class Icons {
             iconArr[3] = Messages.loadIcon(strings[24]);
             modeIcons = iconArr;
         }
-        return modeIcons[element.getMode().ordinal()];
+        return modeIcons[element.getStyle().ordinal()];
     }
 
     public static Icon getTrophyIcon(Topic topic) {

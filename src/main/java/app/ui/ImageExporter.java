@@ -157,7 +157,7 @@ public class ImageExporter {
                             resultAccounts.add(account);
                         }
                     }
-                    ResultTable resultChart = ResultBuilder.buildChart(null, appContext.getModel(), resultAccounts, appContext.resolveDimension(appContext.getDimension()));
+                    ResultTable resultChart = ResultBuilder.build(null, appContext.getModel(), resultAccounts, appContext.resolveDimension(appContext.getDimension()));
                     ImageExporter resultExporter = new ImageExporter(appContext);
                     resultExporter.setChart(resultChart);
                     resultExporter.exportHex();
@@ -165,7 +165,7 @@ public class ImageExporter {
                 case 3:
                     List<Account> singleAccounts = new ArrayList<>();
                     for (Account account : appContext.getAccounts(appContext.getSelection())) {
-                        if (!account.isGroup()) {
+                        if (!account.hasChildren()) {
                             singleAccounts.add(account);
                         }
                     }
@@ -185,7 +185,7 @@ public class ImageExporter {
                 case 5:
                     List<Account> multiAccounts = new ArrayList<>();
                     for (Account account : appContext.getAccounts(appContext.getSelection())) {
-                        if (!account.isGroup()) {
+                        if (!account.hasChildren()) {
                             multiAccounts.add(account);
                         }
                     }
@@ -318,8 +318,8 @@ public class ImageExporter {
         AxisScale dimValues;
         double minValue, maxValue, value;
         // fall back to maturity where compliance is not supported
-        ComplianceLevel level = context.getModel().getSettings().getComplianceLevel();
-        if (level == ComplianceLevel.COMPLIANCE && !ExportFormat2.supportsCompliance(context.getTarget())) {
+        ComplianceLevel level = context.getModel().getMode().getComplianceLevel();
+        if (level == ComplianceLevel.COMPLIANCE && !ExportFormat2.isCompatible(context.getTarget())) {
             level = ComplianceLevel.MATURITY;
         }
         Format format = Format.parse(
@@ -366,7 +366,7 @@ public class ImageExporter {
         // now as we have all data, apply axis limits
         dimValues = chart1.getScale();
         if (dimValues == null) {
-            dimValues = AxisScale.create(context.getModel(), minValue, maxValue, true);
+            dimValues = AxisScale.buildScale(context.getModel(), minValue, maxValue, true);
         }
         chart = new ResultTable(null, dimensions, dimValues, series);
     }
@@ -605,7 +605,7 @@ public class ImageExporter {
             int seriesIndex = 0;
             while (seriesIndex < seriesList.size()) {
                 DataSeries data = seriesList.get(seriesIndex);
-                this.writeHex(ChartBase.createImage(data.getValues()));
+                this.writeHex(ChartBase.createImage(data.getColor()));
                 writer.writeFormatted(strings[23] + data.getName());
                 seriesIndex++;
             }

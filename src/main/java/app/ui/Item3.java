@@ -1051,4 +1051,23 @@ public class Item3 {
    public Collection<Index> getIndexes() {
       return indexes.values();
    }
+
+   private final Map<TreeNode3, Boolean> defaults = new HashMap<>();
+
+   /** The default flag of each node in this document, as read from the schema. */
+   public Map<TreeNode3, Boolean> getDefaults() {
+      return defaults;
+   }
+
+   /** Whether this is a detached document, kept outside the document tree. */
+   public boolean isDetached() {
+      return this instanceof Diagnostic;
+   }
+
+   private StringParser kind = StringParser.DEFAULT;
+
+   /** The kind this item is marked with, as a query's flag list matches it. */
+   public StringParser getBits() {
+      return kind;
+   }
 }

@@ -29,7 +29,7 @@ public class ItemAggregator {
         int FF = AppContext.flag();
         Detail e = ItemRegistry.EMPTY;
         for (Row row : items) {
-            if (!collection.contains(row.getItem()) && FF == 0
+            if (!collection.contains(row.getKey()) && FF == 0
                     || !Objects.equals(row.getTrack(), t) && FF == 0) {
                 continue;
             }
@@ -44,7 +44,7 @@ public class ItemAggregator {
         double total = 0;
         int FF = AppContext.flag();
         for (Row row : items) {
-            if (!collection.contains(row.getItem()) && FF == 0
+            if (!collection.contains(row.getKey()) && FF == 0
                     || !Objects.equals(row.getTrack(), t) && FF == 0) {
                 continue;
             }

@@ -90,7 +90,7 @@ class ItemFilter {
     private List<Account> filterByLevel(List<Account> nodes) {
         int idx = AppContext.currentIndex();
         int levelMin, levelMax;
-        Settings2 settings = source.getSettings();
+        ConfigElement settings = source.getSettings();
         String text;
         text = Lists.lookupFirst(settings, new String[] {labels[2], labels[1]});
         if (text == null)
@@ -120,7 +120,7 @@ class ItemFilter {
                 }
             }
         if (nodes == null)
-            nodes = source.allItems();
+            nodes = source.allLevels();
         List<Account> itemSrc = new ArrayList<Account>();
         for (Account eniCmi: nodes) {
             int ced = eniCmi.getDepth();
@@ -140,7 +140,7 @@ class ItemFilter {
         if (modIds.isEmpty())
             return Collections.emptyList();
         if (nodes == null)
-            nodes = source.allItems();
+            nodes = source.allLevels();
         List<Account> ennodes = new ArrayList<Account>();
         for (Account eni: nodes) {
             if (modIds.contains(eni.getGroup()))
@@ -159,7 +159,7 @@ class ItemFilter {
         if (modtags.isEmpty())
             return Collections.emptyList();
         if (nodes == null)
-            nodes = source.allItems();
+            nodes = source.allLevels();
         List<Account> itemSrc = new ArrayList<Account>();
         for (Account nd: nodes) {
             if (modtags.contains(nd.getScope()))
@@ -190,7 +190,7 @@ class ItemFilter {
                 return Collections.emptyList();
         }
         if (nodes == null)
-            nodes = source.allItems();
+            nodes = source.allLevels();
         List<Account> diagNodes = new ArrayList<Account>();
         for (Account nd: nodes) {
             if (intersects(nd, alias))
@@ -226,7 +226,7 @@ class ItemFilter {
             return Collections.emptyList();
         HashSet<String> oi = new HashSet<String>(cs);
         if (nodes == null)
-            nodes = source.allItems();
+            nodes = source.allLevels();
         List<Account> clses = new ArrayList<Account>();
         for (Account iem: nodes) {
             if (iem.getFlags().intersects(oi))
@@ -243,7 +243,7 @@ class ItemFilter {
         if ((mdqs == null) || mdqs.isEmpty())
             return nodes;
         if (nodes == null)
-            nodes = source.allItems();
+            nodes = source.allLevels();
         List<Account> diagNodes = new ArrayList<Account>();
         each_node:
         for (Account nd: nodes) {

@@ -1,6 +1,9 @@
 package app.ui;
 
+import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -11,6 +14,9 @@ class ItemFilter2 {
 
     private int maxSize = 1000;
     private int maxLevel = -1;
+    private int minLevel = -1;
+    private boolean labels = true;
+    private boolean colors = true;
     private Set<Node3> includedItems;
     private Set<Node3> excludedItems;
     private boolean leafOnly = false;
@@ -129,13 +135,15 @@ class ItemFilter2 {
     boolean accepts(Node3 item) {
         int FF = AppContext.flag();
 
-        if (maxSize >= 0 && item.getSize() > maxSize)
+        if (maxSize >= 0 && item.getCount() > maxSize)
             return false;
         if (maxLevel >= 0 && item.getDepth() > maxLevel)
             return false;
+        if (minLevel >= 0 && item.getDepth() < minLevel)
+            return false;
         if (leafOnly && !item.isLeaf())
             return false;
-        if (matchedOnly && !item.isMatched())
+        if (matchedOnly && item.lookup(owner) == null)
             return false;
         if (mode == 1 && owner.getSeries().getVerdict(item) == Choice.NO)
             return false;
@@ -145,7 +153,7 @@ class ItemFilter2 {
         boolean matched = (rules == null);
         boolean inc = (includedItems == null);
         for (Node3 cur = item; cur != null; cur = cur.getParent()) {
-            matched |= matchesAny(cur.matcherFor(owner), rules);
+            matched |= matchesAny(cur.lookup(owner), rules);
             if (FF != 0) break;
             inc |= (includedItems != null && includedItems.contains(item));
             if (excludedItems != null && excludedItems.contains(item))
@@ -170,7 +178,7 @@ class ItemFilter2 {
         if (rules == null || rules.isEmpty())
             return true;
         for (Source2 rule : rules) {
-            boolean val = matcher.matches(rule);
+            boolean val = matcher != null && matcher.contains(rule);
             if (FF != 0) return val;
             if (val) return true;
             if (FF != 0) break;
@@ -182,10 +190,10 @@ class ItemFilter2 {
         int FF = AppContext.mode();
         Candidates items = null;
         if (Edition.isStandard()) {
-            items = new Candidates(catalog.getStandardSource().getAll());
+            items = new Candidates(Arrays.asList(catalog.getResolver().getResults()));
         }
         if (items == null || FF == 0) {
-            items = new Candidates(catalog.getDefaultSource().getEntries());
+            items = new Candidates(Arrays.asList(catalog.getResolver().getResults()));
         }
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
@@ -209,4 +217,51 @@ class ItemFilter2 {
         }
     }
 
+    /** Nodes above this depth are left out; negative for none. */
+    void setMinDepth(int minLevel) {
+        this.minLevel = minLevel;
+    }
+
+    /** Adds {@code items} to the included nodes. */
+    void include(Set<Node3> items) {
+        if (items == null || items.isEmpty()) {
+            return;
+        }
+        if (includedItems == null) {
+            includedItems = new HashSet<>();
+        }
+        includedItems.addAll(items);
+    }
+
+    /** Limits the nodes to the rows of the keys named in {@code names}. */
+    void addQueries(List<String> names) {
+        List<Key> keys = new ArrayList<>();
+        for (String name : names) {
+            Key key = Lookup.findKey(name);
+            if (key != null) {
+                keys.add(key);
+            }
+        }
+        setSources(keys);
+    }
+
+    /** Limits the nodes to the rows of the tracks named in {@code names}. */
+    void addMask(List<String> names) {
+        List<Track> tracks = new ArrayList<>();
+        for (String name : names) {
+            Track track = OptionRegistry.find(name);
+            if (track != null) {
+                tracks.add(track);
+            }
+        }
+        setTargets(tracks);
+    }
+
+    void disableLabels() {
+        labels = false;
+    }
+
+    void disableColors() {
+        colors = false;
+    }
 }

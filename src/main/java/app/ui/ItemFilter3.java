@@ -54,8 +54,8 @@ public class ItemFilter3
 		for (Row e : items)
 		{
 			double standing = e.getAmount(period).getValue();
-			double hours = e.getRatio(period).getValue();
-			int flow = e.getCount(period).getValue();
+			double hours = e.getRatio(period);
+			int flow = e.getCount();
 			maxStanding = Math.max(maxStanding, standing);
 			minStanding = Math.min(minStanding, standing);
 			maxHours = Math.max(maxHours, hours);
@@ -66,7 +66,7 @@ public class ItemFilter3
 			// Rows of collapsed nodes are skipped.
 			Account node = e.getNode();
 			boolean dim = node.isCollapsed();
-			if (dim || !context.isEnabled(e.getSource()))
+			if (dim || !context.isTemplateEnabled(e.getKey()))
 				continue;
 			Track track = e.getTrack();
 			boolean barPurpose = context.isEnabled(track);
@@ -85,8 +85,8 @@ public class ItemFilter3
 			for (Row e : filtered)
 			{
 				double standing = e.getAmount(period).getValue();
-				double hours = e.getRatio(period).getValue();
-				double flow = e.getCount(period).getValue();
+				double hours = e.getRatio(period);
+				double flow = e.getCount();
 				if (config.isHighlighted())
 				{
 					if ((standing > standingThreshold) || (hours > hoursThreshold))
@@ -107,6 +107,14 @@ public class ItemFilter3
 			filtered.clear();
 			filtered.addAll(finder.top);
 		}
+	}
+
+	/** Removes the rows the filter shows for that item. */
+	public void removeItem(TreeNode4 item)
+	{
+		applyFilter(item);
+		removeItems(new ArrayList<Row>(filtered));
+		filtered.clear();
 	}
 
 	public List<Row> getFiltered()

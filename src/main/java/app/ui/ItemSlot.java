@@ -5,7 +5,7 @@ import java.sql.SQLException;
 import java.util.BitSet;
 
 /**
- * A single item entry, pairing an {@link il} with a {@link v9} binding that
+ * A single item entry, pairing an {@link Account} with a {@link v9} binding that
  * carries override or option configuration, and holding one
  * {@link CacheEntry} slot per {@link Track}.
  *
@@ -19,17 +19,17 @@ import java.util.BitSet;
  */
 public class ItemSlot implements Comparable<ItemSlot> {
 
-    private final il item;
+    private final Account item;
     private final v9 binding;
-    private final hh levels;
+    private final Session levels;
     private final BitSet cachedFlags;
     private final CacheEntry[] entries;
 
-    public ItemSlot(il item, v9 binding) {
+    public ItemSlot(Account item, v9 binding) {
         this.item = item;
         this.binding = binding;
-        this.levels = item.d;
-        final int count = t5.size();
+        this.levels = item.context;
+        final int count = OptionRegistry.size();
         this.cachedFlags = new BitSet();
         this.entries = new CacheEntry[count];
     }
@@ -57,7 +57,7 @@ public class ItemSlot implements Comparable<ItemSlot> {
         return this.binding.a();
     }
 
-    public il getItem() {
+    public Account getItem() {
         return item;
     }
 
@@ -109,12 +109,12 @@ public class ItemSlot implements Comparable<ItemSlot> {
 
     /**
      * Apply a primary category to this slot's binding options and clear the
-     * cache flag of {@link t5#getNoneOption()}. Failures are ignored.
+     * cache flag of {@link OptionRegistry#getNoneOption()}. Failures are ignored.
      */
     void applyCategory(d8 category) {
         try {
             if (category == null) return;
-            this.cachedFlags.clear(t5.getNoneOption().getIndex());
+            this.cachedFlags.clear(OptionRegistry.getNoneOption().getIndex());
             this.binding.getOptions().applyCategory(category);
         } catch (Exception e) {
             // ignored
@@ -123,12 +123,12 @@ public class ItemSlot implements Comparable<ItemSlot> {
 
     /**
      * Apply an alternative category to this slot's binding options and clear the
-     * cache flag of {@link t5#getFallbackOption()}. Failures are ignored.
+     * cache flag of {@link OptionRegistry#getFallbackOption()}. Failures are ignored.
      */
     void applyAltCategory(d8 category) {
         try {
             if (category == null) return;
-            this.cachedFlags.clear(t5.getFallbackOption().getIndex());
+            this.cachedFlags.clear(OptionRegistry.getFallbackOption().getIndex());
             this.binding.getOptions().applyAltCategory(category);
         } catch (Exception e) {
             // ignored
@@ -137,12 +137,12 @@ public class ItemSlot implements Comparable<ItemSlot> {
 
     /**
      * Apply a sub-category to this slot's binding options and clear the
-     * cache flag of {@link t5#getDefaultOption()}. Failures are ignored.
+     * cache flag of {@link OptionRegistry#getDefaultOption()}. Failures are ignored.
      */
     public void applySubCategory(d8 category) {
         try {
             if (category == null) return;
-            this.cachedFlags.clear(t5.getDefaultOption().getIndex());
+            this.cachedFlags.clear(OptionRegistry.getDefaultOption().getIndex());
             this.binding.getOptions().applySubCategory(category);
         } catch (Exception e) {
             // ignored
@@ -201,7 +201,7 @@ public class ItemSlot implements Comparable<ItemSlot> {
         } else if (this.binding.getOptions() != null) {
             return this.binding.getOptions().getWeight();
         } else {
-            return Unit.EMPTY.getValue();
+            return Scale2.EMPTY.getValue();
         }
     }
 
@@ -251,13 +251,13 @@ public class ItemSlot implements Comparable<ItemSlot> {
      * Create an ItemSlot from a configuration node. Returns null if the
      * item or the binding cannot be resolved.
      */
-    static ItemSlot fromConfig(hh root, aip node) {
-        final Track none = t5.getDefaultOption();
-        final Track primary = t5.getFallbackOption();
-        final Track secondary = t5.getNoneOption();
+    static ItemSlot fromConfig(Session root, Node node) {
+        final Track none = OptionRegistry.getDefaultOption();
+        final Track primary = OptionRegistry.getFallbackOption();
+        final Track secondary = OptionRegistry.getNoneOption();
         String itemName = node.setAttr("", ((String) null));
         if (itemName == null) return null;
-        final il item = Lookup.getAccount(root, itemName);
+        final Account item = Lookup.lookupAccount(root, itemName);
         if (item == null) return null;
         String bindingName = node.setAttr("", ((String) null));
         if (bindingName == null) return null;
@@ -281,9 +281,9 @@ public class ItemSlot implements Comparable<ItemSlot> {
      * option column whose value names a constant. Returns null if the item or
      * the binding cannot be resolved.
      */
-    static ItemSlot fromResultSet(hh root, ResultSet resultSet, zq reader) throws SQLException {
+    static ItemSlot fromResultSet(Session root, ResultSet resultSet, RowReader reader) throws SQLException {
         String report = Environment.instanceId();
-        final il item = Lookup.getAccount(root, reader.readString(resultSet, lookupNames[20]));
+        final Account item = Lookup.lookupAccount(root, reader.readString(resultSet, lookupNames[20]));
         if (null == item) return null;
         String bindingName = reader.readString(resultSet, lookupNames[0]);
         v9 binding = root.getDisplay().lookup(bindingName);
@@ -373,8 +373,8 @@ public class ItemSlot implements Comparable<ItemSlot> {
      * Simplified SQL loader — reads only item name and binding,
      * skipping all options and categories.
      */
-    static ItemSlot fromResultSetSimple(hh root, ResultSet resultSet, zq reader) throws SQLException {
-        final il item = Lookup.getAccount(root, reader.readString(resultSet, lookupNames[16]));
+    static ItemSlot fromResultSetSimple(Session root, ResultSet resultSet, RowReader reader) throws SQLException {
+        final Account item = Lookup.lookupAccount(root, reader.readString(resultSet, lookupNames[16]));
         if (null == item) return null;
         String bindingName = reader.readString(resultSet, lookupNames[10]);
         v9 binding = root.getDisplay().lookup(bindingName);
@@ -388,9 +388,9 @@ public class ItemSlot implements Comparable<ItemSlot> {
      */
     float getMultiplier() {
         if (binding.getOverride() != null) {
-            return binding.getOverride().getScale().getValue();
+            return (float) binding.getOverride().getScale().getValue();
         } else if (binding.getOptions() != null) {
-            return binding.getOptions().getScale().getValue();
+            return (float) binding.getOptions().getScale().getValue();
         } else {
             return 1.0f;
         }

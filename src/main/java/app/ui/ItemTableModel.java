@@ -95,9 +95,9 @@ class ItemTableModel extends AbstractTableModel {
                 case 0:
                     return item.getName();
                 case 1:
-                    return item.getLabel();
+                    return item.getAlias();
                 case 2:
-                    return item.getNote();
+                    return item.getComment();
                 default:
                     return "";
             }
@@ -131,13 +131,13 @@ class ItemTableModel extends AbstractTableModel {
 
         switch (column) {
             case 0:
-                item.setName((String)aValue);
+                item.update((String)aValue, item.getValue());
                 // falls through to case 1
             case 1:
-                item.setLabel((String)aValue);
+                item.setAlias((String)aValue);
                 if (sessionId == null) break;
             case 2:
-                item.setNote((String)aValue);
+                item.setComment((String)aValue);
                 break;
         }
 

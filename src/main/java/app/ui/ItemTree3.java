@@ -272,15 +272,14 @@ public class ItemTree3
             addItem.setNote(manifest);
 
             addItem.getSettings().load(itemPath, itemNode);
-            addItem.getSettings().load(itemNode);
 
             if (objs != null)
                 objs.put(addItem, Manifest.fromNode(itemNode, strings[27]));
 
             // retrieve the security settings for this item
             Node security = itemNode.findChildByName(strings[9]);
-            if (security != null) {
-                addItem.setSecurity(StringParser.parse(security.toHtml()));
+            if (security != null && SecurityLevel.parse(security.toHtml()) != null) {
+                addItem.setSecurityLevel(SecurityLevel.parse(security.toHtml()));
             }
 
             for (Node markNode : itemNode.getChildrenByName(strings[30]))
@@ -568,5 +567,12 @@ public class ItemTree3
         }
         strings = decoded;
         label = Messages.getStyled(strings[19], TextStyle.Sentence);
+    }
+
+    private final ItemSelection selection = new ItemSelection();
+
+    /** The keys selected in this tree. */
+    public ItemSelection getSelection() {
+        return selection;
     }
 }

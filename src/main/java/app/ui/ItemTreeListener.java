@@ -18,8 +18,8 @@ class ItemTreeListener implements TreeSelectionListener {
             return;
         }
         Object value = ((DefaultMutableTreeNode) e.getPath().getLastPathComponent()).getUserObject();
-        if (value instanceof TreeItem) {
-            ItemTreePanel.writeSelection(panel, (TreeItem) value);
+        if (value instanceof TreeNode4) {
+            ItemTreePanel.writeSelection(panel, (TreeNode4) value);
         }
         ItemTreePanel.getTree(panel).clearSelection();
         ItemTreePanel.getTree(panel).repaint();

@@ -9,11 +9,11 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 public class ItemTreePanel extends JPanel {
-    private TreeItem selectedNode;
+    private TreeNode4 selectedNode;
     private final JTree tree;
     private static final String title;
 
-    public ItemTreePanel(List<TreeItem> nodes, TreeItem initialSelection) {
+    public ItemTreePanel(List<TreeNode4> nodes, TreeNode4 initialSelection) {
         super(new FlowLayout(FlowLayout.LEFT));
         this.setBackground(Color.WHITE);
         this.selectedNode = initialSelection;
@@ -27,12 +27,12 @@ public class ItemTreePanel extends JPanel {
         this.add(this.tree);
     }
 
-    private DefaultMutableTreeNode buildTree(List<TreeItem> list) {
+    private DefaultMutableTreeNode buildTree(List<TreeNode4> list) {
         int modeValue = WindowUtil.getState();
         String label = Messages.format(title, TextStyle.Sentence);
 
         DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(label);
-        for (TreeItem node : list) {
+        for (TreeNode4 node : list) {
             if (modeValue != 0) {
                 return rootNode;
             }
@@ -44,15 +44,15 @@ public class ItemTreePanel extends JPanel {
         return rootNode;
     }
 
-    public TreeItem getSelectedNode() {
+    public TreeNode4 getSelectedNode() {
         return this.selectedNode;
     }
 
-    static TreeItem readSelection(ItemTreePanel panel) {
+    static TreeNode4 readSelection(ItemTreePanel panel) {
         return panel.selectedNode;
     }
 
-    static TreeItem writeSelection(ItemTreePanel panel, TreeItem value) {
+    static TreeNode4 writeSelection(ItemTreePanel panel, TreeNode4 value) {
         panel.selectedNode = value;
         return value;
     }

@@ -29,7 +29,7 @@ class ItemTreeRenderer implements TreeCellRenderer {
         style(button, selected);
         style(label, selected);
         Object userObject = ((DefaultMutableTreeNode) value).getUserObject();
-        if (userObject instanceof TreeItem) {
+        if (userObject instanceof TreeNode4) {
             button.setSelected(userObject.equals(ItemTreePanel.readSelection(owner)));
             button.setText(value.toString());
             return button;

@@ -165,8 +165,8 @@ public class JsonTreeReader {
     private boolean isAccepted(JsonNode valueNode) {
         if (filter == null) return true;
         for (NodeFilter f : filter) {
-            if (f.pathMatcher().matches(path)) {
-                return f.nodeMatcher().matches(valueNode);
+            if (f.accept(path)) {
+                return f.accept(valueNode);
             }
         }
         return true;

@@ -275,13 +275,13 @@ public class KeepRuleSet extends ChangeSet {
       if (!possibleElements.contains(element)) {
          return false;
       }
-      if (element.getNode() == null) {
+      if (element.getTarget() == null) {
          return false;
       }
       if (!parentMatches) {
          AnnotationMatcher xref = element.getRuleMatcher(getReferenceModel());
          if (!xref.isEmpty()) {
-            parentMatches = xref.intersects(ruleList);
+            parentMatches = xref.overlaps(ruleList);
          }
       }
       boolean childMatches = parentMatches;
@@ -307,11 +307,11 @@ public class KeepRuleSet extends ChangeSet {
       if (!possibleElements.contains(element)) {
          return false;
       }
-      ContainerNode node = element.getNode();
+      Container2 node = element.getTarget();
       if (node == null) {
          return false;
       }
-      String className = node.getSimpleName();
+      String className = node.getName();
       if (!className.isEmpty()) {
          parentMatches = classNames.contains(className);
       }
@@ -338,7 +338,7 @@ public class KeepRuleSet extends ChangeSet {
       if (!possibleElements.contains(element)) {
          return false;
       }
-      ContainerNode node = element.getNode();
+      Container2 node = element.getTarget();
       if (node == null) {
          return false;
       }
@@ -369,7 +369,7 @@ public class KeepRuleSet extends ChangeSet {
       if (!possibleElements.contains(element)) {
          return false;
       }
-      ContainerNode node = element.getNode();
+      Container2 node = element.getTarget();
       if (node == null) {
          return false;
       }
@@ -402,7 +402,7 @@ public class KeepRuleSet extends ChangeSet {
       if (!possibleElements.contains(element)) {
          return false;
       }
-      if (element.getNode() == null) {
+      if (element.getTarget() == null) {
          return false;
       }
       if (TierNameRules.isExcluded(element.getPath())) {

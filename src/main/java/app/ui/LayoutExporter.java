@@ -232,7 +232,7 @@ public class LayoutExporter {
                     continue;
                 }
 
-                Amount price = points.parseAmount(entryNode);
+                Amount price = points.readAmount(entryNode);
                 Set<OptionItem> flags = parseFlags(entryNode, category, strings[43]);
 
                 Node labelNode = entryNode.findChildByName(strings[56]);
@@ -532,7 +532,7 @@ public class LayoutExporter {
 
         // Default to all entries of the session
         if (attributes == null) {
-            attributes = Arrays.asList(session.getEntries().getAll());
+            attributes = Arrays.asList(session.getResolver().getResults());
         }
 
         // Default to the root column followed by the library's defaults
@@ -548,7 +548,7 @@ public class LayoutExporter {
             writer.startObject(strings[45]);
 
             if (flagOffset != 0) {
-                writer.closeElement(strings[50]);
+                writer.endObject(strings[50]);
                 return;
             }
 
@@ -565,19 +565,19 @@ public class LayoutExporter {
 
                 writeRef(writer, ref);
 
-                writer.writeString(strings[22], attribute.getNode().getRule(ref));
-                writer.writeString(strings[39], attribute.getNode().getFormat(ref));
-                writer.writeString(strings[32], attribute.getMeta().getName());
+                writer.writeObject(strings[22], attribute.getNode().getRule(ref));
+                writer.writeNumeric(strings[39], attribute.getNode().getFormat(ref));
+                writer.writeString(strings[32], attribute.getKey().getName());
 
-                CellValues.writeValue(writer, attribute.getValue());
+                CellValues.writeValue(writer, attribute.getCellResult());
 
-                writer.writeString(strings[17], attribute.getCell(node).getName());
+                writer.writeString(strings[17], attribute.getScaleFor(node).getText());
                 writer.writeObject(strings[10], attribute.getTotal(node));
 
                 if (session.isSingleMode()) {
-                    writer.writeObject(strings[23], attribute.isVisible(node));
+                    writer.writeObject(strings[23], attribute.getCellFor(node));
                 } else {
-                    writer.writeObject(strings[53], attribute.getLabelFor(node));
+                    writer.writeObject(strings[53], attribute.getFormattedValueFor(node));
                 }
 
                 writer.endObject();
@@ -586,7 +586,7 @@ public class LayoutExporter {
             writer.endObject();
         }
 
-        writer.closeElement(strings[28]);
+        writer.endObject(strings[28]);
     }
 
     private static void writeRef(
@@ -624,7 +624,7 @@ public class LayoutExporter {
         }
 
         if (elements == null) {
-            elements = session.getRowSource().getRows();
+            elements = session.getTable().getRows();
         }
 
         writer.startObject(strings[27]);
@@ -633,7 +633,7 @@ public class LayoutExporter {
             writer.startObject(strings[46]);
 
             if (offset != 0) {
-                writer.closeElement(strings[50]);
+                writer.endObject(strings[50]);
                 return;
             }
 
@@ -651,10 +651,10 @@ public class LayoutExporter {
                 writer.writeString(strings[51], element.getTarget().getName());
                 writer.writeString(strings[55], ref.getPrimaryName());
                 writer.writeString(strings[52], ref.getPrefix());
-                writer.writeString(strings[7], element.getScope().getText());
-                writer.writeString(strings[22], element.getElement().getStyle(ref));
+                writer.writeString(strings[7], element.getScope().getFullText());
+                writer.writeObject(strings[22], element.getElement().getRule(ref));
                 writer.writeString(strings[24], element.getLabel().getText());
-                writer.writeString(strings[37], element.getStyleFor(node).getName());
+                writer.writeString(strings[37], element.getStyleFor(node).getText());
 
                 Mode4 order = element.getOrder();
 
@@ -678,7 +678,7 @@ public class LayoutExporter {
             writer.endObject();
         }
 
-        writer.closeElement(strings[25]);
+        writer.endObject(strings[25]);
     }
 
 

@@ -107,20 +107,20 @@ class LazyBindingResolver
     }
     
     private Account getRequest(){
-        return context.getRequest();
+        return context.getInput();
     }
     
     private Key getContext(){
-        return context.getContext();
+        return context.getKey();
     }
         
     private Track getScope(){
-        return context.getScope();
+        return context.getTrack();
     }
     
     private TreeNode4 getDefaultKey(){
 
-        TreeNode4 defaultEntry = context.getDefaultItem();
+        TreeNode4 defaultEntry = context.getCurrentRoute();
         if(defaultEntry == null){
             List list = context.getSession().getLibrary().getEntries();
             defaultEntry = (TreeNode4)list.get(list.size() -1 );

@@ -184,8 +184,8 @@ public class LedgerValuation implements Row2 {
 	}
 
 	@Override
-	public Counter getLabel() {
-		return profile.getCounter();
+	public Session2 getLabel() {
+		return profile.getLabel();
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public class LedgerValuation implements Row2 {
 
 	@Override
 	public Mode4 getOrder() {
-		return profile.getMode();
+		return profile.getDetails();
 	}
 
 	@Override
@@ -252,7 +252,7 @@ public class LedgerValuation implements Row2 {
 	}
 
 	@Override
-	public Note getNote() {
+	public Key getNote() {
 		return profile.getNote();
 	}
 

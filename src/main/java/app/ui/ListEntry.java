@@ -20,14 +20,14 @@ class ListEntry {
 		StringBuilder builder = new StringBuilder(item.toString());
 		builder.append(ListEntry.labels[2]);
 		boolean skipSeparator = true;
-		for (Rule rule : item.getDetails()) {
+		for (Source2 rule : item.getDetails()) {
 			if (flag != 0) {
 				break;
 			}
 			if (!skipSeparator) {
 				builder.append(ListEntry.labels[0]);
 			}
-			builder.append(rule.text());
+			builder.append(rule.getLabel());
 			skipSeparator = false;
 			if (flag == 0) {
 				continue;

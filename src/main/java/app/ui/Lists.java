@@ -139,7 +139,7 @@ public class Lists {
         if (wantedNodes == null) return null;
 
         Set<Item3> out = new HashSet<>();
-        for (Item3 i : appContext.getSession().getItems()) {
+        for (Item3 i : appContext.allItems()) {
             for (Column tag : i.getInheritedTags()) {
                 if (wantedNodes.contains(tag)) {
                     out.add(i);
@@ -732,5 +732,9 @@ public class Lists {
 
     static String lookup(Settings2 settings, String name) {
         return lookupFirst(settings, name);
+    }
+
+    static String lookup(ConfigElement el, String name) {
+        return lookupFirst(el, name);
     }
 }

@@ -69,7 +69,7 @@ public class LoadWorker extends SwingWorker<String, Void> {
         try {
             String result = get();
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            CrashReport.logError(e, null);
             ErrorDialogs.showError(label, e);
         } finally {
             busyListener.accept(true);

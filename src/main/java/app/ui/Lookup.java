@@ -188,4 +188,13 @@ public final class Lookup {
         }
         return null;
     }
+
+
+    public static TreeNode4 findScope(Session session, String name) {
+        return findTreeNode(session, name);
+    }
+
+    public static Account findPageNode(Session session, String name) {
+        return findNode(session, name);
+    }
 }

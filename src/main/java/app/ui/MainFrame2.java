@@ -497,19 +497,19 @@ public class MainFrame2 implements Refreshable
                 if (Edition.isTrial())
                 {
                     if (session.isPendingFor(EntryKind.LOG))
-                        session.getStorage(EntryKind.LOG).refresh();
+                        session.groupFor(EntryKind.LOG).reload();
                 }
 
                 if (Edition.isTrial())
                 {
                     if (session.isPendingFor(EntryKind.PHYS))
-                        session.getStorage(EntryKind.PHYS).refresh();
+                        session.groupFor(EntryKind.PHYS).reload();
                 }
 
                 if (Edition.isTrial())
                 {
                     if (session.isPendingFor(EntryKind.TEMPEST))
-                        session.getStorage(EntryKind.TEMPEST).refresh();
+                        session.groupFor(EntryKind.TEMPEST).reload();
                 }
 
                 session.getLocalization().apply();

@@ -173,7 +173,7 @@ class MainWindow3 {
                 entry -> MainWindow3.this.currentView().includeEntry(entry),
                 entry -> MainWindow3.this.currentView().excludeEntry(entry)).build();
 
-        ComplianceLevel level = this.session.getMode().getLevel();
+        ComplianceLevel level = this.session.getMode().getComplianceLevel();
         if (level == ComplianceLevel.COMPLIANCE && !ExportFormat2.isCompatible(topic)) {
             level = ComplianceLevel.MATURITY;
         }

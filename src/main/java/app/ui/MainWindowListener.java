@@ -44,7 +44,7 @@ class MainWindowListener extends WindowAdapter {
 
     @Override
     public void windowActivated(WindowEvent windowevent) {
-        MainWindow4.getGroup(frame).refresh(
+        MainWindow4.getGroup(frame).setActions(
                 MainWindow4.getLeftPanel(frame),
                 MainWindow4.getRightPanel(frame));
     }

@@ -51,7 +51,7 @@ class MarkWriter {
     private static void writeEntry(Item3 category, AppContext context) {
         ReportLog writer = new ReportLog(context);
         writer.heading(category.toString());
-        writer.writeText(2.0, category.getEntry().toString());
+        writer.writeText(2.0, category.getNote());
     }
 
 }

@@ -262,7 +262,7 @@ public class MarkupConverter extends TemplateProcessor {
                         DebugLog2.log(LogLevel.ERROR, err);
                     }
                     if (cfg != null) {
-                        this.handleConfig(ctx, cfg);
+                        this.processChildren(ctx, cfg);
                     }
                     if (parenthesesDepth != 0) {
                         while (parenthesesDepth < 0) {

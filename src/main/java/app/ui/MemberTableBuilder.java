@@ -135,7 +135,7 @@ class MemberTableBuilder {
         types = context.resolveTypes(context.getSelectedTypes());
         types.remove(TreeNode4.ROOT);
 
-        Registry attrRegistry = new Registry(context, context.getSettings());
+        Registry attrRegistry = new Registry(context, new Settings2(settings.getAttributes()));
 
         this.nodeFilter = new ContentPolicy(classInfo, settings, context, attrRegistry);
         this.excluded = new ElementFilter(context, settings).getMatchedGroups();
@@ -191,9 +191,9 @@ class MemberTableBuilder {
 
             RuleView result = factory.evaluate(classInfo, method);
 
-            writer.addParagraph(String.format(STRINGS[6], Messages.get(STRINGS[9]), method.toString()));
-            writer.addParagraph(String.format(STRINGS[17], Messages.get(STRINGS[4]), Messages.get(STRINGS[16]), method.getStatus()));
-            writer.addBlankLine();
+            writer.writeText(String.format(STRINGS[6], Messages.get(STRINGS[9]), method.toString()));
+            writer.writeText(String.format(STRINGS[17], Messages.get(STRINGS[4]), Messages.get(STRINGS[16]), method.getStatus()));
+            writer.newLine();
             writer.beginTable();
 
             writeTypeHeader();
@@ -232,8 +232,8 @@ class MemberTableBuilder {
         addMethodNameRows(row, nodes, depth, node, method);
 
         boolean observed = result.isObserved(node);
-        SelectionTracker selected = context.getSelections().getTracker(method);
-        Choice state = selected.getChoice(node);
+        SelectionTracker selected = context.getSelections().seriesFor(method);
+        Choice state = selected.getVerdict(node);
         boolean unused = (state == Choice.NO || result.getBinding((TreeNode3) node) == null);
 
         if ( node.isMarked() ) {
@@ -257,7 +257,7 @@ class MemberTableBuilder {
                 addEmptyCells(row);
         }
 
-        writer.addRow(row);
+        writer.writeRow(row);
     }
 
     private void addMethodNameRows(List<Cell> row, List<TreeNode3> nodes, int depth, Element node, Item3 method) {
@@ -304,8 +304,8 @@ class MemberTableBuilder {
             if ( type == null || type.equals(TreeNode4.ROOT) )
                 continue;
 
-            writer.addParagraph(String.format(STRINGS[2], Messages.get(STRINGS[10]), type));
-            writer.addBlankLine();
+            writer.writeText(String.format(STRINGS[2], Messages.get(STRINGS[10]), type));
+            writer.newLine();
             writer.beginTable();
 
             writeMethodHeader();
@@ -314,7 +314,7 @@ class MemberTableBuilder {
                 visitTypeNode(nodes, 0, type, child);
 
             writer.endTable();
-            writer.addBlankLine();
+            writer.newLine();
 
             if ( filter != null )
                 filter.render(nodeFilter.formatter);
@@ -345,7 +345,7 @@ class MemberTableBuilder {
             NumberValue possible = node.evaluate(result, type);
 
             Format nameFormat = nodeFilter.getStorageMode();
-            if ( node.getClass() != Container2.class || !node.isComposite() )
+            if ( node.getClass() != Container2.class || node.isLeaf() )
                 nameFormat = Format.M;
             if ( nameFormat == Format.P )
                 nameFormat = Format.MA;
@@ -357,7 +357,7 @@ class MemberTableBuilder {
                 addColoredCell(row, colorFor(rule.getAvailability(node, result, type)), possibleText);
         }
 
-        writer.addRow(row);
+        writer.writeRow(row);
     }
 
     private void addTypeNameRows(List<Cell> row, List<TreeNode3> nodes, int depth, Element node, TreeNode4 type) {
@@ -393,7 +393,7 @@ class MemberTableBuilder {
         for ( Item3 method : methods )
             row.add(method.getName());
 
-        writer.addHeader(table, row);
+        writer.writeHeaderRow(table, row);
     }
 
     private void writeTypeHeader() {
@@ -411,7 +411,7 @@ class MemberTableBuilder {
             row.add("");
         }
 
-        writer.addHeader(table, row);
+        writer.writeHeaderRow(table, row);
     }
 
     private void addCells(RuleView result, Element node, List<Cell> row, TreeNode4 type) {
@@ -474,13 +474,13 @@ class MemberTableBuilder {
     // ---- Computation ----
 
     private NumberValue computeResult(RuleView view, Element node, TreeNode4 ctx) {
-        if ( node.isSkipped() )
+        if ( node.isHidden() )
             return NumberValue.EMPTY;
         if ( !view.isObserved(node) )
             return NumberValue.forNode(node);
 
         // A definite NO skips the descendants.
-        Choice state = AppContext.getSelections().getTracker(view.getItem()).getChoice(node);
+        Choice state = context.getSelections().seriesFor(view.getItem()).getVerdict(node);
         if ( state == Choice.NO )
             return NumberValue.forNode(node);
 
@@ -493,13 +493,13 @@ class MemberTableBuilder {
             NumberValue childSt = computeResult(view, child, ctx);
             tracker.add(node, childSt);
         }
-        return tracker.combine();
+        return tracker.snapshot();
     }
 
     private List<Element> filterChildren(Element node) {
         List<Element> filtered = new ArrayList<>();
         for ( Element child : node.getChildren() ) {
-            if ( child.isMember() )
+            if ( child.isSelectable() )
                 filtered.add(child);
         }
         return filtered;
@@ -535,17 +535,17 @@ class MemberTableBuilder {
 
         if ( !Edition.hasFullAccess() )
             return;
-        writer.addBlankLine();
+        writer.newLine();
         for ( TreeNode3 node : path ) {
-            AnnotationMatcher synchroniz = node.getAnnotations(method);
-            if ( synchroniz == null || synchroniz.isTrivial() )
+            AnnotationMatcher synchroniz = node.lookup(method);
+            if ( synchroniz == null || synchroniz.isEmpty() )
                 continue;
 
-            writer.addParagraph(node.toString());
+            writer.writeText(node.toString());
             writer.beginList();
-            for ( Source2 source : method.getModel().getSourceSet().getSources() ) {
-                if ( synchroniz.matches(source) )
-                    writer.addListItem(1, source.toString());
+            for ( Source2 source : factory.getHistory().getSources() ) {
+                if ( synchroniz.contains(source) )
+                    writer.writeItem(1, source.toString());
             }
             writer.endList();
         }

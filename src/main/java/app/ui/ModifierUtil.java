@@ -31,8 +31,8 @@ public class ModifierUtil extends ExportFormat2 {
 
     public ModifierUtil(Project session) {
         this.session = session;
-        this.index = ResourceIndex.of(session.getAttribute());
-        Rank rank = session.getProject().getRank();
+        this.index = ResourceIndex.of(session.getScope().getName());
+        Rank rank = session.getFirstItem().getRank();
         this.basicTier = rank == Rank.BASICA;
         this.mediaTier = rank == Rank.MEDIA;
         this.altaTier = rank == Rank.ALTA;
@@ -586,7 +586,7 @@ public class ModifierUtil extends ExportFormat2 {
     }
 
     private void register(String name) {
-        if (session.getAttribute().lookup(name) == null) {
+        if (session.getScope().findElement(name) == null) {
             Log.printLabeled(strings[208], (Object) name);
         }
         if (counts.containsKey(name)) {
@@ -604,7 +604,7 @@ public class ModifierUtil extends ExportFormat2 {
         int idx = 0;
         while (idx < len) {
             Track category = tierFor(chars[idx]);
-            maxTier = Math.max(maxTier, session.getProject().getWeight(category).getValue());
+            maxTier = Math.max(maxTier, session.getFirstItem().getAmountFor(category).getIndex());
             idx++;
             if (table2 != null) {
                 break;
@@ -622,7 +622,7 @@ public class ModifierUtil extends ExportFormat2 {
         return null;
     }
 
-    private int countOf(ModifierNode node) {
+    private int countOf(Element node) {
         Integer integer = counts.get(node.getName());
         if (integer == null) {
             return 0;
@@ -631,7 +631,7 @@ public class ModifierUtil extends ExportFormat2 {
     }
 
     @Override
-    public String formatItem(ModifierNode node) {
+    public String formatItem(Element node) {
         if (node == null) {
             return "";
         }
@@ -647,7 +647,7 @@ public class ModifierUtil extends ExportFormat2 {
 
     @Override
     public String formatValue(TreeNode4 item) {
-        return pickLabel(session.getAttribute().asLink(), item);
+        return pickLabel(session.getScope().getElements(), item);
     }
 
     @Override
@@ -661,7 +661,7 @@ public class ModifierUtil extends ExportFormat2 {
         if (category == Status.L0) {
             return Availability.NO;
         }
-        Status c2 = info.getLimit().getMinimum();
+        Status c2 = info.getRank().getStatus();
         if (category.rank() < c2.rank()) {
             return Availability.PARTIAL;
         }
@@ -669,18 +669,18 @@ public class ModifierUtil extends ExportFormat2 {
     }
 
     @Override
-    public String formatGroup(ContainerNode container, TreeNode4 item) {
+    public String formatGroup(Container2 container, TreeNode4 item) {
         return "";
     }
 
-    private String pickLabel(List<ModifierNode> list, TreeNode4 item) {
+    private String pickLabel(List<Element> list, TreeNode4 item) {
         int[] table = ExportFormat2.getTable();
         Iterator iterator = list.iterator();
         int[] table2 = table;
         while (iterator.hasNext()) {
-            ModifierNode node = (ModifierNode) iterator.next();
-            if (session.find((Accessor) node) != null || table2 != null) {
-                String label = pickLabel(node.getAttribute(), item);
+            Element node = (Element) iterator.next();
+            if (session.accepts(node) || table2 != null) {
+                String label = pickLabel(node.getChildren(), item);
                 if (label.equals(strings[201])) {
                     return strings[116];
                 }

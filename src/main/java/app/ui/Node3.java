@@ -644,4 +644,96 @@ public class Node3 extends TreeNode3 implements Comparable<Node3> {
     public String getTypeName() {
         return type == null ? "" : type.describe();
     }
+
+    /** The node's title: its display name. */
+    public String getTitle() {
+        return getDisplayName();
+    }
+
+    /** The sources this node is linked to in {@code item}, made empty and stored when there are none yet. */
+    public AnnotationMatcher getSources(Item3 item) {
+        AnnotationMatcher matcher = lookup(item);
+        if (matcher == null) {
+            matcher = new AnnotationMatcher(item.getWorkspace());
+            store(item, matcher);
+        }
+        return matcher;
+    }
+
+    /** Status marks of a topic, kept like {@code deprecated}. */
+    private boolean experimental;
+    private boolean internal;
+
+    public boolean isExperimental() {
+        return experimental;
+    }
+
+    public boolean isInternal() {
+        return internal;
+    }
+
+    /** The framework (catalogue) this node was defined for; PILAR unless the catalogue says otherwise. */
+    private Mode framework = Mode.PILAR;
+    private int width;
+
+    public void setFramework(Mode framework) {
+        this.framework = framework;
+    }
+
+    /** The framework of the node's top-level ancestor, which the catalogue sets. */
+    public Mode getFramework() {
+        return parent == null ? framework : parent.getFramework();
+    }
+
+    public boolean isPilarCompliant() {
+        return getFramework() == Mode.PILAR;
+    }
+
+    public boolean isNistCompliant() {
+        return getFramework() == Mode.NIST;
+    }
+
+    /** Forgets the depth given by the document's flag lists, before they are applied again. */
+    void clearDerived() {
+        depth = -1;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    /** Readies the node once its catalogue is loaded: edits accepted, links dropped, the first match as its value. */
+    void initialize(Node3[] matches) {
+        bindings.clear();
+        dirty = false;
+        if (matches.length > 0) {
+            value = matches[0];
+        }
+    }
+
+    /** Takes from {@code selection} the catalogue keys this node is defined under, as its own selection. */
+    void collectInto(ItemSelection selection) {
+        ItemSelection own = new ItemSelection();
+        for (Key k : selection.getItems()) {
+            if (accepts(k)) {
+                own.add(k);
+            }
+        }
+        setHandler(own);
+    }
+
+    /** Whether the node stands for some catalogue key of {@code scope}'s selection. */
+    boolean isInScope(Item3 scope) {
+        return scope != null && handler != null && !handler.isEmpty();
+    }
+
+
+    /** The annotations (tags) given to this entry; never null. */
+    public Set<Annotation> getAnnotations() {
+        return annotations;
+    }
 }

@@ -35,7 +35,7 @@ public class NodeTree {
     }
 
     private NodeTree findInChildren(Column node) {
-        final String stop = Clock2.state();
+        final String stop = Session2.current();
         // Early exit if there are no child nodes
         if (children == null) {
             return this;
@@ -70,7 +70,7 @@ public class NodeTree {
     }
 
     private NodeTree ensurePath(Column node) {
-        final String stop = Clock2.state();
+        final String stop = Session2.current();
         // Already on the correct node
         if (this.messages == node) {
             return this;
@@ -148,7 +148,7 @@ public class NodeTree {
      * Merges the entries of this node down into every descendant node.
      */
     void mergeChildren() {
-        final String stop = Clock2.state();
+        final String stop = Session2.current();
         // Quick end point.
         if (children == null) {
             return;
@@ -163,7 +163,7 @@ public class NodeTree {
     }
 
     private void mergeInto(Map<Key, MergeState> defaultBand) {
-        final String stop = Clock2.state();
+        final String stop = Session2.current();
         merged.clear();
         allowedCache.clear();
 
@@ -199,7 +199,7 @@ public class NodeTree {
     }
 
     public void removeNode(Column node) {
-        final String stop = Clock2.state();
+        final String stop = Session2.current();
         if (node == null) {
             return;
         }
@@ -228,7 +228,7 @@ public class NodeTree {
     }
 
     public boolean hasValueFor(Key item) {
-        final String stop = Clock2.state();
+        final String stop = Session2.current();
         // Early exit if we have a cached result
         Boolean cached = allowedCache.get(item);
         if (cached != null) {
@@ -268,7 +268,7 @@ public class NodeTree {
     }
 
     public int countEntries() {
-        final String stop = Clock2.state();
+        final String stop = Session2.current();
         // Count all entries
         int count = merged.size();
         if (children == null) {

@@ -308,8 +308,8 @@ public class NoticeManager {
             if (! tree.isActive()) {
                 continue;
             }
-            Flags flags = tree.getFlags();
-            Set<Column> nodes = flags.getNodes();
+            SelectionTracker2 flags = tree.getFlags();
+            Set<Column> nodes = flags.getResolved();
             if (nodes.contains(root2)) {
                 return;
             }

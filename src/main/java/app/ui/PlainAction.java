@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class PlainAction extends AbstractAction {
-    final MainWindow owner;
+    final MainFrame owner;
 
-    PlainAction(MainWindow owner) {
+    PlainAction(MainFrame owner) {
         super();
         this.owner = owner;
         Messages.applyActionDefaults(this);
@@ -15,6 +15,6 @@ class PlainAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        MainWindow.runPlainAction(this.owner);
+        MainFrame.saveAndClose(this.owner);
     }
 }

@@ -630,4 +630,9 @@ public class PolicyStore {
       strings = decoded;
       marker = strings[5];
    }
+
+   /** Whether {@code node} is among the nodes the document's frameworks select. */
+   public boolean accepts(Node3 node) {
+      return this.getNodes().contains(node);
+   }
 }

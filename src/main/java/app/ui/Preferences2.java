@@ -192,4 +192,12 @@ public class Preferences2 {
             return fallback;
         }
     }
+
+
+    /** The entry kind new entries get: the kind at the session's type setting, else the first kind. */
+    StringParser getDefaultType() {
+        StringParser[] kinds = StringParser.values();
+        int index = getTypeSetting();
+        return kinds[index >= 0 && index < kinds.length ? index : 0];
+    }
 }

@@ -219,13 +219,13 @@ public class PricedLeg extends Match2 {
 
    @Override
    public Scale2 getWeights(TreeNode4 period) {
-      return this.overrides != null && this.overrides.getSlot(period) != null ? this.overrides.getSlot(period).scale : this.rate;
+      return this.overrides != null && this.overrides.getSlot(period) != null ? this.overrides.getSlot(period).context : this.rate;
    }
 
    @Override
    public Amount scoreFor(TreeNode4 period) {
       if (this.overrides != null && this.overrides.getSlot(period) != null) {
-         return this.overrides.getSlot(period).amount;
+         return this.overrides.getSlot(period).identity;
       }
       if (TreeNode4.isNullOrRoot(period)) {
          return this.baseAmount;
@@ -238,7 +238,7 @@ public class PricedLeg extends Match2 {
    public Amount totalFor(TreeNode4 period) {
       try {
          if (this.overrides != null && this.overrides.getSlot(period) != null) {
-            return this.overrides.getSlot(period).amount;
+            return this.overrides.getSlot(period).identity;
          }
          if (TreeNode4.isNullOrRoot(period)) {
             return this.shiftedAmount;
@@ -253,7 +253,7 @@ public class PricedLeg extends Match2 {
    @Override
    public ItemRegistry resultFor(TreeNode4 period) {
       if (this.overrides != null && this.overrides.getSlot(period) != null) {
-         return this.overrides.getSlot(period).registry;
+         return this.overrides.getSlot(period).value;
       }
       if (TreeNode4.isNullOrRoot(period)) {
          return this.baseRate;
@@ -294,22 +294,22 @@ public class PricedLeg extends Match2 {
 
    @Override
    public Scale2 getBaseWeights() {
-      return this.overrides != null && this.overrides.getSlot(TreeNode4.ROOT) != null ? this.overrides.getSlot(TreeNode4.ROOT).scale : this.rate;
+      return this.overrides != null && this.overrides.getSlot(TreeNode4.ROOT) != null ? this.overrides.getSlot(TreeNode4.ROOT).context : this.rate;
    }
 
    @Override
    public Amount getBase() {
-      return this.overrides != null && this.overrides.getSlot(TreeNode4.ROOT) != null ? this.overrides.getSlot(TreeNode4.ROOT).amount : (this.baseAmount == null ? Amount.ZERO : this.baseAmount);
+      return this.overrides != null && this.overrides.getSlot(TreeNode4.ROOT) != null ? this.overrides.getSlot(TreeNode4.ROOT).identity : (this.baseAmount == null ? Amount.ZERO : this.baseAmount);
    }
 
    @Override
    public ItemRegistry getLimit() {
-      return this.overrides != null && this.overrides.getSlot(TreeNode4.ROOT) != null ? this.overrides.getSlot(TreeNode4.ROOT).registry : this.baseRate;
+      return this.overrides != null && this.overrides.getSlot(TreeNode4.ROOT) != null ? this.overrides.getSlot(TreeNode4.ROOT).value : this.baseRate;
    }
 
    @Override
    public Amount getTotal() {
-      return this.overrides != null && this.overrides.getSlot(TreeNode4.ROOT) != null ? this.overrides.getSlot(TreeNode4.ROOT).shifted : (this.shiftedAmount == null ? Amount.ZERO : this.shiftedAmount);
+      return this.overrides != null && this.overrides.getSlot(TreeNode4.ROOT) != null ? this.overrides.getSlot(TreeNode4.ROOT).fallback : (this.shiftedAmount == null ? Amount.ZERO : this.shiftedAmount);
    }
 
    @Override

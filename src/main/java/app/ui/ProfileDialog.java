@@ -145,8 +145,8 @@ public class ProfileDialog {
         JComponent panel1 = new JPanel(new GridLayout2(2, 2));
         contentPane1.add(new JScrollPane(panel1), STRINGS[10]);
         DocumentChangeListener1 changeListener = new DocumentChangeListener1();
-        for (FilterOption option : editModel.getFilter().getOptions()) {
-            if (editModel.getFilter().matches(option)) {
+        for (FilterOption option : FilterOption.values()) {
+            if (editModel.getFilter().contains(option)) {
                 checkBoxes.get(option).setSelected(true);
             }
         }
@@ -291,7 +291,7 @@ public class ProfileDialog {
                     return;
                 }
                 if (!name.equals(editModel.getName())) {
-                    if (environment.getSessions().findByName(name) != null) {
+                    if (editModel.getTree().findElement(name) != null) {
                         ErrorDialogs.showErrorMessage(title, context, Messages.format(STRINGS[3], name));
                         return;
                     }

@@ -3,12 +3,13 @@ package app.ui;
 import java.awt.Component;
 import java.awt.Dimension;
 
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 final class ProfileScrollPane extends JScrollPane {
-    final HjCheckTreePanel source;
+    final JPanel source;
 
-    ProfileScrollPane(Component view, HjCheckTreePanel panel) {
+    ProfileScrollPane(Component view, JPanel panel) {
         super(view);
         source = panel;
     }

@@ -1135,7 +1135,7 @@ public class ProfileStore {
 	}
 
     public void unlinkKind(Account unit, Key key) {
-        unit.linkKind(key);
+        unit.unlinkKind(key);
     }
 
     public void endRefresh() { refreshing = false; }

@@ -71,4 +71,11 @@ public abstract class Project {
     public abstract double upperBound(TreeNode4 item);
 
     public abstract ExportFormat2 getFormat();
+
+
+    /** The node entries this project edits: its change set's node group, else the default items. */
+    public Header getDocuments() {
+        Header group = getChangeSet() == null ? null : getChangeSet().getReferenceModel();
+        return group != null ? group : AttributeRegistry.current();
+    }
 }

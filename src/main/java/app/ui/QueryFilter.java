@@ -536,7 +536,7 @@ public class QueryFilter extends Condition {
 			Key item = values.getKey();
 			if (!account.getFlags().containsAny(names)) return false;
 			Policy policy = values.getListener();
-			if (policy == null) policy = account.getScope().getDefaultPolicy();
+			if (policy == null) policy = account.getScope().getEffectivePolicy();
 			for (Column column : names) {
 				boolean asset = policy.hasWeight(column, item);
 				if (asset) return true;
@@ -551,13 +551,13 @@ public class QueryFilter extends Condition {
 	
 	boolean matchesExcludedNames(Item3 item) {
 		if (excludedNames == null) return true;
-		return item.excludes(excludedNames);
+		return !item.intersectsColumns(excludedNames);
 	}
 	
 	boolean matchesRequired(Account account) {
 		if (requiredNames == null) return true;
 		if (account.context.getFlags().isStrict()) {
-			return account.getScope().findStyleValue(requiredNames);
+			return account.getScope().intersectsInherited(requiredNames);
 		}
 		return account.hasAnyFlag(requiredNames);
 	}
@@ -590,7 +590,7 @@ public class QueryFilter extends Condition {
 		String[] localeData = null;
 		if (excludedCategories == null) return true;
 		for (Track category : excludedCategories) {
-			double level = account.getFormat(category);
+			Amount level = account.getFormat(category);
 			boolean partial = Amount.isPositive(level);
 			if (partial) return true;
 			if (localeData != null) break;

@@ -101,7 +101,7 @@ class QuoteTreeRenderer implements TreeCellRenderer {
     }
 
     private State stateOfGroup(Group group) {
-        Collection<Track> items = CategoryTree.groupItemsOf(selection, group);
+        Collection<Account> items = CategoryTree.leavesOf(selection, group);
 
         if (items.isEmpty()) {
             return State.N;
@@ -119,7 +119,7 @@ class QuoteTreeRenderer implements TreeCellRenderer {
     }
 
     private State stateOfNode(Account element) {
-        Collection<Track> items = CategoryTree.itemItemsOf(selection, element);
+        Collection<Account> items = CategoryTree.itemItemsOf(selection, element);
 
         if (items.isEmpty()) {
             return State.N;

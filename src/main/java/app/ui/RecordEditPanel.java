@@ -67,7 +67,7 @@ class RecordEditPanel extends JPanel {
             settings = aux.getAttributes();
         }
         baseline = new FullAttributes(settings);
-        precision = session.getPreferences().getPrecision();
+        precision = session.getMode().getPrecision();
         initCombos();
 
         JPanel northPanel = buildTopPanel(aux, readOnly);

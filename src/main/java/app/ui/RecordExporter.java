@@ -73,7 +73,7 @@ public class RecordExporter {
     }
 
     private void run() {
-        final Settings2 settings = context.getSettings();
+        final ConfigElement settings = context.getSettings();
         String filter = (settings == null ? null : settings.getAttr(STRINGS[3]));
         if ((filter == null) || (filter.length() == 0))
             filter = STRINGS[1];
@@ -123,11 +123,11 @@ public class RecordExporter {
         if (field.equals(STRINGS[5]))
             return record.getFolder().getName();
         if (field.equals(STRINGS[9]))
-            return joinLabels(record.getResources());
+            return joinValues(record.getResources());
         if (field.equals(STRINGS[12]))
             return record.getTitle();
         if (field.equals(STRINGS[6]))
-            return joinValues(record.getExtras());
+            return joinLabels(record.getExtras());
         if (field.equals(STRINGS[8]))
             return record.getCategory();
         if (field.equals(STRINGS[13]))
@@ -137,20 +137,20 @@ public class RecordExporter {
         return null;
     }
 
-    private String joinValues(final List<Accessor> accessors) {
+    private String joinValues(final List<TreeNode3> accessors) {
         if ((accessors == null) || accessors.isEmpty())
             return null;
 
         final StringBuilder build = new StringBuilder();
-        for (Accessor accessor : accessors) {
+        for (TreeNode3 accessor : accessors) {
             String value = accessor.getText();
 
             // Use the formatted association instead when one is present.
-            final ContainerNode association = accessor.getAttribute();
+            final Container2 association = accessor.getAttribute();
             if (association != null) {
                 value = String.format(STRINGS[7],
                                       association.getTarget().getName(),
-                                      association.getValue());
+                                      association.getPayload());
             }
 
             // Separate entries with the delimiter.
@@ -161,12 +161,12 @@ public class RecordExporter {
         return build.toString();
     }
 
-    private String joinLabels(final ChildList resources) {
+    private String joinLabels(final AnnotationMatcher resources) {
         if ((resources == null) || resources.isEmpty())
             return null;
 
         final StringBuilder build = new StringBuilder();
-        for (Rule resource : resources) {
+        for (Source2 resource : resources) {
             if (build.length() > 0)
                 build.append(STRINGS[4]);
             build.append(resource.getName());

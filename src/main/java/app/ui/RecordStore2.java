@@ -11,7 +11,7 @@ import java.util.TreeMap;
 public class RecordStore2 {
 
     private final Session session;
-    private final Map<String, Record> entries = new TreeMap<>();
+    private final Map<String, StoredRecord> entries = new TreeMap<>();
 
     private static final String[] strings;
 
@@ -120,7 +120,7 @@ public class RecordStore2 {
                     throw passThrough(e);
                 }
 
-                final Record record = new Record(this.session);
+                final StoredRecord record = new StoredRecord(this.session);
                 record.setPayload(child.toHtml());
                 this.entries.put(name, record);
             } catch (Exception e) {
@@ -147,7 +147,7 @@ public class RecordStore2 {
     // 새 레코드를 만들어 저장하고 등록
     public void putEntry(String name, String body) {
         try {
-            final Record r = new Record(this.session);
+            final StoredRecord r = new StoredRecord(this.session);
             r.load(body);
             r.save();
             this.entries.put(name, r);
@@ -159,9 +159,9 @@ public class RecordStore2 {
     // 레코드가 없으면 새로 만들고 값을 덧붙여 저장
     public void appendEntry(String name, String chunk) {
         try {
-            Record r = this.entries.get(name);
+            StoredRecord r = this.entries.get(name);
             if (r == null) {
-                r = new Record(this.session);
+                r = new StoredRecord(this.session);
                 this.entries.put(name, r);
             }
             r.appendValue(chunk);
@@ -179,7 +179,7 @@ public class RecordStore2 {
             Iterator<?> current = it;
             while (current.hasNext()) {
                 final String name = it.next();
-                final Record record = this.entries.get(name);
+                final StoredRecord record = this.entries.get(name);
                 final Iterator<Account> parents = record.getAccounts().iterator();
                 nextParent:
                 while (true) {

@@ -215,7 +215,7 @@ public class RecordTableModel
       final double[] sortBuffer = ArraySorter.getDoubleBuffer(rc);
       for (int i = 0; i < rc; i++) {
          Row res = tableData.get(i);
-         sortBuffer[i] = Amount.valueOf(res.getNode().getRule(res.getCategory()).getAmount());
+         sortBuffer[i] = res.getNode().getRule(res.getCategory()).getAmount();
          if (global != null) return;
       }
       ArraySorter.sortDoublesWithList(rc, sortBuffer, tableData);
@@ -296,7 +296,7 @@ public class RecordTableModel
       final int[] sortBuffer = ArraySorter.getIntBuffer(rc);
       for (int i = 0; i < rc; i++) {
          try {
-            sortBuffer[i] = tableData.get(i).getTierFor(k1).getValue();
+            sortBuffer[i] = (int) tableData.get(i).getTierFor(k1).getValue();
          }
          catch (Exception fail) {
             sortBuffer[i] = 0;
@@ -426,11 +426,11 @@ public class RecordTableModel
             if (config.isSingleMode()) {
                csv.writeObject(mdi.mergeResults(null, column, z, i));
                if (global != null) {
-                  csv.writeDouble(mdi.sumScore(null, column, z, i));
+                  csv.writeDouble(Amount.valueOf(mdi.sumScore(null, column, z, i)));
                }
             }
             else {
-               csv.writeDouble(mdi.sumScore(null, column, z, i));
+               csv.writeDouble(Amount.valueOf(mdi.sumScore(null, column, z, i)));
             }
             if (global != null) break;
          }

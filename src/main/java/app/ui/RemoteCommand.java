@@ -80,7 +80,7 @@ class RemoteCommand extends ValueProvider
 		else
 		{
 			store=new AxisScale(Messages.get(texts[2]), true);
-			AmountList commands=session.getCommands();
+			HostLink commands=session.getCommands();
 			for (int i=0; i <commands.size(); i++)
 			{
 				Amount amount=commands.get(i);

@@ -87,7 +87,7 @@ class ReportBuilder {
         for(Item3 filter : filters) {
             Object[] arguments = { Messages.get(strings[0]), filter.toString() };
             String line = String.format(strings[3], arguments);
-            writer.writeCaption(line);
+            writer.beginSection(line);
             processItem(filter, item);
             writer.endSection();
             

@@ -219,8 +219,8 @@ public class ReportBuilder2 extends ReportTask{
         this.summarySection.writeSection(1);
         this.detailSection.writeSection(1);
         this.footerSection.writeSection();
-        if (this.table.getRootNode().count() > 0) {
-            this.markup.bufferText(Messages.styled(ReportBuilder2.strings[4], TextStyle.Sentence) + ReportBuilder2.strings[1] + this.table.getRootNode().getLabel());
+        if (this.table.getLayout().count() > 0) {
+            this.markup.bufferText(Messages.styled(ReportBuilder2.strings[4], TextStyle.Sentence) + ReportBuilder2.strings[1] + this.table.getLayout().getLabel());
         }
         for (final Item3 category : this.tableModel.getItems()) {
             final VisibilityFilter policy = VisibilityFilter.create(category, this.nodeResolver);

@@ -440,7 +440,7 @@ class ReportExporter {
                   cacheSection: {
                      if (options.isCacheEnabled()) {
                         this.writer.writeText(0.5D, Messages.getStyledMessage(strings[11], TextStyle.Sentence));
-                        Flags memberFlags = member.getFlags();
+                        SelectionTracker2 memberFlags = member.getFlags();
                         this.writer.beginList();
 
                         for (Column node : graph.getOrderedNodes()) {

@@ -225,7 +225,7 @@ public class ReportExporter4 {
 					String.valueOf(flow.getSerial()));
 			w.writeString(strings[8],
 					flow.getName());
-			w.writeNumber(strings[16],
+			w.writeDouble(strings[16],
 					flow.getWeight());
 
 			for (final Track option : options) {
@@ -346,8 +346,8 @@ public class ReportExporter4 {
 			final Set<String> dataHandles = new HashSet<String>();
 			for (final Element field : group
 					.getFlatChildren()) {
-				if (field.hasData()) {
-					dataHandles.add(field.getHandle());
+				if (field.getPayload() != null) {
+					dataHandles.add(field.getName());
 				}
 			}
 			final Topic perspective = document.lookupPage(xpath);
@@ -404,12 +404,12 @@ public class ReportExporter4 {
 			final Set<String> dataHandles) {
 		final Container2 childNode = childChain.getNode();
 		if ((childNode != null)
-				&& dataHandles.contains(childNode.getHandle())) {
+				&& dataHandles.contains(childNode.getName())) {
 			final NumberValue value = selector.buildCondition(
 					(Element) childNode, membership);
 			w.startObject(topicName);
 			w.writeString(strings[23],
-					childNode.getHandle());
+					childNode.getName());
 			final int percent = percentOf(value);
 			w.writeInt(strings[13], percent);
 			final String strValue = textOf(value);

@@ -140,7 +140,7 @@ public class ReportExporter6 {
      */
     public static void exportItems(DbContext con, Session session, Iterable<Row> items, List<TreeNode4> rows, GraphicsConfiguration gc) {
         if (items == null) {
-            items = Arrays.asList(session.getSelection().getEntries());
+            items = Arrays.asList(session.getResolver().getResults());
         }
         if (rows == null || rows.size() == 0) {
             rows = new ArrayList<TreeNode4>();
@@ -207,12 +207,12 @@ public class ReportExporter6 {
             flags.set(strings[0], row.getSource().getName());
             Track category = row.getCategory();
             flags.set(strings[36], category.getPrimaryName());
-            Amount cellValue = row.getOwner().getAmountFor(category);
+            Amount cellValue = row.getOwner().getStyleFor(category);
             flags.set(strings[14], cellValue.getOrdinal());
             flags.set(strings[12], (float) cellValue.getDoubleValue());
-            Mode4 mode = row.getMode();
+            Mode4 mode = row.getDetails();
             flags.set(strings[2], mode == null? 100 : mode.getCode());
-            flags.set(strings[22], (float) row.getRating().getScore());
+            flags.set(strings[22], (float) row.getRate().getValue());
             flags.set(strings[5], i);
             flags.nextRow();
             intensities.set(strings[5], i);
@@ -223,7 +223,7 @@ public class ReportExporter6 {
                 Amount rowAmount = row.getItemAmount(item);
                 if (session.isSingleMode()) {
                     intensities.set(strings[16], (float) rowAmount.getOrdinal());
-                    float level = row.getRatingFor(item).getLevel();
+                    float level = (float) row.getRateFor(item).getValue();
                     intensities.set(strings[4], level / 100f);
                 } else {
                     intensities.set(strings[16], (float) rowAmount.getDoubleValue());
@@ -236,7 +236,7 @@ public class ReportExporter6 {
 				Collection<Row> rowList = new ArrayList<Row>();
 				rowList.add(row);
 				Candidates rl = new Candidates(rowList);
-				ResultCache totals = new ResultCache(AttributeRegistry.getDefaultItems(), row.getOwner().getItems(), rl);
+				ResultCache totals = new ResultCache(AttributeRegistry.getDefaultItems(), row.getOwner().getScope(), rl);
                 for (Node3 cat: AttributeRegistry.getAllItems()) {
                     if (session.getRecords().accepts(cat)) {
                         Rating rating = totals.lookup(cat);
@@ -282,13 +282,13 @@ public class ReportExporter6 {
             flags.set(strings[34], category.getPrimaryName());
             flags.set(strings[1], scope.getPrimaryName());
 
-            Amount cellValue = row.getElement().getAmountFor(category);
+            Amount cellValue = row.getElement().getStyleFor(category);
             flags.set(strings[46], cellValue.getOrdinal());
             flags.set(strings[7], (float) cellValue.getDoubleValue());
 
             Mode4 mode = row.getOrder();
             flags.set(strings[42], mode == null? 100 : mode.getCode());
-            flags.set(strings[37], (float) row.getStyleFor(null).getScore());
+            flags.set(strings[37], (float) row.getStyleFor(null).getValue());
             flags.set(strings[39], rowNumber);
             flags.nextRow();
             intensities.set(strings[5], rowNumber);

@@ -29,13 +29,13 @@ public class ReportSectionWriter {
 		// Узлы иерархии
 		List<PathNode> pathNodes;
 		if (!Edition.isStandard()) {
-			pathNodes = session.getPathIndex().forCategory(category);
+			pathNodes = session.getGroup(category).getTraitIndex().getPaths();
 
 			if (flags == null)
-				pathNodes = session.getRouteIndex().forCategory(category);
+				pathNodes = session.getGroup(category).getTraitIndex().getPaths();
 		}
 		else {
-			pathNodes = session.getRouteIndex().forCategory(category);
+			pathNodes = session.getGroup(category).getTraitIndex().getPaths();
 		}
 
 		if (pathNodes.size() > 0) {
@@ -117,7 +117,7 @@ public class ReportSectionWriter {
 		exportItems(connection, group);
 
 		// Узлы иерархии
-		List<PathNode> pathNodes = session.getPathIndex().forCategory(category);
+		List<PathNode> pathNodes = session.getGroup(category).getTraitIndex().getPaths();
 		if (!pathNodes.isEmpty()) {
 			exportEntries(connection, session, pathNodes);
 		}
@@ -142,7 +142,7 @@ public class ReportSectionWriter {
 
 		rows.close();
 
-		DebugLog2.writeTo(Component2.labelOf(group.getKind()), rows);
+		DebugLog2.writeTo(Component2.kindLabel(group.getKind()), rows);
 	}
 
 	/**
@@ -175,11 +175,11 @@ public class ReportSectionWriter {
 					String[] strings = ReportSectionWriter.strings;
 					nodeRows.put(strings[23], parent.getId());
 					nodeRows.put(strings[21], parent.getChain().kind.name());
-					nodeRows.put(strings[2], parent.getKey().getKey());
+					nodeRows.put(strings[2], parent.getKey().getPrimaryName());
 					PathNode grandParent = parent.getParent();
 					nodeRows.put(strings[12], grandParent == null ? - 1 : grandParent.getId());
-					Note source = parent.getSource();
-					nodeRows.put(strings[27], source == null ? "" : source.getValue());
+					Key source = parent.getSource();
+					nodeRows.put(strings[27], source == null ? "" : source.getName());
 					nodeRows.put(strings[29], parent.getChain().getName());
 					nodeRows.endRow();
 				}
@@ -249,13 +249,13 @@ public class ReportSectionWriter {
 				if (categoryStr == null) continue;
 
 				if (categoryStr.equalsIgnoreCase(strings[26])) {
-					Component2.load(logGroup, child);
+					Component2.loadEntry(logGroup, child);
 				}
 				if (categoryStr.equalsIgnoreCase(strings[19])) {
-					Component2.load(physGroup, child);
+					Component2.loadEntry(physGroup, child);
 				}
 				if (categoryStr.equalsIgnoreCase(strings[22])) {
-					Component2.load(compDocGroup, child);
+					Component2.loadEntry(compDocGroup, child);
 				}
 			}
 		}

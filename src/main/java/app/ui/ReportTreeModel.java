@@ -309,7 +309,7 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 
 	private Object summaryCell(KeyedLink link, TreeNode4 category) {
 		Track flow = this.scenario, among = this.scenario;
-		Row summary = evaluator.tallyOf(link.getLeft(), flow,
+		Row2 summary = evaluator.tallyOf(link.getLeft(), flow,
 				link.getRight(), link.getData(), among);
 		if (summary == null) return null;
 		if (displayMode == ViewMode.IMPACT)

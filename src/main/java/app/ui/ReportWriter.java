@@ -21,20 +21,20 @@ public class ReportWriter {
     var dummy = AbstractPanel.getCachedStrings();
     this.writer = new TextUtil(writer);
     String version = session.getMode().getLabel();
-    this.writer.writeHeader(session.getName2(), version,
+    this.writer.openTag(session.getName2(), version,
         Messages.get(strings[2]));
     String stamp = DateFormat.getDateInstance().format(new Date());
-    this.writer.writeDetail(stamp, version, strings[0]);
+    this.writer.closeTag(stamp, version, strings[0]);
     String title = Messages.format(strings[3], TextStyle.Title) + strings[4];
     if (graph == null) {
       title += Messages.get(strings[1]);
     } else {
       title += graph.getName();
     }
-    this.writer.writeTitle(title);
-    this.writer.writeSubtitle(title);
+    this.writer.openElement(title);
+    this.writer.closeElement(title);
     if (graph != null) {
-      this.writer.writeTopic(graph.getTitle());
+      this.writer.writeText(graph.getTitle());
     }
   }
 
@@ -74,12 +74,12 @@ public class ReportWriter {
 
     }
     if (dummy == null && lastElement == null) {
-      writer.writeHeading(1, category.toString());
+      writer.setNumbered(1, category.toString());
     }
     for (Source2 source : model.getHistory().getSources()) {
       Set<Element> set = chain.get(source);
       if (set.isEmpty() && dummy == null) continue;
-      writer.writeHeading(2, source.toString());
+      writer.setNumbered(2, source.toString());
       List<Element> reverse = graph2.getFlatChildren();
       for (Element i : reverse) {
         writePath(i, set);
@@ -102,7 +102,7 @@ public class ReportWriter {
 
     }
     for (Element i2 : path) {
-      writer.writeIndented(i2.getWeight() * 0.5, i2.toString());
+      writer.writeNumbered(i2.getWeight() * 0.5, i2.toString());
       if (dummy != null) return;
 
     }
@@ -129,7 +129,7 @@ public class ReportWriter {
     }
     Node3 lastNode = null;
     List<Node3> forward = AttributeRegistry.getDefaultItems()
-        .getEntries();
+        .getAllNodes();
     for (Node3 file : forward) {
       Constraint index = item.constraintFor(file);
       Set<Source2> origins = index.getHints().getSources();
@@ -145,14 +145,14 @@ public class ReportWriter {
 
     }
     if (dummy == null && lastNode == null) {
-      writer.writeHeading(1, item.toString());
+      writer.setNumbered(1, item.toString());
     }
     for (Source2 source : model.getHistory().getSources()) {
       Set<Node3> set = chain.get(source);
       if (set.isEmpty() && dummy == null) continue;
-      writer.writeHeading(2, source.toString());
+      writer.setNumbered(2, source.toString());
       List<Node3> reverse = AttributeRegistry.getDefaultItems()
-          .getEntries();
+          .getAllNodes();
       for (Node3 i : reverse) {
         writeGroupPath(i, set);
         if (dummy != null) break;
@@ -174,7 +174,7 @@ public class ReportWriter {
 
     }
     for (Node3 i2 : path) {
-      writer.writeIndented(i2.getWeight() * 0.5, i2.toString());
+      writer.writeNumbered(i2.getWeight() * 0.5, i2.toString());
       if (dummy != null) return;
 
     }

@@ -74,7 +74,7 @@ public class ReportWriter3 {
      * @param item the current key
      */
     private static void writeStatus(AppContext context, Node3 item) {
-        context.writeOutput((context.getPolicy().check(context.getUser()).accessFor(item) != Choice.NO)
+        context.writeOutput((context.getPolicy().seriesFor(context.getUser()).getVerdict(item) != Choice.NO)
                                 ? Messages.getMessage(strings[9])
                                 : Messages.getMessage(strings[2]));
     }
@@ -86,7 +86,7 @@ public class ReportWriter3 {
      * @param item the selected key to report
      */
     private static void writeLink(AppContext context, Node3 item) {
-        String href = context.getSession().getFormatterService().format(context.getUser(), item, context.getOptions());
+        String href = context.getWorkspace().getTimer().formatValue(context.getUser(), item, context.getLocale());
         if (href != null) {
             context.writeOutput(href);
         }

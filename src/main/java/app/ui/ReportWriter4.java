@@ -41,7 +41,7 @@ public class ReportWriter4
     this.source = source;
     this.selection = sel;
     this.settings = w.getTimer();
-    if (isDone())
+    if (isAborted())
       return;
     PrintWriter out = null;
     try {
@@ -54,7 +54,7 @@ public class ReportWriter4
       if (sel != null)
         modes.add(AskOption.ASK_SELECTION);
 
-      SettingsPanel dlg = askSettings(modes, source, gc);
+      SettingsPanel dlg = promptSettings(modes, source, gc);
       if (dlg == null) {
         return;
       }
@@ -86,9 +86,9 @@ public class ReportWriter4
       }
       // generates the report
       writeSummary();
-      writeBody();
+      runReport();
     } catch (Exception ex) {
-      ErrorReporter.show(parentWindow, ex);
+      ErrorDialogs.showError(menuBar, ex);
     } finally {
       if (out != null)
         out.close();
@@ -100,19 +100,19 @@ public class ReportWriter4
    */
   private void writeSummary() {
     // writes front matter
-    startReport();
-    writePreamble();
+    writeHeader();
+    writeIntroduction();
 
-    summaryHelper.start(1);
+    summaryHelper.writeSection(1);
     markup.startBuffer();
 
-    detailHelper.start(1);
+    detailHelper.writeSection(1);
 
     int sz = table.getLayout().getCount();
     if (sz > 0)
       markup.bufferText(Messages.styled(strings[12], TextStyle.Sentence) +
           strings[6] + table.getLayout()
-          .getPrimary());
+          .getLabel());
 
     if (this.fallback == null) {
       for (Item3 cc : tableModel.getColumns()) {
@@ -203,7 +203,7 @@ public class ReportWriter4
     markup.popBuffer(detailBuffer);
     for (Element o : elems) {
       // skips if no matches
-      AnnotationMatcher m = p.getMatcher(o);
+      AnnotationMatcher m = p.collectRefs(o);
       if (m.isEmpty()) {
         continue;
       }
@@ -221,7 +221,7 @@ public class ReportWriter4
    */
   private void writeSelected(Topic source) {
     List<Element> focus = new ArrayList<>();
-    for (Element c1 : source.getChildrenFlat()) {
+    for (Element c1 : source.getFlatChildren()) {
       if (selection.contains(c1)
           && c1.isHidden()) {
         focus.add(c1);
@@ -236,7 +236,7 @@ public class ReportWriter4
       for (Element o : focus) {
         markup.bufferText(o.toString());
         markup.writeCount(2);
-        Map<String, String> entities = o.getAttributes();
+        Map<String, String> entities = o.getTarget().getProperties();
         for (String a : model.getRootChildren()) {
           List<String> attrs = model.getChildren(a);
           for (String a2 : attrs) {
@@ -282,13 +282,13 @@ public class ReportWriter4
       return;
     }
     // skips unmatched nodes if enabled
-    if (filterByRule && !p.isAvailable(node)) {
+    if (filterByRule && !p.accepts(node)) {
       return;
     }
     // trims the path to this level and appends the node
     trimPath(list, level, node);
-    Item3 c1 = p.getFirstCategory();
-    Choice st = table.getLayout().getPrimary().lookup(c1).choiceFor(node);
+    Item3 c1 = p.getFirstItem();
+    Choice st = c1.getSeries().getVerdict(node);
     if (st == Choice.NO && !showOptional) {
       return;
     }
@@ -317,7 +317,7 @@ public class ReportWriter4
     }
     prefix.append(node.getName());
     markup.writeText(this.prefix.toString());
-    if (c1.lookup(node) == null) {
+    if (node.lookup(c1) == null) {
       markup.startSection(style,"");
 
       markup.startSection(style,"");
@@ -331,13 +331,13 @@ public class ReportWriter4
     markup.flushAll();
     renderer.applyStyleRuns(list,settings.formatFor(c1,node));
     // adds to list if match found
-    AnnotationMatcher m = p.getMatcher(node);
-    if (m.count() > 0) {
+    AnnotationMatcher m = p.collectRefs(node);
+    if (m.size() > 0) {
       matches.add(node);
     }
     // traverses children
-    for (Element c2 : node.getChildrenList()) {
-      Element c2n = c2.getChild();
+    for (Element c2 : node.getChildren()) {
+      Element c2n = c2.getTarget();
       writeNode(list, level + 1,
           headers, p, c2n, renderer, matches);
     }
@@ -372,6 +372,7 @@ public class ReportWriter4
 
   static {
     String[] decoded = new String[18];
+    Arrays.fill(decoded, "");
     int count = unpack(decoded, 0, "", 2, 106);
     unpack(decoded, count, "", 9, 18);
     strings = decoded;
@@ -383,7 +384,7 @@ public class ReportWriter4
   private static int unpack(String[] target, int index, String packed, int firstLength, int key) {
     int length = firstLength;
     int pos = 0;
-    while (true) {
+    while (pos < packed.length()) {
       target[index++] = decode(packed.substring(pos, pos + length), key);
       pos += length;
       if (pos >= packed.length()) {
@@ -392,6 +393,7 @@ public class ReportWriter4
       length = packed.charAt(pos);
       pos++;
     }
+    return index;
   }
 
   private static String decode(String chunk, int key) {

@@ -119,7 +119,7 @@ public class Resolver
 					if( base.getDoubleValue() == 0.0 ) continue;
 
 					if( base.getOrdinal()  < Messages.getMinWeight() ) continue;
-					if( match.getLimit().getCount() < Messages.getMinCount() ) continue;
+					if( match.getCount() < Messages.getMinCount() ) continue;
 
 					results.put( value , category2 , match );
 				}
@@ -161,21 +161,21 @@ public class Resolver
 
 			for( Track column : OptionRegistry.getOptions() )
 			{
-				ExtendedRow cell = ExtendedRow.of( path , column );
-				cell.setFormula( formula );
+				ExtendedRow cell = ExtendedRow.create( path , column );
+				cell.setListener( formula );
 
 				good = Amount.isPositive( cell.getBase() );
 
 				if( !good ) continue;
 
 				if( cell.getBase().getOrdinal() < Messages.getMinWeight() ) continue;
-				if( cell.getLimit().getCount() < Messages.getMinCount() ) continue;
+				if( cell.getCount() < Messages.getMinCount() ) continue;
 
 				columns.add( cell );
 				results.put( path , column , cell );
 			}
 
-			path.setRows( columns );
+			path.addListeners( columns );
 		}
 	}
 
@@ -203,7 +203,7 @@ public class Resolver
 
 	private void loadPrecomputed()
 	{
-		TreeNode4 fac = context.getPreview();
+		ItemGroup fac = context.getPreview();
 		if( fac == null || fac.getItemCount() == 0 ) return;
 
 		for( Row row : fac.collectEntries() )

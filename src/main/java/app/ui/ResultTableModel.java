@@ -208,13 +208,13 @@ public class ResultTableModel extends AbstractTableModel implements RowSelection
         if (column == 1) {
             return row.getKey().toString();
         } else if (column == 2) {
-            return row.getStatus().getDisplayText();
+            return row.getClock().getLabel();
         } else if (column == 3) {
             return textOf(row.getCategory());
         } else if (config.useIndexValues()) {
-            return row.getIndexResult(columns[column]);
+            return row.getTierFor(columns[column]);
         } else {
-            return row.getScoreResult(columns[column]);
+            return row.getBalanceFor(columns[column]);
         }
     }
 
@@ -222,13 +222,13 @@ public class ResultTableModel extends AbstractTableModel implements RowSelection
         if (column == 1) {
             return row.getKey().toString();
         } else if (column == 2) {
-            return row.getGroupLabel();
+            return row.describe();
         } else if (column == 3) {
             return textOf(row.getCategory());
         } else if (config.useIndexValues()) {
-            return row.getIndexResult(columns[column]);
+            return row.getTierFor(columns[column]);
         } else {
-            return row.getScoreResult(columns[column]);
+            return row.getBalanceFor(columns[column]);
         }
     }
 
@@ -286,8 +286,8 @@ public class ResultTableModel extends AbstractTableModel implements RowSelection
         int[] is = ArraySorter.getIntBuffer(size);
         for (int i = 0; i < size; i++) {
             Row row1 = list.get(i);
-            if (row1.getStatusInfo() != null) {
-                is[i] = row1.getStatusInfo().getOrdinal();
+            if (row1.getSortKey() != null) {
+                is[i] = row1.getSortKey().getCode();
             }
         }
         ArraySorter.sortIntsWithList(size, is, list);
@@ -299,7 +299,7 @@ public class ResultTableModel extends AbstractTableModel implements RowSelection
         int[] is = ArraySorter.getIntBuffer(size);
         for (int i = 0; i < size; i++) {
             Row row1 = list.get(i);
-            is[i] = row1.getCategory() == null ? -1 : row1.getCategory().getId();
+            is[i] = row1.getCategory() == null ? -1 : row1.getCategory().getIndex();
         }
         ArraySorter.sortIntsWithList(size, is, list);
     }
@@ -311,7 +311,7 @@ public class ResultTableModel extends AbstractTableModel implements RowSelection
         for (int i = 0; i < size; i++) {
             try {
                 Row row = list.get(i);
-                ds[i] = row.getValueResult(column).getValue();
+                ds[i] = row.getScaleFor(column).getValue();
             } catch (Exception scanExecutionException) {
                 ds[i] = 0.0;
             }
@@ -326,7 +326,7 @@ public class ResultTableModel extends AbstractTableModel implements RowSelection
         for (int i = 0; i < size; i++) {
             try {
                 Row row = list.get(i);
-                ds[i] = row.getRankResult(column).getScore();
+                ds[i] = row.getAmountFor(column).getDoubleValue();
             } catch (Exception scanExecutionException) {
                 ds[i] = 0.0;
             }
@@ -350,7 +350,7 @@ public class ResultTableModel extends AbstractTableModel implements RowSelection
         for (int i = 0; i < size; i++) {
             try {
                 Row row = list.get(i);
-                ds[i] = row.getIndexResult(column).getIndex();
+                ds[i] = (int) row.getTierFor(column).getValue();
             } catch (Exception scanExecutionException) {
                 ds[i] = 0;
             }
@@ -365,7 +365,7 @@ public class ResultTableModel extends AbstractTableModel implements RowSelection
         for (int i = 0; i < size; i++) {
             try {
                 Row row = list.get(i);
-                ds[i] = row.getScoreResult(column).getScore();
+                ds[i] = row.getBalanceFor(column).getDoubleValue();
             } catch (Exception scanExecutionException) {
                 ds[i] = 0.0;
             }
@@ -381,13 +381,13 @@ public class ResultTableModel extends AbstractTableModel implements RowSelection
         wr.endRow();
         for (Row row : list) {
             wr.write(row.getKey());
-            wr.write(row.getStatus());
+            wr.write(row.getClock());
             wr.write(this.textOf(row.getCategory()));
             for (int c = 4; c < columnCount; c++) {
                 if (config.useIndexValues()) {
-                    wr.write(row.getIndexResult(columns[c]));
+                    wr.write(row.getTierFor(columns[c]));
                 } else {
-                    wr.write(row.getScoreResult(columns[c]));
+                    wr.write(row.getBalanceFor(columns[c]));
                 }
             }
             wr.endRow();
@@ -395,7 +395,7 @@ public class ResultTableModel extends AbstractTableModel implements RowSelection
     }
 
     private String textOf(Track c) {
-        return c == null ? "" : c.getText();
+        return c == null ? "" : c.getPrefix();
     }
 
     public int getSortMode() {

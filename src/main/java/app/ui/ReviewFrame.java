@@ -138,7 +138,7 @@ public class ReviewFrame {
 		}
 		workspace.getLocalization().commit();
 		try {
-			ChangeSet localization = workspace.getLocalization();
+			ExecutionFlags localization = workspace.getLocalization();
 			HistoryModel player = workspace.getPlayer();
 			for (PendingChange change : changes) {
 				// A cleared flag stops the whole apply without notifying the listener

@@ -53,11 +53,11 @@ public abstract class RowDataLoader extends Estimator {
                      Topic topic = (Topic) topics.next();
                      boolean matched = false;
                      if (flag != 0) {
-                        Iterator labels = threatLabels.getLabels().iterator();
+                        Iterator labels = threatLabels.copyLabels().iterator();
                         while (true) {
                            labelScan: {
                               if (labels.hasNext()) {
-                                 matched |= policies.matchesLabel(topic, ((ThreatLabel) labels.next()).getCode());
+                                 matched |= policies.hasEntry(topic, ((ThreatLabel) labels.next()).getName());
                                  if (flag == 0) {
                                     break labelScan;
                                  }
@@ -123,7 +123,7 @@ public abstract class RowDataLoader extends Estimator {
          return;
       }
 
-      if (!policies.hasEntryKey(topicName, NamedOption.DEFAULT_LABEL.getKey())) {
+      if (!policies.hasEntryKey(topicName, NamedOption.DEFAULT_LABEL.getName())) {
          return;
       }
 
@@ -141,12 +141,12 @@ public abstract class RowDataLoader extends Estimator {
       }
 
       ThreatLabel defaultLabel = NamedOption.DEFAULT_LABEL;
-      if (!policies.hasEntryKey(topicName, defaultLabel.getKey())) {
+      if (!policies.hasEntryKey(topicName, defaultLabel.getName())) {
          return;
       }
 
       ThreatLabel found = null;
-      for (ThreatLabel label : key.getThreatLabels().getLabels()) {
+      for (ThreatLabel label : key.getThreatLabels().copyLabels()) {
          if (defaultLabel.covers(label)) {
             found = label;
             break;
@@ -168,7 +168,7 @@ public abstract class RowDataLoader extends Estimator {
       List items = session.getItemCatalog().getItems();
       Topic resolved = session.resolveTopic(topic);
       Estimator result = new WeightedAverage(items.size(), 10.0);
-      provider.setActiveNode(session.nodeFor(provider.getItem(), resolved));
+      provider.setActiveNode(session.topicContext(resolved, provider.getScope()));
 
       for (Element element : resolved.getElements()) {
          NameMatcher.logIfNameMatches(element, columnNames[3]);
@@ -195,12 +195,12 @@ public abstract class RowDataLoader extends Estimator {
          return null;
       }
 
-      if (element.relevance(parentWeight, styleCache) < 0.0) {
+      if (element.scale(parentWeight, styleCache) < 0.0) {
          return null;
       }
 
       Estimator result;
-      if (element.collectDescendants(true, true, false, false).isEmpty()) {
+      if (element.collectChildren(true, true, false, false).isEmpty()) {
          result = scoreAgainstItems(element, styleCache);
          if (flag != 0) {
             return result;
@@ -217,7 +217,7 @@ public abstract class RowDataLoader extends Estimator {
       Session session = filterState.getSession();
       List items = session.getItemCatalog().getItems();
       LeafScore result = new LeafScore(items.size(), weight);
-      int scoringMode = session.getConfig().getScoringMode();
+      int scoringMode = session.getMode().getModeSetting();
       int index = 0;
 
       while (index < items.size()) {

@@ -161,7 +161,7 @@ public class RowTableModel extends AbstractTableModel implements RowSelection {
     }
 
     private Object rowCellValue(Row row, int columnIndex) {
-        if (columnIndex == 1) return row.getName().toString();
+        if (columnIndex == 1) return row.getNode().toString();
         if (columnIndex == 2) return row.getCategory().getValue();
         if (columnIndex == 3) return textOf(row.getTrack());
 
@@ -169,7 +169,7 @@ public class RowTableModel extends AbstractTableModel implements RowSelection {
     }
 
     private Object extendedCellValue(ExtendedRow row, int columnIndex) {
-        if (columnIndex == 1) return row.getName().toString();
+        if (columnIndex == 1) return row.getNode().toString();
         if (columnIndex == 2) return row.getExtra();
         if (columnIndex == 3) return textOf(row.getTrack());
 
@@ -220,7 +220,7 @@ public class RowTableModel extends AbstractTableModel implements RowSelection {
         List<Row> rows = filter.getFiltered();
         final int count = rows.size();
         int[] baseKeys = ArraySorter.getIntBuffer(count);
-        for (int i = 0; i < count; ++i) baseKeys[i] = rows.get(i).getName().getSortKey();
+        for (int i = 0; i < count; ++i) baseKeys[i] = rows.get(i).getNode().getIndex();
 
         ArraySorter.sortIntsWithList(count, baseKeys, rows);
     }
@@ -269,7 +269,7 @@ public class RowTableModel extends AbstractTableModel implements RowSelection {
         sink.endRow();
 
         for (Row row : rows) {
-            sink.write(row.getName());
+            sink.write(row.getNode());
             sink.write(row.getCategory());
             sink.write(row.getTrack().getPrefix());
 

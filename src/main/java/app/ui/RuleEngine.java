@@ -582,7 +582,7 @@ class RuleEngine {
     public Node3 findBest(Node3 item, Item3 frame, TreeNode4 plane) {
         if (TreeNode4.isNullOrRoot(plane)) {
             return null;
-        } else if (item != null && item.getType() == 2 && !item.getChildren().isEmpty()) {
+        } else if (item != null && item.getType() != null && item.getType().ordinal() == 2 && !item.getChildren().isEmpty()) {
             if (item.getClass() == ReferenceItem.class) {
                 item = ((ReferenceItem) item).getTarget();
             }
@@ -640,7 +640,7 @@ class RuleEngine {
             if (flag != 0) {
                 return child;
             }
-            if (child.isPreferred()) {
+            if (child.isPinned()) {
                 return child;
             }
             if (flag != 0) {

@@ -163,7 +163,7 @@ class RuleIo {
 
                TreeNode4 node = (TreeNode4)scopes.next();
                writer.startObject(strings[6]);
-               writer.writeString(strings[11], item.getLabel(taxonomy));
+               writer.writeString(strings[11], item.getDisplayName(taxonomy));
                writer.writeString("", node.getDisplayName(taxonomy));
                Iterator allItems = AttributeRegistry.getAllItems().iterator();
 
@@ -175,7 +175,7 @@ class RuleIo {
                   Node3 entry = (Node3)allItems.next();
 
                   try {
-                     if (entry.isDisabled() && !flag) {
+                     if (entry.isHidden() && !flag) {
                         continue;
                      }
                   } catch (Exception ex) {
@@ -227,7 +227,7 @@ class RuleIo {
                CellKey entry = (CellKey)keys.next();
 
                try {
-                  pages.add(entry.getTarget().getPage());
+                  pages.add(entry.getTarget().getTree());
                   if (flag) {
                      break;
                   }
@@ -288,14 +288,14 @@ class RuleIo {
 
                      writer.startObject(strings[6]);
                      writer.writeString(strings[10], page3.getName());
-                     writer.writeString(strings[11], item3.getLabel(taxonomy));
+                     writer.writeString(strings[11], item3.getDisplayName(taxonomy));
                      writer.writeString("", node3.getDisplayName(taxonomy));
                      Iterator entryIt = entries.entrySet().iterator();
 
                      while(entryIt.hasNext()) {
                         Map.Entry<CellKey, Status> entry = (Map.Entry)entryIt.next();
                         CellKey item = (CellKey)entry.getKey();
-                        Topic page43 = item.getTarget().getPage();
+                        Topic page43 = item.getTarget().getTree();
 
                         try {
                            if (page43 != page3 && !flag) {
@@ -379,7 +379,7 @@ class RuleIo {
          if (symbol == null) {
             return null;
          } else {
-            return symbol.isRemoved() ? null : symbol;
+            return symbol.isDeprecated() ? null : symbol;
          }
       } else if (child.hasAttr("")) {
          String key = child.setAttr("", (String)null);
@@ -623,7 +623,7 @@ class RuleIo {
       if (symbol != null) {
          if (this.owner.accept(symbol)) {
             writer.startObject(strings[38]);
-            writer.writeString(strings[11], symbol.getLabel(taxonomy));
+            writer.writeString(strings[11], symbol.getDisplayName(taxonomy));
             writer.writeString("", category.getPath().getDisplayName(taxonomy));
             group.writeTo(writer, strings[49]);
             value.writeTo(writer, strings[20]);
@@ -693,7 +693,7 @@ class RuleIo {
       if (item != null) {
          if (this.owner.accept(item)) {
             writer.startObject(strings[48]);
-            writer.writeString(strings[11], item.getLabel(taxonomy));
+            writer.writeString(strings[11], item.getDisplayName(taxonomy));
             writer.writeString("", category.getPath().getDisplayName(taxonomy));
             element.writeTo(writer, strings[1]);
             decision.onAttach(writer, strings[42]);
@@ -1086,7 +1086,7 @@ class RuleIo {
                                        throw wrap(ex);
                                     }
 
-                                    SelectionTracker style = chart.getTracker(diagnostic);
+                                    SelectionTracker style = chart.seriesFor(diagnostic);
                                     Iterator items = entries.getChildren(strings[27]).iterator();
 
                                     while(true) {
@@ -1105,7 +1105,7 @@ class RuleIo {
                                              throw wrap(ex);
                                           }
 
-                                          style.setSelected(symbol, false);
+                                          style.setApp(symbol, false);
                                           if (flag) {
                                              continue;
                                           }

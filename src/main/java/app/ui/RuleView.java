@@ -184,7 +184,7 @@ public class RuleView extends Project {
     public AnnotationMatcher collectRefs(TreeNode3 node) {
         AnnotationMatcher refs = new AnnotationMatcher(session);
         if (node instanceof Node3) {
-            refs.add(((Node3) node).getMatcher(frame));
+            refs.add(((Node3) node).lookup(frame));
         }
         return refs;
     }

@@ -338,13 +338,13 @@ class SchemaLoader {
                 if (binding.spec instanceof Node3) {
                     Node3 node = (Node3) binding.spec;
                     Constraint rowFlag = binding.definition.constraintFor(node);
-                    node.setAccess(null, binding.definition, createValue);
+                    node.applyState(binding.definition.getSeries(), binding.definition, createValue);
                     rowFlag.setFlag(deleteValue);
                 } else if (binding.spec instanceof Element) {
                     Element column = (Element) binding.spec;
                     Index colFlag = binding.definition.indexFor(column);
                     if (colFlag == null) continue;
-                    column.setAccess(null, binding.definition, createValue);
+                    column.applyState(binding.definition.getSeries(), binding.definition, createValue);
                     colFlag.setFlag(deleteValue);
                 }
             }
@@ -418,12 +418,12 @@ class SchemaLoader {
         String value = query.readString(set, strings[62]);
         if (keyword.equalsIgnoreCase(strings[5])) {
             Item3 alias = flags.getItem();
-            if (alias.isReadOnly()) DebugLog.printLabeled(strings[31], alias.getName());
+            if (alias.isFrozen()) DebugLog.printLabeled(strings[31], alias.getName());
             if (value.length() > 2 && value.charAt(value.length() - 2) == ':') {
                 String name = value.substring(0, value.length() - 2);
-                var prop = Lookup.findProperty(registry, name);
+                var prop = Lookup.findChartStyle(registry, name);
                 if (prop != null) {
-                    prop.forItem(alias).put(flags.getNode(), parseBoolean(value.substring(value.length() - 1), true));
+                    prop.seriesFor(alias).setApp(flags.getNode(), parseBoolean(value.substring(value.length() - 1), true));
                 }
             } else {
                 alias.getDefaults().put(flags.getNode(), parseBoolean(value, true));

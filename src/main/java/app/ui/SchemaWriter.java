@@ -138,7 +138,7 @@ public class SchemaWriter {
                 table.setText(STRINGS[54], elem.getName());
                 writeEntry(table, STRINGS[3], ItemController.previousName(elem));
                 writeEntry(table, STRINGS[44], elem.getDescription());
-                writeEntry(table, STRINGS[18], elem.getScopes());
+                writeEntry(table, STRINGS[18], elem.getArea().toString());
                 writeEntry(table, STRINGS[45], elem.getLayout().toString());
                 if (!elem.getFlags().isEmpty()) {
                     try {
@@ -511,7 +511,7 @@ public class SchemaWriter {
 
     private void writeTypeInfo(Flags4 table, ClassEntry info) throws SQLException {
         int mode = Flags4.baseFlag();
-        if (info.getItem().isExternal()) {
+        if (info.getItem().isDetached()) {
             DebugLog.printLabeled(STRINGS[59], info.getItem().getName());
         }
         int id = idOf(new ObjectKey(info.getItem(), info.getNode()));
@@ -580,7 +580,7 @@ public class SchemaWriter {
             }
             usedIds.set(item.getIndex(), false);
             table.setText(STRINGS[29], item.getName());
-            table.setText(STRINGS[50], item.getValueText());
+            table.setText(STRINGS[50], item.getDisplayName());
             table.endRow();
             if (mode == 0) {
                 break;

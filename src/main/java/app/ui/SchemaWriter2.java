@@ -68,7 +68,7 @@ public class SchemaWriter2 {
             connection2.commit();
             transactionStarted = false;
         } catch (SQLException e) {
-            Logger.logSqlError(e);
+            Logger.logException(e);
         } catch (Exception exc) {
             DebugLog.printObject(exc);
             ErrorDialogs.showErrorMessage(STRINGS[4], this.connection, exc.getMessage());
@@ -160,10 +160,10 @@ public class SchemaWriter2 {
                         sortField = this.connection.getLocalization().describe(matrix.getCategory(), bundle, attribute).getText();
                     }
                     if (flags != 0) {
-                        sortField = element.describe(matrix, bundle).getText();
+                        sortField = element.evaluate(matrix, bundle).getStatus().getText();
                     }
                 } else {
-                    sortField = element.describe(matrix, bundle).getText();
+                    sortField = element.evaluate(matrix, bundle).getStatus().getText();
                 }
                 instructInstruction.addField(STRINGS[17], sortField);
                 String localized;
@@ -186,7 +186,7 @@ public class SchemaWriter2 {
         topicInstruction.addField(STRINGS[5], element.getLabel());
         topicInstruction.addField(STRINGS[20], category.getName());
         topicInstruction.addField(STRINGS[1], STRINGS[13]);
-        Choice flag = category.getTree().choiceFor(element);
+        Choice flag = category.getSeries().getVerdict(element);
         recordFlag:
         {
             if (flag == Choice.NO) {

@@ -59,7 +59,7 @@ public class Scope
 
 		if (!dependents.contains(element))
 		{
-			if (context.getPreview().getMatches(element, filter).size() > 0)
+			if (context.getPreview().find(element, filter).size() > 0)
 			{
 				dependents.add(element);
 			}

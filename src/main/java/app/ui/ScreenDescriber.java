@@ -214,7 +214,7 @@ public class ScreenDescriber {
 			cues = strings[9];
 		cues = cues.toLowerCase();
 		
-		sb.begin();
+		sb.startSection();
 		nextCue:
 		for (Object o: StringSplitter.splitCommaOrSpace(cues)) {
 			
@@ -227,8 +227,8 @@ public class ScreenDescriber {
 				if (author == null || (author.length() == 0 && flag != 0))
 					continue;
 				
-				sb.addLine(Messages.get(strings[2], TextStyle.Sentence));
-				sb.addIndented(0.5, author);
+				sb.writeText(Messages.get(strings[2], TextStyle.Sentence));
+				sb.writeText(0.5, author);
 				
 				if (flag != 0)
 					continue;
@@ -241,8 +241,8 @@ public class ScreenDescriber {
 				if (title == null && flag != 0)
 					continue;
 				
-				sb.addLine(Messages.get(strings[28], TextStyle.Sentence));
-				sb.addIndented(0.5, title);
+				sb.writeText(Messages.get(strings[28], TextStyle.Sentence));
+				sb.writeText(0.5, title);
 				
 				if (flag != 0)
 					continue;
@@ -254,7 +254,7 @@ public class ScreenDescriber {
 				Item3 folder = target.getFolder();
 				if (folder == null)
 					continue;
-				sb.addLine(String.format(strings[13], Messages.get(strings[36], TextStyle.Sentence), folder));
+				sb.writeText(String.format(strings[13], Messages.get(strings[36], TextStyle.Sentence), folder));
 				
 				if (flag != 0)
 					continue;
@@ -266,7 +266,7 @@ public class ScreenDescriber {
 				if (!target.hasEndTime())
 					continue;
 				
-				sb.addLine(String.format(strings[33], Messages.get(strings[1], TextStyle.Sentence), Record.formatDuration(target.getEndTime())));
+				sb.writeText(String.format(strings[33], Messages.get(strings[1], TextStyle.Sentence), Record.formatDuration(target.getEndTime())));
 				
 				if (flag != 0)
 					continue;
@@ -275,7 +275,7 @@ public class ScreenDescriber {
 			// description of the target's identifier
 			if (cue.equals(strings[24])) {
 				
-				sb.addLine(String.format(strings[33], Messages.getPlain(strings[4]), target.getId()));
+				sb.writeText(String.format(strings[33], Messages.getPlain(strings[4]), target.getId()));
 				
 				if (flag != 0)
 					continue;
@@ -287,7 +287,7 @@ public class ScreenDescriber {
 				List<TreeNode3> links = target.getResources();
 				if (links.size() == 0 && flag != 0)
 					continue;
-				sb.addLine(Messages.get(strings[15], TextStyle.Sentence));
+				sb.writeText(Messages.get(strings[15], TextStyle.Sentence));
 				
 				for (TreeNode3 ea: links) {
 					
@@ -298,7 +298,7 @@ public class ScreenDescriber {
 						continue nextCue;
 					if (rs != null)
 						s = String.format(strings[33], rs.getParent().getLabel(), rs.toString());
-					sb.addIndented(1, s);
+					sb.writeText(1, s);
 					
 					if (flag == 0)
 						break;
@@ -314,8 +314,8 @@ public class ScreenDescriber {
 				String category = target.getCategory();
 				if (category == null || (category.length() == 0 && flag != 0))
 					continue;
-				sb.addLine(Messages.get(strings[19], TextStyle.Sentence));
-				sb.addIndented(0.5, category);
+				sb.writeText(Messages.get(strings[19], TextStyle.Sentence));
+				sb.writeText(0.5, category);
 				
 				if (flag != 0)
 					continue;
@@ -329,13 +329,13 @@ public class ScreenDescriber {
 				AnnotationMatcher items = target.getExtras();
 				if (items.size() == 0 && flag != 0)
 					continue;
-				sb.addLine(Messages.get(strings[14], TextStyle.Sentence));
+				sb.writeText(Messages.get(strings[14], TextStyle.Sentence));
 				
 				for (Source2 it: items) {
 					
 					String s = it.toString();
 
-					sb.addIndented(1, s);
+					sb.writeText(1, s);
 					
 					if (flag == 0)
 						continue nextCue;
@@ -353,7 +353,7 @@ public class ScreenDescriber {
 				if (!target.hasStartTime())
 					continue;
 				
-				sb.addLine(String.format(strings[33], Messages.get(strings[6], TextStyle.Sentence), Record.formatDuration(target.getStartTime())));
+				sb.writeText(String.format(strings[33], Messages.get(strings[6], TextStyle.Sentence), Record.formatDuration(target.getStartTime())));
 				
 				if (flag != 0)
 					continue;
@@ -364,7 +364,7 @@ public class ScreenDescriber {
 				
 				Kind kind = target.getKind();
 				
-				sb.addLine(String.format(strings[33], Messages.get(strings[5], TextStyle.Sentence), kind));
+				sb.writeText(String.format(strings[33], Messages.get(strings[5], TextStyle.Sentence), kind));
 			}
 
 			// only the first cue is handled unless the flag is set

@@ -41,7 +41,7 @@ public class SelectableTablePanel extends TablePanel2
         if (keyTable != null) break listeners;
       }
       tableHeader2.addMouseListener(new ColumnClickListener(this,null));
-      table2.addMouseListener(new RowSelectionHandler(this,null));
+      table2.addMouseListener(new RowSelectionHandler(this));
     }
 
     AlignedRenderer leftRenderer = new AlignedRenderer(SwingConstants.LEFT);

@@ -128,7 +128,7 @@ public class SelectionDialog {
         DefaultMutableTreeNode _preNode = new DefaultMutableTreeNode(Messages.styled(strings[1],
                 TextStyle.Sentence));
         // Runtime flag that gates the loops below.
-        int flag = WindowUtil.getFlag();
+        int flag = WindowUtil.getInitialFlag();
         _rootNode.add(_preNode);
 
         firstOptionBox = new JCheckBox(Messages.get(strings[6]));
@@ -305,7 +305,7 @@ public class SelectionDialog {
     }
 
     private void collapseLeaves(DefaultMutableTreeNode rootNode) {
-        int flag = WindowUtil.getFlag();
+        int flag = WindowUtil.getInitialFlag();
         Enumeration<?> _enumerator = rootNode.preorderEnumeration();
         while (_enumerator.hasMoreElements()) {
             DefaultMutableTreeNode _nodeObj = (DefaultMutableTreeNode) _enumerator
@@ -326,7 +326,7 @@ public class SelectionDialog {
     }
 
     public void applySelections() {
-        int flag = WindowUtil.getFlag();
+        int flag = WindowUtil.getInitialFlag();
         if (!confirmed) {
             return;
         }
@@ -507,7 +507,7 @@ public class SelectionDialog {
     }
 
     private boolean anyChanged(Collection<JCheckBox> boxes) {
-        int flag = WindowUtil.getFlag();
+        int flag = WindowUtil.getInitialFlag();
         Iterator<JCheckBox> _boxIterator = boxes.iterator();
         while (_boxIterator.hasNext()) {
             boolean _changed = isChanged(_boxIterator.next());

@@ -57,7 +57,7 @@ public class SelectionDialog2 {
 
         expandBox = new JCheckBox(Messages.text(LABELS[4]));
         expandBox.setBackground(Color.WHITE);
-        expandBox.setSelected(settings.ensureComputed());
+        expandBox.setSelected(settings.isShowItems());
         display.add(new DefaultMutableTreeNode(expandBox));
 
         HistoryModel info = model.getSession().getHistory();

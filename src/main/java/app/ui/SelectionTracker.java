@@ -53,7 +53,7 @@ public class SelectionTracker
     if ( domainNode == null )
       return;
 
-    if ( ! model.isEditable() )
+    if ( ! model.canEdit() )
       return;
     
     switch ( domainNode.getFormat() )
@@ -63,7 +63,7 @@ public class SelectionTracker
       case See:
       {
         Element domainItem = (Element) domainNode.getAttribute();
-        Container2 element = domainItem;
+        Element element = domainItem;
 
         while( ( element != null ) && ( verdictCache.containsKey( element ) ) )
         {
@@ -74,7 +74,7 @@ public class SelectionTracker
             break;
         }
         
-        List<Container2> children = domainItem.getChildren( true, true, false, false );
+        List<Element> children = domainItem.collectChildren( true, true, false, false );
         
         if ( children.isEmpty() )
         {
@@ -105,7 +105,7 @@ public class SelectionTracker
             break;
         }
         
-        List<Node3> children = expression.getChildList();
+        List<Node3> children = expression.getChildren();
 
         if ( children.isEmpty() )
         {
@@ -193,7 +193,7 @@ public class SelectionTracker
   {
     final boolean enableDebugLog = DebugLog.isVerbose();
 
-    List<Node3> children = expression.getChildList();
+    List<Node3> children = expression.getChildren();
     
     if ( children.isEmpty() )
     {
@@ -224,7 +224,7 @@ public class SelectionTracker
 
 	final boolean enableDebugLog = DebugLog.isQuiet();
 
-    List<Container2> children = element.getChildren( true, true, false, false );
+    List<Element> children = element.collectChildren( true, true, false, false );
     
     if ( children.isEmpty() )
     {
@@ -235,7 +235,7 @@ public class SelectionTracker
       Choice lastChild = null;
       boolean result = true;
       
-      for ( Container2 cuesItem : children )
+      for ( Element cuesItem : children )
       {
         Choice genericDomainNode = getVerdict( (Element) cuesItem );
 
@@ -254,7 +254,7 @@ public class SelectionTracker
   {
     final boolean enableDebugLog = DebugLog.isVerbose();
 
-    for ( Container2 container : expressionID.getFlatChildren() )
+    for ( Element container : expressionID.getFlatChildren() )
     {
       int childIndex = ((Element )container).getIndex();
 

@@ -84,7 +84,7 @@ public class SelectionTree extends JTree {
       if (counter != 0) {
         break;
       }
-      if (!data.getEntryOrNull(treeItem) && counter == 0) {
+      if (!data.isTemplateAllowed(treeItem) && counter == 0) {
         continue;
       }
       if (!Edition.isStandard() || treeItem.isVisible()) {
@@ -126,7 +126,7 @@ public class SelectionTree extends JTree {
       }
 
       for (Key child : key.getChildren()) {
-        if (!workspace.getEntryOrNull(child) && counter == 0) {
+        if (!workspace.isTemplateAllowed(child) && counter == 0) {
           continue;
         }
 

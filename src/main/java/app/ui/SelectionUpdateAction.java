@@ -21,7 +21,7 @@ class SelectionUpdateAction extends AbstractAction {
 			return;
 		// both handlers always run, hence the non-short-circuit or
 		if (MainFrame2.getPreferencesItem(view).handleAction(selectedPaths)
-				| MainFrame2.getCollapseItem(view).handleAction(selectedPaths))
+				| MainFrame2.getCollapseItem(view).deleteSelected(selectedPaths))
 			this.view.refresh();
 	}
 

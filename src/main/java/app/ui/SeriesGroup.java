@@ -37,7 +37,7 @@ public class SeriesGroup {
         Iterator<Row> it = entries.iterator();
 		while (true) {
 			if (it.hasNext()) {
-				marks.set(it.next().getDetail().getIndex());
+				marks.set(it.next().getTrack().getIndex());
 			} else {
 				break;
 			}

@@ -78,6 +78,7 @@ public class Session {
     private boolean modified = false;
     private final Map<EntryKind, LinkRuleSet> linkRules = new HashMap<>();
     private final PolicyStore policyStore = new PolicyStore(this);
+    private final TaskGraph tasks = new TaskGraph();
     private final Map<String, Topic> topics = new HashMap<>();
     private final Set<String> seen = new HashSet<>();
     private TrackStore trackStore;
@@ -304,7 +305,7 @@ public class Session {
             this.reloadWith(gc);
             return true;
         } catch (IOException ex) {
-            ErrorReporter.showError(this, Session.strings[45], ex);
+            ErrorDialogs.showError(this, Session.strings[45], ex);
             return false;
         } catch (SessionLoadException ignored) {
             return false;
@@ -332,6 +333,16 @@ public class Session {
             this.sessionHolder = new SessionHolder(this);
         }
         return this.sessionHolder.getSession();
+    }
+
+    /** All report rows of the session. */
+    public RowTable getTable() {
+        return new RowTable(this, null);
+    }
+
+    /** The report rows whose key is selected in the item tree. */
+    public RowTable getSelectedRows() {
+        return new RowTable(this, this.getItemSelection());
     }
 
     public Flags2 getFlags() {
@@ -573,7 +584,7 @@ public class Session {
         sb.append(text[2]);
         sb.append(text[35]);
         sb.append(text[12]);
-        sb.append(String.format(text[8], Settings.getIntSetting(), Settings.getStringSetting()));
+        sb.append(String.format(text[8], PreferenceStore.getIntSetting(), PreferenceStore.getStringSetting()));
         sb.append(text[20]);
 
         boolean debug = TreeNode3.isDebug();
@@ -738,7 +749,7 @@ public class Session {
                 return this.selectionTracker;
             }
             for (Item3 doc : this.getDocuments().getItems()) {
-                Iterator iter2 = doc.getColumns().iterator();
+                Iterator iter2 = doc.getInheritedColumns().iterator();
 
                 while (iter2.hasNext()) {
                     Column item = (Column) iter2.next();
@@ -910,7 +921,7 @@ public class Session {
             watch.reset();
         }
         for (Account model : this.historyModel.getEntries()) {
-            model.release();
+            model.resetCaches();
         }
         this.clearState();
     }
@@ -921,7 +932,7 @@ public class Session {
             return;
         }
         for (Item3 doc : this.itemTree.getItems()) {
-            doc.revert();
+            doc.restoreState();
         }
     }
 
@@ -1076,6 +1087,16 @@ public class Session {
         return helper;
     }
 
+    /** Whether accounts are scored in pairs: any mode but the single one. */
+    public boolean isPairMode() {
+        return !this.isSingleMode();
+    }
+
+    /** The links between the accounts of this session. */
+    public TaskGraph getTasks() {
+        return this.tasks;
+    }
+
     public PolicyStore getPolicyStore() {
         return this.policyStore;
     }
@@ -1197,7 +1218,7 @@ public class Session {
 
     public Node2 getNode(Item3 doc, Topic page) {
         Resolver resolver = this.getResolver();
-        return resolver.resolve(doc, page);
+        return resolver.getOrCreate(doc, page);
     }
 
     public List<Item3> getDocumentList() {

@@ -224,4 +224,22 @@ public class Settings3 implements Iterable<Column> {
     static SelectionTracker2 storeOf(Settings3 settings) {
         return settings.store;
     }
+
+
+    /** Writes the columns to any structured writer (Item3.writeTo passes its own). */
+    public void save(StructuredWriter writer) {
+        int mode = NodeGraph.getFlags();
+        if (this.store.resolvedSize() > 0) {
+            writer.startObject(STRINGS[0]);
+            for (Column component : this) {
+                writer.startObject(STRINGS[3]);
+                writer.writeString("", component.getPrimaryName());
+                writer.endObject();
+                if (mode == 0) {
+                    return;
+                }
+            }
+            writer.endObject();
+        }
+    }
 }

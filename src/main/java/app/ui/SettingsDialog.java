@@ -302,7 +302,7 @@ public class SettingsDialog {
         this.settings.setName(nameValue);
         this.settings.setPath(this.pathField.getText().trim());
         this.itemTable.commit();
-        this.settings.acceptItem(this.itemTable.getItems());
+        this.settings.setTheme(this.itemTable.getItems());
 
         StringParser selectedItem = (StringParser) this.modeCombo.getSelectedItem();
         String code = selectedItem.getCode();

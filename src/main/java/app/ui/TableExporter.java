@@ -40,8 +40,8 @@ public class TableExporter {
             
             // Prepare the settings for the table
             limit = config.getInt(strings[0], -1);
-            ComplianceLevel d = project.getModel().getSettings().getComplianceLevel();
-            if (d == ComplianceLevel.COMPLIANCE && !ExportFormat2.isCompatible(project.getExportTarget())) {
+            ComplianceLevel d = project.getModel().getMode().getComplianceLevel();
+            if (d == ComplianceLevel.COMPLIANCE && !ExportFormat2.isCompatible(project.getTarget())) {
                 d = ComplianceLevel.MATURITY;
             }
             String styles = config.getAttr(strings[1]);
@@ -50,7 +50,7 @@ public class TableExporter {
             // Output the table
             writeRows(project, values, table, filters);
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            CrashReport.logError(e, null);
         }
     }
     

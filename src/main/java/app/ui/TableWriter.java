@@ -100,19 +100,19 @@ public class TableWriter implements CsvSink {
 	}
 
 	@Override
-	public CsvSink addEmptyCell() {
+	public CsvSink writeSeparator() {
 		row.add("");
 		return this;
 	}
 
 	@Override
-	public CsvSink addInt(int value) {
+	public CsvSink writeInt(int value) {
 		row.add(value);
 		return this;
 	}
 
 	@Override
-	public CsvSink addDouble(double value) {
+	public CsvSink writeDouble(double value) {
 		boolean ok = DebugLog.isVerbose();
 		if (value == 0) {
 			row.add(0);
@@ -124,13 +124,13 @@ public class TableWriter implements CsvSink {
 	}
 
 	@Override
-	public CsvSink addString(String value) {
+	public CsvSink writeString(String value) {
 		row.add(value);
 		return this;
 	}
 	
 	@Override
-	public CsvSink addQuoted(int level, String message) {
+	public CsvSink writeRepeated(int level, String message) {
 		boolean stop = DebugLog.isQuiet();
 		buffer.setLength(0);
 		buffer.append('"');
@@ -149,54 +149,54 @@ public class TableWriter implements CsvSink {
 	}
 
 	@Override
-	public CsvSink addValue(Object value) {
+	public CsvSink writeObject(Object value) {
 		if (value == null) {
-			return addString("");
+			return writeString("");
 		}
 		
 		if (value instanceof String) {
-			return addString((String) value);
+			return writeString((String) value);
 		}
 		
 		if (value instanceof Amount) {
 			Amount amount = (Amount) value;
 			if (options.isSingleMode()) {
-				return addString(amount.toString());
+				return writeString(amount.toString());
 			}
-			return addDouble(amount.getDoubleValue());
+			return writeDouble(amount.getDoubleValue());
 		}
 		
 		if (value instanceof ItemRegistry) {
-			return addString(((Bonus) value).toString());
+			return writeString(((Bonus) value).toString());
 		}
 		
-		return addString(value.toString());
+		return writeString(value.toString());
 		
 	}
 
 	@Override
-	public CsvSink skipRow() {
+	public CsvSink beginQuoted() {
 		return this;
 	}
 
 	@Override
-	public CsvSink addLabel(String label) {
+	public CsvSink writeContent(String label) {
 		return this;
 	}
 
 	@Override
-	public CsvSink addBlank() {
+	public CsvSink endQuoted() {
 		return this;
 	}
 
 	@Override
-	public void endRow() {
+	public void flush() {
 		rows.add(row);
 		row = new ArrayList<> ();
 	}
 	
 	@Override
-	public void writeTable() {
+	public void close() {
 		boolean stop = DebugLog.isQuiet();
 		int colCount = 0;
 		header: {

@@ -38,9 +38,9 @@ abstract class TemplateProcessor
         variables.put(strings[21], AttributeRegistry.getProjectName());
         variables.put(strings[190], AttributeRegistry.getEdition());
 
-        String modelType = model.getMode().getOptions().getName();
+        String modelType = model.getMode().getCode();
         variables.put(strings[151], modelType);
-        variables.put(strings[16], model.getMode().getVersion());
+        variables.put(strings[16], String.valueOf(model.getMode().getVersion()));
         variables.put(strings[10], new Date().toString());
     }
 
@@ -509,7 +509,7 @@ abstract class TemplateProcessor
                     for(Element c1 : e1.getItems())
                     {
                         AppContext tc = new AppContext(context);
-                        tc.bind(e1.getScope(), c1.getKey());
+                        tc.bind(e1.getScope(), c1);
                         tc.bindSource(e1.getSource());
 
                         for(Node n1 = elem.getFirstChild();
@@ -888,7 +888,7 @@ abstract class TemplateProcessor
 
                 if (tagName.equals(strings[13]))
                 {
-                    resolver.register(elem, inputFile);
+                    resolver.load(elem, inputFile);
                     return;
                 }
 

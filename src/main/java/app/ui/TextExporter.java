@@ -92,7 +92,7 @@ public class TextExporter extends TemplateProcessor {
                 }
 
                 try {
-                    processTemplate(context, config);
+                    processChildren(context, config);
 
                     if (context.getWriter() != null) {
                         context.getWriter().close();
@@ -146,7 +146,7 @@ public class TextExporter extends TemplateProcessor {
             writerOutput.writeString(text);
         }
         if (printWriterOutput != null) {
-            printWriterOutput.addString(text);
+            printWriterOutput.writeString(text);
         }
     }
 
@@ -163,7 +163,7 @@ public class TextExporter extends TemplateProcessor {
         }
         if (printWriterOutput != null) {
             printWriterOutput.endRow();
-            printWriterOutput.addString(keyword);
+            printWriterOutput.writeString(keyword);
             printWriterOutput.endRow();
         }
     }
@@ -271,7 +271,7 @@ public class TextExporter extends TemplateProcessor {
 
         if (printWriterOutput != null) {
             for (String text : values) {
-                printWriterOutput.addString(text);
+                printWriterOutput.writeString(text);
                 printWriterOutput.endRow();
                 if (exitGuard != 0) break;
             }

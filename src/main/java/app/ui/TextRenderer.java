@@ -150,7 +150,7 @@ public class TextRenderer extends StyledRenderer {
 
     private void commit() {
         if ((buffer == null)) {
-            reporter.endReport();
+            reporter.endSection();
         } else {
             buffer.startBuffer();
         }
@@ -158,7 +158,7 @@ public class TextRenderer extends StyledRenderer {
 
     private void emitLine(String text) {
         if ((buffer == null)) {
-            reporter.writeLine(text);
+            reporter.writeText(text);
         } else {
             TextSink writer = buffer.currentBuffer();
             writer.appendStyled(
@@ -171,7 +171,7 @@ public class TextRenderer extends StyledRenderer {
 
     private void emitSpan(String text, double indent) {
         if ((buffer == null)) {
-            reporter.writeIndented(indent, text);
+            reporter.writeText(indent, text);
         } else {
             buffer.writeNumbered(indent, text);
         }

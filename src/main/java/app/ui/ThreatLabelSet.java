@@ -134,4 +134,13 @@ public class ThreatLabelSet {
       return new String(chars).intern();
    }
 
+   /** The labels whose names start with {@code prefix}, or null when there is none. */
+   public List<ThreatLabel> getValues(final String prefix) {
+      final List<ThreatLabel> found=new java.util.ArrayList<>();
+      for (final ThreatLabel label : labels) {
+         if (label.getName() != null && label.getName().startsWith(prefix)) found.add(label);
+      }
+
+      return found.isEmpty() ? null : found;
+   }
 }

@@ -18,7 +18,7 @@ class TopNCollector
 
 	void offer(Row candidate)
 	{
-		int value = candidate.getCount(period).getValue();
+		int value = candidate.getCount();
 		if (top.size() < limit)
 		{
 			top.add(candidate);
@@ -38,7 +38,7 @@ class TopNCollector
 			{
 				Row prev = top.get(i - 1);
 				Row curr = top.get(i);
-				if (prev.getCount(period).getValue() < curr.getCount(period).getValue())
+				if (prev.getCount() < curr.getCount())
 				{
 					top.set(i - 1, curr);
 					top.set(i, prev);
@@ -48,11 +48,11 @@ class TopNCollector
 		} while (swapped);
 
 		List<Row> drop = new ArrayList<Row>();
-		threshold = top.get(limit - 1).getCount(period).getValue();
+		threshold = top.get(limit - 1).getCount();
 		for (int i = limit; i < top.size(); i++)
 		{
 			Row e = top.get(i);
-			int v = e.getCount(period).getValue();
+			int v = e.getCount();
 			if (v < threshold)
 				drop.add(e);
 		}

@@ -1447,12 +1447,12 @@ public class Topic implements Comparable<Topic> {
 
     public boolean hasFlag() {
         for (Element x : this.getFlatChildren()) {
-            if (x.hasVisibleContent()) {
+            if (x.isFlag()) {
                 return true;
             }
 
             for (Element child : x.getChildren()) {
-                if (child.hasVisibleContent()) {
+                if (child.isFlag()) {
                     return true;
                 }
             }
@@ -1591,7 +1591,7 @@ public class Topic implements Comparable<Topic> {
         String prefix = NamedOption.registry.getName();
         if (this.getName().equalsIgnoreCase(strs[53])) {
             for (Element child : this.children) {
-                Checks.notNull(strs[73] + this.getName() + "", child.getLabels().getValues(prefix));
+                Checks.notNull(strs[73] + this.getName() + "", child.getArea().getValues(prefix));
             }
         }
     }

@@ -48,4 +48,24 @@ public class TrackStore {
             entries.remove(aux);
         }
     }
+
+
+    private final List<v9> bindings = new ArrayList<>();
+
+    /** Keeps an item-slot binding, found again by {@link #lookup(String)}. */
+    public void add(v9 binding) {
+        if (binding != null && lookup(binding.getCode()) == null) {
+            bindings.add(binding);
+        }
+    }
+
+    /** The item-slot binding with this code, or null. */
+    public v9 lookup(String code) {
+        for (v9 binding : bindings) {
+            if (binding.getCode().equals(code)) {
+                return binding;
+            }
+        }
+        return null;
+    }
 }

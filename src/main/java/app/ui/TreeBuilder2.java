@@ -72,10 +72,10 @@ public class TreeBuilder2 {
         Session session = node.context;
         if (!session.isPendingFor(p)) return;
         if (Edition.isStandard()) {
-          values.addAll(session.getPrimaryFacets().getFacets(p, node, key));
+          values.addAll(session.getResolver().findMatching(p, node, key));
           if (trace) return;
         }
-        values.addAll(session.getSecondaryFacets().getFacets(p, node, key));
+        values.addAll(session.getResolver().findMatching(p, node, key));
     }
 
     private static void addValueNodes(DefaultMutableTreeNode aNode, CellValues second,

@@ -18,6 +18,7 @@ public class TreeNode4 {
 
 	static {
 		String[] decoded = new String[10];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String[] encoded = { "", "" };
 		for (int part = 0; part < encoded.length; part++) {
@@ -27,7 +28,7 @@ public class TreeNode4 {
 			// Each chunk is preceded by its length; the first length is fixed
 			char length = '\u0004';
 			int pos = -1;
-			while (true) {
+			while (dataLength > 0) {
 				pos++;
 				char[] chars = data.substring(pos, pos + length).toCharArray();
 				int j = 0;
@@ -210,7 +211,7 @@ public class TreeNode4 {
 		if (list==null) return;
 
 		// Don't bother changing anything
-		if (details.getFilters().equals(list)) return;
+		if (details.getSources().equals(list)) return;
 
 		// Don't change the current set unless we're allowed to
 		if (!isEditable()) return;
@@ -277,5 +278,10 @@ public class TreeNode4 {
 
 	public void setComment(String s) {
 		this.comment = s;
+	}
+
+	/** Whether the entry is hidden: a tagged one (only untagged entries are shown, as in StepChain.getVisibleItems). */
+	public boolean isHidden() {
+		return hasTags();
 	}
 }

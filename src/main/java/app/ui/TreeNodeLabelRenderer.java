@@ -29,7 +29,7 @@ class TreeNodeLabelRenderer extends JLabel implements TreeCellRenderer {
 
         if (obj instanceof LabelItem) {
             LabelItem labelItem = (LabelItem) obj;
-            List<FilterOption> optionList = (List<FilterOption>) FilterTree.optionGroups().get(labelItem);
+            List<FilterOption> optionList = (List<FilterOption>) FilterTree.groupMap().get(labelItem);
 
             String toggleIcon = selectionSummary(FilterTree.selectedOf(owner), optionList);
             setText(String.format(labels[3], toggleIcon, obj.toString()));

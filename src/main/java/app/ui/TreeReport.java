@@ -235,7 +235,7 @@ public class TreeReport extends ReportTask
 
         markup.flushAll();
 
-        renderer.accept(depthStack, settingsStore.getEntries(category, node));
+        renderer.applyStyleRuns(depthStack, settingsStore.getEntries(category, node));
 
         if (result == Choice.NO) {
             return;

@@ -331,7 +331,7 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 		// For linked facts
 		Track column = fact.getFilter();
 		Amount value;
-		Row detail = calculator.tallyOf(fact.getScopeElement(),
+		Row2 detail = calculator.tallyOf(fact.getScopeElement(),
 					column, fact.getElement(), fact.getNote(), k);
 		if (detail == null) {
 			return null;
@@ -351,12 +351,12 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 		// For item categories
 		Track column = tf.getFilter();
 		Amount value;
-		List<Row> catDetails = calculator.talliesOf(tf.getScopeElement(),
+		List<Row2> catDetails = calculator.talliesOf(tf.getScopeElement(),
 					column, tf.getElement(), k);
 		if (catDetails == null || catDetails.size() == 0) {
 			return null;
 		}
-		for (Row detail : catDetails) {
+		for (Row2 detail : catDetails) {
 			if (detail.getLabel().equals(tf.getLabel())) {
 				if (this.mode == ViewMode.IMPACT) {
 					return detail.getValueFor(settings);
@@ -398,7 +398,7 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 
 	private Object crossValue(KeyedLink hp, Track k) {
 		Amount value;
-		Row detail = this.calculator.tallyOf(hp.getLeft(),
+		Row2 detail = this.calculator.tallyOf(hp.getLeft(),
 				k, hp.getRight(), hp.getData(), k);
 		if (detail == null) {
 			return null;
@@ -416,12 +416,12 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 
 	private Object matchValue(CategoryLink hs, Track k) {
 		Amount value;
-		List<Row> catDetails = this.calculator.talliesOf(hs.getLeft(), k,
+		List<Row2> catDetails = this.calculator.talliesOf(hs.getLeft(), k,
 				hs.getRight(), k);
 		if (catDetails == null || catDetails.size() == 0) {
 			return null;
 		}
-		for (Row detail : catDetails) {
+		for (Row2 detail : catDetails) {
 			if (detail.getLabel().equals(hs.getData())) {
 				if (this.mode == ViewMode.IMPACT) {
 					return detail.getValueFor(settings);

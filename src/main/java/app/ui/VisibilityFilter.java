@@ -57,7 +57,7 @@ public class VisibilityFilter extends Task
 
     public Session getTree()
     {
-        return model.getSession();
+        return model.workspace;
     }
 
     private void ensureComputed()
@@ -114,7 +114,7 @@ public class VisibilityFilter extends Task
         {
             return true;
         }
-        AnnotationMatcher matcher = item.getMatcher(model);
+        AnnotationMatcher matcher = item.lookup(model);
         return anyMatch(selectedKinds,
                         matcher);
     }
@@ -134,14 +134,14 @@ public class VisibilityFilter extends Task
 
         boolean rtn = visibleBits.get(node.getIndex());
         boolean accept = strict ||
-                         model.acceptsNode(node);
+                         model.isVisibleAttribute(node);
         return rtn && accept;
     }
 
     public boolean isShown(Node3 node)
     {
         ensureComputed();
-        return visibleBits.get(node.getIndex()) && model.acceptsNode(node);
+        return visibleBits.get(node.getIndex()) && model.isVisibleAttribute(node);
     }
 
     private boolean anyMatch(Set<Source2> types, AnnotationMatcher matcher)

@@ -1,0 +1,12 @@
+package app.ui;
+
+/** A choice of an item slot's binding options, stored by its index. */
+public enum d2 {
+    DEFAULT;
+
+    /** The choice with this index, or null outside the range. */
+    public static d2 valueOf(int index) {
+        d2[] all = values();
+        return index >= 0 && index < all.length ? all[index] : null;
+    }
+}
