@@ -352,4 +352,14 @@ public class Analysis {
       break;
     }
   }
+
+
+  /** The rows of the root accounts analysed, as the session's item group lists them. */
+  public List<Row> getItems() {
+    List<Row> items = new ArrayList<>();
+    for (Account root : roots) {
+      items.addAll(context.getPreview().find(root));
+    }
+    return items;
+  }
 }

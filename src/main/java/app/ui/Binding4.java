@@ -40,7 +40,7 @@ class Binding4 {
         char[] chars = "".toCharArray();
         int key = 26;
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 7) {
                 case 0:
@@ -67,7 +67,7 @@ class Binding4 {
             }
             chars[index] = (char) (chars[index] ^ (key ^ mask));
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 }

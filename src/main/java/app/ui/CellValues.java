@@ -9,6 +9,7 @@ public class CellValues {
 
   static {
     String[] table = new String[14];
+    java.util.Arrays.fill(table, "");
     int count = decodeChunks(table, 0, "", '\u0002', 65);
     decodeChunks(table, count, "", '\u0010', 110);
     messages = table;
@@ -51,6 +52,9 @@ public class CellValues {
       int count = start;
       int length = firstLength;
       int pos = -1;
+      if (data.length() == 0) {
+        return count;
+      }
       do {
         pos++;
         table[count++] = unmask(data.substring(pos, pos + length), key);

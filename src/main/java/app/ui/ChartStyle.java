@@ -233,6 +233,7 @@ public class ChartStyle {
 	// The strings are stored masked in two parts; each chunk is preceded by its length.
 	private static String[] loadStrings() {
 		String[] strings = new String[12];
+		java.util.Arrays.fill(strings, "");
 		int count = 0;
 		String data = "";
 		int length = data.length();
@@ -240,7 +241,7 @@ public class ChartStyle {
 		int pos = -1;
 		int key = 108;
 		boolean lastPart = false;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			strings[count++] = unmask(data.substring(pos, pos + chunk), key);
 			if ((pos += chunk) < length) {
@@ -257,6 +258,7 @@ public class ChartStyle {
 			key = 78;
 			lastPart = true;
 		}
+		return strings;
 	}
 
 	// Reverses the XOR masking of a stored string chunk.

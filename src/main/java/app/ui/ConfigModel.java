@@ -24,6 +24,12 @@ public abstract class ConfigModel {
 
     public abstract Session getSession();
 
+    /** The evaluator of the statuses of the edited frame's nodes. */
+    public abstract Evaluator getLayout();
+
+    /** The project whose rules weigh and draw the edited nodes. */
+    public abstract Project getGraph();
+
     /** Tells the model's listeners that it has changed. */
     public abstract void notifyChanged();
 }

@@ -599,4 +599,10 @@ public class Container2 extends Element {
     public int getMode() {
         return order;
     }
+
+
+    /** Not applicable ({@code NA}) when this element's tree path lies outside {@code pattern}, else unset ({@code ANY}). */
+    public Status statusOf(TreeNode4 node, java.util.regex.Pattern pattern) {
+        return pattern.matcher(getTreePath()).matches() ? Status.ANY : Status.NA;
+    }
 }

@@ -34,6 +34,7 @@ public class ContentPolicy {
 
     static {
         String[] table = new String[13];
+        java.util.Arrays.fill(table, "");
         int count = unpack(table, 0, "", 2, 55);
         unpack(table, count, "", 5, 14);
         strings = table;
@@ -43,7 +44,7 @@ public class ContentPolicy {
     private static int unpack(String[] table, int count, String packed, int length, int key) {
         int end = packed.length();
         int pos = 0;
-        while (true) {
+        while (end > 0) {
             table[count++] = decode(packed.substring(pos, pos + length), key);
             pos += length;
             if (pos >= end) {
@@ -52,6 +53,7 @@ public class ContentPolicy {
             length = packed.charAt(pos);
             pos++;
         }
+        return count;
     }
 
     private static String decode(String text, int key) {

@@ -18,6 +18,7 @@ public class CrashReport {
 
 	static {
 		String[] table = new String[14];
+		java.util.Arrays.fill(table, "");
 		int next = unpack(table, 0, "", (char) 2, 70);
 		unpack(table, next, "", (char) 2, 40);
 		strings = table;
@@ -30,7 +31,7 @@ public class CrashReport {
 	private static int unpack(String[] target, int next, String packed, char firstLength, int key) {
 		char length = firstLength;
 		int pos = -1;
-		while (true) {
+		while (packed.length() > 0) {
 			pos++;
 			target[next++] = unmask(packed.substring(pos, pos + length), key);
 			pos += length;
@@ -38,6 +39,7 @@ public class CrashReport {
 				return next;
 			length = packed.charAt(pos);
 		}
+		return next;
 	}
 
 	private static String unmask(String entry, int key) {

@@ -885,7 +885,7 @@ public class DebugLog2 {
         logWarningIndex(s, detail, i);
     }
 
-    public static void record(String prefix, Flags4... modes) {
+    public static void record(String prefix, Flags4... modes) throws java.sql.SQLException {
         logCounts(prefix, modes);
     }
 

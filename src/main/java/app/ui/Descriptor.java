@@ -110,6 +110,7 @@ class Descriptor {
     // Unpacks the class's string table from its encoded form.
     private static String[] decodeStrings() {
         String[] strings = new String[13];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -117,7 +118,7 @@ class Descriptor {
         int position = -1;
         int key = 21;
         int stage = -1;
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;
@@ -167,5 +168,6 @@ class Descriptor {
             key = 114;
             stage = 0;
         }
+        return strings;
     }
 }

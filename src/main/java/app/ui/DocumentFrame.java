@@ -208,6 +208,7 @@ public class DocumentFrame extends MainFrame {
 	// Decodes the two length-prefixed string tables
 	static {
 		String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String[] tables = { "", "" };
 		int[] keys = { 98, 85 };
@@ -217,7 +218,7 @@ public class DocumentFrame extends MainFrame {
 			String data = tables[table];
 			int length = firstLengths[table];
 			int start = 0;
-			while (true) {
+			while (data.length() > 0) {
 				char[] chars = data.substring(start, start + length).toCharArray();
 				for (int k = 0; k < chars.length; k++)
 					chars[k] = (char) (chars[k] ^ (keys[table] ^ mask[k % 7]));

@@ -6,6 +6,7 @@ public class EasingCurve {
 
 	static {
 		String[] decoded = new String[4];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String[] encoded = { "", "" };
 		for (int part = 0; part < encoded.length; part++) {
@@ -15,7 +16,7 @@ public class EasingCurve {
 			// Each chunk is preceded by its length; the first length is fixed
 			char length = '\u000b';
 			int pos = -1;
-			while (true) {
+			while (dataLength > 0) {
 				pos++;
 				char[] chars = data.substring(pos, pos + length).toCharArray();
 				int j = 0;

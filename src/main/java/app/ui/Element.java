@@ -453,4 +453,14 @@ public abstract class Element extends TreeNode3 {
         char code = name == null || name.isEmpty() ? 'M' : name.charAt(0);
         return code == 'C' ? Observation.IMPACT : code == 'P' ? Observation.PREV : Observation.RISK;
     }
+
+
+    /** The element's tree path: the names from its topmost container down, joined by "/" (KeepRuleSet's rule). */
+    public String getTreePath() {
+        StringBuilder path = new StringBuilder(getName());
+        for (Container2 up = getParent(); up != null; up = up.getParent()) {
+            path.insert(0, up.getName() + "/");
+        }
+        return path.toString();
+    }
 }

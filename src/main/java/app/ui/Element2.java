@@ -26,6 +26,7 @@ public class Element2
     
     static
     {
+        java.util.Arrays.fill( strings, "" );
         int index = unpack( strings, 0, "", 4, 35 );
         unpack( strings, index, "", 4, 35 );
     }
@@ -36,7 +37,7 @@ public class Element2
     {
         int pos = 0;
         
-        while( true )
+        while( data.length() > 0 )
         {
             out[index++] = decode( data.substring( pos, pos + length ), base );
             pos += length;
@@ -45,6 +46,7 @@ public class Element2
             
             length = data.charAt( pos++ );
         }
+        return index;
     }
     
     

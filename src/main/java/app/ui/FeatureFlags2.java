@@ -9,6 +9,7 @@ public class FeatureFlags2 {
 
     static {
         String[] table = new String[9];
+        java.util.Arrays.fill(table, "");
         int count = unpack(table, 0, "", 7, 66);
         unpack(table, count, "", 6, 52);
         keys = table;
@@ -18,7 +19,7 @@ public class FeatureFlags2 {
     private static int unpack(String[] table, int count, String packed, int length, int key) {
         int end = packed.length();
         int pos = 0;
-        while (true) {
+        while (end > 0) {
             table[count++] = decode(packed.substring(pos, pos + length), key);
             pos += length;
             if (pos >= end) {
@@ -27,6 +28,7 @@ public class FeatureFlags2 {
             length = packed.charAt(pos);
             pos++;
         }
+        return count;
     }
 
     private static String decode(String text, int key) {

@@ -68,6 +68,7 @@ class HeaderModel{
 
   static {
     String[] decoded = new String[5];
+    java.util.Arrays.fill(decoded, "");
     int count = unpack(decoded, 0, "", 3, 28);
     unpack(decoded, count, "", 14, 34);
     strings = decoded;
@@ -79,7 +80,7 @@ class HeaderModel{
   private static int unpack(String[] target, int index, String packed, int firstLength, int key) {
     int length = firstLength;
     int pos = 0;
-    while (true) {
+    while (packed.length() > 0) {
       target[index++] = decode(packed.substring(pos, pos + length), key);
       pos += length;
       if (pos >= packed.length()) {
@@ -88,6 +89,7 @@ class HeaderModel{
       length = packed.charAt(pos);
       pos++;
     }
+    return index;
   }
 
   private static String decode(String chunk, int key) {

@@ -4,6 +4,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Iterator;
 
 import javax.imageio.ImageIO;
 
@@ -618,4 +619,22 @@ public class ImageExporter {
         this.chart = chart;
     }
 
+
+    /** The chart of the element's workbook sections: each worksheet is one series, a row per key (key, label, style key). */
+    public static ImageExporter createWithSections(AppContext appContext, List<Section> sections) {
+        List<Table> series = new ArrayList<>();
+        for (Section section : sections) {
+            for (Worksheet sheet : section.getEntries()) {
+                Table table = new Table(sheet.getName());
+                for (Iterator<SheetRow> rows = sheet.items(); rows.hasNext();) {
+                    SheetRow row = rows.next();
+                    if (row.size() > 0) {
+                        table.add(row.get(0), row.size() > 1 ? row.get(1) : row.get(0), row.size() > 2 ? row.get(2) : null);
+                    }
+                }
+                series.add(table);
+            }
+        }
+        return createFromSeries(appContext, series);
+    }
 }

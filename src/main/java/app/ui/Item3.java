@@ -1070,4 +1070,19 @@ public class Item3 {
    public StringParser getBits() {
       return kind;
    }
+
+
+    /** Whether the session's modifier registry holds a rule of this item for some registry node. */
+    public boolean isConflicting() {
+        ModifierRegistry registry = getWorkspace().getCatalog();
+        java.util.Deque<TreeNode9> open = new java.util.ArrayDeque<>(NodeRegistry.getTopLevel());
+        while (!open.isEmpty()) {
+            TreeNode9 node = open.pop();
+            if (registry.hasRule(this, node)) {
+                return true;
+            }
+            open.addAll(node.getChildren());
+        }
+        return false;
+    }
 }

@@ -135,12 +135,13 @@ public class LabelSpec {
         char[] firstLengths = {'\u0006', '\r'};
         int[] blockKeys = {1, 113};
         String[] table = new String[29];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         for (int block = 0; block < blocks.length; block++) {
             String data = blocks[block];
             int length = firstLengths[block];
             int pos = -1;
-            while (true) {
+            while (data.length() > 0) {
                 pos++;
                 char[] chars = data.substring(pos, pos + length).toCharArray();
                 for (int j = 0; j < chars.length; j++) {

@@ -1,7 +1,7 @@
 package app.ui;
 
 /** A file or its contents could not be loaded. */
-public class LoadException extends Exception {
+public class LoadException extends AppException {
 
     public LoadException() {
     }

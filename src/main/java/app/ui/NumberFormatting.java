@@ -72,6 +72,7 @@ public class NumberFormatting {
      */
     private static String[] decodeStrings() {
         String[] decoded = new String[11];
+        java.util.Arrays.fill(decoded, "");
         int count = decode("", '\n', 91, decoded, 0);
         decode("", '\u0007', 90, decoded, count);
         return decoded;
@@ -87,7 +88,7 @@ public class NumberFormatting {
      * @return index after the last filled one
      */
     private static int decode(String encoded, int length, int seed, String[] out, int index) {
-        for (int start = 0; ; ) {
+        for (int start = 0; encoded.length() > 0; ) {
             char[] chars = encoded.substring(start, start + length).toCharArray();
             for (int position = 0; position < chars.length; position++)
                 chars[position] = (char) (chars[position] ^ (seed ^ key(position % 7)));
@@ -97,6 +98,7 @@ public class NumberFormatting {
                 return index;
             length = encoded.charAt(start++);
         }
+        return index;
     }
 
     /**

@@ -58,4 +58,15 @@ class OptionTableModel extends AbstractTableModel {
                 return evaluators.get(item).rate(node, TreeNode4.ROOT);
         }
     }
+
+
+    /** Orders the rows by the text of their cells in {@code col}. */
+    void sort(int col) {
+        Map<Item3, String> keys = new java.util.HashMap<>();
+        for (int i = 0; i < rows.size(); i++) {
+            keys.put(rows.get(i), String.valueOf(getValueAt(i, col)));
+        }
+        rows.sort(Comparator.comparing(keys::get));
+        fireTableDataChanged();
+    }
 }

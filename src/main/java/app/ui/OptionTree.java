@@ -23,13 +23,14 @@ public class OptionTree extends JTree {
     // The labels are stored as two packed, XOR-masked runs: the first chunk of a run has a
     // fixed length, every further chunk is preceded by a character holding its length.
     String[] decoded = new String[4];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     for (int run = 0; run < 2; run++) {
       String packed = run == 0 ? "" : "";
       int chunkLength = run == 0 ? 4 : 6;
       int key = run == 0 ? 86 : 96;
       int pos = 0;
-      while (true) {
+      while (packed.length() > 0) {
         char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
         for (int index = 0; index < chars.length; index++) {
           int mask;

@@ -92,6 +92,7 @@ public class OptionsPanel extends JPanel {
 	// Decodes the packed string table: each part is a run of length-prefixed chunks.
 	static {
 		final String[] table = new String[101];
+		java.util.Arrays.fill(table, "");
 		final String[] data = { "", "" };
 		final int[] seeds = { 4, 99 };
 		final int[] mask = { 36, 74, 26, 38, 5, 31, 7 };
@@ -101,7 +102,7 @@ public class OptionsPanel extends JPanel {
 			final int length = s.length();
 			int chunk = 3;
 			int pos = -1;
-			while (true) {
+			while (length > 0) {
 				pos++;
 				final char[] chars = s.substring(pos, pos + chunk).toCharArray();
 				int i = 0;

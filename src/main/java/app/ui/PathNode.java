@@ -532,6 +532,7 @@ public class PathNode {
 
     static {
         String[] decoded = new String[21];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         // Each block is a run of segments; every segment is preceded by its length,
         // except the first one, whose length is given separately.
@@ -543,7 +544,7 @@ public class PathNode {
             int length = data.length();
             int segmentLength = firstLengths[block];
             int pos = -1;
-            while (true) {
+            while (length > 0) {
                 pos++;
                 char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
                 int k = 0;

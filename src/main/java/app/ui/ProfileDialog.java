@@ -74,6 +74,7 @@ public class ProfileDialog {
     private static final String[] STRINGS = new String[12];
 
     static {
+        java.util.Arrays.fill(STRINGS, "");
         String[] blobs = {"", ""};
         int[] firstLengths = {4, 6};
         int[] keys = {80, 35};
@@ -84,7 +85,7 @@ public class ProfileDialog {
             int length = firstLengths[part];
             int pos = 0;
             // Each entry is followed by a char holding the length of the next entry.
-            while (true) {
+            while (blob.length() > 0) {
                 char[] chars = blob.substring(pos, pos + length).toCharArray();
                 int j = 0;
                 do {

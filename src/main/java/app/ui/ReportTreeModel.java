@@ -39,6 +39,7 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 	static {
 		// Decode the encoded string table.
 		String[] strings = new String[14];
+		java.util.Arrays.fill(strings, "");
 		int count = 0;
 		String[] blocks = { "", "" };
 		char[] firstLengths = { '\u0005', '\t' };
@@ -49,7 +50,7 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 			int length = data.length();
 			int size = firstLengths[block];
 			int pos = 0;
-			while (true) {
+			while (length > 0) {
 				char[] chars = data.substring(pos, pos + size).toCharArray();
 				int index = 0;
 				do {

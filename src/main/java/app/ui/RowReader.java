@@ -27,6 +27,7 @@ public class RowReader {
 
     static {
         String[] decoded = new String[23];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String[] parts = { "", "" };
         int[] seeds = { 120, 40 };
@@ -35,7 +36,7 @@ public class RowReader {
             int length = data.length();
             int size = 12;
             int pos = 0;
-            while (true) {
+            while (length > 0) {
                 char[] chars = data.substring(pos, pos + size).toCharArray();
                 for (int n = 0; n < chars.length; n++) {
                     chars[n] = (char) (chars[n] ^ (seeds[part] ^ mask(n)));

@@ -167,12 +167,13 @@ public class RuleMatcher {
         char[] firstLengths = {'\t', '\u0007'};
         int[] blockKeys = {11, 31};
         String[] table = new String[7];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         for (int block = 0; block < blocks.length; block++) {
             String data = blocks[block];
             int length = firstLengths[block];
             int pos = -1;
-            while (true) {
+            while (data.length() > 0) {
                 pos++;
                 char[] chars = data.substring(pos, pos + length).toCharArray();
                 for (int j = 0; j < chars.length; j++) {

@@ -145,6 +145,7 @@ public abstract class Scale2 {
 	// The labels are stored masked in two parts; each chunk is preceded by its length.
 	private static String[] loadLabels() {
 		String[] labels = new String[9];
+		java.util.Arrays.fill(labels, "");
 		int count = 0;
 		String data = "";
 		int length = data.length();
@@ -152,7 +153,7 @@ public abstract class Scale2 {
 		int pos = -1;
 		int key = 22;
 		boolean lastPart = false;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			labels[count++] = unmask(data.substring(pos, pos + chunk), key);
 			if ((pos += chunk) < length) {
@@ -169,6 +170,7 @@ public abstract class Scale2 {
 			key = 50;
 			lastPart = true;
 		}
+		return labels;
 	}
 
 	// Reverses the XOR masking of a stored string chunk.

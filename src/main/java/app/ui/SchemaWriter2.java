@@ -226,6 +226,7 @@ public class SchemaWriter2 {
     // Unpacks the class's string table from its encoded form.
     private static String[] decodeStrings() {
         String[] strings = new String[21];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -233,7 +234,7 @@ public class SchemaWriter2 {
         int position = -1;
         int key = 91;
         int stage = -1;
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;
@@ -283,5 +284,6 @@ public class SchemaWriter2 {
             key = 101;
             stage = 0;
         }
+        return strings;
     }
 }

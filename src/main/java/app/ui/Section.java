@@ -39,4 +39,19 @@ public class Section {
     static File context(Section section) {
         return section.source;
     }
+
+
+    /** Reads the workbook whose file the context's element names in its text; null when it can't be read. */
+    static Section create(AppContext context) {
+        String path = context.getConfig().getText();
+        if (path == null || path.trim().isEmpty()) {
+            return null;
+        }
+        try {
+            return parse(new File(path.trim()));
+        } catch (IOException | ParseException2 e) {
+            DebugLog2.log(LogLevel.ERROR, e.toString());
+            return null;
+        }
+    }
 }

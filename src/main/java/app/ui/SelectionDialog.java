@@ -143,14 +143,14 @@ public class SelectionDialog {
         DefaultMutableTreeNode _preOpt2Node = new DefaultMutableTreeNode(secondOptionBox);
         _preNode.add(_preOpt2Node);
 
-        if (Edition.hasFullAccess() && settings.getModel().getEncryption().count() > 0) {
+        if (Edition.hasFullAccess() && settings.getSession().getPlayer().count() > 0) {
 
             DefaultMutableTreeNode _listingNode = new DefaultMutableTreeNode(
                     Messages.styled(strings[0], TextStyle.Sentence));
             _rootNode.add(_listingNode);
 
             typeBoxes = new HashMap<>();
-            for (Iterator<Source2> _typeIterator = settings.getModel().getEncryption().getTypes().iterator(); _typeIterator
+            for (Iterator<Source2> _typeIterator = settings.getSession().getPlayer().getSources().iterator(); _typeIterator
                     .hasNext();)
             {
                 Source2 _currentType = _typeIterator.next();
@@ -167,7 +167,7 @@ public class SelectionDialog {
             }
         }
 
-        Collection<String> _classNames = settings.getRules().getClassNames();
+        Collection<String> _classNames = settings.getScope().getClassNames();
         if (_classNames.size() > 0) {
             DefaultMutableTreeNode _categoryNode = new DefaultMutableTreeNode(
                     Messages.styled(strings[7], TextStyle.Sentence));
@@ -190,10 +190,10 @@ public class SelectionDialog {
             }
         }
 
-        Collection<String> _allFields = settings.getRules().getFieldNames();
+        Collection<String> _allFields = settings.getScope().getFieldNames();
         if (_allFields.size() > 0) {
             DefaultMutableTreeNode _methodListNode = new DefaultMutableTreeNode(
-                    settings.getRules().getFieldLabel());
+                    settings.getScope().getFieldLabel());
             _rootNode.add(_methodListNode);
 
             keyedBoxes = new HashMap<>();
@@ -216,13 +216,13 @@ public class SelectionDialog {
             }
         }
 
-        if (settings.getRules().getGroups().size() > 0) {
+        if (settings.getScope().getSections().size() > 0) {
             DefaultMutableTreeNode _treeRootNode = new DefaultMutableTreeNode(
                     Messages.styled(strings[3], TextStyle.Sentence));
             _rootNode.add(_treeRootNode);
 
             groupBoxes = new HashMap<>();
-            Iterator<TreeNode2> _groupIterator = settings.getRules().getGroups()
+            Iterator<TreeNode2> _groupIterator = settings.getScope().getSections()
                     .iterator();
             while (_groupIterator.hasNext()) {
                 TreeNode2 _currentGroup = _groupIterator.next();
@@ -233,7 +233,7 @@ public class SelectionDialog {
             }
         }
 
-        String _pattern = settings.getRules().getPatternText();
+        String _pattern = selectionStore.getPatternText();
         if (PatternMatcher.isPattern(_pattern)) {
             DefaultMutableTreeNode _patternNode = new DefaultMutableTreeNode(
                     Messages.styled(strings[4],

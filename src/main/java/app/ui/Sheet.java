@@ -14,6 +14,7 @@ public class Sheet
     
     static
     {
+        java.util.Arrays.fill( strings, "" );
         int index = unpack( strings, 0, "", 2, 58 );
         unpack( strings, index, "", 11, 2 );
     }
@@ -24,7 +25,7 @@ public class Sheet
     {
         int pos = 0;
         
-        while( true )
+        while( data.length() > 0 )
         {
             out[index++] = decode( data.substring( pos, pos + length ), base );
             pos += length;
@@ -33,6 +34,7 @@ public class Sheet
             
             length = data.charAt( pos++ );
         }
+        return index;
     }
     
     

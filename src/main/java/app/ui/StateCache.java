@@ -149,11 +149,11 @@ class StateCache {
             if (v != null) {
                 Container2 predefined = target.getTarget();
                 if (predefined != null && path.getPattern() != null) {
-                    Status status = predefined.statusOf(path, PatternMatcher.compile(target.getResource().getPath()));
+                    Status status = predefined.statusOf(path, PatternMatcher.compile(path.getPattern()));
                     return status;
                 }
 
-                Status status = v.resolveTier(ResourceIndex.of(target.getResource()), path, node.getStatus());
+                Status status = v.resolveTier(ResourceIndex.of(target.getTree().getName()), path, node.getStatus());
                 return status;
             }
             return Status.NA;
@@ -442,7 +442,7 @@ class StateCache {
             }
         }
         for (Element alternative : source.getChildren()) {
-            if (! alternative.isDisabled()) {
+            if (! alternative.isHidden()) {
                 Element chosen = alternative;
                 chosen = filterOwned(owner, chosen);
                 return chosen;
@@ -600,7 +600,7 @@ class StateCache {
     public Collection<String> getPaths() {
         Set<String> paths = new HashSet<>();
         for (CellKey key : committed.keySet()) {
-            String path = key.getTarget().getResource().getPath();
+            String path = key.getTarget().getTreePath();
             paths.add(path);
         }
         return paths;

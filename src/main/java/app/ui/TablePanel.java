@@ -68,7 +68,7 @@ class TablePanel extends JPanel {
 		JTableHeader th = table.getTableHeader();
 		th.setReorderingAllowed(false);
 		if(!readOnly){
-			Keys.attach(table, new TableHeaderListener(this));
+			Keys.attach(table, new OptionHeaderListener(this));
 		}
 		table.setDefaultRenderer(String.class, new AlignedRenderer(0));
 		table.setDefaultRenderer(AnnotationMatcher.class, new AlignedRenderer(0));

@@ -24,6 +24,7 @@ public class TableWriter implements CsvSink {
 
 	static {
 		String[] table = new String[20];
+		java.util.Arrays.fill(table, "");
 		int next = unpack(table, 0, "", (char) 3, 109);
 		unpack(table, next, "", (char) 3, 50);
 		strings = table;
@@ -36,7 +37,7 @@ public class TableWriter implements CsvSink {
 	private static int unpack(String[] target, int next, String packed, char firstLength, int key) {
 		char length = firstLength;
 		int pos = -1;
-		while (true) {
+		while (packed.length() > 0) {
 			pos++;
 			target[next++] = unmask(packed.substring(pos, pos + length), key);
 			pos += length;
@@ -44,6 +45,7 @@ public class TableWriter implements CsvSink {
 				return next;
 			length = packed.charAt(pos);
 		}
+		return next;
 	}
 
 	private static String unmask(String entry, int key) {

@@ -138,7 +138,7 @@ abstract class TemplateProcessor
     }
 
     private void dispatchNode(AppContext initialContext, Node innerNode)
-                                       throws TemplateException
+                                       throws DialogException
     {
         if (innerNode instanceof Leaf)
         {
@@ -1070,25 +1070,25 @@ abstract class TemplateProcessor
 
                     if (tagName.equals(strings[211]))
                     {
-                        n3.writeEnd();
+                        n3.applyFilter();
                         return;
                     }
 
                     if (tagName.equals(strings[95]))
                     {
-                        n3.writeNext();
+                        n3.printRoots();
                         return;
                     }
 
                     if (tagName.equals(strings[37]))
                     {
-                        n3.writeTail();
+                        n3.printTable();
                         return;
                     }
 
                     if (tagName.equals(strings[87]))
                     {
-                        n3.writeTotals();
+                        n3.printAll();
                         return;
                     }
 
@@ -1607,6 +1607,7 @@ abstract class TemplateProcessor
     private static String[] decrypt_strings()
     {
         String[] result = new String[213];
+        java.util.Arrays.fill(result, "");
         int index = 0;
         String data = "";
         int length = "".length();
@@ -1618,7 +1619,7 @@ abstract class TemplateProcessor
         // Each entry is preceded by its length; the table is stored in
         // two parts that use different keys.
 
-        while (true)
+        while (length > 0)
         {
             pos++;
             char[] s2 = data.substring(pos, pos + chunkLength).toCharArray();

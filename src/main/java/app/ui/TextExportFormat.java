@@ -19,9 +19,7 @@ public class TextExportFormat extends ExportFormat2 {
 		if (element == null)
 			return "";
 
-		ItemFormat formatter =
-				context.getFormatRegistry().get(
-						context.getInfo());
+		ItemFormat formatter = context::describe;
 
 		String s = formatter.formatItem(element);
 

@@ -1620,4 +1620,34 @@ public class Topic implements Comparable<Topic> {
     public List<Element> getRoots() {
         return this.getChildren();
     }
+
+
+    /** The names of the containers this topic's elements stand for, sorted. */
+    public java.util.SortedSet<String> getClassNames() {
+        java.util.SortedSet<String> names = new java.util.TreeSet<>();
+        for (Element element : getElements()) {
+            Container2 target = element.getTarget();
+            if (target != null && target.getName() != null && !target.getName().isEmpty()) {
+                names.add(target.getName());
+            }
+        }
+        return names;
+    }
+
+    /** The property names of the containers this topic's elements stand for, sorted. */
+    public java.util.SortedSet<String> getFieldNames() {
+        java.util.SortedSet<String> names = new java.util.TreeSet<>();
+        for (Element element : getElements()) {
+            Container2 target = element.getTarget();
+            if (target != null) {
+                names.addAll(target.getProperties().keySet());
+            }
+        }
+        return names;
+    }
+
+    /** The label of the field-name list: the topic's title. */
+    public String getFieldLabel() {
+        return getTitle();
+    }
 }

@@ -585,22 +585,22 @@ public abstract class TreeNode3 {
             final boolean selected, boolean dimmed) {
         Node3 branch = getBranch();
         if (branch != null) {
-            context.getLayout().applyVisibility(branch, node, dimmed);
+            context.getLayout().visitNode(branch, node);
         }
         Container2 attribute = getAttribute();
         if (attribute != null) {
-            attribute.paintWithFlags(context.getGraph(), node, selected, dimmed);
+            attribute.apply(context.getGraph(), node, selected, dimmed);
         }
     }
 
     public void paint(ConfigModel context, final TreeNode4 node, Status status) {
         Node3 branch = getBranch();
         if (branch != null) {
-            context.getLayout().applyStatus(branch, node, status, false);
+            context.getLayout().visit(branch, node, status, false);
         }
         Container2 attribute = getAttribute();
         if (attribute != null) {
-            attribute.paint(context.getGraph(), node, status);
+            attribute.draw(context.getLayout().getRoot(), node, status, context.getGraph());
         }
     }
 
@@ -615,11 +615,11 @@ public abstract class TreeNode3 {
     public Status getEditor(ConfigModel context, final TreeNode4 node) {
         Node3 branch = getBranch();
         if (branch != null) {
-            return context.getLayout().statusOf(branch, node);
+            return context.getLayout().evaluateNode(branch, node);
         }
         Container2 attribute = getAttribute();
         if (attribute != null) {
-            return attribute.getStatus(context.getGraph(), node);
+            return context.getSession().getLocalization().describe(context.getLayout().getRoot(), node, attribute);
         }
         return null;
     }
@@ -635,7 +635,7 @@ public abstract class TreeNode3 {
         try {
             Node3 branch = getBranch();
             if (branch != null) {
-                return project.getLayout().scoreOf(branch, node);
+                return project.weight(branch, node, node);
             }
             Container2 attribute = getAttribute();
             if (attribute == null) {

@@ -284,4 +284,10 @@ public class TreeNode4 {
 	public boolean isHidden() {
 		return hasTags();
 	}
+
+
+	/** The node's body when it is a path glob (holds '*' or '?'), else null. */
+	public String getPattern() {
+		return value.indexOf('*') >= 0 || value.indexOf('?') >= 0 ? value : null;
+	}
 }

@@ -23,6 +23,7 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 
 	private static String[] decodeAll() {
 		String[] out = new String[14];
+		java.util.Arrays.fill(out, "");
 		int next = decodeBlock(out, 0, "", 5, 72);
 		decodeBlock(out, next, "", 2, 29);
 		return out;
@@ -31,7 +32,7 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 	// Each entry of a block is prefixed by its length, except the first, whose length is given.
 	private static int decodeBlock(String[] out, int index, String block, int length, int key) {
 		int pos = 0;
-		while (true) {
+		while (block.length() > 0) {
 			out[index++] = decode(block.substring(pos, pos + length), key);
 			pos += length;
 			if (pos >= block.length()) {
@@ -40,6 +41,7 @@ class TreeTableModel extends AbstractTableModel implements RowSource {
 			length = block.charAt(pos);
 			pos++;
 		}
+		return index;
 	}
 
 	private static String decode(String enc, int key) {

@@ -84,4 +84,9 @@ public class Worksheet {
         }
         return new SheetRow(cells);
     }
+
+
+    public String getName() {
+        return name;
+    }
 }
