@@ -110,7 +110,7 @@ public class Session {
         this.noticeManager = new NoticeManager(this);
         this.watchdog = new Watchdog(this);
         this.entryRegistry = new EntryRegistry(this);
-        this.preferences.initialize();
+        this.getMode().initialize();
         this.setOpen(false);
     }
 
