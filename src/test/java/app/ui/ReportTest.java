@@ -1,0 +1,45 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The rules the report and export writers rest on. The jobs themselves need an open document, and no
+ * Session can be made (PolicyStore.java:513-514 cuts its summary by the length of a hidden entry).
+ */
+class ReportTest {
+
+	/** CSV export: text is quoted with inner quotes doubled, a leading minus is guarded, empty fields stay empty. */
+	@Test
+	void csvRowsQuoteEscapeAndEndPerFlush() {
+		final StringWriter out = new StringWriter();
+		final CsvWriter csv = new CsvWriter(new PrintWriter(out), null);
+		csv.setSeparator(';');
+		csv.writeString("Server \"A\"").writeString("-1").writeString("").writeInt(7);
+		csv.flush();
+		csv.beginQuoted().writeContent("x\"y").writeContent(" z").endQuoted();
+		csv.writeObject(null).writeDouble(0.0);
+		csv.flush();
+		final String nl = System.lineSeparator();
+		assertEquals("\"Server \"\"A\"\"\";\"_-1\";;7;" + nl + "\"x\"\"y z\";;;" + nl, out.toString());
+	}
+
+	/** HTML report text: plain text passes as it is, markup characters never reach the page raw. */
+	@Test
+	void htmlReportTextKeepsMarkupCharactersOut() {
+		final StringWriter out = new StringWriter();
+		final HtmlWriter html = new HtmlWriter(new PrintWriter(out));
+		html.bufferText("Assets of site 1");
+		html.bufferText("R&D <b>");
+		final String page = out.toString();
+		assertTrue(page.lines().anyMatch("Assets of site 1"::equals), page);
+		assertFalse(page.contains("<") || page.contains(">") || page.contains("&"), page);
+		assertEquals("", HtmlWriter.escapeHtml(null));
+	}
+}
