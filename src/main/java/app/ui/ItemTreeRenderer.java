@@ -1,45 +1,9 @@
 package app.ui;
 
-import java.awt.Color;
-import java.awt.Component;
-
-import javax.swing.JComponent;
-import javax.swing.JLabel;
-import javax.swing.JRadioButtonMenuItem;
-import javax.swing.JTree;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreeCellRenderer;
-
-/** Renders a ItemTreePanel: each TreeItem as a radio item, checked when it is the panel's selected one; other rows as labels. */
-class ItemTreeRenderer implements TreeCellRenderer {
-    private final JLabel label;
-    private final JRadioButtonMenuItem button;
-    private final ItemTreePanel owner;
+/** Renders an ItemTreePanel: each TreeNode4 as a radio item, checked when it is the panel's selected one; other rows as labels. */
+class ItemTreeRenderer extends RadioTreeRenderer {
 
     ItemTreeRenderer(ItemTreePanel owner) {
-        this.owner = owner;
-        this.label = new JLabel();
-        this.label.setOpaque(true);
-        this.button = new JRadioButtonMenuItem();
-        this.button.setOpaque(true);
-    }
-
-    @Override
-    public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
-        style(button, selected);
-        style(label, selected);
-        Object userObject = ((DefaultMutableTreeNode) value).getUserObject();
-        if (userObject instanceof TreeNode4) {
-            button.setSelected(userObject.equals(ItemTreePanel.readSelection(owner)));
-            button.setText(value.toString());
-            return button;
-        }
-        label.setText(value.toString());
-        return label;
-    }
-
-    private static void style(JComponent component, boolean selected) {
-        component.setBackground(selected ? Color.blue : Color.white);
-        component.setForeground(selected ? Color.white : Color.darkGray);
+        super(TreeNode4.class, () -> ItemTreePanel.readSelection(owner));
     }
 }
