@@ -3,25 +3,12 @@ package app.ui;
 import java.awt.Color;
 
 /** Horizontal bar chart: one group of bars per row of the table, one bar per series, values along x. */
-public class BarChart extends ChartBase {
-    private final SortableRows rows;
-    private final AxisScale scale;
-    private final SeriesList series;
+public class BarChart extends ScaledChart {
     private final double rowHeight;
-    private double minValue;
-    private double maxValue;
 
     public BarChart(ResultTable result) {
-        rows = result.getTable();
-        scale = result.getScale();
-        series = result.getColumns();
+        super(result);
         rowHeight = 20.0 + series.size() * 14.0;
-        minValue = scale.markValue(0);
-        maxValue = scale.markValue(scale.markCount() - 1);
-        if (scale.isLinear()) {
-            minValue = Math.log(minValue);
-            maxValue = Math.log(maxValue);
-        }
         for (int s = 0; s < series.size(); s++) {
             DataSeries ds = series.get(s);
             for (int r = 0; r < rows.size(); r++) {
@@ -43,15 +30,6 @@ public class BarChart extends ChartBase {
     }
 
     private double toPixel(double value) {
-        if (scale.isLinear()) {
-            value = Math.log(value);
-        }
-        if (value <= minValue) {
-            return 60.0;
-        }
-        if (value >= maxValue) {
-            return 410.0;
-        }
-        return 60.0 + 350.0 * ((value - minValue) / (maxValue - minValue));
+        return 60.0 + 350.0 * share(value);
     }
 }

@@ -3,24 +3,11 @@ package app.ui;
 import java.awt.Color;
 
 /** Line chart: each series is a line through its values over the rows of the table. */
-public class LineChart extends ChartBase {
-    private final SortableRows rows;
-    private final AxisScale scale;
-    private final SeriesList series;
+public class LineChart extends ScaledChart {
     private final double columnWidth = 40.0;
-    private double minValue;
-    private double maxValue;
 
     public LineChart(ResultTable result) {
-        rows = result.getTable();
-        scale = result.getScale();
-        series = result.getColumns();
-        minValue = scale.markValue(0);
-        maxValue = scale.markValue(scale.markCount() - 1);
-        if (scale.isLinear()) {
-            minValue = Math.log(minValue);
-            maxValue = Math.log(maxValue);
-        }
+        super(result);
         for (int s = 0; s < series.size(); s++) {
             DataSeries ds = series.get(s);
             Color color = ds.getColor() == null ? Color.GRAY : ds.getColor();
@@ -52,15 +39,6 @@ public class LineChart extends ChartBase {
     }
 
     private double toPixel(double value) {
-        if (scale.isLinear()) {
-            value = Math.log(value);
-        }
-        if (value <= minValue) {
-            return 400.0;
-        }
-        if (value >= maxValue) {
-            return 50.0;
-        }
-        return 400.0 - 350.0 * ((value - minValue) / (maxValue - minValue));
+        return 400.0 - 350.0 * share(value);
     }
 }

@@ -1,22 +1,9 @@
 package app.ui;
 
-import java.awt.GraphicsConfiguration;
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
-
 /** Navigator entry that builds the report of a topic the user picks in the report settings. */
-class NavMatchAction extends AbstractAction {
-    private final MainFrame3 owner;
+class NavMatchAction extends NavWindowAction {
 
     NavMatchAction(MainFrame3 owner) {
-        this.owner = owner;
-    }
-
-    @Override
-    public void actionPerformed(ActionEvent event) {
-        Session document = MainFrame3.getDocument(owner);
-        GraphicsConfiguration gc = MainFrame3.getFrame(owner).getGraphicsConfiguration();
-        MainFrame3.fireTask(owner, () -> new ReportWriter4(document, null, null, gc));
+        super(owner, false, (document, title, gc) -> new ReportWriter4(document, null, null, gc));
     }
 }

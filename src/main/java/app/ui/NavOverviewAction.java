@@ -1,23 +1,9 @@
 package app.ui;
 
-import java.awt.GraphicsConfiguration;
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
-
 /** Navigator entry that opens the overview of all the document's entries, one tab per root item. */
-class NavOverviewAction extends AbstractAction {
-    private final MainFrame3 owner;
+class NavOverviewAction extends NavWindowAction {
 
     NavOverviewAction(MainFrame3 owner) {
-        this.owner = owner;
-    }
-
-    @Override
-    public void actionPerformed(ActionEvent event) {
-        Session document = MainFrame3.getDocument(owner);
-        String title = MainFrame3.actionLabel(owner, event, new String[0]);
-        GraphicsConfiguration gc = MainFrame3.getFrame(owner).getGraphicsConfiguration();
-        MainFrame3.fireTask(owner, () -> new ToolWindow(document, 1, owner, null, title, gc));
+        super(owner, true, (document, title, gc) -> new ToolWindow(document, 1, owner, null, title, gc));
     }
 }

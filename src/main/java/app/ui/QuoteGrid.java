@@ -7,6 +7,7 @@ import java.util.Set;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumnModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -21,13 +22,18 @@ class QuoteGrid extends JScrollPane {
         model = new ReportTreeModel(context.getContext(), mode, tag, context);
         context.addTableModel(model);
         table = new JTable(model);
-        final RowSelectTree tree = context.getTreeFor(tag);
-        table.setDefaultRenderer(JTree.class, tree);
-        table.setRowHeight(tree.getRowHeight());
+        showTree(table, context.getTreeFor(tag), model);
         if (model.getColumnCount() > 2) {
             table.getColumnModel().getColumn(2).setCellRenderer(new FlaggedCellRenderer(this));
         }
         table.getTableHeader().addMouseListener(new HeaderClickListener(this, context));
+        setViewportView(table);
+    }
+
+    /** Draws the table's tree column with the tree, at its row height; a click on a row lets the tree open or close it. */
+    static void showTree(JTable table, RowSelectTree tree, AbstractTableModel model) {
+        table.setDefaultRenderer(JTree.class, tree);
+        table.setRowHeight(tree.getRowHeight());
         table.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent event) {
@@ -37,7 +43,6 @@ class QuoteGrid extends JScrollPane {
                 }
             }
         });
-        setViewportView(table);
     }
 
     static TableColumnModel getColumnModel(QuoteGrid grid) {

@@ -1,12 +1,9 @@
 package app.ui;
 
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.Set;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 /** One tab of {@link MainWindow2}: the results for one library item (or all of them), a column per track. */
@@ -20,19 +17,8 @@ class ReportPanel extends JScrollPane {
         model = new TreeTableModel(context.getContext(), mode, item, context);
         context.addTableModel(model);
         table = new JTable(model);
-        final RowSelectTree tree = context.getRootTree();
-        table.setDefaultRenderer(JTree.class, tree);
-        table.setRowHeight(tree.getRowHeight());
+        QuoteGrid.showTree(table, context.getRootTree(), model);
         table.getTableHeader().addMouseListener(new TableHeaderListener(this, context));
-        table.addMouseListener(new MouseAdapter() {
-            @Override
-            public void mouseClicked(MouseEvent event) {
-                int row = table.rowAtPoint(event.getPoint());
-                if (row >= 0 && tree.handleClick(event, table, row)) {
-                    model.fireTableDataChanged();
-                }
-            }
-        });
         setViewportView(table);
     }
 
