@@ -6,7 +6,7 @@ import java.util.Set;
 /** Matches entries having any of the given names as a value. */
 public class NameSelector extends Selector {
 
-    private final Set<String> names = new LinkedHashSet<>();
+    final Set<String> names = new LinkedHashSet<>();
 
     NameSelector(Node e) {
         String t = e.getAttr("");

@@ -2,22 +2,16 @@ package app.ui;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
-
 /** Keeps the changes of a document frame and closes it. */
-class PrimaryAction extends AbstractAction {
-    private final MainFrame owner;
+class PrimaryAction extends SecondaryAction {
 
     PrimaryAction(MainFrame owner) {
-        this.owner = owner;
+        super(owner);
     }
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        AbstractPanel panel = owner.getCurrentPanel();
-        if (panel != null) {
-            panel.commit();
-        }
+        super.actionPerformed(event);
         MainFrame.saveAndClose(owner);
     }
 }

@@ -6,7 +6,7 @@ import javax.swing.AbstractAction;
 
 /** Applies the edits of a document frame's current panel without closing the frame. */
 class SecondaryAction extends AbstractAction {
-    private final MainFrame owner;
+    final MainFrame owner;
 
     SecondaryAction(MainFrame owner) {
         this.owner = owner;

@@ -1,32 +1,21 @@
 package app.ui;
 
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
-
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 /** Shows, beside a document view's tree, the page of the entry clicked in it. */
-class TreeMouseHandler extends MouseAdapter {
+class TreeMouseHandler extends TreeRowClickListener<JTree> {
 
     final DocumentViewer viewer;
-    private final JTree tree;
 
     TreeMouseHandler(DocumentViewer viewer, JTree tree) {
+        super(tree);
         this.viewer = viewer;
-        this.tree = tree;
     }
 
     @Override
-    public void mouseClicked(MouseEvent e) {
-        TreePath path = tree.getPathForLocation(e.getX(), e.getY());
-        if (path == null) {
-            return;
-        }
-        Object value = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+    void rowClicked(Object value) {
         if (!(value instanceof TreeItem)) {
             return;
         }
