@@ -1,53 +1,21 @@
 package app.ui;
 
-import java.awt.BorderLayout;
-import java.awt.Cursor;
-import java.awt.Font;
-import java.awt.GraphicsConfiguration;
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.PrintWriter;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
 import javax.swing.JFrame;
-import javax.swing.JScrollPane;
 
 /**
  * The editor panel of a main window: the outline of the nodes that a change set (of an export task or
  * a project) lets through, unfolded to the chosen level, with the window's candidate rows of its item.
+ * A rebuild selects the nodes selected before it again.
  */
-public class EditorPane extends AbstractPanel {
-    private final MainFrame owner;
-    private final Item3 item;
-    private final ToolState toolState;
-    private final VisibilityFilter filter;
-    private final OutlineController controller = new OutlineController();
-    private final Font baseFont = controller.getFont();
+public class EditorPane extends OutlinePanel {
     private ComplianceLevel complianceLevel = ComplianceLevel.MATURITY;
-    private int level;
-    private DepthFilter shown;
-    private boolean readOnly;
 
     public EditorPane(MainFrame owner, Item3 item, Topic topic, ToolState toolState, JFrame frame, ExportTask task) {
-        this(owner, item, toolState, ChangeSet.toFilter(task.getChanges()));
+        super(owner, item, 0, ChangeSet.toFilter(task.getChanges()), toolState);
     }
 
     public EditorPane(MainFrame owner, Item3 item, Topic topic, ToolState toolState, JFrame frame, Project project) {
-        this(owner, item, toolState, ChangeSet.toFilter(project.getChangeSet()));
-    }
-
-    private EditorPane(MainFrame owner, Item3 item, ToolState toolState, VisibilityFilter filter) {
-        super(new BorderLayout());
-        this.owner = owner;
-        this.item = item;
-        this.toolState = toolState;
-        this.filter = filter;
-        this.readOnly = toolState.session.isReadOnly();
-        add(new JScrollPane(controller), BorderLayout.CENTER);
+        super(owner, item, 0, ChangeSet.toFilter(project.getChangeSet()), toolState);
     }
 
     /** The level the ratings of this editor are shown at. */
@@ -68,25 +36,6 @@ public class EditorPane extends AbstractPanel {
         setLevel(level);
     }
 
-    private List<OutlineNode> collectNodes() {
-        List<OutlineNode> rows = new ArrayList<>();
-        Set<Node3> seen = new HashSet<>();
-        for (Node3 root : filter.getSource().getNodesFor(filter.getTree()))
-            addNode(rows, seen, root, 0);
-        return rows;
-    }
-
-    private void addNode(List<OutlineNode> rows, Set<Node3> seen, Node3 node, int depth) {
-        if (!seen.add(node) || !filter.isVisible(node))
-            return;
-        if (shown == null || shown.accepts(node))
-            rows.add(new OutlineNode(node, depth));
-        if (level > 0 && depth + 1 >= level)
-            return;
-        for (Node3 child : node.getChildren())
-            addNode(rows, seen, child, depth + 1);
-    }
-
     @Override
     void rebuild() {
         NodeSelection selected = controller.getSelection();
@@ -98,227 +47,5 @@ public class EditorPane extends AbstractPanel {
         }
         revalidate();
         repaint();
-    }
-
-    @Override
-    boolean hasChanges() {
-        return !readOnly && owner.history.canUndo();
-    }
-
-    @Override
-    void setHandler(Node3 h) {
-        controller.selectNode(h, false);
-    }
-
-    @Override
-    void setLevel(int level) {
-        this.level = level;
-        rebuild();
-    }
-
-    /** Zoom: the outline's font size is the base size plus the offset. */
-    @Override
-    void setOffset(int offset) {
-        Font font = baseFont.deriveFont(Math.max(1f, baseFont.getSize2D() + offset));
-        controller.setFont(font);
-        controller.applyRowHeight(controller.getFontMetrics(font).getHeight());
-        controller.revalidate();
-    }
-
-    @Override
-    void applyState(Status s, boolean level) {
-        if (level)
-            setLevel(s.code());
-    }
-
-    @Override
-    void refresh() {
-        filter.run();
-        rebuild();
-    }
-
-    @Override
-    void reset() {
-        level = 0;
-        shown = null;
-        controller.clearSelection();
-        refresh();
-    }
-
-    @Override
-    void setActive(boolean active) {
-        controller.setEnabled(active);
-    }
-
-    @Override
-    void commit() {
-        if (controller.isEditing())
-            controller.getCellEditor().stopCellEditing();
-    }
-
-    @Override
-    void setGraphicsConfig(GraphicsConfiguration gc) {
-        revalidate();
-        repaint();
-    }
-
-    @Override
-    void applyGraphicsConfig(GraphicsConfiguration gc) {
-        setGraphicsConfig(gc);
-    }
-
-    @Override
-    void close() {
-        stop();
-    }
-
-    @Override
-    void open() {
-        setActive(true);
-        refresh();
-    }
-
-    @Override
-    TreeNode4 getSettings() {
-        return TreeNode4.ROOT;
-    }
-
-    @Override
-    TreeNode4 getDefaults() {
-        return TreeNode4.ROOT;
-    }
-
-    @Override
-    void start() {
-        setActive(true);
-    }
-
-    @Override
-    void stop() {
-        commit();
-        setActive(false);
-    }
-
-    @Override
-    void pause() {
-        commit();
-    }
-
-    @Override
-    void load() {
-        refresh();
-    }
-
-    /** Selects the nodes named on the lines read (as {@link #writeTo} writes them). */
-    @Override
-    void loadFrom(Reader is) {
-        BufferedReader reader = new BufferedReader(is);
-        controller.clearSelection();
-        try {
-            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-                String name = line.trim();
-                for (OutlineNode node : controller.getNodes())
-                    if (node.getNode().getDisplayName().equals(name))
-                        controller.selectNode(node.getNode(), true);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    /** Writes the outline, one indented node a line: all rows when full, else the selected ones. */
-    @Override
-    void writeTo(PrintWriter ps, boolean full) {
-        for (OutlineNode node : full ? controller.getNodes() : controller.getSelection().getNodes())
-            ps.println(node);
-        ps.flush();
-    }
-
-    @Override
-    Content getContent() {
-        return null;
-    }
-
-    @Override
-    void setSelection(DepthFilter ds) {
-        shown = ds;
-        rebuild();
-    }
-
-    @Override
-    void applySelection(DepthFilter ds) {
-        controller.clearSelection();
-        for (OutlineNode node : controller.getNodes())
-            if (ds != null && ds.accepts(node.getNode()))
-                controller.selectNode(node.getNode(), true);
-    }
-
-    @Override
-    void setReadOnly(boolean readOnly) {
-        this.readOnly = readOnly;
-    }
-
-    @Override
-    Evaluator getModel() {
-        return null;
-    }
-
-    @Override
-    OutlineController getController() {
-        return controller;
-    }
-
-    @Override
-    VisibilityFilter getPreferences() {
-        return filter;
-    }
-
-    /** The window's candidate rows that belong to this editor's item. */
-    @Override
-    public List<Row> getItems() {
-        List<Row> rows = new ArrayList<>();
-        if (toolState.candidates == null)
-            return rows;
-        for (Row row : toolState.candidates) {
-            Account node = row.getNode();
-            if (node != null && node.getScope() == item)
-                rows.add(row);
-        }
-        return rows;
-    }
-
-    @Override
-    void save() {
-        commit();
-    }
-
-    @Override
-    void undo() {
-        if (!readOnly)
-            owner.history.undo();
-        refresh();
-    }
-
-    @Override
-    void redo() {
-        if (!readOnly)
-            owner.history.redo();
-        refresh();
-    }
-
-    @Override
-    void selectAll() {
-        controller.selectAll();
-    }
-
-    @Override
-    public void dismiss() {
-        controller.clearSelection();
-    }
-
-    @Override
-    public void setBusy(boolean isBusy) {
-        setCursor(Cursor.getPredefinedCursor(isBusy ? Cursor.WAIT_CURSOR : Cursor.DEFAULT_CURSOR));
-        controller.setEnabled(!isBusy);
     }
 }
