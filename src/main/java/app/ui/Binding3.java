@@ -12,6 +12,7 @@ public class Binding3 extends TextValue {
         return of(text, DEFAULT, Binding3::new);
     }
 
+    @Override
     public boolean isDefault() {
         return this == DEFAULT;
     }

@@ -12,6 +12,7 @@ public class Limit extends TextValue {
         return of(text, DEFAULT, Limit::new);
     }
 
+    @Override
     public boolean isDefault() {
         return this == DEFAULT;
     }

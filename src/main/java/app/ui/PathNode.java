@@ -196,67 +196,49 @@ public class PathNode {
     }
 
     void putBinding(TreeNode4 asset, Binding3 binding) {
-        if (parent == null) {
-            return;
-        }
-        if (binding.isDefault()) {
-            primaryBindingByAsset.remove(asset);
-        } else {
-            primaryBindingByAsset.put(asset, binding);
-        }
+        put(primaryBindingByAsset, asset, binding);
     }
 
     void putLevel(TreeNode4 asset, Level2 level) {
-        if (parent == null) {
-            return;
-        }
-        if (level.isDefault()) {
-            primaryLevelByAsset.remove(asset);
-        } else {
-            primaryLevelByAsset.put(asset, level);
-        }
+        put(primaryLevelByAsset, asset, level);
     }
 
     void putLimit(TreeNode4 asset, Limit limit) {
+        put(primaryLimitByAsset, asset, limit);
+    }
+
+    /** Keeps a value given for the asset, forgets a default one; the root node keeps none. */
+    private <T extends TextValue> void put(Map<TreeNode4, T> byAsset, TreeNode4 asset, T value) {
         if (parent == null) {
             return;
         }
-        if (limit.isDefault()) {
-            primaryLimitByAsset.remove(asset);
+        if (value.isDefault()) {
+            byAsset.remove(asset);
         } else {
-            primaryLimitByAsset.put(asset, limit);
+            byAsset.put(asset, value);
         }
     }
 
     Binding3 getBinding(TreeNode4 asset) {
-        if (parent == null) {
-            return Binding3.DEFAULT;
-        }
-        Binding3 val = primaryBindingByAsset.get(asset);
-        if (val == null) {
-            return Binding3.DEFAULT;
-        }
-        return val;
+        return get(primaryBindingByAsset, asset, Binding3.DEFAULT, Binding3.DEFAULT);
     }
 
     Level2 getLevel(TreeNode4 asset) {
-        if (parent == null) {
-            return null;
-        }
-        Level2 val = primaryLevelByAsset.get(asset);
-        if (val == null) {
-            return Level2.DEFAULT;
-        }
-        return val;
+        return get(primaryLevelByAsset, asset, Level2.DEFAULT, null);
     }
 
     Limit getLimit(TreeNode4 asset) {
+        return get(primaryLimitByAsset, asset, Limit.DEFAULT, null);
+    }
+
+    /** The value kept for the asset, else {@code none}; {@code atRoot} on the root node. */
+    private <T> T get(Map<TreeNode4, T> byAsset, TreeNode4 asset, T none, T atRoot) {
         if (parent == null) {
-            return null;
+            return atRoot;
         }
-        Limit val = primaryLimitByAsset.get(asset);
+        T val = byAsset.get(asset);
         if (val == null) {
-            return Limit.DEFAULT;
+            return none;
         }
         return val;
     }
