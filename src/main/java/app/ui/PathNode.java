@@ -294,35 +294,22 @@ public class PathNode {
             writer.writeString("", step.getTarget().getName());
         }
         for (final TreeNode4 asset : chain.owner.getLibrary().getCatalog()) {
-            {
-                final Binding3 lower = getBinding(asset);
-                if (lower != null && !lower.isDefault()) {
-                    writer.startObject(strings[18]);
-                    writer.writeString(strings[14], asset.getDisplayName(labelsOverIds));
-                    writer.writeObject("", lower);
-                    writer.endObject();
-                }
-            }
-            {
-                final Level2 upper = getLevel(asset);
-                if (upper != null && !upper.isDefault()) {
-                    writer.startObject(strings[7]);
-                    writer.writeString(strings[13], asset.getDisplayName(labelsOverIds));
-                    writer.writeObject("", upper);
-                    writer.endObject();
-                }
-            }
-            {
-                final Limit track = getLimit(asset);
-                if (track != null && !track.isDefault()) {
-                    writer.startObject(strings[3]);
-                    writer.writeString(strings[13], asset.getDisplayName(labelsOverIds));
-                    writer.writeObject("", track);
-                    writer.endObject();
-                }
-            }
+            writeValue(writer, strings[18], strings[14], asset, labelsOverIds, getBinding(asset));
+            writeValue(writer, strings[7], strings[13], asset, labelsOverIds, getLevel(asset));
+            writeValue(writer, strings[3], strings[13], asset, labelsOverIds, getLimit(asset));
         }
         writer.endObject(strings[5]);
+    }
+
+    /** Writes a value given for the asset (none for a default one) as an object {@code tag} naming the asset. */
+    private static void writeValue(CompactXmlWriter writer, String tag, String assetTag,
+            TreeNode4 asset, boolean labelsOverIds, TextValue value) {
+        if (value != null && !value.isDefault()) {
+            writer.startObject(tag);
+            writer.writeString(assetTag, asset.getDisplayName(labelsOverIds));
+            writer.writeObject("", value);
+            writer.endObject();
+        }
     }
 
     public static void load(Session context, Node node) {
