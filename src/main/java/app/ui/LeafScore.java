@@ -1,21 +1,15 @@
 package app.ui;
 
 /** Scores of one element against each item: the observed values per category, weighted by the element's weight. */
-public class LeafScore extends BaseEstimator {
-    private final double[] values;
+public class LeafScore extends ArrayEstimator {
     private final boolean[] seen;
-    private final double[] secondValues;
     private final boolean[] secondSeen;
-    private final double[] thirdValues;
     private final boolean[] thirdSeen;
 
     public LeafScore(int size, double weight) {
-        setBaseline(weight);
-        values = new double[size];
+        super(size, weight);
         seen = new boolean[size];
-        secondValues = new double[size];
         secondSeen = new boolean[size];
-        thirdValues = new double[size];
         thirdSeen = new boolean[size];
     }
 
@@ -39,37 +33,13 @@ public class LeafScore extends BaseEstimator {
     }
 
     @Override
-    public boolean isFlagged() {
-        return false;
-    }
-
-    @Override
-    public void update() {
-    }
-
-    @Override
-    public double getValue(int index) {
-        return values[index];
-    }
-
-    @Override
     public double getWeight(int index) {
         return seen[index] ? getBaseline() : 0.0;
     }
 
     @Override
-    public double getSecondValue(int index) {
-        return secondValues[index];
-    }
-
-    @Override
     public double getSecondWeight(int index) {
         return secondSeen[index] ? getBaseline() : 0.0;
-    }
-
-    @Override
-    public double getThirdValue(int index) {
-        return thirdValues[index];
     }
 
     @Override

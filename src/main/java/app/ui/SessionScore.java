@@ -1,23 +1,16 @@
 package app.ui;
 
 /** Combines its sources by the lowest value at each resource index (the weakest source decides). */
-public class SessionScore extends BaseEstimator {
-    private final double[] values;
+public class SessionScore extends ArrayEstimator {
     private final double[] weights;
-    private final double[] secondValues;
     private final double[] secondWeights;
-    private final double[] thirdValues;
     private final double[] thirdWeights;
 
     public SessionScore(Session session, double baseline) {
-        int size = session.getLibrary().getResources().size();
-        setBaseline(baseline);
-        values = new double[size];
-        weights = new double[size];
-        secondValues = new double[size];
-        secondWeights = new double[size];
-        thirdValues = new double[size];
-        thirdWeights = new double[size];
+        super(session.getLibrary().getResources().size(), baseline);
+        weights = new double[values.length];
+        secondWeights = new double[values.length];
+        thirdWeights = new double[values.length];
     }
 
     @Override
@@ -51,37 +44,13 @@ public class SessionScore extends BaseEstimator {
     }
 
     @Override
-    public boolean isFlagged() {
-        return false;
-    }
-
-    @Override
-    public void update() {
-    }
-
-    @Override
-    public double getValue(int index) {
-        return values[index];
-    }
-
-    @Override
     public double getWeight(int index) {
         return weights[index];
     }
 
     @Override
-    public double getSecondValue(int index) {
-        return secondValues[index];
-    }
-
-    @Override
     public double getSecondWeight(int index) {
         return secondWeights[index];
-    }
-
-    @Override
-    public double getThirdValue(int index) {
-        return thirdValues[index];
     }
 
     @Override
