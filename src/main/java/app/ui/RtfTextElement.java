@@ -1,12 +1,9 @@
 package app.ui;
 
 /** Text of one RTF paragraph in a given print style, kept escaped for RTF output. */
-class RtfTextElement implements TextSink {
-    private final PrintStyle style;
-    private final StringBuilder text = new StringBuilder();
-
+class RtfTextElement extends TextElement {
     RtfTextElement(PrintStyle style) {
-        this.style = style;
+        super(style);
     }
 
     @Override
@@ -28,20 +25,5 @@ class RtfTextElement implements TextSink {
                 text.append(c);
             }
         }
-    }
-
-    @Override
-    public void appendStyled(String image, ParseOptions mode) {
-        append(image);
-    }
-
-    @Override
-    public PrintStyle getStyle() {
-        return style;
-    }
-
-    @Override
-    public String toString() {
-        return text.toString();
     }
 }

@@ -1,9 +1,9 @@
 package app.ui;
 
-/** Text of one HTML paragraph in a given print style, kept escaped for HTML output. */
+/** Text of one HTML paragraph in a given print style, kept escaped for HTML output (a subclass escapes for its own). */
 class TextElement implements TextSink {
     private final PrintStyle style;
-    private final StringBuilder text = new StringBuilder();
+    final StringBuilder text = new StringBuilder();
 
     TextElement(PrintStyle style) {
         this.style = style;
