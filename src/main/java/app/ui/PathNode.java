@@ -405,16 +405,18 @@ public class PathNode {
         return getChainAt(0);
     }
 
+    /** The weights the lookup keeps for this path's source at the chain's kind (the value at level 0). */
+    private MergeState rootState() {
+        return (MergeState) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
+    }
+
     public double computeValue(int targetI) {
         if (targetI < 0) {
             targetI = getDepth() + targetI;
         }
         if (targetI == 0) {
-            MergeState value = (MergeState) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
-            if (value == null) {
-                return 0.0D;
-            }
-            return value.getWeight();
+            MergeState value = rootState();
+            return value == null ? 0.0D : value.getWeight();
         }
         double b4 = computeValue(targetI - 1);
         if (targetI > 1) {
@@ -431,11 +433,8 @@ public class PathNode {
             return computeValue(targetI);
         }
         if (targetI == 0) {
-            MergeState value = (MergeState) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
-            if (value == null) {
-                return 0.0D;
-            }
-            return value.getWeight();
+            MergeState value = rootState();
+            return value == null ? 0.0D : value.getWeight();
         }
         double b4 = computeValueFor(targetI - 1, asset);
         if (targetI > 1) {
@@ -455,11 +454,8 @@ public class PathNode {
             targetI = getDepth() + targetI;
         }
         if (targetI == 0) {
-            MergeState value = (MergeState) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
-            if (value == null) {
-                return 0.0D;
-            }
-            return value.getLevel(state) / 100.0D;
+            MergeState value = rootState();
+            return value == null ? 0.0D : value.getLevel(state) / 100.0D;
         }
         double b4 = computeValueAt(state, targetI - 1);
         if (targetI > 1) {
@@ -476,11 +472,8 @@ public class PathNode {
             return computeValueAt(state, targetI);
         }
         if (targetI == 0) {
-            MergeState value = (MergeState) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
-            if (value == null) {
-                return 0.0D;
-            }
-            return value.getLevel(state) / 100.0D;
+            MergeState value = rootState();
+            return value == null ? 0.0D : value.getLevel(state) / 100.0D;
         }
         double b4 = computeValueAtFor(state, targetI - 1, asset);
         if (targetI > 1) {
