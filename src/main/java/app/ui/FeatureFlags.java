@@ -68,8 +68,8 @@ public class FeatureFlags {
         return describe(group, node, item);
     }
 
-    /** The notes of the node in the document, one per library item, as text; null when there are none. */
-    public String formatValue(Item3 group, Element node, Locale locale) {
+    /** The notes of the node (an element or a topic node) in the document, one per library item, as text; null when there are none. */
+    public String formatValue(Item3 group, TreeNode3 node, Locale locale) {
         String text = notesFor(group, node).toString();
         return text.isEmpty() ? null : text;
     }
@@ -87,8 +87,8 @@ public class FeatureFlags {
         return notesFor(group, node);
     }
 
-    /** The notes of the node in the document for the given library items. */
-    public ItemNotes getItemNotes(Item3 group, List<TreeNode4> items, Element node) {
+    /** The notes of the node (an element or a tree node of a header) in the document for the given library items. */
+    public ItemNotes getItemNotes(Item3 group, List<TreeNode4> items, TreeNode3 node) {
         ItemNotes notes = new ItemNotes(session);
         for (TreeNode4 item : items) {
             notes.setNote(item, describe(group, node, item));
@@ -96,8 +96,8 @@ public class FeatureFlags {
         return notes;
     }
 
-    /** The notes of the node for one library item, by document. */
-    public GroupNotes getGroupNotes(TreeNode4 item, Element node) {
+    /** The notes of the node (an element or a tree node of a header) for one library item, by document. */
+    public GroupNotes getGroupNotes(TreeNode4 item, TreeNode3 node) {
         GroupNotes notes = new GroupNotes(session);
         for (Item3 group : session.getAllDocumentsList()) {
             notes.setNote(group, describe(group, node, item));
@@ -211,30 +211,5 @@ public class FeatureFlags {
 
     private static TreeNode3 nodeOf(Selection s) {
         return s.getNode();
-    }
-
-
-    /** As {@link #getItemNotes(Item3, List, Element)}, for a tree node of a header. */
-    public ItemNotes getItemNotes(Item3 group, List<TreeNode4> items, Node3 node) {
-        ItemNotes notes = new ItemNotes(session);
-        for (TreeNode4 item : items) {
-            notes.setNote(item, describe(group, node, item));
-        }
-        return notes;
-    }
-
-    /** As {@link #getGroupNotes(TreeNode4, Element)}, for a tree node of a header. */
-    public GroupNotes getGroupNotes(TreeNode4 item, Node3 node) {
-        GroupNotes notes = new GroupNotes(session);
-        for (Item3 group : session.getAllDocumentsList()) {
-            notes.setNote(group, describe(group, node, item));
-        }
-        return notes;
-    }
-
-    /** The notes text of a topic node in the document, or null when it has none. */
-    public String formatValue(Item3 group, Node3 node, Locale locale) {
-        String text = notesFor(group, node).toString();
-        return text.isEmpty() ? null : text;
     }
 }
