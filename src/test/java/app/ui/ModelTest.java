@@ -1,0 +1,97 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.prefs.Preferences;
+import java.util.zip.GZIPOutputStream;
+import java.util.zip.ZipException;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The model jobs under the windows: reading documents and archives, and the settings store. */
+class ModelTest {
+
+	@TempDir
+	Path dir;
+
+	/** The document reader gives a root element whose text is the document's text, trimmed; empty input gives an empty root. */
+	@Test
+	void documentTextIsReadIntoTheRootElement() throws Exception {
+		final ConfigElement text = DocumentParser.parse("  hello world \n".getBytes(StandardCharsets.UTF_8));
+		assertTrue(text.isElement());
+		assertEquals(1, text.getChildren().size());
+		assertEquals("hello world", text.toHtml());
+
+		final ConfigElement empty = DocumentParser.parse("");
+		assertTrue(empty.getChildren().isEmpty());
+		assertTrue(empty.getAttributes().isEmpty());
+		assertEquals("", empty.toHtml());
+	}
+
+	/** An archive whose XML can't be parsed fails with a load error naming the file; a file that isn't gzip fails to read. */
+	@Test
+	void archiveLoadErrors() throws Exception {
+		final File broken = dir.resolve("broken.gz").toFile();
+		try (OutputStream out = new GZIPOutputStream(new FileOutputStream(broken))) {
+			out.write("<a><b></a>".getBytes(StandardCharsets.UTF_8));
+		}
+		final LoadException failure = assertThrows(LoadException.class, () -> new ArchiveLoader().export(broken, null));
+		assertEquals("broken.gz", failure.getMessage());
+
+		final File plain = dir.resolve("plain.gz").toFile();
+		Files.writeString(plain.toPath(), "not compressed");
+		assertThrows(ZipException.class, () -> new ArchiveLoader().export(plain, null));
+	}
+
+	/** Settings are kept per node and sub-node; a null value removes one, an empty node name is refused. */
+	@Test
+	void preferencesStoredPerNode() throws Exception {
+		final String base = "t4-model-test-" + System.nanoTime();
+		PreferenceStore.setBaseNode(base);
+		try {
+			PreferenceStore.putValueInNode("doc", "zoom", "3");
+			PreferenceStore.putValueInSubNode("doc", "view", "zoom", "5");
+			assertEquals("3", PreferenceStore.getValueInNode("doc", "zoom", "1"));
+			assertEquals("5", PreferenceStore.getValueInSubNode("doc", "view", "zoom", "1"));
+			assertEquals("1", PreferenceStore.getValueInNode("other", "zoom", "1"));
+
+			PreferenceStore.putValueInNode("doc", "zoom", null);
+			assertEquals("1", PreferenceStore.getValueInNode("doc", "zoom", "1"));
+			assertEquals("5", PreferenceStore.getValueInSubNode("doc", "view", "zoom", "1"));
+
+			PreferenceStore.putValueInNode("", "zoom", "9");
+			assertEquals("1", PreferenceStore.getValueInNode("", "zoom", "1"));
+		} finally {
+			PreferenceStore.setBaseNode("");
+			Preferences.userRoot().node(base).removeNode();
+		}
+	}
+
+	/** A query text is read into its conditions: a level range "R=n" is kept and written back, an empty bound opens the
+	 * range, a key without '=' is an error and an unknown key ends the query with no condition. */
+	@Test
+	void queryTextIsParsedIntoItsConditions() throws Exception {
+		final StringBuilder level = new StringBuilder();
+		new QueryFilter("R=12").appendTo(level);
+		assertEquals("12", level.toString());
+
+		final StringBuilder open = new StringBuilder();
+		new QueryFilter("R=").appendTo(open);
+		assertEquals("-", open.toString());
+
+		assertThrows(Exception.class, () -> new QueryFilter("F"));
+		final QueryFilter unknown = new QueryFilter("Q=1");
+		assertNull(unknown.getSource());
+		assertNull(unknown.getParts());
+	}
+}
