@@ -2092,9 +2092,8 @@ public class Account {
 
    public Set<Component2> getBindings(EntryKind what) {
       Set<Component2> output = this.bindingsFor(what);
-      Component2 record = this.context.groupFor(what).getRecord();
-      if (output.isEmpty() && record != null) {
-         output.add(record);
+      if (output.isEmpty()) {
+         output.add(this.context.groupFor(what).getRecord());
       }
 
       return output;

@@ -24,7 +24,7 @@ public class BuildTime {
 
         TIMESTAMP_TEXT = strings[0];
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern(strings[1]);
-        TIMESTAMP = TIMESTAMP_TEXT.isEmpty() ? fromEpochMillis(0) : LocalDateTime.parse(TIMESTAMP_TEXT, formatter);
+        TIMESTAMP = LocalDateTime.parse(TIMESTAMP_TEXT, formatter);
         TIMESTAMP_MILLIS = toEpochMillis(TIMESTAMP);
     }
 

@@ -216,7 +216,7 @@ public class Column {
         String simple = getSimpleName();
 
         this.label = String.format(STRINGS[2], primary, this.name);
-        this.shortName = this.label.substring(0, Math.min(this.label.length(), primary.length() + 2));
+        this.shortName = this.label.substring(0, primary.length() + 2);
         this.htmlLink = String.format(STRINGS[8], simple, this.name);
 
         for (Column child : this.children) {

@@ -88,7 +88,7 @@ public class DebugLog {
 		try {
 			DateFormat fmt = new SimpleDateFormat(strings[2]);
 			String name = fmt.format(new Date()) + strings[0];
-			File home = new File(System.getProperties().getProperty(strings[6]), name);
+			File home = new File(System.getProperty(strings[6]), name);
 			writer = new PrintWriter(Files.newOutputStream(home.toPath()), true);
 
 		} catch (Exception e) {

@@ -243,7 +243,7 @@ public class FileSource extends DataSource {
         try {
             File stamp = this.getStampFile();
             PrintWriter writer = new PrintWriter(stamp, texts[18]);
-            String user = System.getProperties().getProperty(texts[8], texts[12]);
+            String user = System.getProperty(texts[8], texts[12]);
             writer.printf(texts[1], new Object[]{user, Long.valueOf(System.currentTimeMillis())});
             writer.close();
         } catch (Exception ex) {

@@ -36,7 +36,7 @@ public class Messages2 {
          if (locale != null) {
             language = locale.getLanguage();
          } else {
-            language = System.getProperties().getProperty(stringTable[252], stringTable[64]);
+            language = System.getProperty(stringTable[252], stringTable[64]);
          }
       }
 
@@ -447,7 +447,7 @@ public class Messages2 {
 
       stringTable = table;
       bundle = new Properties();
-      language = System.getProperties().getProperty(stringTable[34], stringTable[241]);
+      language = System.getProperty(stringTable[34], stringTable[241]);
       applyLocale();
    }
 }

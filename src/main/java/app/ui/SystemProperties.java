@@ -20,7 +20,7 @@ public class SystemProperties {
         String[] strings = new String[3];
         java.util.Arrays.fill(strings, "");
         decode("", '\u0006', 88, strings, 0);
-        systemProperty = System.getProperties().getProperty(strings[2], "");
+        systemProperty = System.getProperty(strings[2], "");
         if (systemProperty != null) {
             matchOne = systemProperty.toLowerCase().startsWith(strings[1]);
             matchTwo = systemProperty.toLowerCase().startsWith(strings[0]);

@@ -76,7 +76,7 @@ public class TempTextStore {
             secondPart = true;
         }
         strings = decoded;
-        lineSeparator = System.getProperties().getProperty(strings[7]);
+        lineSeparator = System.getProperty(strings[7]);
     }
 
     /**
