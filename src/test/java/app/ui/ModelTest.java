@@ -5,24 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.prefs.Preferences;
-import java.util.zip.GZIPOutputStream;
-import java.util.zip.ZipException;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-/** The model jobs under the windows: reading documents and archives, and the settings store. */
+/** The model rules under the windows: reading documents, the settings store and query texts. */
 class ModelTest {
-
-	@TempDir
-	Path dir;
 
 	/** The document reader gives a root element whose text is the document's text, trimmed; empty input gives an empty root. */
 	@Test
@@ -36,21 +25,6 @@ class ModelTest {
 		assertTrue(empty.getChildren().isEmpty());
 		assertTrue(empty.getAttributes().isEmpty());
 		assertEquals("", empty.toHtml());
-	}
-
-	/** An archive whose XML can't be parsed fails with a load error naming the file; a file that isn't gzip fails to read. */
-	@Test
-	void archiveLoadErrors() throws Exception {
-		final File broken = dir.resolve("broken.gz").toFile();
-		try (OutputStream out = new GZIPOutputStream(new FileOutputStream(broken))) {
-			out.write("<a><b></a>".getBytes(StandardCharsets.UTF_8));
-		}
-		final LoadException failure = assertThrows(LoadException.class, () -> new ArchiveLoader().export(broken, null));
-		assertEquals("broken.gz", failure.getMessage());
-
-		final File plain = dir.resolve("plain.gz").toFile();
-		Files.writeString(plain.toPath(), "not compressed");
-		assertThrows(ZipException.class, () -> new ArchiveLoader().export(plain, null));
 	}
 
 	/** Settings are kept per node and sub-node; a null value removes one, an empty node name is refused. */

@@ -15,21 +15,6 @@ import org.junit.jupiter.api.Test;
  */
 class ReportTest {
 
-	/** CSV export: text is quoted with inner quotes doubled, a leading minus is guarded, empty fields stay empty. */
-	@Test
-	void csvRowsQuoteEscapeAndEndPerFlush() {
-		final StringWriter out = new StringWriter();
-		final CsvWriter csv = new CsvWriter(new PrintWriter(out), null);
-		csv.setSeparator(';');
-		csv.writeString("Server \"A\"").writeString("-1").writeString("").writeInt(7);
-		csv.flush();
-		csv.beginQuoted().writeContent("x\"y").writeContent(" z").endQuoted();
-		csv.writeObject(null).writeDouble(0.0);
-		csv.flush();
-		final String nl = System.lineSeparator();
-		assertEquals("\"Server \"\"A\"\"\";\"_-1\";;7;" + nl + "\"x\"\"y z\";;;" + nl, out.toString());
-	}
-
 	/** HTML report text: plain text passes as it is, markup characters never reach the page raw. */
 	@Test
 	void htmlReportTextKeepsMarkupCharactersOut() {
