@@ -85,9 +85,9 @@ public final class ConfigLoader5 {
         return map;
     }
 
-    /** The build lets a licence take effect; the licence itself is decided by Edition. */
+    /** This build carries no licence, so none can take effect in it. */
     public static boolean isEnabledBuild() {
-        return true;
+        return false;
     }
 
     public static boolean isTrialBuild() {
@@ -109,9 +109,9 @@ public final class ConfigLoader5 {
         return false;
     }
 
-    /** True when the device is the one this program runs on. */
+    /** True when a licence names the device; no licence is installed, so no device is valid. */
     public static boolean isValid(DeviceInfo device) {
-        return device != null && device.getPlatform().equals(System.getProperty("os.name", ""));
+        return false;
     }
 
     /** Runs the action for a left-button press on a shown window. */

@@ -100,8 +100,4 @@ public final class DeviceInfo {
         return String.join(" ", CURRENT.version, CURRENT.osName, System.getProperty("os.version", ""),
                 System.getProperty("os.arch", ""), System.getProperty("java.version", "")).trim();
     }
-
-    String getPlatform() {
-        return osName;
-    }
 }
