@@ -1,7 +1,6 @@
 package app.ui;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /** Registry of the extension elements read from an archive's extension section. */
@@ -18,9 +17,5 @@ final class ExtensionLoader {
             return;
         }
         extensions.addAll(section.getChildElements());
-    }
-
-    static List<Node> getExtensions() {
-        return Collections.unmodifiableList(extensions);
     }
 }

@@ -19,6 +19,10 @@ class PathClickListener extends MouseAdapter {
 
     @Override
     public void mouseClicked(MouseEvent event) {
+        if (layout != null) {
+            showItemMenu(layout, event);
+            return;
+        }
         JPopupMenu menu = new JPopupMenu();
         for (Item3 document : documents) {
             JMenuItem item = new JMenuItem(document.toString());
@@ -30,7 +34,7 @@ class PathClickListener extends MouseAdapter {
 
     private MainWindow3 layout;
 
-    /** Click on MainWindow3's path field: a menu of its items; the picked one is shown (see mouseClicked). */
+    /** Click on MainWindow3's path field: a menu of its items; the picked one is shown. */
     PathClickListener(MainWindow3 layout, Collection<Item3> documents) {
         this((DocumentFrame) null, documents);
         this.layout = layout;

@@ -38,6 +38,10 @@ class ResetAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent event) {
+        if (layout != null) {
+            resetZoom(layout);
+            return;
+        }
         if (window != null) {
             ToolWindow.rebuildTabs(window);
             return;
@@ -65,7 +69,7 @@ class ResetAction extends AbstractAction {
 
     private MainWindow3 layout;
 
-    /** MainWindow3: brings the current view's table back to its first font size and row height (see actionPerformed). */
+    /** MainWindow3: brings the current view's table back to its first font size and row height. */
     ResetAction(MainWindow3 layout) {
         window = null;
         panel = null;
