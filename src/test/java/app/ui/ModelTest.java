@@ -1,12 +1,18 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.prefs.Preferences;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 
 import org.junit.jupiter.api.Test;
 
@@ -67,5 +73,41 @@ class ModelTest {
 		final QueryFilter unknown = new QueryFilter("Q=1");
 		assertNull(unknown.getSource());
 		assertNull(unknown.getParts());
+	}
+
+	/** Undo takes back a whole group, last step first; redo puts it back; a new group drops what could be redone. */
+	@Test
+	void undoAndRedoWorkByWholeGroups() {
+		final List<String> log = new ArrayList<>();
+		final UndoHistory history = new UndoHistory();
+		final Action undo = new AbstractAction() { public void actionPerformed(java.awt.event.ActionEvent e) { } };
+		final Action redo = new AbstractAction() { public void actionPerformed(java.awt.event.ActionEvent e) { } };
+		history.setActions(undo, redo);
+		history.startGroup();
+		history.add2(step(log, "a"));
+		history.add2(step(log, "b"));
+		assertTrue(undo.isEnabled());
+		assertFalse(redo.isEnabled());
+
+		history.undo();
+		assertEquals(List.of("-b", "-a"), log);
+		assertFalse(undo.isEnabled());
+		assertTrue(redo.isEnabled());
+		history.redo();
+		assertEquals(List.of("-b", "-a", "+a", "+b"), log);
+
+		history.undo();
+		history.startGroup();
+		history.add2(step(log, "c"));
+		assertFalse(redo.isEnabled());
+		history.redo();
+		assertEquals(List.of("-b", "-a", "+a", "+b", "-b", "-a"), log);
+	}
+
+	private static UndoableStep step(final List<String> log, final String name) {
+		return new UndoableStep() {
+			public void undo() { log.add("-" + name); }
+			public void redo() { log.add("+" + name); }
+		};
 	}
 }
