@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.ActionEvent;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,8 +81,8 @@ class ModelTest {
 	void undoAndRedoWorkByWholeGroups() {
 		final List<String> log = new ArrayList<>();
 		final UndoHistory history = new UndoHistory();
-		final Action undo = new AbstractAction() { public void actionPerformed(java.awt.event.ActionEvent e) { } };
-		final Action redo = new AbstractAction() { public void actionPerformed(java.awt.event.ActionEvent e) { } };
+		final Action undo = menuItem();
+		final Action redo = menuItem();
 		history.setActions(undo, redo);
 		history.startGroup();
 		history.add2(step(log, "a"));
@@ -106,8 +107,23 @@ class ModelTest {
 
 	private static UndoableStep step(final List<String> log, final String name) {
 		return new UndoableStep() {
-			public void undo() { log.add("-" + name); }
-			public void redo() { log.add("+" + name); }
+			@Override
+			public void undo() {
+				log.add("-" + name);
+			}
+
+			@Override
+			public void redo() {
+				log.add("+" + name);
+			}
+		};
+	}
+
+	private static Action menuItem() {
+		return new AbstractAction() {
+			@Override
+			public void actionPerformed(final ActionEvent e) {
+			}
 		};
 	}
 }
