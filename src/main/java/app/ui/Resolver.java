@@ -264,7 +264,20 @@ public class Resolver
 	{
 		synchronized( results )
 		{
-			if( !resetTo( filterAccount , type , category2 ) ) return Amount.ZERO;
+			if( filterAccount != null )
+			{
+				if( filterAccount.isDisabled() ) return Amount.ZERO;
+				if( filterAccount.isHidden() ) return Amount.ZERO;
+			}
+
+			if( type  != null )
+			{
+				if( !context.acceptsKey( type  ) ) return Amount.ZERO;
+			}
+
+			if( !context.acceptsTrack( category2 ) ) return Amount.ZERO;
+
+			this.reset( filterAccount , type , category2 );
 
 			if( context.isSingleMode() )
 			{
@@ -281,17 +294,40 @@ public class Resolver
 	{
 		synchronized( results )
 		{
-			if( !resetTo( filterAccount , type , category2 ) ) return Amount.ZERO;
+			if( filterAccount != null )
+			{
+				if( filterAccount.isDisabled() ) return Amount.ZERO;
+				if( filterAccount.isHidden() ) return Amount.ZERO;
+			}
+
+			if( type != null )
+			{
+				if( !context.acceptsKey( type ) ) return Amount.ZERO;
+			}
+
+			if( !context.acceptsTrack( category2 ) ) return Amount.ZERO;
+
+			this.reset( filterAccount , type , category2 );
 
 			double total = 0;
 
 			for( Row row : this.getResults() )
 			{
-				if( !isSelected( row ) ) continue;
+				if( !selected.contains( row.getNode() ) ) continue;
+				if( !allowedTargets.get( row.getTarget().getIndex() ) ) continue;
 
 				double score = row.totalFor( node ).getDoubleValue();
 
-				if( allowsType( row ) ) total += score;
+				Key type2 = row.getVariant();
+				if( type2 == null )
+				{
+					total += score;
+				}
+				else if( allowedTypes.get( type2.getIndex() ) )
+				{
+					total += score;
+				}
+				
 			}
 
 			return Amount.ofRounded( context , total );
@@ -302,54 +338,43 @@ public class Resolver
 	{
 		synchronized( results )
 		{
-			if( !resetTo( filterAccount , type , category2 ) ) return ItemRegistry.EMPTY;
+			if( filterAccount != null )
+			{
+				if( filterAccount.isDisabled() ) return ItemRegistry.EMPTY;
+				if( filterAccount.isHidden() ) return ItemRegistry.EMPTY;
+			}
+
+			if( type != null )
+			{
+				if( !context.acceptsKey( type ) ) return ItemRegistry.EMPTY;
+			}
+
+			if( !context.acceptsTrack( category2 ) ) return ItemRegistry.EMPTY;
+
+			reset( filterAccount , type , category2 );
 
 			Bonus total = null;
 
 			for( Row row : getResults() )
 			{
-				if( !isSelected( row ) ) continue;
+				if( !selected.contains( row.getNode() ) ) continue;
+				if( !allowedTargets.get( row.getTarget().getIndex() ) ) continue;
 
 				Bonus sample = row.resultFor( node );
 
-				if( allowsType( row ) ) total = Bonus.merge( total , sample );
+				Key type2 = row.getVariant();
+				if( type2 == null )
+				{
+					total = Bonus.merge( total , sample );
+				}
+				else if( allowedTypes.get( type2.getIndex() ) )
+				{
+					total = Bonus.merge( total , sample );
+				}
 			}
 
 			return total;
 		}
-	}
-
-	/** Resets the selection to these filters; false (and nothing reset) when they let nothing through. */
-	private boolean resetTo( Account filterAccount , Key type , Track category2 )
-	{
-		if( filterAccount != null )
-		{
-			if( filterAccount.isDisabled() ) return false;
-			if( filterAccount.isHidden() ) return false;
-		}
-
-		if( type != null )
-		{
-			if( !context.acceptsKey( type ) ) return false;
-		}
-
-		if( !context.acceptsTrack( category2 ) ) return false;
-
-		reset( filterAccount , type , category2 );
-		return true;
-	}
-
-	/** Whether the row's account and target are in the current selection. */
-	private boolean isSelected( Row row )
-	{
-		return selected.contains( row.getNode() ) && allowedTargets.get( row.getTarget().getIndex() );
-	}
-
-	/** Whether the row has no variant or one the current selection allows. */
-	private boolean allowsType( Row row )
-	{
-		Key type = row.getVariant();
-		return type == null || allowedTypes.get( type.getIndex() );
 	}
 
 	private void reset( Account account , Key filterType , Track filterCategory2 )
@@ -410,11 +435,20 @@ public class Resolver
 
 		for( Row row : getResults() )
 		{
-			if( !isSelected( row ) ) continue;
+			if( !selected.contains( row.getNode() ) ) continue;
+			if( !allowedTargets.get( row.getTarget().getIndex() ) ) continue;
 
 			Amount score = row.scoreFor( node );
 
-			if( allowsType( row ) ) result = Amount.max( context , result , score );
+			Key type = row.getVariant();
+			if( type == null )
+			{
+				result = Amount.max( context , result , score );
+			}
+			else if( allowedTypes.get( type.getIndex() ) )
+			{
+				result = Amount.max( context , result , score );
+			}
 		}
 
 		return result;
@@ -426,11 +460,20 @@ public class Resolver
 
 		for( Row row : getResults() )
 		{
-			if( !isSelected( row ) ) continue;
+			if( !selected.contains( row.getNode() ) ) continue;
+			if( !allowedTargets.get( row.getTarget().getIndex() ) ) continue;
 
 			double score = row.scoreFor( node ).getDoubleValue();
 
-			if( allowsType( row ) ) result = Math.max( result , score );
+			Key type = row.getVariant();
+			if( type == null )
+			{
+				result = Math.max( result , score );
+			}
+			else if( allowedTypes.get( type.getIndex() ) )
+			{
+				result = Math.max( result , score );
+			}
 		}
 
 		return Amount.ofRounded( context , result );
