@@ -12,7 +12,6 @@ public class Binding3 extends TextValue {
         return of(text, DEFAULT, Binding3::new);
     }
 
-    @Override
     public boolean isDefault() {
         return this == DEFAULT;
     }

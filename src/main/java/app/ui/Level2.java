@@ -12,7 +12,6 @@ public class Level2 extends TextValue {
         return of(text, DEFAULT, Level2::new);
     }
 
-    @Override
     public boolean isDefault() {
         return this == DEFAULT;
     }

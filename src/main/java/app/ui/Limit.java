@@ -12,7 +12,6 @@ public class Limit extends TextValue {
         return of(text, DEFAULT, Limit::new);
     }
 
-    @Override
     public boolean isDefault() {
         return this == DEFAULT;
     }

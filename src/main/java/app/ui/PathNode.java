@@ -196,49 +196,67 @@ public class PathNode {
     }
 
     void putBinding(TreeNode4 asset, Binding3 binding) {
-        put(primaryBindingByAsset, asset, binding);
-    }
-
-    void putLevel(TreeNode4 asset, Level2 level) {
-        put(primaryLevelByAsset, asset, level);
-    }
-
-    void putLimit(TreeNode4 asset, Limit limit) {
-        put(primaryLimitByAsset, asset, limit);
-    }
-
-    /** Keeps a value given for the asset, forgets a default one; the root node keeps none. */
-    private <T extends TextValue> void put(Map<TreeNode4, T> byAsset, TreeNode4 asset, T value) {
         if (parent == null) {
             return;
         }
-        if (value.isDefault()) {
-            byAsset.remove(asset);
+        if (binding.isDefault()) {
+            primaryBindingByAsset.remove(asset);
         } else {
-            byAsset.put(asset, value);
+            primaryBindingByAsset.put(asset, binding);
+        }
+    }
+
+    void putLevel(TreeNode4 asset, Level2 level) {
+        if (parent == null) {
+            return;
+        }
+        if (level.isDefault()) {
+            primaryLevelByAsset.remove(asset);
+        } else {
+            primaryLevelByAsset.put(asset, level);
+        }
+    }
+
+    void putLimit(TreeNode4 asset, Limit limit) {
+        if (parent == null) {
+            return;
+        }
+        if (limit.isDefault()) {
+            primaryLimitByAsset.remove(asset);
+        } else {
+            primaryLimitByAsset.put(asset, limit);
         }
     }
 
     Binding3 getBinding(TreeNode4 asset) {
-        return get(primaryBindingByAsset, asset, Binding3.DEFAULT, Binding3.DEFAULT);
+        if (parent == null) {
+            return Binding3.DEFAULT;
+        }
+        Binding3 val = primaryBindingByAsset.get(asset);
+        if (val == null) {
+            return Binding3.DEFAULT;
+        }
+        return val;
     }
 
     Level2 getLevel(TreeNode4 asset) {
-        return get(primaryLevelByAsset, asset, Level2.DEFAULT, null);
+        if (parent == null) {
+            return null;
+        }
+        Level2 val = primaryLevelByAsset.get(asset);
+        if (val == null) {
+            return Level2.DEFAULT;
+        }
+        return val;
     }
 
     Limit getLimit(TreeNode4 asset) {
-        return get(primaryLimitByAsset, asset, Limit.DEFAULT, null);
-    }
-
-    /** The value kept for the asset, else {@code none}; {@code atRoot} on the root node. */
-    private <T> T get(Map<TreeNode4, T> byAsset, TreeNode4 asset, T none, T atRoot) {
         if (parent == null) {
-            return atRoot;
+            return null;
         }
-        T val = byAsset.get(asset);
+        Limit val = primaryLimitByAsset.get(asset);
         if (val == null) {
-            return none;
+            return Limit.DEFAULT;
         }
         return val;
     }
@@ -294,22 +312,35 @@ public class PathNode {
             writer.writeString("", step.getTarget().getName());
         }
         for (final TreeNode4 asset : chain.owner.getLibrary().getCatalog()) {
-            writeValue(writer, strings[18], strings[14], asset, labelsOverIds, getBinding(asset));
-            writeValue(writer, strings[7], strings[13], asset, labelsOverIds, getLevel(asset));
-            writeValue(writer, strings[3], strings[13], asset, labelsOverIds, getLimit(asset));
+            {
+                final Binding3 lower = getBinding(asset);
+                if (lower != null && !lower.isDefault()) {
+                    writer.startObject(strings[18]);
+                    writer.writeString(strings[14], asset.getDisplayName(labelsOverIds));
+                    writer.writeObject("", lower);
+                    writer.endObject();
+                }
+            }
+            {
+                final Level2 upper = getLevel(asset);
+                if (upper != null && !upper.isDefault()) {
+                    writer.startObject(strings[7]);
+                    writer.writeString(strings[13], asset.getDisplayName(labelsOverIds));
+                    writer.writeObject("", upper);
+                    writer.endObject();
+                }
+            }
+            {
+                final Limit track = getLimit(asset);
+                if (track != null && !track.isDefault()) {
+                    writer.startObject(strings[3]);
+                    writer.writeString(strings[13], asset.getDisplayName(labelsOverIds));
+                    writer.writeObject("", track);
+                    writer.endObject();
+                }
+            }
         }
         writer.endObject(strings[5]);
-    }
-
-    /** Writes a value given for the asset (none for a default one) as an object {@code tag} naming the asset. */
-    private static void writeValue(CompactXmlWriter writer, String tag, String assetTag,
-            TreeNode4 asset, boolean labelsOverIds, TextValue value) {
-        if (value != null && !value.isDefault()) {
-            writer.startObject(tag);
-            writer.writeString(assetTag, asset.getDisplayName(labelsOverIds));
-            writer.writeObject("", value);
-            writer.endObject();
-        }
     }
 
     public static void load(Session context, Node node) {
@@ -405,18 +436,16 @@ public class PathNode {
         return getChainAt(0);
     }
 
-    /** The weights the lookup keeps for this path's source at the chain's kind (the value at level 0). */
-    private MergeState rootState() {
-        return (MergeState) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
-    }
-
     public double computeValue(int targetI) {
         if (targetI < 0) {
             targetI = getDepth() + targetI;
         }
         if (targetI == 0) {
-            MergeState value = rootState();
-            return value == null ? 0.0D : value.getWeight();
+            MergeState value = (MergeState) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
+            if (value == null) {
+                return 0.0D;
+            }
+            return value.getWeight();
         }
         double b4 = computeValue(targetI - 1);
         if (targetI > 1) {
@@ -433,8 +462,11 @@ public class PathNode {
             return computeValue(targetI);
         }
         if (targetI == 0) {
-            MergeState value = rootState();
-            return value == null ? 0.0D : value.getWeight();
+            MergeState value = (MergeState) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
+            if (value == null) {
+                return 0.0D;
+            }
+            return value.getWeight();
         }
         double b4 = computeValueFor(targetI - 1, asset);
         if (targetI > 1) {
@@ -454,8 +486,11 @@ public class PathNode {
             targetI = getDepth() + targetI;
         }
         if (targetI == 0) {
-            MergeState value = rootState();
-            return value == null ? 0.0D : value.getLevel(state) / 100.0D;
+            MergeState value = (MergeState) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
+            if (value == null) {
+                return 0.0D;
+            }
+            return value.getLevel(state) / 100.0D;
         }
         double b4 = computeValueAt(state, targetI - 1);
         if (targetI > 1) {
@@ -472,8 +507,11 @@ public class PathNode {
             return computeValueAt(state, targetI);
         }
         if (targetI == 0) {
-            MergeState value = rootState();
-            return value == null ? 0.0D : value.getLevel(state) / 100.0D;
+            MergeState value = (MergeState) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
+            if (value == null) {
+                return 0.0D;
+            }
+            return value.getLevel(state) / 100.0D;
         }
         double b4 = computeValueAtFor(state, targetI - 1, asset);
         if (targetI > 1) {

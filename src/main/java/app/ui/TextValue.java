@@ -18,9 +18,6 @@ public abstract class TextValue {
         return make.apply(text.trim());
     }
 
-    /** True for the subclass's DEFAULT only. */
-    public abstract boolean isDefault();
-
     public boolean isEmpty() {
         return text.isEmpty();
     }
