@@ -195,7 +195,7 @@ public class TreeReport extends ReportTask
         Choice result = category.getSeries().getVerdict(node);
 
         markup.endMarkup();
-        markup.writeImage(String.valueOf(node.getImportance()));
+        markup.writeImage(String.valueOf(node.getIcon()));
 
         if (prefix.length() > 0) {
             prefix.delete(0, prefix.length());
