@@ -533,6 +533,7 @@ public class Container2 extends Element {
     }
 
     /** The path of the profile this element stands for, as edited in its profile dialog. */
+    @Override
     public String getPath() {
         return path;
     }

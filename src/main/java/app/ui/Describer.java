@@ -76,7 +76,7 @@ public class Describer {
                 }
             }
 
-            datasets = null;
+            datasets = node.getChildLabels();
             break;
         }
 

@@ -200,6 +200,12 @@ public abstract class Element extends TreeNode3 {
         return target != null && target.isExpanded();
     }
 
+    /** The profile path of the container, which keep patterns are matched against; null when it has none. */
+    public String getPath() {
+        Container2 target = resolveTarget();
+        return target == null ? null : target.getPath();
+    }
+
     public Source getStyle() {
         Container2 target = resolveTarget();
         return target == null ? null : target.getStyle();
@@ -455,12 +461,33 @@ public abstract class Element extends TreeNode3 {
     }
 
 
-    /** The element's tree path: the names from its topmost container down, joined by "/" (KeepRuleSet's rule). */
+    /** The element's tree path: the names from its topmost container down, joined by "/". */
     public String getTreePath() {
         StringBuilder path = new StringBuilder(getName());
         for (Container2 up = getParent(); up != null; up = up.getParent()) {
             path.insert(0, up.getName() + "/");
         }
         return path.toString();
+    }
+
+    /** Whether every change set keeps the element: it stands for no container, so no keep rule can select it. */
+    public boolean isAlwaysIncluded() {
+        return getTarget() == null;
+    }
+
+    /** The sources the element's node in {@code group} is linked to, in any document of the session. */
+    public AnnotationMatcher getRuleMatcher(Header group) {
+        Session session = getTree().getOwner();
+        AnnotationMatcher matcher = new AnnotationMatcher(session);
+        Node3 node = group == null || session == null ? null : group.findNode(getName());
+        if (node != null) {
+            for (Item3 document : session.getDocuments().getItems()) {
+                AnnotationMatcher links = node.lookup(document);
+                if (links != null) {
+                    matcher.addAll(links.getSources());
+                }
+            }
+        }
+        return matcher;
     }
 }

@@ -15,7 +15,7 @@ class GraphPrinter {
     private final Header        source;
     private final Session          session;
     private final StyledRenderer renderer;
-    private final Settings2       settings;
+    private final ConfigElement       settings;
     private final FeatureFlags          noteSource;
     private final RunPair         styles;
     private boolean           noDetails;
@@ -35,7 +35,7 @@ class GraphPrinter {
     private List<TreeNode3>           path;
 
     GraphPrinter(AppContext context, Header source) {
-        this.settings  = new Settings2(context.getConfig().getAttributes());
+        this.settings  = context.getSettings();
         this.context   = context;
         this.session   = context.getSession();
         this.source    = source;
@@ -62,9 +62,9 @@ class GraphPrinter {
         this.included = null;
         maxDepth  = -1;
         minDepth  = -1;
-        if (settings.getBoolean(strings[5]))
+        if (settings.getBooleanAttr(strings[5]))
             extra = collector.getExtra(source);
-        else if (settings.get(strings[7]) != null)
+        else if (settings.getAttr(strings[7]) != null)
             included = collector.getIncluded();
         else {
             maxDepth = settings.getInt(strings[10], -1);
@@ -99,7 +99,7 @@ class GraphPrinter {
         ItemFilter2 rules   = new ItemFilter2(root);
 
         rules.setRules(groups);
-        rules.setIncludedItems(collector.getSelected(source));
+        rules.include(collector.getSelected(source));
         rules.setExcludedItems(collector.getExcluded(source));
 
         List<String> queries = context.getQueries();
@@ -122,7 +122,7 @@ class GraphPrinter {
 
     void applyFilter() {
 
-        String filter = settings.getString(strings[1], null);
+        String filter = settings.getAttrOr(strings[1], null);
         if (filter == null || filter.length() == 0)
             return;
 
@@ -171,9 +171,9 @@ class GraphPrinter {
             this.path.clear();
 
             ItemFilter2 rules   = buildOptions(root);
-            rules.setIncludedItems(selected);
-            rules.setIncludedItems(extra);
-            rules.setIncludedItems(included);
+            rules.include(selected);
+            rules.include(extra);
+            rules.include(included);
             rules.setMaxLevel(maxDepth);
             rules.setMinDepth(minDepth);
             rules.setMaxSize(width);
@@ -228,9 +228,9 @@ class GraphPrinter {
             printer.heading(String.format(strings[4], Messages.localize(strings[19]), root.toString()));
             Evaluator evaluator = new Evaluator(root, source);
             ItemFilter2 rules   = buildOptions(root);
-            rules.setIncludedItems(selected);
-            rules.setIncludedItems(extra);
-            rules.setIncludedItems(included);
+            rules.include(selected);
+            rules.include(extra);
+            rules.include(included);
             rules.setMaxLevel(maxDepth);
             rules.setMinDepth(minDepth);
             rules.setMaxSize(width);
@@ -287,7 +287,7 @@ class GraphPrinter {
 
     void printAll() {
 
-        if (settings.hasValue(strings[8], strings[20]))
+        if (settings.attrMatches(strings[8], strings[20]))
             printSubset();
         else
             printColumns();
@@ -303,9 +303,9 @@ class GraphPrinter {
             printer.heading(String.format(strings[6], Messages.localize(strings[17]), root.toString()));
 
             ItemFilter2 rules   = buildOptions(root);
-            rules.setIncludedItems(selected);
-            rules.setIncludedItems(extra);
-            rules.setIncludedItems(included);
+            rules.include(selected);
+            rules.include(extra);
+            rules.include(included);
             rules.setMaxLevel(maxDepth);
             rules.setMinDepth(minDepth);
             rules.setMaxSize(width);
@@ -573,8 +573,10 @@ class GraphPrinter {
 
             printer.heading(element1.toString());
             printer.beginList();
-            for (Source2 rule : matches)
-                printer.writeItem(1, rule.toString());
+            for (Source2 rule : session.getHistory().getRules()) {
+                if (matches.contains(rule))
+                    printer.writeItem(1, rule.toString());
+            }
             printer.endList();
         }
     }

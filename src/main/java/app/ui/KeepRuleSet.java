@@ -279,7 +279,7 @@ public class KeepRuleSet extends ChangeSet {
          return false;
       }
       if (!parentMatches) {
-         AnnotationMatcher xref = referenceSources(element);
+         AnnotationMatcher xref = element.getRuleMatcher(getReferenceModel());
          if (!xref.isEmpty()) {
             parentMatches = xref.overlaps(ruleList);
          }
@@ -374,7 +374,7 @@ public class KeepRuleSet extends ChangeSet {
          return false;
       }
       if (!parentMatches) {
-         Set varXrefs = node.getProperties().keySet();
+         Set varXrefs = model.getNameIndex().get(node.getName());
          if (!varXrefs.isEmpty() && !Collections.disjoint(varXrefs, fieldNames)) {
             parentMatches = true;
          }
@@ -405,7 +405,7 @@ public class KeepRuleSet extends ChangeSet {
       if (element.getTarget() == null) {
          return false;
       }
-      if (TierNameRules.isExcluded(pathOf(element))) {
+      if (TierNameRules.isExcluded(element.getPath())) {
          parentMatches = false;
       }
       boolean matched;
@@ -418,7 +418,7 @@ public class KeepRuleSet extends ChangeSet {
                   break;
                }
                String pattern = (String) patIter.next();
-               matched = parentMatches | !PatternMatcher.resolve(Collections.singleton(pathOf(element)), pattern).isEmpty();
+               matched = parentMatches | PatternMatcher.resolve(model.getPatternSource(), pattern).contains(element.getPath());
                if (token == 0) {
                   break patternCheck;
                }
@@ -445,23 +445,6 @@ public class KeepRuleSet extends ChangeSet {
    }
 
 
-   // The sources the element's node in the reference group is linked to for this set's scope.
-   private AnnotationMatcher referenceSources(Element element) {
-      Node3 node = getReferenceModel() == null ? null : getReferenceModel().findNode(element.getName());
-      return node == null ? new AnnotationMatcher(getRuleContext()) : node.getSources(scope);
-   }
-
-
-   // The element's tree path: the names from its topmost container down, in PatternMatcher's "/" steps.
-   private static String pathOf(Element element) {
-      StringBuilder path = new StringBuilder(element.getName());
-      for (Container2 up = element.getParent(); up != null; up = up.getParent()) {
-         path.insert(0, up.getName() + "/");
-      }
-      return path.toString();
-   }
-
-
    public boolean matchesRule(Source2 sourceRule) {
       return ruleList.contains(sourceRule);
    }
@@ -485,7 +468,7 @@ public class KeepRuleSet extends ChangeSet {
 
    @Override
    public boolean includes(Element element) {
-      return keepAll || element.getTarget() == null || retained.contains(element);
+      return keepAll || element.isAlwaysIncluded() || retained.contains(element);
    }
 
 

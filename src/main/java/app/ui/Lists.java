@@ -720,20 +720,6 @@ public class Lists {
     }
 
 
-    /** Returns the first set value out of several candidate setting names. */
-    static String lookupFirst(Settings2 settings, String... names) {
-        if (settings == null) return null;
-        for (String name : names) {
-            String v = settings.get(name);
-            if (v != null) return v;
-        }
-        return null;
-    }
-
-    static String lookup(Settings2 settings, String name) {
-        return lookupFirst(settings, name);
-    }
-
     static String lookup(ConfigElement el, String name) {
         return lookupFirst(el, name);
     }

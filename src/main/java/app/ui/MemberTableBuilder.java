@@ -135,7 +135,7 @@ class MemberTableBuilder {
         types = context.resolveTypes(context.getSelectedTypes());
         types.remove(TreeNode4.ROOT);
 
-        Registry attrRegistry = new Registry(context, new Settings2(settings.getAttributes()));
+        Registry attrRegistry = new Registry(context, settings);
 
         this.nodeFilter = new ContentPolicy(classInfo, settings, context, attrRegistry);
         this.excluded = new ElementFilter(context, settings).getMatchedGroups();

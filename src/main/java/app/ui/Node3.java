@@ -3,6 +3,7 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -232,6 +233,17 @@ public class Node3 extends TreeNode3 implements Comparable<Node3> {
 
     public List<Node3> getChildren() {
         return children;
+    }
+
+    /** The labels of the children's conditions. */
+    public Set<Column> getChildLabels() {
+        Set<Column> labels = new LinkedHashSet<>();
+        for (Node3 child : getChildren()) {
+            if (child.getSource() != null && child.getSource().getLabels() != null) {
+                labels.addAll(child.getSource().getLabels());
+            }
+        }
+        return labels;
     }
 
     public boolean hasChildren() {

@@ -14,10 +14,10 @@ class Registry {
     }
 
     private final AppContext context;
-    private final Settings2 settings;
+    private final ConfigElement settings;
     private Header source;
 
-    Registry(AppContext context, Settings2 settings) {
+    Registry(AppContext context, ConfigElement settings) {
         this.context = context;
         this.settings = settings;
     }
@@ -49,7 +49,7 @@ class Registry {
     }
 
     boolean getFlag(String name, boolean fallback) {
-        return settings.get(name) == null ? fallback : settings.getBoolean(name);
+        return settings.getAttr(name) == null ? fallback : settings.getBooleanAttr(name);
     }
 
     /** The range of tree nodes the element is limited to, or null for all. */
@@ -62,7 +62,7 @@ class Registry {
     }
 
     private Set<Node3> nodes(Header header, String name) {
-        String names = settings.get(name);
+        String names = settings.getAttr(name);
         if (header == null || names == null) {
             return null;
         }

@@ -1646,6 +1646,27 @@ public class Topic implements Comparable<Topic> {
         return names;
     }
 
+    /** The property names of the containers this topic's elements stand for, by container name. */
+    public Map<String, Set<String>> getNameIndex() {
+        Map<String, Set<String>> index = new HashMap<>();
+        for (Element element : getElements()) {
+            Container2 target = element.getTarget();
+            if (target != null) {
+                index.computeIfAbsent(target.getName(), name -> new HashSet<>()).addAll(target.getProperties().keySet());
+            }
+        }
+        return index;
+    }
+
+    /** The profile paths of this topic's elements, which keep patterns are matched against. */
+    public List<String> getPatternSource() {
+        List<String> paths = new ArrayList<>();
+        for (Element element : getElements()) {
+            paths.add(element.getPath());
+        }
+        return paths;
+    }
+
     /** The label of the field-name list: the topic's title. */
     public String getFieldLabel() {
         return getTitle();
