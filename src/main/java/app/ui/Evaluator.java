@@ -1,7 +1,6 @@
 package app.ui;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -108,17 +107,12 @@ public class Evaluator {
         return root.getValue(node);
     }
 
-    /** How the node's lowest status over the session's planes compares with the frame's target status. */
+    /** How the node's status at the range's first plane compares with its status at the last. */
     public PaletteColor colorFor(Node3 node, Range provider) {
         if (provider == null) {
             return null;
         }
-        Status status = Status.ANY;
-        List<TreeNode4> planes = root.getWorkspace().getLibrary().getItems();
-        for (TreeNode4 plane : planes) {
-            status = Status.combine(status, evaluateNode(node, plane));
-        }
-        return StatusMerge.compare(status, root.getStatus());
+        return StatusMerge.compare(evaluateNode(node, provider.getStart()), evaluateNode(node, provider.getEnd()));
     }
 
     /** Computes and keeps the node's status for the plane. */

@@ -4,7 +4,7 @@ package app.ui;
  * The rules of one frame (document) over the elements of a topic, as given by a change set: which elements it
  * covers, and the statuses, weights and ratings of the nodes for that frame.
  */
-public class RuleView extends Project {
+public class RuleView extends Project implements ItemResolver {
     private final ChangeSet changes;
     private final Item3 frame;
     private Evaluator references;
@@ -249,7 +249,14 @@ public class RuleView extends Project {
 
     @Override
     public ItemResolver getResolver() {
-        return null;
+        return this;
+    }
+
+    /** The container's name as the view's export format writes it; its own name where the view has no format. */
+    @Override
+    public String resolveName(Container2 node) {
+        ExportFormat2 format = getFormat();
+        return format == null ? node.getName() : format.formatItem(node);
     }
 
     @Override
