@@ -2202,11 +2202,6 @@ public class Account {
       this.manualModes.putIfAbsent(key, KeyMode.ON);
    }
 
-   /** Forgets how this account takes the key. */
-   public void unlinkKind(Key key) {
-      this.manualModes.remove(key);
-   }
-
    protected ClassicState getClassicState() {
       return this.classicState;
    }

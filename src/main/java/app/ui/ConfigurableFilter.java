@@ -170,8 +170,8 @@ public class ConfigurableFilter extends VisibilityFilter
         }
         if (!found)
         {
-            AnnotationMatcher kinds = curNode.lookup(this.getModel());
-            found = (kinds != null && kinds.size() > 0 && kinds.overlaps(this.matcher));
+            AnnotationMatcher kinds = curNode.getMatcher(this.getModel());
+            found = (kinds.size() > 0 && kinds.overlaps(this.matcher));
         }
         boolean add = found;
         for (Node3 childNode : curNode.getChildren())

@@ -450,9 +450,10 @@ public class Container2 extends Element {
         return matcher == null ? -2.0 : matcher.size();
     }
 
+    /** Sets the element on or off in {@code tracker}, or in the item's own tracker when none is given. */
     @Override
     public void layout(SelectionTracker tracker, Item3 item, boolean selected) {
-        tracker.setApp(this, selected);
+        item.resolveSeries(tracker).setApp(this, selected);
     }
 
     // ---- rating ----
@@ -460,6 +461,11 @@ public class Container2 extends Element {
     @Override
     public double compare(Project project, TreeNode4 first, TreeNode4 second) {
         return project.weight(this, first, second);
+    }
+
+    /** This element's status on the plane in the project's first item. */
+    public Status getStatus(Project project, TreeNode4 node) {
+        return project.getSession().getLocalization().describe(project.getFirstItem(), node, this);
     }
 
     public double getScore(Project project, TreeNode4 node) {

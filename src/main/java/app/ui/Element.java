@@ -54,6 +54,12 @@ public abstract class Element extends TreeNode3 {
     /** The branch node behind this element, or {@code null}. */
     public abstract Node3 getSource();
 
+    /** The link of the branch node behind this element, or {@code null} when there is none. */
+    public String getHref() {
+        Node3 source = getSource();
+        return source == null ? null : source.getHref();
+    }
+
     public abstract String getLabel();
 
     public abstract String getCaption();

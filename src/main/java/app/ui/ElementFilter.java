@@ -136,7 +136,7 @@ class ElementFilter {
   // collects the element depending on its kind, down to the given depth
   private void collectElement(Element element, int depth) {
     int A = AppContext.pollA();
-    if (depth < 0 || element == null) {
+    if (depth < 0) {
       return;
     }
 

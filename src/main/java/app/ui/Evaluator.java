@@ -126,6 +126,11 @@ public class Evaluator {
         evaluateNode(node, plane);
     }
 
+    /** Computes and keeps the node's status for the plane; dimming is the view's own and leaves the status as it is. */
+    public void applyVisibility(Node3 node, TreeNode4 plane, boolean dimmed) {
+        visitNode(node, plane);
+    }
+
     /** With {@code mark}, records {@code status} as the node's own status for the plane. */
     public void visit(Node3 node, TreeNode4 plane, Status status, boolean mark) {
         if (mark) {

@@ -191,7 +191,6 @@ public class Header
         {
         	List<String> keys = Node3.readAttributes(node); 
             Node3 item = new Node3(keys);
-            item.setFramework(node.getNodeName().equals(lookupStrings[24]) ? Mode.NIST : Mode.PILAR);
             item.load(this, null, node, nameResolver); 
             putAll(keys, item); 
             add(item);

@@ -523,7 +523,7 @@ public class Item3 {
             continue;
          if (pending.isSelected(this)) {
             writer.startObject(strings[3]);
-            writer.writeString(strings[0], pending.getName());
+            writer.writeString(strings[0], pending.getDisplayName(identifyById));
             writer.endObject();
          }
       }

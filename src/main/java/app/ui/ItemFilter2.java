@@ -153,7 +153,7 @@ class ItemFilter2 {
         boolean matched = (rules == null);
         boolean inc = (includedItems == null);
         for (Node3 cur = item; cur != null; cur = cur.getParent()) {
-            matched |= matchesAny(cur.lookup(owner), rules);
+            matched |= matchesAny(cur.getMatcher(owner), rules);
             if (FF != 0) break;
             inc |= (includedItems != null && includedItems.contains(item));
             if (excludedItems != null && excludedItems.contains(item))
@@ -178,7 +178,7 @@ class ItemFilter2 {
         if (rules == null || rules.isEmpty())
             return true;
         for (Source2 rule : rules) {
-            boolean val = matcher != null && matcher.contains(rule);
+            boolean val = matcher.contains(rule);
             if (FF != 0) return val;
             if (val) return true;
             if (FF != 0) break;

@@ -575,9 +575,9 @@ public class LayoutExporter {
                 writer.writeObject(strings[10], attribute.getTotal(node));
 
                 if (session.isSingleMode()) {
-                    writer.writeObject(strings[23], attribute.getCellFor(node));
+                    writer.writeObject(strings[23], attribute.isVisible(node));
                 } else {
-                    writer.writeObject(strings[53], attribute.getFormattedValueFor(node));
+                    writer.writeObject(strings[53], attribute.getLabelFor(node));
                 }
 
                 writer.endObject();

@@ -41,7 +41,7 @@ public class LinkFormatter {
 	// format containerized link node
 	String formatEntry(Element tun) {
 		String title = tun.getCaption();
-		String url = tun.getSource() == null ? null : tun.getSource().getHref();
+		String url = tun.getHref();
 
 		// use the node's title (if any)
 		Node3 rls = tun.getSource();

@@ -524,6 +524,12 @@ public class Node3 extends TreeNode3 implements Comparable<Node3> {
         return bindings.get(item);
     }
 
+    /** The sources this node is linked to in {@code item}; an empty set when it is not linked there. */
+    public AnnotationMatcher getMatcher(Item3 item) {
+        AnnotationMatcher matcher = lookup(item);
+        return matcher != null ? matcher : new AnnotationMatcher(item.getWorkspace());
+    }
+
     public void store(Item3 item, AnnotationMatcher matcher) {
         if (matcher == null) {
             bindings.remove(item);
@@ -553,8 +559,9 @@ public class Node3 extends TreeNode3 implements Comparable<Node3> {
         return CreditRating.of(item.getStatus(), false, 0);
     }
 
+    /** Sets the node on or off in {@code tracker}, or in the item's own tracker when none is given. */
     public void apply(SelectionTracker tracker, Item3 item, boolean value) {
-        tracker.setApp(this, value);
+        item.resolveSeries(tracker).setApp(this, value);
     }
 
     @Override
@@ -672,15 +679,11 @@ public class Node3 extends TreeNode3 implements Comparable<Node3> {
         return internal;
     }
 
-    /** The framework (catalogue) this node was defined for; PILAR unless the catalogue says otherwise. */
+    /** The framework (catalogue) the nodes are defined for. */
     private Mode framework = Mode.PILAR;
     private int width;
 
-    public void setFramework(Mode framework) {
-        this.framework = framework;
-    }
-
-    /** The framework of the node's top-level ancestor, which the catalogue sets. */
+    /** The framework of the node's top-level ancestor. */
     public Mode getFramework() {
         return parent == null ? framework : parent.getFramework();
     }

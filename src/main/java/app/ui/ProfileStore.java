@@ -846,7 +846,7 @@ public class ProfileStore {
 							}
 							removeEntry(b);
 							if (undo != null) {
-								undo.add2(edit.end());
+								edit.end();
 							}
 						}
 
@@ -882,7 +882,7 @@ public class ProfileStore {
 							}
 							addEntry(n);
 							if (undo != null) {
-								undo.add2(edit.end());
+								edit.end();
 							}
 
 							if (guard != null) {
@@ -905,7 +905,7 @@ public class ProfileStore {
 							}
 							addEntry(n);
 							if (undo != null) {
-								undo.add2(edit.end());
+								edit.end();
 							}
 
 						}
@@ -1135,7 +1135,7 @@ public class ProfileStore {
 	}
 
     public void unlinkKind(Account unit, Key key) {
-        unit.unlinkKind(key);
+        unit.linkKind(key);
     }
 
     public void endRefresh() { refreshing = false; }

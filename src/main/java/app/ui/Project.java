@@ -73,6 +73,11 @@ public abstract class Project {
     public abstract ExportFormat2 getFormat();
 
 
+    /** The evaluator of the first item's node statuses over the project's node entries. */
+    public Evaluator getLayout() {
+        return new Evaluator(getFirstItem(), getDocuments());
+    }
+
     /** The node entries this project edits: its change set's node group, else the default items. */
     public Header getDocuments() {
         Header group = getChangeSet() == null ? null : getChangeSet().getReferenceModel();

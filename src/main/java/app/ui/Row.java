@@ -91,6 +91,7 @@ public interface Row {
     default Amount getTotalFor(TreeNode4 item) { return getTotal(item); }
     default Amount getTotal(TreeNode4 item) { return getFormattedAmountFor(item); }
     default Amount getFormattedAmountFor(TreeNode4 item) { return getFormattedValueFor(item); }
+    default Amount getLabelFor(TreeNode4 item) { return getFormattedValueFor(item); }
     default Amount getFormattedValueFor(TreeNode4 item) { return totalFor(item); }
     default Amount totalFor(TreeNode4 item) { return getFallbackFor(item); }
     default Amount getFallbackFor(TreeNode4 item) { return getMinimumFor(item); }
@@ -108,6 +109,7 @@ public interface Row {
     default ItemRegistry detailFor(TreeNode4 item) { return getDetailFor(item); }
     default ItemRegistry getDetailFor(TreeNode4 item) { return resultFor(item); }
     default ItemRegistry resultFor(TreeNode4 item) { return null; }
+    default Bonus isVisible(TreeNode4 item) { return getCellFor(item); }
     default Bonus getCellFor(TreeNode4 item) { return getValueFor(item); }
     default Bonus getValueFor(TreeNode4 item) { return null; }
     default Detail getTierFor(TreeNode4 item) { return null; }

@@ -140,7 +140,7 @@ class SchemaLoader {
                 Container2 field = ItemController.createItem(topic, name, fieldName, expression, reference, formatting);
                 if (field != null) {
                     String orderingValue = group.getValue(strings[53]);
-                    field.setOrder(Ordering.apply(orderingValue));
+                    Ordering.apply(orderingValue);
                     container.addChild(field);
                 }
             } catch (Exception e) {
@@ -338,13 +338,13 @@ class SchemaLoader {
                 if (binding.spec instanceof Node3) {
                     Node3 node = (Node3) binding.spec;
                     Constraint rowFlag = binding.definition.constraintFor(node);
-                    node.applyState(binding.definition.getSeries(), binding.definition, createValue);
+                    node.applyState(null, binding.definition, createValue);
                     rowFlag.setFlag(deleteValue);
                 } else if (binding.spec instanceof Element) {
                     Element column = (Element) binding.spec;
                     Index colFlag = binding.definition.indexFor(column);
                     if (colFlag == null) continue;
-                    column.applyState(binding.definition.getSeries(), binding.definition, createValue);
+                    column.applyState(null, binding.definition, createValue);
                     colFlag.setFlag(deleteValue);
                 }
             }

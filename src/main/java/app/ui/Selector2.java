@@ -19,6 +19,11 @@ public class Selector2 {
         return name;
     }
 
+    /** The name the mark is written under, by id or not: marks are read back by their name. */
+    public String getDisplayName(boolean identifyById) {
+        return name;
+    }
+
     /** Starts the mark afresh from the tree. */
     public void initialize() {
         selected.clear();

@@ -149,7 +149,7 @@ class StateCache {
             if (v != null) {
                 Container2 predefined = target.getTarget();
                 if (predefined != null && path.getPattern() != null) {
-                    Status status = predefined.statusOf(path, PatternMatcher.compile(path.getPattern()));
+                    Status status = predefined.statusOf(path, PatternMatcher.compile(target.getTreePath()));
                     return status;
                 }
 

@@ -585,7 +585,7 @@ public abstract class TreeNode3 {
             final boolean selected, boolean dimmed) {
         Node3 branch = getBranch();
         if (branch != null) {
-            context.getLayout().visitNode(branch, node);
+            context.getLayout().applyVisibility(branch, node, dimmed);
         }
         Container2 attribute = getAttribute();
         if (attribute != null) {
@@ -619,7 +619,7 @@ public abstract class TreeNode3 {
         }
         Container2 attribute = getAttribute();
         if (attribute != null) {
-            return context.getSession().getLocalization().describe(context.getLayout().getRoot(), node, attribute);
+            return attribute.getStatus(context.getGraph(), node);
         }
         return null;
     }
@@ -635,7 +635,7 @@ public abstract class TreeNode3 {
         try {
             Node3 branch = getBranch();
             if (branch != null) {
-                return project.weight(branch, node, node);
+                return project.getLayout().evaluate(branch, node);
             }
             Container2 attribute = getAttribute();
             if (attribute == null) {

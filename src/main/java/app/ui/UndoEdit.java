@@ -23,10 +23,9 @@ class UndoEdit implements UndoableStep {
         before = copyOf(store.find(unit, key));
     }
 
-    /** Takes the entry as changed; returns this edit for the undo history. */
-    public UndoEdit end() {
+    /** Takes the entry as changed. */
+    public void end() {
         after = copyOf(store.find(unit, key));
-        return this;
     }
 
     @Override
