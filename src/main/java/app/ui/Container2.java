@@ -466,14 +466,17 @@ public class Container2 extends Element {
         return project.weight(this, node, node);
     }
 
+    /** The status stored for this element in the project's document on the plane {@code item}. */
     @Override
     public NumberValue evaluate(Project project, TreeNode4 item) {
-        return NumberValue.forNode(this);
+        return evaluate(project.getFirstItem(), item, project);
     }
 
+    /** The status stored for this element in the document {@code item} on the plane {@code node}. */
     @Override
     public NumberValue evaluate(Item3 item, TreeNode4 node, Project project) {
-        return NumberValue.forNode(this);
+        CreditRating rating = CreditRating.of(item.getWorkspace().getLocalization().describe(item, node, this), false, 0);
+        return new NumberValue(rating, rating);
     }
 
     /** {@code value} weighted by this element's weight. */

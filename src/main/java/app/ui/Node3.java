@@ -548,9 +548,9 @@ public class Node3 extends TreeNode3 implements Comparable<Node3> {
         bindings.remove(item);
     }
 
-    /** The rating of this node in {@code item}: the document's status. */
+    /** The rating of this node in the document {@code item} on the plane {@code node}. */
     public CreditRating resolve(Item3 item, TreeNode4 node) {
-        return CreditRating.of(item.getStatus(), false, 0);
+        return item.getEvaluator().rate(this, node);
     }
 
     public void apply(SelectionTracker tracker, Item3 item, boolean value) {

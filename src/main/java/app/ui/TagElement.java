@@ -44,6 +44,12 @@ public class TagElement extends Element {
         return backingItem;
     }
 
+    /** A reference wraps the catalog item it stands for. */
+    @Override
+    public Node3 getBranch() {
+        return backingItem;
+    }
+
     @Override
     public String getLabel() {
         return label != null || backingItem == null ? label : backingItem.getName();
@@ -158,12 +164,14 @@ public class TagElement extends Element {
 
     @Override
     public NumberValue evaluate(Project project, TreeNode4 item) {
-        return NumberValue.DEFAULT;
+        return evaluate(project.getFirstItem(), item, project);
     }
 
+    /** The rating of the catalog item in the document {@code item} on the plane {@code node}. */
     @Override
     public NumberValue evaluate(Item3 item, TreeNode4 node, Project project) {
-        return NumberValue.DEFAULT;
+        CreditRating rating = backingItem == null ? CreditRating.ANY : backingItem.resolve(item, node);
+        return new NumberValue(rating, rating);
     }
 
     @Override

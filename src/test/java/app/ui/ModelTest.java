@@ -76,6 +76,15 @@ class ModelTest {
 		assertNull(unknown.getParts());
 	}
 
+	/** A note kept on a reference element is the note of the catalog node the reference stands for. */
+	@Test
+	void noteOnAReferenceIsKeptOnItsNode() {
+		final Node3 node = new Node3("n");
+		final FeatureFlags notes = new FeatureFlags(null);
+		notes.record(null, new TagElement(null, null, node), null, "seen");
+		assertEquals("seen", notes.describe(null, node, null));
+	}
+
 	/** Undo takes back a whole group, last step first; redo puts it back; a new group drops what could be redone. */
 	@Test
 	void undoAndRedoWorkByWholeGroups() {
