@@ -10,10 +10,12 @@ class ElementLister extends TagLister<Element> {
         super(context);
     }
 
-    /** The element names no Element values of its own: the loop runs over all of them. */
+    /** The elements the template element selects (see ElementFilter), in the order of the topics. */
     @Override
     List<Element> select() {
-        return null;
+        List<Element> chosen = all();
+        chosen.retainAll(new ElementFilter(context, config).selectElements(context, config));
+        return chosen;
     }
 
     @Override
