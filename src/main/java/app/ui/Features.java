@@ -46,7 +46,7 @@ final class Features {
         return true;
     }
 
-    /** The document store is not part of this program (see StreamSource). */
+    /** Whether documents can be kept in the document store (StreamSource): no, it opens none. */
     static boolean isSecondaryAvailable() {
         return false;
     }

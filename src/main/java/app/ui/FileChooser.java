@@ -72,7 +72,7 @@ public class FileChooser {
 				if (!kind.equals(strings[4])) {
 					return null;
 				}
-				if (!StringUtil.isAvailable()) {
+				if (!Features.isSecondaryAvailable()) {
 					return null;
 				}
 				dataSource = StreamSource.parse(key);

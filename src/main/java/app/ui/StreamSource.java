@@ -3,15 +3,15 @@ package app.ui;
 import java.awt.GraphicsConfiguration;
 
 /**
- * Opens the documents that live in the program's document store instead of plain files (the second kind of
- * source a chooser offers). The store is outside this program, so no such document can be had here.
+ * Opens the documents kept in the program's document store instead of plain files (the second kind of source a
+ * chooser offers); it opens none: parsing finds no document and creating one fails.
  */
 final class StreamSource {
 
     private StreamSource() {
     }
 
-    /** The store document remembered under a preferences node; none, as the store is not here. */
+    /** The store document remembered under a preferences node: none. */
     static DataSource parse(String node) {
         return null;
     }

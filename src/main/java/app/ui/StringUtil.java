@@ -34,11 +34,6 @@ final class StringUtil {
         return !Locale.ROOT.equals(Locale.getDefault());
     }
 
-    /** Whether the program can offer sources other than plain files. */
-    static boolean isAvailable() {
-        return true;
-    }
-
     private static String property(String name) {
         if (isBlank(name)) {
             return null;
