@@ -659,18 +659,18 @@ class AppContext {
         return null;
     }
 
-    void setCaption(String text) { setText("caption", text); }
+    void setCaption(String text) { }
     void setTitle(String text) { setText("title", text); }
     void setSubtitle(String text) { setText("subtitle", text); }
-    void setNote(String text) { setText("note", text); }
-    void setMessage(String text) { setText("message", text); }
-    void setPrefix(String text) { setText("prefix", text); }
-    void setSuffix(String text) { setText("suffix", text); }
+    void setNote(String text) { }
+    void setMessage(String text) { }
+    void setPrefix(String text) { }
+    void setSuffix(String text) { }
     void setFormat(String text) { setText("format", text); }
     void setIdentifier(String text) { setText("identifier", text); }
-    void setFlag(String text) { setText("flag", text); }
-    void setLabel(String text) { setText("label", text); }
-    void setFooter(String text) { setText("footer", text); }
+    void setFlag(String text) { }
+    void setLabel(String text) { }
+    void setFooter(String text) { }
 
     String getTitleText() { return text("title"); }
     String getSubtitleText() { return text("subtitle"); }

@@ -85,7 +85,7 @@ public class ArchiveLoader extends ImageExporter2 {
          Items.loadTypeTree(types, resolver);
       }
 
-      SectionRegistry.load(root.findChildByName(STRINGS[61]));
+      SectionRegistry.load(root.findChildByName(STRINGS[61]), null);
       this.pageHandler.load(root.findChildByName(STRINGS[46]), null);
       this.scriptHandler.load(root.findChildByName(STRINGS[19]), null);
       this.styleHandler.load(root.findChildByName(STRINGS[12]), null);

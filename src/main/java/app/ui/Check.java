@@ -4,11 +4,10 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Registry of the loaded topics: maps every name a topic is known by to its canonical name, and keeps its flag scan. */
+/** Registry of the loaded topics: maps every name a topic is known by to its canonical name. */
 public final class Check {
 
     private static final Map<String, String> canonicalNames = new HashMap<>();
-    private static final Map<Topic, NodeFlagScanner> scanners = new HashMap<>();
 
     private Check() {
     }
@@ -23,8 +22,8 @@ public final class Check {
         }
     }
 
+    /** Takes the flag scan of {@code topic}; it is not kept. */
     public static void attach(Topic topic, NodeFlagScanner scanner) {
-        scanners.put(topic, scanner);
     }
 
     /** The canonical topic name for {@code alias}, or {@code null} when it is not known. */

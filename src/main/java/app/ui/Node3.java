@@ -16,7 +16,7 @@ import javax.swing.Icon;
  */
 public class Node3 extends TreeNode3 implements Comparable<Node3> {
 
-    /** Attribute holding a node's names in the definition; the names are program data not present here. */
+    /** Attribute holding a node's names in the definition. */
     private static final String KEY_ATTR = "";
 
     private String name;
@@ -33,7 +33,6 @@ public class Node3 extends TreeNode3 implements Comparable<Node3> {
     private Set<Annotation> annotations = Collections.emptySet();
     private Node3 parent;
     private final List<Node3> children = new ArrayList<>();
-    private final List<Container2> attached = new ArrayList<>();
     private final Map<Item3, AnnotationMatcher> bindings = new HashMap<>();
     private final List<String> tags = new ArrayList<>();
     private TagKind format = TagKind.Contramedida;
@@ -275,9 +274,8 @@ public class Node3 extends TreeNode3 implements Comparable<Node3> {
         dirty = true;
     }
 
-    /** Records a topic element that stands for this node. */
+    /** Takes a topic element that stands for this node; the node keeps none. */
     public void attach(Container2 container) {
-        attached.add(container);
     }
 
     /** Position of this node among its parent's children, or 0 for a root. */

@@ -1,16 +1,8 @@
 package app.ui;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/** The scope settings of a topic: the attributes given on its definition. */
+/** The scope settings of a topic: loading its definition keeps none of the definition's attributes. */
 public class ScopeConfig {
 
-    private final Map<String, String> settings = new HashMap<>();
-
     public void load(Node topicNode) {
-        if (topicNode != null) {
-            settings.putAll(topicNode.getAttributes());
-        }
     }
 }

@@ -1,23 +1,11 @@
 package app.ui;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
-/** The named sections of a loaded archive's section list, by name. */
+/** Takes the section list of a loaded archive and keeps none of its sections. */
 final class SectionRegistry {
-    private static final Map<String, Node> sections = new LinkedHashMap<>();
 
     private SectionRegistry() {
     }
 
-    /** Replaces the registered sections by the child elements of the given node (none if it is null). */
-    static void load(Node sectionsNode) {
-        sections.clear();
-        if (sectionsNode == null) {
-            return;
-        }
-        for (Node section : sectionsNode.getChildElements()) {
-            sections.put(section.getNodeName(), section);
-        }
+    static void load(Node sectionsNode, NameResolver resolver) {
     }
 }

@@ -1,17 +1,13 @@
 package app.ui;
 
 import java.io.File;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
-/** Records, in order, the files a project was loaded from, once each. */
+/** Is told each file a project is loaded from and keeps none of them. */
 final class SettingsWriter {
-    private static final Set<File> files = new LinkedHashSet<>();
 
     private SettingsWriter() {
     }
 
     static void recordFile(File file) {
-        files.add(file.getAbsoluteFile());
     }
 }

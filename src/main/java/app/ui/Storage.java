@@ -1,20 +1,15 @@
 package app.ui;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** Keeps what a signature check exchanged during this run, and the device information it was first made with. */
+/** Takes the tokens a signature check exchanges, keeping none, and keeps the device information the first check of this run was made with. */
 final class Storage {
 
-    private static final List<String> saved = new ArrayList<>();
     private static String deviceInfo;
 
     private Storage() {
     }
 
-    /** Keeps a request or response token. */
-    static synchronized void save(String token) {
-        saved.add(token);
+    /** Takes a request or response token; it is not kept. */
+    static void save(String token) {
     }
 
     /** The device information stored by the first check of this run (the given one if none was stored yet). */
