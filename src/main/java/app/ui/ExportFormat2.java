@@ -8,7 +8,7 @@ public abstract class ExportFormat2 {
 		String s = ic.getScope().getName().toLowerCase();
 
 		if (s.equalsIgnoreCase(labels[0]))
-			return new TierNameRules(ic);
+			return new ModifierUtil(ic);
 		else if (s.equalsIgnoreCase(labels[6]))
 			return new HtmlExportFormat(ic);
 		else if (s.equalsIgnoreCase(labels[8]))
@@ -36,7 +36,7 @@ public abstract class ExportFormat2 {
 
 	public static List<String> namesFor(String name) {
 		if (name.equalsIgnoreCase(labels[7]))
-			return TierNameRules.defaultNames();
+			return ModifierUtil.defaultNames();
 		else if (name.equalsIgnoreCase(labels[5]))
 			return HtmlExportFormat.defaultNames();
 		else if (name.equalsIgnoreCase(labels[4]))

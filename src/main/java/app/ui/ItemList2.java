@@ -6,13 +6,12 @@ import java.util.BitSet;
 import java.util.List;
 import java.util.Map;
 
-/** A list of settings (key, value, source) and of items, some of them marked. */
+/** A list of settings (key, value, source), some of them marked. */
 public class ItemList2 {
-    // element name, kept in the program's hidden table (empty here)
+    // element name, from the program's hidden table
     private static final String[] strings = { "" };
 
     private final List<SettingEntry> entries = new ArrayList<>();
-    private final List<TreeNode4> items = new ArrayList<>();
     private final BitSet marked = new BitSet();
 
     public ItemList2() {
@@ -45,30 +44,29 @@ public class ItemList2 {
     public void addAll(ItemList2 other) {
         if (other != null) {
             entries.addAll(other.entries);
-            items.addAll(other.items);
         }
     }
 
-    public void addItem(TreeNode4 item) {
-        items.add(item);
+    public void addItem(SettingEntry item) {
+        entries.add(item);
     }
 
-    public List<TreeNode4> getItems() {
-        return items;
+    public List<SettingEntry> getItems() {
+        return entries;
     }
 
-    /** The item at that row, or null outside the list. */
-    public TreeNode4 getItem(int index) {
-        return index >= 0 && index < items.size() ? items.get(index) : null;
+    /** The entry at that row, or null outside the list. */
+    public SettingEntry getItem(int index) {
+        return index >= 0 && index < entries.size() ? entries.get(index) : null;
     }
 
     public int size() {
-        return items.size();
+        return entries.size();
     }
 
     public void removeAt(int index) {
-        if (index >= 0 && index < items.size()) {
-            items.remove(index);
+        if (index >= 0 && index < entries.size()) {
+            entries.remove(index);
             shiftMarks(index);
         }
     }
@@ -87,18 +85,18 @@ public class ItemList2 {
         }
     }
 
-    /** Unmarks the item at that row, or every item for a negative row. */
+    /** Inserts a blank entry at that row, or at the end for a negative row. */
     public void deselect(int index) {
-        if (index < 0) {
-            marked.clear();
-        } else {
-            marked.clear(index);
+        int at = index < 0 ? entries.size() : index;
+        entries.add(at, new SettingEntry("", "", ""));
+        for (int i = entries.size() - 1; i > at; i--) {
+            marked.set(i, marked.get(i - 1));
         }
+        marked.clear(at);
     }
 
     public void clear() {
         entries.clear();
-        items.clear();
         marked.clear();
     }
 
@@ -107,8 +105,9 @@ public class ItemList2 {
             return;
         }
         clear();
-        entries.addAll(other.entries);
-        items.addAll(other.items);
+        for (SettingEntry entry : other.entries) {
+            add(entry.getKey(), entry.getValue(), entry.getSource());
+        }
         marked.or(other.marked);
     }
 
@@ -134,9 +133,9 @@ public class ItemList2 {
     }
 
     private void shiftMarks(int removed) {
-        for (int i = removed; i < items.size(); i++) {
+        for (int i = removed; i < entries.size(); i++) {
             marked.set(i, marked.get(i + 1));
         }
-        marked.clear(items.size());
+        marked.clear(entries.size());
     }
 }

@@ -90,14 +90,14 @@ class ItemTableModel extends AbstractTableModel {
     @Override
     public Object getValueAt(int row, int column) {
         try {
-            TreeNode4 item = items.getItem(row);
+            SettingEntry item = items.getItem(row);
             switch (column) {
                 case 0:
                     return item.getName();
                 case 1:
-                    return item.getAlias();
+                    return item.getLabel();
                 case 2:
-                    return item.getComment();
+                    return item.getNote();
                 default:
                     return "";
             }
@@ -114,7 +114,7 @@ class ItemTableModel extends AbstractTableModel {
     @Override
     public void setValueAt(Object aValue, int row, int column) {
         final String sessionId = Item3.currentId();
-        TreeNode4 item;
+        SettingEntry item;
         while (true) {
             if (row < items.size()) {
                 item = items.getItem(row);
@@ -131,13 +131,13 @@ class ItemTableModel extends AbstractTableModel {
 
         switch (column) {
             case 0:
-                item.update((String)aValue, item.getValue());
+                item.setName((String)aValue);
                 // falls through to case 1
             case 1:
-                item.setAlias((String)aValue);
+                item.setLabel((String)aValue);
                 if (sessionId == null) break;
             case 2:
-                item.setComment((String)aValue);
+                item.setNote((String)aValue);
                 break;
         }
 

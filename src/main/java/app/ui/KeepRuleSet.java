@@ -405,7 +405,7 @@ public class KeepRuleSet extends ChangeSet {
       if (element.getTarget() == null) {
          return false;
       }
-      if (TierNameRules.isExcluded(pathOf(element))) {
+      if (ModifierUtil.isReleaseClass(pathOf(element))) {
          parentMatches = false;
       }
       boolean matched;

@@ -8,7 +8,7 @@ class LogBuffer
 	List<LogMessage> messages = new ArrayList<LogMessage>();
 	String pending = "";
 	
-	private LogBuffer ()
+	LogBuffer ()
 	{
 		
 	}

@@ -85,7 +85,7 @@ public class MarkupConverter extends TemplateProcessor {
 
     public MarkupConverter(Session ses, File inp, File out) {
         super(ses, inp, out);
-        for (TreeNode4 item : ses.getTheme().getItems()) {
+        for (SettingEntry item : ses.getTheme().getItems()) {
             String key = item.getKey();
             String value = item.getValue();
             this.variables.put(TEXTS[0] + TextUtil.escape(key), value);

@@ -74,7 +74,7 @@ class MergeAction extends AbstractAction implements IndexCallback
             itr2 = account.getSettings().getItems().iterator();
             while (itr2.hasNext())
             {
-                merged.getSettings().addItem((TreeNode4) itr2.next());
+                merged.getSettings().addItem((SettingEntry) itr2.next());
             }
 
             //merge name, flags, attributes and notes

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Export format writing the names of elements, values and groups through one escaping rule
- * ({@link #quote}); {@link CsvExportFormat}, {@link HtmlExportFormat} and {@link TierNameRules} differ only in it.
+ * ({@link #quote}); {@link CsvExportFormat} and {@link HtmlExportFormat} differ only in it.
  */
 public abstract class NameExportFormat extends ExportFormat2 {
     private final Project context;

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.List;
 
-/** Loop tag over the Account values a template element names (all of them when it names none). */
+/** Loop tag over the accounts an {@link ItemFilter} picks for a template element. */
 class NodeLister extends TagLister<Account> {
 
     NodeLister(AppContext context) {
@@ -11,7 +11,7 @@ class NodeLister extends TagLister<Account> {
 
     @Override
     List<Account> select() {
-        return Lists.readLevelList(context, config);
+        return new ItemFilter(context).getItems();
     }
 
     @Override

@@ -228,7 +228,7 @@ public class ReportExporter5 extends ReportTask {
 					strings[1], TextStyle.Sentence));
 			markup.writeCount(2);
 
-			for (TreeNode4 setting : settings.getItems()) {
+			for (SettingEntry setting : settings.getItems()) {
 				String name = setting.getName();
 				String value = setting.getValue();
 

@@ -6,21 +6,20 @@ import java.util.List;
 
 import javax.swing.table.AbstractTableModel;
 
-/** Rows of the debug log window: a level colour and a text per entry, filtered by the view mode. */
+/** Rows of the debug log window: the {@link LogBuffer}'s lines, each with its level colour, filtered by the view mode. */
 class ReportTableModel extends AbstractTableModel {
     final int levelColumn = 0;
     final int textColumn = 1;
-    private final List<LogLevel> levels = new ArrayList<>();
-    private final List<String> texts = new ArrayList<>();
+    private final LogBuffer buffer = new LogBuffer();
     private final List<Integer> shown = new ArrayList<>();
     private int mode;
 
-    /** Adds one entry; shown at once when the current mode lets it through. */
+    /** Adds text to the log; a line it ends is shown at once when the current mode lets it through. */
     void addEntry(LogLevel level, String text) {
-        levels.add(level);
-        texts.add(text);
-        if (accepts(level)) {
-            shown.add(texts.size() - 1);
+        int count = buffer.messages.size();
+        buffer.append(level, text);
+        if (buffer.messages.size() > count && accepts(level)) {
+            shown.add(count);
             fireTableRowsInserted(shown.size() - 1, shown.size() - 1);
         }
     }
@@ -29,8 +28,8 @@ class ReportTableModel extends AbstractTableModel {
     void setMode(int mode) {
         this.mode = mode;
         shown.clear();
-        for (int i = 0; i < levels.size(); i++) {
-            if (accepts(levels.get(i))) {
+        for (int i = 0; i < buffer.messages.size(); i++) {
+            if (accepts(buffer.messages.get(i).level)) {
                 shown.add(i);
             }
         }
@@ -50,16 +49,6 @@ class ReportTableModel extends AbstractTableModel {
         }
     }
 
-    private static Color colorOf(LogLevel level) {
-        if (level == LogLevel.ERROR) {
-            return Color.RED;
-        }
-        if (level == LogLevel.WARNING) {
-            return Color.ORANGE;
-        }
-        return Color.GRAY;
-    }
-
     @Override
     public int getRowCount() {
         return shown.size();
@@ -77,7 +66,7 @@ class ReportTableModel extends AbstractTableModel {
 
     @Override
     public Object getValueAt(int row, int column) {
-        int index = shown.get(row);
-        return column == levelColumn ? colorOf(levels.get(index)) : texts.get(index);
+        LogMessage message = buffer.messages.get(shown.get(row));
+        return column == levelColumn ? message.colorForLevel() : message.text;
     }
 }

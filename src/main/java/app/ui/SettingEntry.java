@@ -1,10 +1,10 @@
 package app.ui;
 
-/** One setting of a settings list: key, value, and where the value came from. */
+/** One setting of a settings list: key (its name), value (its label) and source (its note). */
 public class SettingEntry {
-    private final String key;
-    private final String value;
-    private final String source;
+    private String key;
+    private String value;
+    private String source;
 
     public SettingEntry(String key, String value, String source) {
         this.key = key;
@@ -22,5 +22,29 @@ public class SettingEntry {
 
     public String getSource() {
         return source;
+    }
+
+    public String getName() {
+        return key;
+    }
+
+    public String getLabel() {
+        return value;
+    }
+
+    public String getNote() {
+        return source;
+    }
+
+    public void setName(String name) {
+        key = name;
+    }
+
+    public void setLabel(String label) {
+        value = label;
+    }
+
+    public void setNote(String note) {
+        source = note;
     }
 }

@@ -4,8 +4,6 @@ import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
 import java.awt.image.BufferedImage;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -15,20 +13,15 @@ import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.plaf.basic.BasicArrowButton;
-import javax.swing.table.AbstractTableModel;
 
 /**
- * Editor of a settings list as a table of (key, value, source) rows: the list's own entries, then the
- * defaults it does not override. Values are edited in place unless read-only; a search field with
+ * Editor of a settings list in an {@link ItemTableModel}: the list's own entries, then the defaults it
+ * does not override. Rows are edited in place unless read-only; a search field with
  * first/previous/next/last buttons moves the selection between matching rows, and the export button
  * copies the rows to the clipboard.
  */
 class TableHost {
-    private final ItemList2 result;
-    private final ItemList2 defaults;
-    private final boolean readOnly;
-    private final List<SettingEntry> rows = new ArrayList<>();
-    private final SettingsModel model = new SettingsModel();
+    private final ItemTableModel model;
     private final JTable table;
     private final JTextField searchField = new JTextField(12);
     private final JButton firstButton = new BasicArrowButton(SwingConstants.NORTH);
@@ -37,13 +30,15 @@ class TableHost {
     private final JButton lastButton = new BasicArrowButton(SwingConstants.SOUTH);
     private final JButton exportButton =
             new JButton(new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB)));
-    private boolean modified;
 
     TableHost(ItemList2 current, ItemList2 defaults, boolean readOnly) {
-        this.result = new ItemList2(current);
-        this.defaults = defaults;
-        this.readOnly = readOnly;
-        loadRows();
+        ItemList2 rows = new ItemList2(current);
+        for (SettingEntry entry : defaults.getEntries()) {
+            if (indexOf(rows, entry.getKey()) < 0) {
+                rows.add(entry.getKey(), entry.getValue(), entry.getSource());
+            }
+        }
+        model = new ItemTableModel(rows, readOnly);
         table = new EditStoppingTable(this, model);
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         searchField.setMaximumSize(searchField.getPreferredSize());
@@ -51,26 +46,13 @@ class TableHost {
         firstButton.addActionListener(e -> select(find(0, 1)));
         prevButton.addActionListener(e -> select(find(table.getSelectedRow() - 1, -1)));
         nextButton.addActionListener(e -> select(find(table.getSelectedRow() + 1, 1)));
-        lastButton.addActionListener(e -> select(find(rows.size() - 1, -1)));
+        lastButton.addActionListener(e -> select(find(model.getItems().size() - 1, -1)));
         exportButton.addActionListener(e -> export());
     }
 
-    private void loadRows() {
-        rows.clear();
-        rows.addAll(result.getEntries());
-        if (defaults == null) {
-            return;
-        }
-        for (SettingEntry entry : defaults.getEntries()) {
-            if (indexOf(entry.getKey()) < 0) {
-                rows.add(entry);
-            }
-        }
-    }
-
-    private int indexOf(String key) {
+    private static int indexOf(ItemList2 rows, String key) {
         for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).getKey().equals(key)) {
+            if (rows.getItem(i).getKey().equals(key)) {
                 return i;
             }
         }
@@ -80,8 +62,8 @@ class TableHost {
     /** The first row from {@code start} on, in direction {@code step}, matching the search text; -1 if none. */
     private int find(int start, int step) {
         String text = searchField.getText().trim().toLowerCase();
-        for (int i = start; i >= 0 && i < rows.size(); i += step) {
-            SettingEntry entry = rows.get(i);
+        for (int i = start; i >= 0 && i < model.getItems().size(); i += step) {
+            SettingEntry entry = model.getItems().getItem(i);
             if (text.isEmpty() || contains(entry.getKey(), text) || contains(entry.getValue(), text)) {
                 return i;
             }
@@ -103,7 +85,7 @@ class TableHost {
 
     private void export() {
         StringBuilder b = new StringBuilder();
-        for (SettingEntry entry : rows) {
+        for (SettingEntry entry : model.getItems().getEntries()) {
             b.append(entry.getKey()).append('\t').append(entry.getValue()).append('\t')
                     .append(entry.getSource()).append('\n');
         }
@@ -154,7 +136,7 @@ class TableHost {
     /** The edited list. */
     ItemList2 getItems() {
         commit();
-        return result;
+        return model.getItems();
     }
 
     ItemList2 getResult() {
@@ -162,47 +144,6 @@ class TableHost {
     }
 
     boolean isModified() {
-        return modified;
-    }
-
-    private class SettingsModel extends AbstractTableModel {
-        @Override
-        public int getRowCount() {
-            return rows.size();
-        }
-
-        @Override
-        public int getColumnCount() {
-            return 3;
-        }
-
-        @Override
-        public String getColumnName(int column) {
-            return "";
-        }
-
-        @Override
-        public Object getValueAt(int row, int column) {
-            SettingEntry entry = rows.get(row);
-            return column == 0 ? entry.getKey() : column == 1 ? entry.getValue() : entry.getSource();
-        }
-
-        @Override
-        public boolean isCellEditable(int row, int column) {
-            return !readOnly && column == 1;
-        }
-
-        @Override
-        public void setValueAt(Object value, int row, int column) {
-            SettingEntry entry = rows.get(row);
-            String text = value == null ? "" : value.toString();
-            if (text.equals(entry.getValue())) {
-                return;
-            }
-            result.register(entry.getKey(), text, entry.getSource());
-            rows.set(row, new SettingEntry(entry.getKey(), text, entry.getSource()));
-            modified = true;
-            fireTableRowsUpdated(row, row);
-        }
+        return model.isModified();
     }
 }

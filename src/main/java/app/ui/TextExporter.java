@@ -21,8 +21,8 @@ public class TextExporter extends TemplateProcessor {
         int loopGuard = AppContext.loopGuard();
         ItemList2 theme = session.getTheme();
 
-        for (Iterator<TreeNode4> it = theme.getItems().iterator(); it.hasNext(); ) {
-            TreeNode4 item = it.next();
+        for (Iterator<SettingEntry> it = theme.getItems().iterator(); it.hasNext(); ) {
+            SettingEntry item = it.next();
             String key = item.getKey();
             String value = item.getValue();
 

@@ -2,15 +2,15 @@ package app.ui;
 
 import javax.swing.table.AbstractTableModel;
 
-/** One undoable change of a profile entry (unit, key): {@link #begin()} and {@link #end()} take it before and after. */
+/** One undoable change of a profile entry (unit, key): {@link #begin()} and {@link #end()} take its state before and after. */
 class UndoEdit implements UndoableStep {
 
     private final ProfileStore store;
     private final Account unit;
     private final Key key;
     private final AbstractTableModel model;
-    private CellValues before;
-    private CellValues after;
+    private final ComponentState before = new ComponentState(this);
+    private final ComponentState after = new ComponentState(this);
 
     UndoEdit(ProfileStore store, Account unit, Key key, AbstractTableModel model) {
         this.store = store;
@@ -20,12 +20,12 @@ class UndoEdit implements UndoableStep {
     }
 
     public void begin() {
-        before = copyOf(store.find(unit, key));
+        take(before);
     }
 
     /** Takes the entry as changed; returns this edit for the undo history. */
     public UndoEdit end() {
-        after = copyOf(store.find(unit, key));
+        take(after);
         return this;
     }
 
@@ -39,17 +39,28 @@ class UndoEdit implements UndoableStep {
         apply(after);
     }
 
-    private void apply(CellValues entry) {
-        store.removeFor(unit, key);
-        if (entry != null) {
-            store.addEntry(new CellValues(entry));
+    /** Keeps the entry's style, source and values; no style when there is no entry. */
+    private void take(ComponentState state) {
+        CellValues entry = store.find(unit, key);
+        if (entry == null) {
+            return;
+        }
+        state.pairs = entry.getStoredStyle() == null ? Scale2.EMPTY : entry.getStoredStyle();
+        state.spec = entry.getExplicitSource();
+        for (Track t : OptionRegistry.getOptions()) {
+            state.slots[t.getIndex()] = entry.getStoredValue(t);
+        }
+    }
+
+    private void apply(ComponentState state) {
+        if (state.pairs == null) {
+            store.removeFor(unit, key);
+        } else {
+            store.assignLevels(unit, key, state.pairs, state.slots);
+            store.assignTag(unit, key, state.pairs, state.spec);
         }
         if (model != null) {
             model.fireTableDataChanged();
         }
-    }
-
-    private static CellValues copyOf(CellValues entry) {
-        return entry == null ? null : new CellValues(entry);
     }
 }
