@@ -405,7 +405,7 @@ public class KeepRuleSet extends ChangeSet {
       if (element.getTarget() == null) {
          return false;
       }
-      if (TierNameRules.isExcluded(element.getPath())) {
+      if (ModifierUtil.isReleaseClass(element.getPath())) {
          parentMatches = false;
       }
       boolean matched;
