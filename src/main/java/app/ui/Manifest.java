@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The policy files a document was saved with, as read back from its node (one child per file, holding its path). */
+/** The policy files a document was saved with, as read back from its node (one child per file, holding its path), first file first. */
 public class Manifest {
 
     private final List<SourceEntry> entries = new ArrayList<>();
@@ -21,8 +21,9 @@ public class Manifest {
                 continue;
             }
             path = path.trim();
-            manifest.entries.add(new SourceEntry(priority++, path, new File(path).getName(), "", null));
+            manifest.entries.add(new SourceEntry(priority--, path, new File(path).getName(), "", null));
         }
+        manifest.entries.sort(new PriorityComparator(null));
         return manifest;
     }
 
