@@ -620,8 +620,13 @@ public class ImageExporter {
     }
 
 
-    /** The chart of the element's workbook sections: each worksheet is one series, a row per key (key, label, style key). */
+    /** The chart of the element's workbook sections: each worksheet is one series. */
     public static ImageExporter createWithSections(AppContext appContext, List<Section> sections) {
+        return createFromSeries(appContext, tablesOf(sections));
+    }
+
+    /** One table per worksheet of the sections, a row per key (key, label, style key). */
+    static List<Table> tablesOf(List<Section> sections) {
         List<Table> series = new ArrayList<>();
         for (Section section : sections) {
             for (Worksheet sheet : section.getEntries()) {
@@ -635,6 +640,6 @@ public class ImageExporter {
                 series.add(table);
             }
         }
-        return createFromSeries(appContext, series);
+        return series;
     }
 }

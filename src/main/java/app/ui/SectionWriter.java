@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.List;
 
-/** Tag that writes a chart style as a section (name and description), or the worksheets of given sections. */
+/** Tag that writes a chart style as a section (name and description), or the tables of given sections. */
 final class SectionWriter {
 
     private SectionWriter() {
@@ -19,14 +19,8 @@ final class SectionWriter {
         log.endSection();
     }
 
+    /** The sections' worksheets as the table of their first two (rows and columns). */
     static void write(AppContext context, List<Section> sections) {
-        ReportLog log = new ReportLog(context);
-        for (Section section : sections) {
-            log.startSection();
-            for (Worksheet sheet : section.getEntries()) {
-                log.writeText(String.valueOf(sheet));
-            }
-            log.endSection();
-        }
+        TableExporter.export(context, ImageExporter.tablesOf(sections));
     }
 }
