@@ -31,7 +31,7 @@ public class OutlineController extends RowHeightTable {
     }
 
     /** The row showing the node, or -1. */
-    public int rowOf(Node3 node) {
+    public int rowOf(TreeNode3 node) {
         for (int i = 0; i < outline.nodes.size(); i++) {
             if (outline.nodes.get(i).getNode() == node)
                 return i;
@@ -40,7 +40,7 @@ public class OutlineController extends RowHeightTable {
     }
 
     /** Selects the row of the node (added to the selection when extend) and scrolls to it. */
-    public void selectNode(Node3 node, boolean extend) {
+    public void selectNode(TreeNode3 node, boolean extend) {
         int row = rowOf(node);
         if (row < 0)
             return;

@@ -1,16 +1,16 @@
 package app.ui;
 
-/** One row of a document outline: a node of the document's tree and its depth in the outline. */
+/** One row of an outline: a node of the tree (a branch or an element) and its depth in the outline. */
 public class OutlineNode {
-    private final Node3 node;
+    private final TreeNode3 node;
     private final int depth;
 
-    public OutlineNode(Node3 node, int depth) {
+    public OutlineNode(TreeNode3 node, int depth) {
         this.node = node;
         this.depth = depth;
     }
 
-    public Node3 getNode() {
+    public TreeNode3 getNode() {
         return node;
     }
 
@@ -20,6 +20,6 @@ public class OutlineNode {
 
     @Override
     public String toString() {
-        return "    ".repeat(depth) + node.getDisplayName();
+        return "    ".repeat(depth) + TreeNode3.getLabel(node);
     }
 }

@@ -19,7 +19,8 @@ import javax.swing.JScrollPane;
 /**
  * An outline panel of a window: the nodes that a visibility filter lets through, unfolded to the chosen
  * level, with the window's candidate rows of one item; its edits are the window's undoable steps.
- * {@link DocumentPanel} and {@link EditorPane} differ only in how they keep the selection on a rebuild.
+ * {@link DocumentPanel} shows those nodes; {@link EditorPane} takes its rows from its topic's element tree.
+ * The two also differ in how they keep the selection on a rebuild.
  */
 public abstract class OutlinePanel extends AbstractPanel {
     private final MainFrame owner;
@@ -53,14 +54,17 @@ public abstract class OutlinePanel extends AbstractPanel {
     }
 
     private void addNode(List<OutlineNode> rows, Set<Node3> seen, Node3 node, int depth) {
-        if (!seen.add(node) || !filter.isVisible(node))
-            return;
-        if (shown == null || shown.accepts(node))
-            rows.add(new OutlineNode(node, depth));
-        if (level > 0 && depth + 1 >= level)
+        if (!seen.add(node) || !filter.isVisible(node) || !addRow(rows, node, depth))
             return;
         for (Node3 child : node.getChildren())
             addNode(rows, seen, child, depth + 1);
+    }
+
+    /** Adds the node's row unless the shown group leaves it out; true when its children are within the level. */
+    boolean addRow(List<OutlineNode> rows, TreeNode3 node, int depth) {
+        if (shown == null || shown.accepts(node))
+            rows.add(new OutlineNode(node, depth));
+        return level <= 0 || depth + 1 < level;
     }
 
     /** The panel's edits are the window's undoable steps. */
@@ -182,7 +186,7 @@ public abstract class OutlinePanel extends AbstractPanel {
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                 String name = line.trim();
                 for (OutlineNode node : controller.getNodes())
-                    if (node.getNode().getDisplayName().equals(name))
+                    if (name.equals(TreeNode3.getLabel(node.getNode())))
                         controller.selectNode(node.getNode(), true);
             }
         } catch (IOException e) {
