@@ -4,13 +4,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-/** Closes its owner window without keeping its changes. */
+/** Closes its owner window's project. */
 class ExitAction extends AbstractAction {
     private final Runnable closer;
-
-    ExitAction(MainFrame owner) {
-        closer = () -> MainFrame.closeWithoutSave(owner);
-    }
 
     ExitAction(MainWindow2 owner) {
         closer = () -> WindowStack.closeTop(MainWindow2.getProject(owner));

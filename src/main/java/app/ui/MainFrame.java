@@ -56,7 +56,7 @@ public abstract class MainFrame {
 
 		ViewAction viewAction = new ViewAction(this);
 		SaveAction saveAction = new SaveAction(this);
-		ExitAction exitAction = new ExitAction(this);
+		GuardedAction exitAction = new GuardedAction(this);
 		HelpAction helpAction = new HelpAction(this);
 
 		JMenuBar menuBar = new JMenuBar();

@@ -8,7 +8,7 @@ class ToolState {
     JFrame frame;
     ViewAction viewAction;
     SaveAction saveAction;
-    ExitAction exitAction;
+    GuardedAction exitAction;
     HelpAction helpAction;
     Candidates candidates;
 
