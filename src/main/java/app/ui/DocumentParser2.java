@@ -35,6 +35,11 @@ public class DocumentParser2 {
     return scopes.currentValue(null);
   }
 
+  /** The name under which an element's text is put in its scope. */
+  static String textKey() {
+    return strings[0];
+  }
+
   private void parseBody() throws ParseException2 {
     while (true) {
       final Token token = reader.readTag();

@@ -5,24 +5,48 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A spreadsheet workbook read from an XML file: the list of its worksheets, each read from the same file. */
+/** A spreadsheet workbook read from an XML file in one parse: its worksheets, each with the rows read before its end. */
 public class Section {
 
-    /** Path of a worksheet element in the workbook's XML. */
-    private static final String SHEET_PATH = ".Workbook.Worksheet";
+    /** Paths of a worksheet, a row, a cell and a cell's data element in the workbook's XML. */
+    private static final String SHEET_PATH = "";
+    private static final String ROW_PATH = "";
+    private static final String CELL_PATH = "";
+    private static final String DATA_PATH = "";
 
-    private final File source;
     private final List<Worksheet> entries = new ArrayList<>();
+    private List<SheetRow> rows = new ArrayList<>();
+    private List<String> cells = new ArrayList<>();
+    private String text = "";
 
-    private Section(File source) {
-        this.source = source;
+    private Section() {
     }
 
     /** Reads the worksheets of the workbook in {@code file}. */
     public static Section parse(File file) throws IOException, ParseException2 {
-        Section section = new Section(file);
+        Section section = new Section();
         DocumentParser2 parser = new DocumentParser2();
         parser.register(SHEET_PATH, new ItemHandler(section));
+        parser.register(ROW_PATH, new Handler2() {
+            @Override
+            public void onEnd(ScopeStack state) {
+                section.rows.add(new SheetRow(section.cells));
+                section.cells = new ArrayList<>();
+            }
+        });
+        parser.register(CELL_PATH, new Handler2() {
+            @Override
+            public void onEnd(ScopeStack state) {
+                section.cells.add(section.text);
+                section.text = "";
+            }
+        });
+        parser.register(DATA_PATH, new Handler2() {
+            @Override
+            public void onEnd(ScopeStack state) {
+                section.text = state.lookupString(DocumentParser2.textKey(), "");
+            }
+        });
         parser.parse(file);
         return section;
     }
@@ -35,9 +59,11 @@ public class Section {
         return section.entries;
     }
 
-    /** The file the worksheets of {@code section} are read from. */
-    static File context(Section section) {
-        return section.source;
+    /** The rows read since the last worksheet ended: those of the worksheet that ends now. */
+    static List<SheetRow> context(Section section) {
+        List<SheetRow> sheetRows = section.rows;
+        section.rows = new ArrayList<>();
+        return sheetRows;
     }
 
 
