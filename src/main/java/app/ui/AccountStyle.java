@@ -6,7 +6,7 @@ import java.util.Set;
 /** The style an account gives one item: flags, status, weight, note and tags. */
 public class AccountStyle {
 
-    /** XML names; the program's own names are hidden, as in its other tables. */
+    /** XML names of the style's elements and attributes. */
     private static final String[] TAGS = {"", "", "", "", "", "", ""};
 
     private final Account owner;

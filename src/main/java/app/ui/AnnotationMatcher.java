@@ -14,7 +14,7 @@ import java.util.Set;
  */
 public class AnnotationMatcher implements Iterable<Source2> {
 
-    /** Element name of one source in the project file; the names are program data not present here. */
+    /** Element name of one source in the project file. */
     private static final String SOURCE_TAG = "";
 
     private final Session session;

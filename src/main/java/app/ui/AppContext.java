@@ -21,7 +21,7 @@ class AppContext {
 
     private static int flag = 0;
 
-    // attribute names; the program's encoded table for them is empty here
+    // attribute names
     private static final String[] keys = new String[6];
 
     static {

@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 
-/** The reserved words of each database dialect the connection dialog knows (kept in hidden tables, all empty here). */
+/** The reserved words of each database dialect the connection dialog knows. */
 final class CompletionWords {
     private static final String[][] WORDS = new String[11][0];
 

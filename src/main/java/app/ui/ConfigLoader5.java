@@ -85,7 +85,7 @@ public final class ConfigLoader5 {
         return map;
     }
 
-    /** This build carries no licence, so none can take effect in it. */
+    /** Whether a licence can take effect: never. */
     public static boolean isEnabledBuild() {
         return false;
     }
@@ -94,7 +94,7 @@ public final class ConfigLoader5 {
         return Edition.isTrial();
     }
 
-    /** Legacy builds opened every feature; this build is not one. */
+    /** Whether this is a legacy build, one that opens every feature: never. */
     public static boolean isLegacy() {
         return false;
     }
@@ -109,7 +109,7 @@ public final class ConfigLoader5 {
         return false;
     }
 
-    /** True when a licence names the device; no licence is installed, so no device is valid. */
+    /** True when a licence names the device: never, so no device is valid. */
     public static boolean isValid(DeviceInfo device) {
         return false;
     }

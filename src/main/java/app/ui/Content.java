@@ -1,5 +1,5 @@
 package app.ui;
 
-/** What an editor panel shows (AbstractPanel.getContent); no caller reads any member of it yet. */
+/** What an editor panel shows (AbstractPanel.getContent). */
 interface Content {
 }

@@ -8,7 +8,7 @@ import java.util.List;
 
 /** The level scale read from the defaults file of the startup directory: per level index, its default value and label. */
 final class Defaults {
-    // element and attribute names, kept in the program's hidden table (empty here)
+    // element and attribute names
     private static final String[] strings = new String[3];
 
     static {

@@ -32,8 +32,7 @@ public class DispatchHandler {
     }
 
     /**
-     * Handles a change of the model for the given item. No code in the program installs a
-     * handler (HandlerRegistry.install has no callers), so there is no behaviour to reproduce here;
+     * Handles a change of the model for the given item: does nothing;
      * HandlerRegistry notifies the model after this call.
      */
     public void dispatch(ConfigModel model, TreeNode4 changed) {

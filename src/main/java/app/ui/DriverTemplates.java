@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Per database dialect, the SQL templates that replace the generic ones (name, template pairs in hidden tables, all empty here). */
+/** Per database dialect, the SQL templates that replace the generic ones (name, template pairs). */
 final class DriverTemplates {
     private static final String[][] TEMPLATES = new String[12][0];
 

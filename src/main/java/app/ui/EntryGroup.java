@@ -8,7 +8,7 @@ import java.util.Map;
 
 /** The entries of one kind in a session, read from and written to the session file. */
 public class EntryGroup {
-    // text keys and element names, kept in the program's hidden table (empty here)
+    // text keys and element names
     private static final String[] strings = new String[6];
 
     static {

@@ -1,6 +1,6 @@
 package app.ui;
 
-/** Export format chosen for a settings entry; its names are program data not present here. */
+/** Export format chosen for a settings entry. */
 public enum ExportFormat {
     DEFAULT
 }

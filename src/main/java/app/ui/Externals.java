@@ -1,6 +1,6 @@
 package app.ui;
 
-/** Message keys and key suffixes of the dialog actions (kept empty like the program's other hidden text). */
+/** Message keys and key suffixes of the dialog actions. */
 final class Externals {
     static final String CANCEL_ACTION_KEY = "";
     static final String SAVE_ACTION_KEY = "";

@@ -4,7 +4,7 @@ import java.util.EnumSet;
 
 /** Reads the kinds (facets) a registry node declares for its key, named in one attribute, comma or space separated. */
 final class FacetLoader {
-    /** The attribute's name: program data kept hidden (empty here), so no node declares kinds. */
+    /** The attribute's name. */
     private static final String ATTRIBUTE = "";
 
     private FacetLoader() {

@@ -1,6 +1,6 @@
 package app.ui;
 
-/** The program's feature switches: named ones are read from the run configuration, the others are this build's. */
+/** The program's feature switches: named ones are read from the run configuration, the others are fixed. */
 final class Features {
 
     private Features() {
@@ -23,7 +23,7 @@ final class Features {
         return isEnabled(name);
     }
 
-    /** The optional menus (options, help, export formats) are part of this build. */
+    /** The optional menus (options, help, export formats) are shown. */
     static boolean isEnabled() {
         return true;
     }
@@ -46,7 +46,7 @@ final class Features {
         return true;
     }
 
-    /** The document store is not part of this program (see StreamSource). */
+    /** Documents cannot be kept in the document store (StreamSource). */
     static boolean isSecondaryAvailable() {
         return false;
     }

@@ -407,7 +407,7 @@ public class Icons {
 
     private static Icon iconNumber;
 
-    /** Icon of a link to a numbered target; a blank placeholder, the program has no image for it. */
+    /** Icon of a link to a numbered target: a blank 16x16 image. */
     public static Icon getNumberIcon() {
         if (iconNumber == null) {
             iconNumber = new javax.swing.ImageIcon(
@@ -419,7 +419,7 @@ public class Icons {
 
     private static Icon iconTimer;
 
-    /** The timer icon: the program has no image for it, so a blank 16x16 placeholder. */
+    /** The timer icon: a blank 16x16 image. */
     public static Icon getTimerIcon() {
         if (iconTimer == null) {
             iconTimer = new javax.swing.ImageIcon(

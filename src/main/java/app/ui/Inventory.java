@@ -1,5 +1,5 @@
 package app.ui;
 
-/** The inventory of a session: nothing is asked of it yet beyond its existence. */
+/** The inventory of a session. */
 public class Inventory {
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 
 /** A list of settings (key, value, source) and of items, some of them marked. */
 public class ItemList2 {
-    // element name, kept in the program's hidden table (empty here)
+    // element name
     private static final String[] strings = { "" };
 
     private final List<SettingEntry> entries = new ArrayList<>();

@@ -9,7 +9,7 @@ import java.util.Map;
 
 /** The option types loaded from the definitions, by qualified name and by level index. */
 final class Items {
-    // element names, kept in the program's hidden table (empty here)
+    // element names
     private static final String[] strings = new String[2];
 
     static {

@@ -2,7 +2,7 @@ package app.ui;
 
 /** The legend of a printed graph: the text for each comparison colour, printed one colour a line. */
 final class Legend {
-    /** Message keys of the colours, in PaletteColor order; kept in the program's hidden table (empty here). */
+    /** Message keys of the colours, in PaletteColor order. */
     private static final String[] strings = new String[PaletteColor.values().length];
 
     static {

@@ -36,7 +36,7 @@ public class Messages {
     public static final Color[] colors = rowColors;
     public static final Color nullColor = Color.LIGHT_GRAY;
 
-    /** Texts and settings by key; the program's own entries are kept in encoded tables that are empty here. */
+    /** Texts and settings by key. */
     private static final Properties TEXTS = new Properties();
     /** Run-state flag read by many classes; non-null while the program runs normally. */
     private static String[] state = new String[0];

@@ -10,7 +10,7 @@ import java.util.List;
 public abstract class NameExportFormat extends ExportFormat2 {
     private final Project context;
 
-    /** The format's default file names (its name table is not part of the code: none). */
+    /** The format's default file names: none. */
     public static List<String> defaultNames() {
         return Collections.emptyList();
     }

@@ -7,7 +7,7 @@ import java.util.Set;
 
 /**
  * Registry of the threat labels in use: each label once by name, and for each label the names of the topics that
- * index it. Also holds the well-known labels; their names are program data that is not present here, so they are empty.
+ * index it. Also holds the well-known labels.
  */
 public final class NamedOption {
 

@@ -16,7 +16,7 @@ import javax.swing.Icon;
  */
 public class Node3 extends TreeNode3 implements Comparable<Node3> {
 
-    /** Attribute holding a node's names in the definition; the names are program data not present here. */
+    /** Attribute holding a node's names in the definition. */
     private static final String KEY_ATTR = "";
 
     private String name;

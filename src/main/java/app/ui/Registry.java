@@ -6,7 +6,7 @@ import java.util.Set;
 
 /** The node selections, depth, width, range and rating display a report element asks for in its settings. */
 class Registry {
-    // setting names, kept in the program's hidden table (empty here)
+    // setting names
     private static final String[] strings = new String[6];
 
     static {

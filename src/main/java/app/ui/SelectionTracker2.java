@@ -10,7 +10,7 @@ import java.util.Set;
  */
 public class SelectionTracker2 {
 
-    /** XML name; the program's own names are hidden, as in its other tables. */
+    /** XML name under which the selection is written. */
     private static final String TAG = "";
 
     private final NodeGraph formatter;

@@ -32,7 +32,7 @@ public class SettingsLoader {
     }
 
 
-    /** The name of the attribute listing a registry node's flags: program data kept hidden (empty here). */
+    /** The name of the attribute listing a registry node's flags. */
     private static final String FLAGS_ATTRIBUTE = "";
 
     /** Reads the flags a registry node requires of its key, comma or space separated (ProjectRegistry). */

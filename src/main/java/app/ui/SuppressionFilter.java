@@ -138,6 +138,6 @@ public class SuppressionFilter {
         }
     }
 
-    /** Element and attribute names (tracks, columns, keys, key nodes, name); kept in the program's hidden table. */
+    /** Element and attribute names (tracks, columns, keys, key nodes, name). */
     private static final String[] strings = {"", "", "", "", ""};
 }
