@@ -8,7 +8,7 @@ import java.util.Map;
 
 /** A list of settings (key, value, source), some of them marked. */
 public class ItemList2 {
-    // element name, from the program's hidden table
+    // element name
     private static final String[] strings = { "" };
 
     private final List<SettingEntry> entries = new ArrayList<>();
