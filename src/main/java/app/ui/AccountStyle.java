@@ -9,7 +9,6 @@ public class AccountStyle {
     /** XML names of the style's elements and attributes. */
     private static final String[] TAGS = {"", "", "", "", "", "", ""};
 
-    private final Account owner;
     final TreeNode4 key;
     private final Flags flags;
     private final Status status;
@@ -18,7 +17,6 @@ public class AccountStyle {
     private Set<String> tags = new HashSet<>();
 
     public AccountStyle(Account owner, TreeNode4 key, Flags flags, Status status, double weight) {
-        this.owner = owner;
         this.key = key;
         this.flags = flags;
         this.status = status;

@@ -63,10 +63,6 @@ public class Amount {
         return amount != null && amount.value > 0.0;
     }
 
-    public static boolean isPositive(double value) {
-        return value > 0.0;
-    }
-
     public int getIndex() {
         return index;
     }

@@ -37,7 +37,6 @@ class AppContext {
     private final Map<String, Object> bindings = new HashMap<>();
     private final Map<String, List<?>> selections = new HashMap<>();
     private final Map<String, String> texts = new HashMap<>();
-    private ConfigElement source;
     private Object selected;
 
     AppContext(Session session, GraphWriter writer, Map<String, String> variables) {
@@ -164,7 +163,6 @@ class AppContext {
     }
 
     void bindSource(ConfigElement source) {
-        this.source = source;
     }
 
     void select(Object key) {

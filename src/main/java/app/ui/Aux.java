@@ -12,11 +12,9 @@ public class Aux {
     private final Date created = new Date();
     private String name;
     private String summary;
-    private String source;
     private List<String> notes = new ArrayList<>();
     private SettingsModel settings;
     private FullAttributes attributes;
-    private BasicAttributes basicAttributes;
 
     public String getName() {
         return name;
@@ -43,7 +41,7 @@ public class Aux {
     }
 
     public String getSource() {
-        return source;
+        return null;
     }
 
     public List<String> getNotes() {
@@ -84,7 +82,7 @@ public class Aux {
     }
 
     public BasicAttributes getBasicAttributes() {
-        return basicAttributes;
+        return null;
     }
 
     @Override

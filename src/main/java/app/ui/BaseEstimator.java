@@ -2,7 +2,6 @@ package app.ui;
 
 /** An Estimator with a baseline weight and a flag set when a flagged source was taken in. */
 public abstract class BaseEstimator extends Estimator {
-    private static int state;
     private static int counter;
 
     private double baseline;
@@ -10,7 +9,7 @@ public abstract class BaseEstimator extends Estimator {
 
     /** Steers the loaders: 0 runs every loop and branch in full. */
     public static int getState() {
-        return state;
+        return 0;
     }
 
     /** Number of estimators described so far. */

@@ -20,8 +20,6 @@ import javax.swing.tree.TreePath;
  * click on an item runs its action, with the node as the event source.
  */
 class Browser {
-    private static String[] states;
-
     private final Session session;
     private final DefaultMutableTreeNode all;
     private final Map<ActionNode, Action> actions = new HashMap<>();
@@ -44,7 +42,7 @@ class Browser {
 
     /** Null while the tree shows its normal icons and selection colours. */
     static String[] getStates() {
-        return states;
+        return null;
     }
 
     void addItem(String label, Action action) {

@@ -4,9 +4,7 @@ package app.ui;
 final class CacheSource {
 
     /** Guard read by the table header handler: null, so that a click on the first column only restores the order. */
-    private static String[] keyTable;
-
     static String[] getKeyTable() {
-        return keyTable;
+        return null;
     }
 }

@@ -1,8 +1,6 @@
 package app.ui;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -11,29 +9,17 @@ import java.util.List;
  */
 public class Calc {
 
-    private final Component2 from;
-    private final Component2 to;
-    private final List<Account> children;
-    private final List<ScaledTarget> targets;
-
-    public Calc(Component2 from, Component2 to, Collection<Account> children, Collection<ScaledTarget> targets) {
-        this.from = from;
-        this.to = to;
-        this.children = new ArrayList<>(children);
-        this.targets = new ArrayList<>(targets);
-    }
-
     /** The entry this rule leads to from {@code entry}, or null when the rule does not start there. */
     public Component2 resolveFor(Component2 entry) {
-        return entry == from ? to : null;
+        return null;
     }
 
     public Collection<ScaledTarget> computeTargets(PathNode node) {
-        return Collections.unmodifiableList(targets);
+        return null;
     }
 
     public List<Account> getChildren() {
-        return Collections.unmodifiableList(children);
+        return null;
     }
 
     /** The weight {@code account}'s policy gives {@code key} on {@code column}; 0 without one. */

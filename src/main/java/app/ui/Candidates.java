@@ -73,14 +73,6 @@ public class Candidates implements Iterable<Row> {
                 || attributes != null && attributes.isEmpty();
     }
 
-    /** The source kinds the selection is restricted to, or null for all. */
-    private Set<Source2> scope;
-
     public void setScope(Set<Source2> scope) {
-        this.scope = scope;
-    }
-
-    public Set<Source2> getScope() {
-        return scope;
     }
 }

@@ -4,13 +4,11 @@ import javax.swing.AbstractButton;
 
 /** A row of a choice tree: a catalogue item and the check box (kind 0) or radio button (kind 2) choosing it. */
 class CheckItem {
-    final ChoiceTree tree;
     private final int kind;
     final TreeNode4 item;
     final AbstractButton box;
 
     CheckItem(ChoiceTree tree, int kind, TreeNode4 item, AbstractButton box) {
-        this.tree = tree;
         this.kind = kind;
         this.item = item;
         this.box = box;

@@ -26,14 +26,6 @@ class ChildList implements Iterable<Rule> {
         rules.clear();
     }
 
-    boolean contains(Rule rule) {
-        return rules.contains(rule);
-    }
-
-    boolean isEmpty() {
-        return rules.isEmpty();
-    }
-
     /** Whether this session holds the rules for editing: it does unless it is read-only. */
     boolean isLocked() {
         return !session.isReadOnly();

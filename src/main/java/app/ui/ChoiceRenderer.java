@@ -8,10 +8,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 
 /** Renders a choice tree row as its check box or radio button, other rows as text. */
 class ChoiceRenderer extends DefaultTreeCellRenderer {
-    private final ChoiceTree tree;
-
     ChoiceRenderer(ChoiceTree tree) {
-        this.tree = tree;
     }
 
     @Override

@@ -2,15 +2,9 @@ package app.ui;
 
 /** A row handle standing for a member of a scope element; LazyChildNode turns rows with such a handle into handle nodes. */
 class ConstructorMember implements Row {
-    private final Account node;
-
-    ConstructorMember(Account node) {
-        this.node = node;
-    }
-
     @Override
     public Account getContextValue() {
-        return node;
+        return null;
     }
 
     /** Holds no computed state. */

@@ -3,11 +3,9 @@ package app.ui;
 /** How often a catalog item is referenced in a topic: directly, and through one of its ancestors. */
 class Counter {
 
-    final Node3 target;
     int direct;
     int inherited;
 
     Counter(Node3 target) {
-        this.target = target;
     }
 }

@@ -16,7 +16,6 @@ public class DebugLog {
 	private static final Set<String> seen = new HashSet<>();
 	private static int level;
 	private static boolean verbose;
-	private static boolean tracing;
 	private static final String[] strings;
 
 	static {
@@ -250,6 +249,6 @@ public class DebugLog {
 	}
 
 	public static boolean isTracing() {
-		return tracing;
+		return false;
 	}
 }

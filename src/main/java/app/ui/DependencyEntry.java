@@ -6,14 +6,10 @@ import java.util.List;
 /** The dependencies of one container of a topic: its parent and child containers and the catalog items it references. */
 class DependencyEntry {
 
-    private final Container2 node;
-    private final Container2 parent;
     private final List<Container2> children = new ArrayList<>();
     private List<Node3> targets = new ArrayList<>();
 
     DependencyEntry(Container2 node, Container2 parent) {
-        this.node = node;
-        this.parent = parent;
     }
 
     void addChild(Container2 child) {

@@ -7,14 +7,12 @@ import java.util.Set;
 public class DepthFilter {
 
     private final String label;
-    private final Session session;
     private final Set<Node3> branches = new LinkedHashSet<>();
     private final Set<Element> leaves = new LinkedHashSet<>();
 
     /** A group named {@code label}, owned by {@code session} or, when {@code null}, built in. */
     public DepthFilter(String label, Session session) {
         this.label = label;
-        this.session = session;
     }
 
     public String getLabel() {

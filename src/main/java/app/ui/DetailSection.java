@@ -3,12 +3,10 @@ package app.ui;
 /** Report section with one heading per chosen phase, listing the library states chosen for it. */
 class DetailSection {
     private final MarkupBuilder markup;
-    private final Session context;
     private final PhaseFilter filter;
 
     DetailSection(MarkupBuilder markup, Session context, PhaseFilter filter) {
         this.markup = markup;
-        this.context = context;
         this.filter = filter;
     }
 
@@ -21,9 +19,5 @@ class DetailSection {
             }
             markup.startBuffer();
         }
-    }
-
-    Session getContext() {
-        return context;
     }
 }

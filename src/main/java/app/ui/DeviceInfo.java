@@ -7,9 +7,6 @@ public final class DeviceInfo {
 
     private static final DeviceInfo CURRENT = new DeviceInfo(readVersion(), System.getProperty("os.name", ""));
 
-    /** Device flags; bit n is set when flag n applies. None is set for a desktop run. */
-    private static int flags;
-
     private final String version;
 
     private final String osName;
@@ -91,8 +88,9 @@ public final class DeviceInfo {
         return isAtLeast(major, minor);
     }
 
+    /** Whether device flag {@code bit} applies; none does for a desktop run. */
     public static boolean hasFlag(int bit) {
-        return (flags & (1 << bit)) != 0;
+        return false;
     }
 
     /** Version, operating system and Java runtime in one line. */

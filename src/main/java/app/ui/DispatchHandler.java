@@ -1,34 +1,18 @@
 package app.ui;
 
-/** A handler installed in HandlerRegistry: an owner (view or evaluator), an item and the target it was made for. */
+/** A handler installed in HandlerRegistry, made for an owner (view or evaluator), an item and a target. */
 public class DispatchHandler {
 
-    private final Object owner;
-    private final TreeNode4 item;
-    private final Object target;
-
     public DispatchHandler(Project owner, TreeNode4 item, Topic target) {
-        this.owner = owner;
-        this.item = item;
-        this.target = target;
     }
 
     public DispatchHandler(Evaluator owner, TreeNode4 item, Header target) {
-        this.owner = owner;
-        this.item = item;
-        this.target = target;
     }
 
     public DispatchHandler(Project owner, TreeNode4 item, TreeNode3 target) {
-        this.owner = owner;
-        this.item = item;
-        this.target = target;
     }
 
     public DispatchHandler(Evaluator owner, TreeNode4 item, Container2 target) {
-        this.owner = owner;
-        this.item = item;
-        this.target = target;
     }
 
     /**

@@ -429,8 +429,4 @@ public class Edition {
 	public static boolean isRestricted() {
 		return isUnlicensed();
 	}
-
-	public static Image getImage2() {
-		return image();
-	}
 }

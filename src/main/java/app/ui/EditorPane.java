@@ -12,7 +12,6 @@ import javax.swing.tree.DefaultMutableTreeNode;
  * of its item. A rebuild selects the nodes selected before it again.
  */
 public class EditorPane extends OutlinePanel {
-    private ComplianceLevel complianceLevel = ComplianceLevel.MATURITY;
     private final Topic topic;
     private final ChangeSet changes;
 
@@ -48,20 +47,6 @@ public class EditorPane extends OutlinePanel {
 
     /** The level the ratings of this editor are shown at. */
     void setComplianceLevel(ComplianceLevel complianceLevel) {
-        this.complianceLevel = complianceLevel;
-    }
-
-    DepthFilter getSelection() {
-        return shown;
-    }
-
-    /** The depth the outline is unfolded to (0: all). */
-    int getViewState() {
-        return level;
-    }
-
-    void setViewState(int level) {
-        setLevel(level);
     }
 
     @Override

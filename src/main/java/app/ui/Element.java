@@ -34,10 +34,6 @@ public abstract class Element extends TreeNode3 {
         return MARKER;
     }
 
-    public static String getCheckToken() {
-        return MARKER;
-    }
-
     public static String getMarker() {
         return MARKER;
     }
@@ -431,15 +427,8 @@ public abstract class Element extends TreeNode3 {
         return isHidden();
     }
 
-    private double positionX;
-    private double positionY;
-    private int positionSpan;
-
     /** Places the element within its topic's space: offsets and the number of slots it spans. */
     public void setPosition(double x, double y, int span) {
-        positionX = x;
-        positionY = y;
-        positionSpan = span;
     }
 
     /** The element's weight for {@code node} in {@code project}, or -2 when it has none there. */

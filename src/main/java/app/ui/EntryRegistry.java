@@ -11,16 +11,10 @@ import java.util.Set;
 /** A session's named node groups ({@link DepthFilter}s): the global ones, and those local to a topic. */
 public class EntryRegistry {
 
-    private final Session session;
     private final Map<String, DepthFilter> globals = new LinkedHashMap<>();
     private final Map<Topic, Map<String, DepthFilter>> locals = new LinkedHashMap<>();
 
     public EntryRegistry(Session session) {
-        this.session = session;
-    }
-
-    public Session getSession() {
-        return session;
     }
 
     public void addGlobal(DepthFilter filter) {

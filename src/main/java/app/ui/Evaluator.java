@@ -9,7 +9,6 @@ import java.util.Map;
  */
 public class Evaluator {
     private final VisibilityFilter policy;
-    private final Candidates candidates;
     private final Item3 root;
     private final Map<TreeNode4, Map<Node3, Status>> results = new HashMap<>();
 
@@ -19,7 +18,6 @@ public class Evaluator {
 
     public Evaluator(VisibilityFilter policy, Candidates candidates) {
         this.policy = policy;
-        this.candidates = candidates;
         this.root = policy.getModel();
     }
 

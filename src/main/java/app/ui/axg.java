@@ -16,10 +16,6 @@ class axg extends JPanel {
         add(field, BorderLayout.CENTER);
     }
 
-    ahq getSearchModel() {
-        return model;
-    }
-
     static JTextField searchField(axg bar) {
         return bar.field;
     }
