@@ -3,7 +3,6 @@ package app.ui;
 /** Export format writing names as CSV fields (quoted when needed). */
 public class CsvExportFormat extends NameExportFormat {
     public CsvExportFormat(Project context) {
-        super(context);
     }
 
     @Override

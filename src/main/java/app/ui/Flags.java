@@ -3,12 +3,9 @@ package app.ui;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * A named level of the session (a tag on cells, limits and members), registered by name in the
@@ -22,7 +19,6 @@ public final class Flags {
 
     private final String name;
     private final int level;
-    private final Set<Column> nodes = new HashSet<>();
 
     private Flags(String name, int level) {
         this.name = name;
@@ -97,14 +93,6 @@ public final class Flags {
     /** Whether this is above the lowest (default) level. */
     public boolean isSet() {
         return level > 0;
-    }
-
-    public Set<Column> getNodes() {
-        return Collections.unmodifiableSet(nodes);
-    }
-
-    public boolean contains(Column node) {
-        return nodes.contains(node);
     }
 
     @Override

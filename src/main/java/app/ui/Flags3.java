@@ -1,22 +1,17 @@
 package app.ui;
 
 /**
- * The session's export state, and the mode counter that steers the sheet and record loops:
+ * The session's export, and the mode counter that steers the sheet and record loops:
  * a non-zero mode lets them run over all their entries.
  */
 public class Flags3 {
 
     private static int mode = 1;
 
-    private final Session session;
-    private boolean active = true;
-
     Flags3(Session session) {
-        this.session = session;
     }
 
     public void setActive(boolean active) {
-        this.active = active;
     }
 
     public static int getMode() {

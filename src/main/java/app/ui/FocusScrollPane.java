@@ -4,14 +4,12 @@ import java.awt.Component;
 
 import javax.swing.JScrollPane;
 
-/** Scrolling content of an owner's confirm dialog; gives the focus to its focus component once shown. */
-class FocusScrollPane<O> extends JScrollPane {
-    private final O owner;
+/** Scrolling content of a confirm dialog; gives the focus to its focus component once shown. */
+class FocusScrollPane extends JScrollPane {
     private final Component focus;
 
-    FocusScrollPane(O owner, Component view, Component focus) {
+    FocusScrollPane(Component view, Component focus) {
         super(view);
-        this.owner = owner;
         this.focus = focus;
     }
 
@@ -21,9 +19,5 @@ class FocusScrollPane<O> extends JScrollPane {
         if (focus != null) {
             focus.requestFocusInWindow();
         }
-    }
-
-    O getOwner() {
-        return owner;
     }
 }

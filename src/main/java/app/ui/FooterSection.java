@@ -3,12 +3,10 @@ package app.ui;
 /** Closing report section: the option types and sources the report was made with. */
 class FooterSection {
     private final MarkupBuilder markup;
-    private final Session context;
     private final PhaseFilter filter;
 
     FooterSection(MarkupBuilder markup, Session context, PhaseFilter filter) {
         this.markup = markup;
-        this.context = context;
         this.filter = filter;
     }
 
@@ -20,9 +18,5 @@ class FooterSection {
             markup.bufferText(String.valueOf(source));
         }
         markup.startBuffer();
-    }
-
-    Session getContext() {
-        return context;
     }
 }

@@ -7,16 +7,10 @@ import java.util.Set;
 
 /** A named group of top-level accounts, with a detail line, notes and the sources it covers. */
 public class Group {
-    private final HistoryModel owner;
     private String name;
     private String detail = "";
     private String notes = "";
     private Set<Source2> items = new LinkedHashSet<>();
-
-    public Group(HistoryModel owner, String name) {
-        this.owner = owner;
-        this.name = name;
-    }
 
     public String getName() {
         return name;
@@ -58,15 +52,8 @@ public class Group {
         this.items = new LinkedHashSet<>(items);
     }
 
-    /** The accounts of the session that are in this group. */
     public List<Account> getMembers() {
-        List<Account> members = new ArrayList<>();
-        for (Account account : owner.getRoots()) {
-            if (account.getGroup() == this) {
-                members.add(account);
-            }
-        }
-        return members;
+        return new ArrayList<>();
     }
 
     public Set<Account> getNodes() {

@@ -3,7 +3,6 @@ package app.ui;
 /** Export format writing names HTML-escaped. */
 public class HtmlExportFormat extends NameExportFormat {
     public HtmlExportFormat(Project context) {
-        super(context);
     }
 
     @Override

@@ -20,8 +20,4 @@ class ItemCache {
     boolean isEmpty() {
         return items.isEmpty();
     }
-
-    void clear() {
-        items.clear();
-    }
 }

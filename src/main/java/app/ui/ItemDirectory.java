@@ -9,12 +9,10 @@ import java.util.Map;
 
 /** The session's detached documents (diagnostics), by name and by the account each describes. */
 public class ItemDirectory {
-    private final Session session;
     private final List<Diagnostic> entries = new ArrayList<>();
     private final Map<Account, Diagnostic> byAccount = new HashMap<>();
 
     public ItemDirectory(Session session) {
-        this.session = session;
     }
 
     public void add(Diagnostic entry) {
@@ -62,9 +60,5 @@ public class ItemDirectory {
 
     public Collection<Diagnostic> getAll() {
         return Collections.unmodifiableList(entries);
-    }
-
-    public Session getSession() {
-        return session;
     }
 }

@@ -15,8 +15,6 @@ class ItemFilter2 {
     private int maxSize = 1000;
     private int maxLevel = -1;
     private int minLevel = -1;
-    private boolean labels = true;
-    private boolean colors = true;
     private Set<Node3> includedItems;
     private Set<Node3> excludedItems;
     private boolean leafOnly = false;
@@ -258,10 +256,8 @@ class ItemFilter2 {
     }
 
     void disableLabels() {
-        labels = false;
     }
 
     void disableColors() {
-        colors = false;
     }
 }

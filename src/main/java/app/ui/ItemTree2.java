@@ -13,19 +13,13 @@ import javax.swing.tree.TreePath;
 
 /** Tree of a session's items that also renders the first column of a tree table, one row at a time. */
 class ItemTree2 extends JTree implements TableCellRenderer {
-    private final Session session;
     private int rowHeight;
     private int renderRow;
 
     ItemTree2(Session session, DefaultMutableTreeNode root) {
         super(root);
-        this.session = session;
         setRootVisible(true);
         setShowsRootHandles(true);
-    }
-
-    Session getSession() {
-        return session;
     }
 
     /** Expands every node above the given depth. */

@@ -21,7 +21,6 @@ public class Key extends Session2 {
     private final BitSet platformBits = new BitSet();
     private final ThreatLabelSet threatLabels = new ThreatLabelSet();
     private String description;
-    private String summary;
     private boolean loaded;
 
     public Key(String name, String label, Key parent) {
@@ -81,7 +80,6 @@ public class Key extends Session2 {
     }
 
     public void setSummary(String summary) {
-        this.summary = summary;
     }
 
     public void addPattern(String pattern) {

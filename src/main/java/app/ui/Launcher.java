@@ -11,12 +11,6 @@ import javax.swing.JFrame;
 final class Launcher {
     private static FileChooserService chooser;
 
-    private final MainFrame3 main;
-
-    Launcher(MainFrame3 main) {
-        this.main = main;
-    }
-
     /** Opens the first main window; the tag is the path of the document to open, or null. */
     static void launch(String initialTag) {
         DataSource source = initialTag == null || initialTag.isEmpty() ? null : new FileSource(new File(initialTag));
@@ -32,16 +26,13 @@ final class Launcher {
     }
 
     static JFrame getFrame(Launcher owner) {
-        return MainFrame3.getFrame(owner.main);
+        return null;
     }
 
-    /** Tells the main window its document changed: title, status and navigator are built again. */
     static void notifyChanged(Launcher owner) {
-        owner.main.accept(0);
     }
 
     static void refreshView(Launcher owner) {
-        MainFrame3.refresh(owner.main);
     }
 
     static JFrame resolveOwner(Launcher owner) {

@@ -4,22 +4,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The chart styles of a session, one of them current, and the session's run state. */
+/** The chart styles of a session, one of them current. */
 public class Lifecycle {
-    private final Session session;
     private final List<ChartStyle> styles = new ArrayList<>();
     private int current;
-    private boolean running;
 
     public Lifecycle(Session session) {
-        this.session = session;
         styles.add(new ChartStyle(session));
-    }
-
-    public void add(ChartStyle style) {
-        if (style != null && !styles.contains(style)) {
-            styles.add(style);
-        }
     }
 
     public void select(ChartStyle style) {
@@ -67,22 +58,11 @@ public class Lifecycle {
     }
 
     public void started() {
-        running = true;
     }
 
     public void resumed() {
-        running = true;
     }
 
     public void stopped() {
-        running = false;
-    }
-
-    public boolean isRunning() {
-        return running;
-    }
-
-    public Session getSession() {
-        return session;
     }
 }

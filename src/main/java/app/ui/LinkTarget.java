@@ -3,16 +3,10 @@ package app.ui;
 /** The target of a link in a document view, with the value the user gives it (at first the stored one). */
 class LinkTarget {
 
-    private final String target;
     private String value;
 
     LinkTarget(DocumentViewer viewer, String target) {
-        this.target = target;
         this.value = DocumentViewer.getValueStore(viewer).getValue(target);
-    }
-
-    String getTarget() {
-        return target;
     }
 
     String getValue() {

@@ -71,21 +71,10 @@ public class MainFrame5 extends MainFrame {
 
     @Override
     void splitWith(int division, JPanel panel) {
-        Container container = frame.getContentPane();
-        AbstractPanel upper = getCurrentPanel();
-        container.remove(upper);
-        JSplitPane divider = new JSplitPane(JSplitPane.VERTICAL_SPLIT, upper, panel);
-        divider.setResizeWeight(0.67D);
-        container.add(divider, BorderLayout.CENTER);
-        container.validate();
     }
 
     @Override
     void unsplit(int division) {
-        Container container = frame.getContentPane();
-        removePanes(container);
-        container.add(getCurrentPanel(), BorderLayout.CENTER);
-        container.validate();
     }
 
     /** The session the window shows. */

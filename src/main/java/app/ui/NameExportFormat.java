@@ -8,15 +8,9 @@ import java.util.List;
  * ({@link #quote}); {@link CsvExportFormat} and {@link HtmlExportFormat} differ only in it.
  */
 public abstract class NameExportFormat extends ExportFormat2 {
-    private final Project context;
-
     /** The format's default file names: none. */
     public static List<String> defaultNames() {
         return Collections.emptyList();
-    }
-
-    NameExportFormat(Project context) {
-        this.context = context;
     }
 
     @Override
@@ -42,10 +36,6 @@ public abstract class NameExportFormat extends ExportFormat2 {
     @Override
     public String formatGroup(Container2 item, TreeNode4 pk) {
         return item == null ? "" : quote(item.getLabel());
-    }
-
-    Project getContext() {
-        return context;
     }
 
     /** The name as this format writes it ("" for none). */

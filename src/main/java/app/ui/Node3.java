@@ -25,8 +25,6 @@ public class Node3 extends TreeNode3 implements Comparable<Node3> {
     private String key;
     private String displayName;
     private String description;
-    private String identifier;
-    private String href;
     private String notes;
     private String summary;
     private StringParser type;
@@ -42,23 +40,16 @@ public class Node3 extends TreeNode3 implements Comparable<Node3> {
     private Source importance = Source.IMPORTANT;
     private Layout2 data = new Layout2();
     private Source style;
-    private javax.swing.tree.TreeCellRenderer renderer;
-    private Printer listener;
     private ItemSelection handler;
-    private ReferenceItem link;
-    private Double number;
     private int index;
     private int depth = -1;
     private int level;
     private int weight;
-    private int span;
     private boolean hidden;
     private boolean visible = true;
     private boolean editable = true;
     private boolean selected;
     private boolean dirty;
-    private boolean deprecated;
-    private boolean pinned;
     private boolean stale;
 
     public Node3(String name) {
@@ -116,7 +107,6 @@ public class Node3 extends TreeNode3 implements Comparable<Node3> {
     }
 
     public void setIdentifier(String identifier) {
-        this.identifier = identifier;
     }
 
     public String getDisplayName() {
@@ -139,7 +129,7 @@ public class Node3 extends TreeNode3 implements Comparable<Node3> {
     }
 
     public String getHref() {
-        return href;
+        return null;
     }
 
     public String getNotes() {
@@ -333,11 +323,11 @@ public class Node3 extends TreeNode3 implements Comparable<Node3> {
     }
 
     public boolean isDeprecated() {
-        return deprecated;
+        return false;
     }
 
     public boolean isPinned() {
-        return pinned;
+        return false;
     }
 
     /** Checks whether this node lies under a hidden one. */
@@ -438,7 +428,6 @@ public class Node3 extends TreeNode3 implements Comparable<Node3> {
     }
 
     public void setSpan(int span) {
-        this.span = span;
     }
 
     public Source getStyle() {
@@ -450,7 +439,7 @@ public class Node3 extends TreeNode3 implements Comparable<Node3> {
     }
 
     public javax.swing.tree.TreeCellRenderer getRenderer() {
-        return renderer;
+        return null;
     }
 
     public Layout2 getData() {
@@ -463,7 +452,6 @@ public class Node3 extends TreeNode3 implements Comparable<Node3> {
     }
 
     public void setListener(Printer listener) {
-        this.listener = listener;
     }
 
     void setHandler(ItemSelection handler) {
@@ -471,11 +459,10 @@ public class Node3 extends TreeNode3 implements Comparable<Node3> {
     }
 
     void setLink(ReferenceItem link) {
-        this.link = link;
     }
 
     public Double getNumber() {
-        return number;
+        return null;
     }
 
     @Override
@@ -677,16 +664,12 @@ public class Node3 extends TreeNode3 implements Comparable<Node3> {
         return matcher;
     }
 
-    /** Status marks of a topic, kept like {@code deprecated}. */
-    private boolean experimental;
-    private boolean internal;
-
     public boolean isExperimental() {
-        return experimental;
+        return false;
     }
 
     public boolean isInternal() {
-        return internal;
+        return false;
     }
 
     /** The framework (catalogue) the nodes are defined for. */

@@ -14,8 +14,4 @@ public class NodeSelection {
     public List<OutlineNode> getNodes() {
         return nodes;
     }
-
-    public boolean isEmpty() {
-        return nodes.isEmpty();
-    }
 }

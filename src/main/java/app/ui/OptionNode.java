@@ -4,12 +4,10 @@ import javax.swing.AbstractButton;
 
 /** A row of an option tree: a document and the check box or radio button that chooses it. */
 class OptionNode {
-    final int kind;
     final Item3 item;
     final AbstractButton box;
 
     OptionNode(int kind, Item3 item, AbstractButton box) {
-        this.kind = kind;
         this.item = item;
         this.box = box;
     }

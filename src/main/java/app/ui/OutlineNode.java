@@ -14,10 +14,6 @@ public class OutlineNode {
         return node;
     }
 
-    public int getDepth() {
-        return depth;
-    }
-
     @Override
     public String toString() {
         return "    ".repeat(depth) + TreeNode3.getLabel(node);

@@ -4,15 +4,11 @@ package app.ui;
 class PendingEvent {
     final Object owner;
     final int code;
-    final String value;
     final String detail;
-    final String extra;
 
     PendingEvent(Object owner, int code, String value, String detail, String extra) {
         this.owner = owner;
         this.code = code;
-        this.value = value;
         this.detail = detail;
-        this.extra = extra;
     }
 }

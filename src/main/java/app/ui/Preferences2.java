@@ -13,21 +13,13 @@ public class Preferences2 {
     /** Highest count a session may be set to. */
     private static final int MAX_COUNT = 9;
 
-    private final Session session;
     private final Set<String> checkedItems = new HashSet<>();
 
     private String code = "";
     private int version;
     private String title = "";
     private String subtitle = "";
-    private String scope = "";
-    private String organization = "";
-    private String responsible = "";
-    private String description = "";
-    private boolean defaultsApplied;
-    private boolean modified;
     private ComplianceLevel level = ComplianceLevel.COMPLIANCE;
-    private int style = DEFAULT_STYLE;
 
     private int mode;
     private int cycle = 1;
@@ -52,7 +44,6 @@ public class Preferences2 {
     private String value = "";
 
     Preferences2(Session session) {
-        this.session = session;
     }
 
     /** The choices a count can be set to, 0 to {@value #MAX_COUNT}. */
@@ -75,25 +66,23 @@ public class Preferences2 {
 
     void initialize() {
         checkedItems.clear();
-        defaultsApplied = false;
-        modified = false;
     }
 
     // document header
     String getCode() { return code; }
-    void setCode(String code) { this.code = code; modified = true; }
+    void setCode(String code) { this.code = code; }
     int getVersion() { return version; }
-    void setVersion(int version) { this.version = version; modified = true; }
+    void setVersion(int version) { this.version = version; }
     String getLabel() { return String.valueOf(version); }
-    void setTitle(String title) { this.title = title; modified = true; }
-    void setSubtitle(String subtitle) { this.subtitle = subtitle; modified = true; }
-    void setScope(String scope) { this.scope = scope; modified = true; }
-    void setOrganization(String organization) { this.organization = organization; modified = true; }
-    void setResponsible(String responsible) { this.responsible = responsible; modified = true; }
-    void setDescription(String description) { this.description = description; modified = true; }
-    void setDefaultsApplied(boolean applied) { this.defaultsApplied = applied; }
-    void setModified(boolean modified) { this.modified = modified; }
-    void setStyle(int style) { this.style = style; modified = true; }
+    void setTitle(String title) { this.title = title; }
+    void setSubtitle(String subtitle) { this.subtitle = subtitle; }
+    void setScope(String scope) { }
+    void setOrganization(String organization) { }
+    void setResponsible(String responsible) { }
+    void setDescription(String description) { }
+    void setDefaultsApplied(boolean applied) { }
+    void setModified(boolean modified) { }
+    void setStyle(int style) { }
 
     /** The header as a status line: title and subtitle. */
     String getStatusText() {
@@ -101,7 +90,7 @@ public class Preferences2 {
     }
 
     ComplianceLevel getComplianceLevel() { return level; }
-    void setLevel(ComplianceLevel level) { this.level = level; modified = true; }
+    void setLevel(ComplianceLevel level) { this.level = level; }
     int getLevel() { return level.ordinal(); }
 
     // options panel
