@@ -6,8 +6,6 @@ import java.util.Map;
 /** Hands out one RowReader per table key (null for a null key). */
 final class RowReaderFactory {
     private static final Map<String, RowReader> READERS = new HashMap<>();
-    /** Whether a database lacking the probe table is unusable. */
-    private static boolean probeTableRequired;
 
     private RowReaderFactory() {
     }
@@ -19,7 +17,8 @@ final class RowReaderFactory {
         return READERS.computeIfAbsent(key, k -> new RowReader(null, k));
     }
 
+    /** Whether a database lacking the probe table is unusable. */
     static boolean requiresProbeTable() {
-        return probeTableRequired;
+        return false;
     }
 }

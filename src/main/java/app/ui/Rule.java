@@ -4,7 +4,4 @@ package app.ui;
 public interface Rule {
 
     String getName();
-
-    /** The rule's text as shown in lists. */
-    String text();
 }

@@ -1395,10 +1395,6 @@ public class Session {
         return Session.isAccessible(session);
     }
 
-    public static boolean isAdvanced(Session session) {
-        return Session.isAccessible(session);
-    }
-
     public static boolean isAvailable(Session session) {
         return Session.isAccessible(session);
     }

@@ -9,11 +9,9 @@ import java.util.Set;
 
 /** The owner tags a session keeps for its accounts. */
 public class SessionIndex {
-    private final Session session;
     private final Map<Account, Set<String>> tags = new HashMap<>();
 
     public SessionIndex(Session session) {
-        this.session = session;
     }
 
     public void putTag(Account account, String tag) {
@@ -23,9 +21,5 @@ public class SessionIndex {
     public Collection<String> tagsOf(Account account) {
         Set<String> set = tags.get(account);
         return set == null ? Collections.emptySet() : Collections.unmodifiableSet(set);
-    }
-
-    public Session getSession() {
-        return session;
     }
 }

@@ -195,10 +195,6 @@ public class SettingsModel {
         return secondaryDisplayMode;
     }
 
-    void setSecondaryDisplayMode(DisplayMode value) {
-        secondaryDisplayMode = value;
-    }
-
     SortOrder getSecondarySortOrder() {
         return secondarySortOrder;
     }

@@ -10,11 +10,9 @@ import java.util.List;
  */
 public class StepChain {
 
-    private final Session session;
     private final List<TreeNode4> items = new ArrayList<>();
 
     public StepChain(Session session) {
-        this.session = session;
     }
 
     /** The entries in order. */

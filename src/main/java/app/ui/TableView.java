@@ -27,7 +27,6 @@ import javax.swing.tree.TreePath;
  */
 class TableView extends JPanel {
     private final Session session;
-    private final Topic topic;
     private final TreeNode4 item;
     private final Set<Item3> documents;
     private final Runnable onChange;
@@ -45,7 +44,6 @@ class TableView extends JPanel {
     TableView(Session session, Topic topic, TreeNode4 item, Set<Item3> documents, JFrame frame, Runnable onChange) {
         super(new BorderLayout());
         this.session = session;
-        this.topic = topic;
         this.item = item;
         this.documents = documents;
         this.onChange = onChange;

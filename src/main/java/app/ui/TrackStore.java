@@ -7,11 +7,9 @@ import java.util.List;
 
 /** The session's tracks (Aux records), in the order they were added. */
 public class TrackStore {
-    private final Session session;
     private final List<Aux> entries = new ArrayList<>();
 
     public TrackStore(Session session) {
-        this.session = session;
     }
 
     public void add(Aux aux) {
@@ -36,10 +34,6 @@ public class TrackStore {
         return Collections.unmodifiableList(entries);
     }
 
-    public Session getSession() {
-        return session;
-    }
-
 
     /** Takes out the track with this name (EditDialogs re-adds it under its new name). */
     public void remove(String name) {
@@ -50,22 +44,8 @@ public class TrackStore {
     }
 
 
-    private final List<v9> bindings = new ArrayList<>();
-
-    /** Keeps an item-slot binding, found again by {@link #lookup(String)}. */
-    public void add(v9 binding) {
-        if (binding != null && lookup(binding.getCode()) == null) {
-            bindings.add(binding);
-        }
-    }
-
-    /** The item-slot binding with this code, or null. */
+    /** The item-slot binding with this code, or null; no binding is kept. */
     public v9 lookup(String code) {
-        for (v9 binding : bindings) {
-            if (binding.getCode().equals(code)) {
-                return binding;
-            }
-        }
         return null;
     }
 }

@@ -4,23 +4,15 @@ import javax.swing.Action;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-/** A tree of documents with a default action, run on a double click on a document without children. */
+/** A tree of documents with a default action, run on a double click on a document without children; it holds neither, so both read as null. */
 class TreeController {
-    private final JTree tree;
-    private final Action defaultAction;
-
-    TreeController(JTree tree, Action defaultAction) {
-        this.tree = tree;
-        this.defaultAction = defaultAction;
-        tree.setCellRenderer(new LeafIconRenderer(this));
-    }
 
     static JTree getTree(TreeController controller) {
-        return controller.tree;
+        return null;
     }
 
     static Action getDefaultAction(TreeController controller) {
-        return controller.defaultAction;
+        return null;
     }
 
     /** The document a tree node holds, or null. */

@@ -1,24 +1,14 @@
 package app.ui;
 
-/** A labelled entry of a document tree: an identifier shown by its label, placed under an optional parent. */
+/** A labelled entry of a document tree: an identifier shown by its label. */
 public class TreeItem {
 
     private final String id;
     private final String label;
-    private TreeItem parent;
 
     public TreeItem(String id, String label) {
         this.id = id;
         this.label = label;
-    }
-
-    public TreeItem getParent() {
-        return parent;
-    }
-
-    /** Number of ancestors above this item. */
-    public int getDepth() {
-        return parent == null ? 0 : parent.getDepth() + 1;
     }
 
     @Override

@@ -9,10 +9,6 @@ import javax.swing.tree.DefaultTreeModel;
 /** A tree of columns shown in a list pane; a selected column's node is redrawn ({@link TreeSelectionHandler3}). */
 class TreePanel extends JTree {
 
-    TreePanel(DefaultMutableTreeNode root) {
-        super(new DefaultTreeModel(root));
-    }
-
     static TreePanel getTree(TreePanel panel) {
         return panel;
     }

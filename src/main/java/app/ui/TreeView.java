@@ -7,11 +7,8 @@ import javax.swing.tree.TreePath;
 
 /** MainFrame2's tree of the model: groups and items, with an item's note as its tool tip. */
 class TreeView extends Guard {
-    private final MainFrame2 owner;
-
     TreeView(MainFrame2 owner, Session session, DefaultMutableTreeNode root) {
         super(session, root);
-        this.owner = owner;
     }
 
     @Override

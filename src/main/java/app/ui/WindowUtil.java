@@ -151,10 +151,6 @@ final class WindowUtil {
         center(w);
     }
 
-    static void centerWindow(Window w) {
-        center(w);
-    }
-
     static void placeOnScreen(Window w) {
         center(w);
     }

@@ -1,24 +1,12 @@
 package app.ui;
 
-import java.awt.BorderLayout;
-
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-/** Search bar: a text field whose Enter key turns the text into the current search request. */
+/** Search bar: a text field and the current search request made from its text. */
 class axg extends JPanel {
     private final JTextField field = new JTextField();
     private ahq model = ahq.create("2", "");
-
-    axg() {
-        super(new BorderLayout());
-        field.addActionListener(new SearchTextListener(this));
-        add(field, BorderLayout.CENTER);
-    }
-
-    ahq getSearchModel() {
-        return model;
-    }
 
     static JTextField searchField(axg bar) {
         return bar.field;

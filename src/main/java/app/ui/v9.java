@@ -48,25 +48,20 @@ public class v9 extends Session2 implements Comparable<v9> {
 
     /** The choices of a binding; the three categories each count for the track of the same key. */
     public static class Options {
-        private dw flag = dw.values()[0];
-        private dv mode = dv.values()[0];
         private d2 tier = d2.values()[0];
         private d8 category = d8.values()[0];
         private d8 altCategory = d8.values()[0];
         private d8 subCategory = d8.values()[0];
-        private d4 trait = d4.values()[0];
-        private ef rarity = ef.values()[0];
-        private eh flavor = eh.values()[0];
 
-        public void applyFlag(dw v) { flag = v; }
-        public void applyMode(dv v) { mode = v; }
+        public void applyFlag(dw v) { }
+        public void applyMode(dv v) { }
         public void applyTier(d2 v) { tier = v; }
         public void applyCategory(d8 v) { category = v; }
         public void applyAltCategory(d8 v) { altCategory = v; }
         public void applySubCategory(d8 v) { subCategory = v; }
-        public void applyTrait(d4 v) { trait = v; }
-        public void applyRarity(ef v) { rarity = v; }
-        public void applyFlavor(eh v) { flavor = v; }
+        public void applyTrait(d4 v) { }
+        public void applyRarity(ef v) { }
+        public void applyFlavor(eh v) { }
 
         /** The weight given by the tier. */
         public double getWeight() {
