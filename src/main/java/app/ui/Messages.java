@@ -158,19 +158,11 @@ public class Messages {
         return get(key);
     }
 
-    public static String resolveText(String key) {
-        return get(key);
-    }
-
     public static String label(String key) {
         return get(key);
     }
 
     public static String translateRaw(String key) {
-        return get(key);
-    }
-
-    public static String translateHeader(String key) {
         return get(key);
     }
 
@@ -377,10 +369,6 @@ public class Messages {
     }
 
     public static File getDefaultDir() {
-        return baseDirectory();
-    }
-
-    public static File getHelpDir() {
         return baseDirectory();
     }
 

@@ -664,14 +664,6 @@ public class Node3 extends TreeNode3 implements Comparable<Node3> {
         return matcher;
     }
 
-    public boolean isExperimental() {
-        return false;
-    }
-
-    public boolean isInternal() {
-        return false;
-    }
-
     /** The framework (catalogue) the nodes are defined for. */
     private Mode framework = Mode.PILAR;
     private int width;

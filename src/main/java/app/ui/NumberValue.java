@@ -23,10 +23,6 @@ public final class NumberValue {
         return new NumberValue(rating, rating);
     }
 
-    public static String format(ComplianceLevel level, NumberValue value) {
-        return value == null ? "" : CreditRating.formatByKind(level, value.primary);
-    }
-
     public CreditRating getPrimary() {
         return primary;
     }

@@ -1,5 +1,0 @@
-package app.ui;
-
-/** A help source, shown as a page with action links. */
-public interface SourceElement {
-}
