@@ -59,6 +59,8 @@ public class Container2 extends Element {
     public Container2(Session session, Topic tree, Container2 source) {
         this(tree, source.name, source.kind);
         label = source.label;
+        path = source.path;
+        notes = source.notes;
         caption = source.caption;
         text = source.text;
         description = source.description;
