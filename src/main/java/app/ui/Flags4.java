@@ -131,11 +131,16 @@ public class Flags4 {
     /** Ends a pending row and runs the queued inserts. */
     public void close() throws SQLException {
         endRow();
-        for (PreparedStatement statement : statements.values()) {
-            statement.executeBatch();
-            statement.close();
+        try {
+            for (PreparedStatement statement : statements.values()) {
+                statement.executeBatch();
+            }
+        } finally {
+            for (PreparedStatement statement : statements.values()) {
+                statement.close();
+            }
+            statements.clear();
         }
-        statements.clear();
     }
 
     public void finish() throws SQLException {
