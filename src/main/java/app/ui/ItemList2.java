@@ -33,7 +33,11 @@ public class ItemList2 {
 
     /** Adds the entry, replacing an earlier one with the same key. */
     public void register(String key, String value, String source) {
-        entries.removeIf(entry -> entry.getKey().equals(key));
+        for (int i = entries.size() - 1; i >= 0; i--) {
+            if (entries.get(i).getKey().equals(key)) {
+                removeAt(i);
+            }
+        }
         add(key, value, source);
     }
 
