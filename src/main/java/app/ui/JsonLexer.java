@@ -2,6 +2,7 @@ package app.ui;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.math.BigInteger;
 
 /** Splits JSON text into the tokens JsonTreeReader builds its tree from. */
 class JsonLexer {
@@ -95,7 +96,11 @@ class JsonLexer {
         if (text.equals("true") || text.equals("false")) return JsonToken.ofBoolean(Boolean.parseBoolean(text));
         try {
             if (text.indexOf('.') < 0 && text.indexOf('e') < 0 && text.indexOf('E') < 0) {
-                return JsonToken.ofInt(Integer.parseInt(text));
+                try {
+                    return JsonToken.ofInt(Integer.parseInt(text));
+                } catch (NumberFormatException outsideInt) {
+                    return JsonToken.ofDouble(new BigInteger(text).doubleValue());
+                }
             }
             return JsonToken.ofDouble(Double.parseDouble(text));
         } catch (NumberFormatException e) {

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.ActionEvent;
+import java.io.BufferedReader;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +76,13 @@ class ModelTest {
 		final QueryFilter unknown = new QueryFilter("Q=1");
 		assertNull(unknown.getSource());
 		assertNull(unknown.getParts());
+	}
+
+	/** A feed reply is read whole when it holds a number past the int range, such as a time in milliseconds. */
+	@Test
+	void feedReplyWithALongNumberIsRead() {
+		final JsonNode reply = ReplyParser.parse(new BufferedReader(new StringReader("{\"id\":\"t1\",\"time\":1700000000000}")), null);
+		assertEquals("t1", reply.getString("id"));
 	}
 
 	/** A note kept on a reference element is the note of the catalog node the reference stands for. */
