@@ -376,7 +376,7 @@ public class PathNode {
                 String assetName = child.getAttr(strings[13]);
                 TreeNode4 asset = Lookup.findTreeNode(context, assetName);
                 if (asset == null) {
-                    return;
+                    continue;
                 }
                 if (child.getNodeName().equals(strings[11])) {
                     Binding3 lower = Binding3.of(child.getAttr(""));
