@@ -54,7 +54,7 @@ class Registry {
 
     /** The range of tree nodes the element is limited to, or null for all. */
     Range getProvider() {
-        return Lists.readRange(context, context.getConfig());
+        return Lists.readRange(context, settings);
     }
 
     RatingFormatter getRatingFormatter() {
