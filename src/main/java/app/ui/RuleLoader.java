@@ -17,7 +17,10 @@ public class RuleLoader {
     public void putFile(String command, File file) {
         Policy policy = byCommand.get(command);
         if (policy == null) {
-            policy = new Policy();
+            policy = lookupPolicy(columnOf(command));
+            if (policy == null) {
+                policy = new Policy();
+            }
             byCommand.put(command, policy);
         }
         policy.addFile(file);
