@@ -21,6 +21,9 @@ class SelectionTreeListener implements TreeSelectionListener {
     @Override
     @SuppressWarnings("unchecked")
     public void valueChanged(TreeSelectionEvent e) {
+        if (!e.isAddedPath()) {
+            return;
+        }
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.getPath().getLastPathComponent();
         if (!(node.getUserObject() instanceof Topic)) {
             return;
