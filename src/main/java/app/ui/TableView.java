@@ -16,6 +16,7 @@ import javax.swing.JTree;
 import javax.swing.border.EmptyBorder;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableCellRenderer;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -108,9 +109,11 @@ class TableView extends JPanel {
         excluded.remove(entry);
         if (!entries.contains(entry)) {
             entries.add(entry);
+            TableCellRenderer treeRenderer = table.getColumnModel().getColumn(Model.TREE).getCellRenderer();
             model.fireTableStructureChanged();
-            refresh();
+            table.getColumnModel().getColumn(Model.TREE).setCellRenderer(treeRenderer);
         }
+        refresh();
         table.getTableHeader().repaint();
     }
 
