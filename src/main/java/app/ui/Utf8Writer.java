@@ -13,6 +13,13 @@ class Utf8Writer extends PrintWriter {
     Utf8Writer(File file, String charset) throws FileNotFoundException, UnsupportedEncodingException {
         super(charset == null || charset.isEmpty()
                 ? new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)
-                : new OutputStreamWriter(new FileOutputStream(file), charset));
+                : open(file, charset));
+    }
+
+    /** Checks the charset name before the file is opened, so an unknown one leaves the file alone. */
+    private static OutputStreamWriter open(File file, String charset)
+            throws FileNotFoundException, UnsupportedEncodingException {
+        "".getBytes(charset);
+        return new OutputStreamWriter(new FileOutputStream(file), charset);
     }
 }
