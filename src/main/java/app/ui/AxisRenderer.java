@@ -22,7 +22,7 @@ public class AxisRenderer extends ChartBase {
         maxValue = values.markValue(values.markCount() - 1);
 
         // 로그 스케일이면 ln 으로 변환...
-        if (values.isLinear()) {
+        if (values.isLogScale()) {
             minValue = Math.log(minValue);
             maxValue = Math.log(maxValue);
         }
@@ -123,7 +123,7 @@ public class AxisRenderer extends ChartBase {
 
     // 값을 픽셀 Y 좌표로 변환...
     private int toPixelY(double value) {
-        if (values.isLinear()) {
+        if (values.isLogScale()) {
             value = Math.log(value);
         }
 

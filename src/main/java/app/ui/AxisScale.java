@@ -5,29 +5,29 @@ import java.util.List;
 
 public class AxisScale {
     private final String name;
-    private final boolean linear;
+    private final boolean logScale;
     private List<AxisMark> marks;
     private double maxAbs;
     private static final String[] labels;
 
     public AxisScale(String name) {
         this.name = name;
-        this.linear = false;
+        this.logScale = false;
         this.marks = new ArrayList<AxisMark>();
         this.maxAbs = 0.0;
     }
 
-    public AxisScale(String name, boolean linear) {
+    public AxisScale(String name, boolean logScale) {
         this.name = name;
-        this.linear = linear;
+        this.logScale = logScale;
         this.marks = new ArrayList<AxisMark>();
         this.maxAbs = 0.0;
     }
 
-    public static AxisScale buildScale(Session workspace, double minValue, double maxValue, boolean linear) {
+    public static AxisScale buildScale(Session workspace, double minValue, double maxValue, boolean logScale) {
         boolean bl = RuntimeFlags.isSecondaryEnabled();
         if (minValue > maxValue) throw new IllegalArgumentException(labels[0]);
-        AxisScale scale = new AxisScale(Messages.localize(labels[1]), linear);
+        AxisScale scale = new AxisScale(Messages.localize(labels[1]), logScale);
         if (workspace.isSingleMode()) {
             HostLink commands = workspace.getCommands();
             int i = 0;
@@ -69,8 +69,8 @@ public class AxisScale {
         return scale;
     }
 
-    public boolean isLinear() {
-        return this.linear;
+    public boolean isLogScale() {
+        return this.logScale;
     }
 
     int markCount() {

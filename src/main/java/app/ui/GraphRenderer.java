@@ -23,7 +23,7 @@ public class GraphRenderer extends ChartBase {
 		plotBottom = plotWidth;
 		minValue = scale.markValue(0);
 		maxValue = scale.markValue(scale.markCount() - 1);
-		if (scale.isLinear()) {
+		if (scale.isLogScale()) {
 			minValue = Math.log(minValue);
 			maxValue = Math.log(maxValue);
 		}
@@ -87,7 +87,7 @@ public class GraphRenderer extends ChartBase {
 	}
 
 	private int scaleToPixel(double value) {
-		if (scale.isLinear())
+		if (scale.isLogScale())
 			value = Math.log(value);
 		if (value <= minValue)
 			return 400;

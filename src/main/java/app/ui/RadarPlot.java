@@ -32,7 +32,7 @@ public class RadarPlot extends ChartBase {
       limit = 500;
       minValue = valueAxis.markValue(0);
       maxValue = valueAxis.markValue(valueAxis.markCount() - 1);
-      if (valueAxis.isLinear()) {
+      if (valueAxis.isLogScale()) {
         minValue = Math.log(minValue);
         maxValue = Math.log(maxValue);
       }
@@ -164,7 +164,7 @@ public class RadarPlot extends ChartBase {
   }
 
   private int valueToRadius(double value) {
-    if (valueAxis.isLinear()) {
+    if (valueAxis.isLogScale()) {
       value = Math.log(value);
     }
     try {

@@ -71,7 +71,7 @@ public class RadarPlot2 extends ChartBase {
 
 		minValue = values.markValue(0);
 		maxValue = values.markValue(values.markCount() - 1);
-		if (values.isLinear()) {
+		if (values.isLogScale()) {
 			minValue = Math.log(minValue);
 			maxValue = Math.log(maxValue);
 		}
@@ -210,7 +210,7 @@ public class RadarPlot2 extends ChartBase {
 	 */
 	private int toRadius(double value) {
 		// Convert to log if scale is linear
-		if (values.isLinear())
+		if (values.isLogScale())
 			value = Math.log(value);
 
 		// Normalize if within bounds

@@ -81,7 +81,7 @@ public class RadarWedgePlot extends ChartBase {
 
 		minValue = values.markValue(0);
 		maxValue = values.markValue(values.markCount() - 1);
-		if (values.isLinear()) {
+		if (values.isLogScale()) {
 			minValue = Math.log(minValue);
 			maxValue = Math.log(maxValue);
 		}
@@ -206,7 +206,7 @@ public class RadarWedgePlot extends ChartBase {
 	 */
 	private int toRadius(double value) {
 		// Convert to log if scale is linear
-		if (values.isLinear())
+		if (values.isLogScale())
 			value = Math.log(value);
 
 		// Normalize if within bounds

@@ -14,7 +14,7 @@ public abstract class ScaledChart extends ChartBase {
         series = result.getColumns();
         minValue = scale.markValue(0);
         maxValue = scale.markValue(scale.markCount() - 1);
-        if (scale.isLinear()) {
+        if (scale.isLogScale()) {
             minValue = Math.log(minValue);
             maxValue = Math.log(maxValue);
         }
@@ -22,7 +22,7 @@ public abstract class ScaledChart extends ChartBase {
 
     /** The part (0 to 1) of the scale's range below the value; a value beyond either end gives that end. */
     double share(double value) {
-        if (scale.isLinear()) {
+        if (scale.isLogScale()) {
             value = Math.log(value);
         }
         if (value <= minValue) {
