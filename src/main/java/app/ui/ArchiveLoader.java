@@ -67,7 +67,7 @@ public class ArchiveLoader extends ImageExporter2 {
       Node document = DocumentParser.parseStream(file.getName(), input);
       input.close();
       Node root = document.findChildByName(STRINGS[17]);
-      AttributeRegistry.setProjectName(root.setAttr("", STRINGS[49]));
+      AttributeRegistry.setProjectName(root.getAttr("", STRINGS[49]));
       AttributeRegistry.setEdition(root.toHtml());
       AttributeRegistry.setBaseName(file);
       AttributeRegistry.setEnabled(root.getBooleanAttr(STRINGS[0]));
@@ -552,7 +552,7 @@ public class ArchiveLoader extends ImageExporter2 {
       boolean hasArguments = AttributeRegistry.getArguments() != null;
 
       try {
-         OptionItem parentType = Items.findType(node.setAttr(STRINGS[63], (String)null));
+         OptionItem parentType = Items.findType(node.getAttr(STRINGS[63], (String)null));
          Node[] children = node.getChildrenByNames(STRINGS[30], STRINGS[53], STRINGS[35]).toArray(new Node[0]);
          int count = children.length;
 
@@ -573,7 +573,7 @@ public class ArchiveLoader extends ImageExporter2 {
       boolean skipped = node.getBooleanAttrOr(STRINGS[10], false);
       if(!skipped) {
          String content = node.toHtml();
-         String typeName = node.setAttr(STRINGS[21], (String)null);
+         String typeName = node.getAttr(STRINGS[21], (String)null);
          if(typeName == null) {
             DebugLog2.log(LogLevel.ERROR, STRINGS[3]);
          } else {

@@ -39,7 +39,7 @@ public class AttributeRegistry {
 
 	static void readSettings(Node omRoot) throws LoadException {
 		String omPref;
-		omPref = omRoot.setAttr(stringTable[3], (String) null);
+		omPref = omRoot.getAttr(stringTable[3], (String) null);
 		if ((omPref == null) || (omPref.isEmpty())) {
 			return;
 		}

@@ -77,7 +77,7 @@ public class CachedItem extends Node3 {
    }
 
    public static CachedItem parse(String namespace, Node element) {
-      String name = element.setAttr(STRINGS[1], (String)null);
+      String name = element.getAttr(STRINGS[1], (String)null);
       if (name == null) {
          ErrorDialogs.showErrorMessage(Messages.lookup(STRINGS[7]), element.toHtml());
          return null;
@@ -86,7 +86,7 @@ public class CachedItem extends Node3 {
          item.setDisplayName(element.toHtml());
          item.setImportance(Source.fromOrdinal(element.getIntAttr(STRINGS[13], Source.IMPORTANT.ordinal())));
          item.setIndex(element.getIntAttr(STRINGS[10], 0));
-         item.setData(new Layout2(element.setAttr(STRINGS[18], STRINGS[11])));
+         item.setData(new Layout2(element.getAttr(STRINGS[18], STRINGS[11])));
          item.setHidden(element.getBooleanAttr(STRINGS[6]));
          item.setVisible(element.getBooleanAttr(STRINGS[2]));
          item.setEditable(element.getBooleanAttr(STRINGS[17]));

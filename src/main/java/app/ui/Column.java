@@ -409,12 +409,12 @@ public class Column {
             }
         }
 
-        String declared = node.setAttr(STRINGS[12], (String) null);
+        String declared = node.getAttr(STRINGS[12], (String) null);
         if (declared == null) {
             return;
         }
 
-        String inferenceText = node.setAttr(STRINGS[10], (String) null);
+        String inferenceText = node.getAttr(STRINGS[10], (String) null);
         RuleTable merger = new RuleTable();
 
         for (String claim : StringSplitter.splitOn(declared, ',')) {

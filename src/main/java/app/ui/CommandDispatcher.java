@@ -97,7 +97,7 @@ public class CommandDispatcher {
         Session session = ctx.getSession();
         Topic topicScope = ctx.getSettings().hasAttr(keys[19]) ? ctx.getContext() : null;
 
-        String label = e.setAttr(keys[14], "");
+        String label = e.getAttr(keys[14], "");
         List<TreeNode4> items = new ArrayList<>();
         items.add(TreeNode4.ROOT);
         items.addAll(session.getLibrary().itemsIn(topicScope));
@@ -144,7 +144,7 @@ public class CommandDispatcher {
         Session session = ctx.getSession();
         Topic topicScope = ctx.getSettings().hasAttr(keys[27]) ? ctx.getContext() : null;
 
-        String label = e.setAttr(keys[14], "");
+        String label = e.getAttr(keys[14], "");
         List<TreeNode4> items = new ArrayList<>();
         items.add(TreeNode4.ROOT);
         items.addAll(session.getLibrary().itemsIn(topicScope));
@@ -194,7 +194,7 @@ public class CommandDispatcher {
             throws DialogException
     {
         Session session = ctx.getSession();
-        String label = e.setAttr(keys[14], "");
+        String label = e.getAttr(keys[14], "");
         if (session.getDocumentList().size() == 1) {
             List<Item3> one = new ArrayList<>();
             one.add(session.getDocuments().getDefaultItem());
@@ -243,7 +243,7 @@ public class CommandDispatcher {
             throws DialogException
     {
         Session session = ctx.getSession();
-        String label = e.setAttr(keys[14], "");
+        String label = e.getAttr(keys[14], "");
         if (session.getDocumentList().size() == 1) {
             ctx.setItems(label, session.getDocumentList());
             return;
@@ -291,7 +291,7 @@ public class CommandDispatcher {
             throws DialogException
     {
         Session session = ctx.getSession();
-        String label = e.setAttr(keys[14], "");
+        String label = e.getAttr(keys[14], "");
         if (session.getRegistry().size() == 1) {
             ctx.setEntries(label, session.getRegistry().entries());
             return;
@@ -340,7 +340,7 @@ public class CommandDispatcher {
             throws DialogException
     {
         Session session = ctx.getSession();
-        String label = e.setAttr(keys[1], "");
+        String label = e.getAttr(keys[1], "");
         if (session.getRegistry().size() == 1) {
             List<ChartStyle> one = new ArrayList<>();
             one.add(session.getRegistry().first());
@@ -390,7 +390,7 @@ public class CommandDispatcher {
         String name = e.getNodeName();
 
         if (name.equalsIgnoreCase(keys[20])) {
-            String slot = e.setAttr(keys[14], "");
+            String slot = e.getAttr(keys[14], "");
             String ref       = name + "" + slot;
 
             List<Item3> result = new ArrayList<>();
@@ -424,7 +424,7 @@ public class CommandDispatcher {
         }
 
         if (name.equalsIgnoreCase(keys[28])) {
-            String slot = e.setAttr(keys[14], "");
+            String slot = e.getAttr(keys[14], "");
             String ref       = name + "" + slot;
             String pointer = ctx.resolveValue(ref);
             if (isBlank(pointer)) {
@@ -450,7 +450,7 @@ public class CommandDispatcher {
         }
 
         if (name.equalsIgnoreCase(keys[29])) {
-            String slot = e.setAttr(keys[14], "");
+            String slot = e.getAttr(keys[14], "");
             String ref       = name + "" + slot;
 
             List<TreeNode4> result = new ArrayList<>();
@@ -492,7 +492,7 @@ public class CommandDispatcher {
         }
 
         if (name.equalsIgnoreCase(keys[9])) {
-            String slot = e.setAttr(keys[14], "");
+            String slot = e.getAttr(keys[14], "");
             String ref       = name + "" + slot;
             String pointer = ctx.resolveValue(ref);
             if (isBlank(pointer)) {
@@ -526,7 +526,7 @@ public class CommandDispatcher {
         }
 
         if (name.equalsIgnoreCase(keys[3])) {
-            String slot = e.setAttr(keys[14], "");
+            String slot = e.getAttr(keys[14], "");
             String ref       = name + "" + slot;
 
             List<ChartStyle> result = new ArrayList<>();
@@ -564,7 +564,7 @@ public class CommandDispatcher {
         }
 
         if (name.equalsIgnoreCase(keys[25])) {
-            String slot = e.setAttr(keys[14], "");
+            String slot = e.getAttr(keys[14], "");
             String ref       = name + "" + slot;
             String pointer = ctx.resolveValue(ref);
             if (isBlank(pointer)) {
@@ -605,7 +605,7 @@ public class CommandDispatcher {
             return false;
         }
 
-        String label = e.setAttr(keys[14], "");
+        String label = e.getAttr(keys[14], "");
         List<TreeNode4> only = new ArrayList<>();
         only.add(session.getLibrary().rootItems().get(0));
         ctx.setNodes(label, only);
@@ -623,7 +623,7 @@ public class CommandDispatcher {
             return false;
         }
 
-        String label = e.setAttr(keys[14], "");
+        String label = e.getAttr(keys[14], "");
         List<Item3> only = new ArrayList<>();
         only.add(session.getDocumentList().get(0));
         ctx.setItems(label, only);
@@ -641,7 +641,7 @@ public class CommandDispatcher {
             return false;
         }
 
-        String label = e.setAttr(keys[14], "");
+        String label = e.getAttr(keys[14], "");
         List<ChartStyle> only = new ArrayList<>();
         only.add(session.getRegistry().first());
         ctx.setEntries(label, only);

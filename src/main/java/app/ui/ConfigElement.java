@@ -99,10 +99,10 @@ public class ConfigElement extends Node
 
 	// Attribute getter with a default value
 	@Override
-	public String setAttr(String key, String value)
+	public String getAttr(String key, String fallback)
 	{
 		final String string = attributes.get(key);
-		return (string == null) ? value : string;
+		return (string == null) ? fallback : string;
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class ConfigElement extends Node
 	@Override
 	public boolean attrMatches(String name, String value)
 	{
-		final String string = setAttr(name, (String) null);
+		final String string = getAttr(name, (String) null);
 		return (string == null) ? value == null :
 			string.equalsIgnoreCase(value);
 	}

@@ -169,12 +169,12 @@ public class ConfigLoader2 {
     if (owner == null) return;
     for (Node attrNode : owner.getChildrenByName(strings[4])) {
       String id = attrNode.toHtml();
-      String fullId = attrNode.setAttr("", id);
+      String fullId = attrNode.getAttr("", id);
       registry.register(fullId, id, "");
       classEntries.add(new NamePair(fullId, id));
     }
     for (Node elemNode : owner.getChildrenByName(strings[10])) {
-      String tag = elemNode.setAttr("", strings[2]);
+      String tag = elemNode.getAttr("", strings[2]);
       String name = elemNode.toHtml();
       registry.register(tag, name, "");
       memberEntries.add(new NamePair(tag, name));
@@ -190,7 +190,7 @@ public class ConfigLoader2 {
   /// @param types the node supplying the id list and the child entries
   private static void loadTypes(Node types) {
     List<Column> columns = new ArrayList<>();
-    String typeListAttr = types.setAttr(strings[0], (String) null);
+    String typeListAttr = types.getAttr(strings[0], (String) null);
     if (typeListAttr != null) {
       for (String id : StringSplitter.splitOn(typeListAttr, ',')) {
         Column col = Lookup.findColumn(id);
@@ -201,7 +201,7 @@ public class ConfigLoader2 {
     }
     for (Node item : types.getChildrenByName(strings[6])) {
       String id = item.toHtml();
-      String fullId = item.setAttr("", id);
+      String fullId = item.getAttr("", id);
       if (!columns.isEmpty()) {
         for (Column col : columns) {
           col.addAnnotation(fullId, id, "");
@@ -221,7 +221,7 @@ public class ConfigLoader2 {
     for (Node relNode : root.getChildrenByName(strings[11])) {
       for (Node edge : relNode.getChildrenByName(strings[13])) {
         String id = edge.toHtml();
-        String fullId = edge.setAttr("", id);
+        String fullId = edge.getAttr("", id);
         Node intermediate = edge.findChildByName(strings[8]);
         String intermediateName = intermediate != null ? edge.toHtml() : null;
         relationEntries.add(new String[] {fullId, id, intermediateName});
@@ -236,7 +236,7 @@ public class ConfigLoader2 {
     for (Node refsNode : root.getChildrenByName(strings[9])) {
       for (Node ref : refsNode.getChildrenByName(strings[1])) {
         String from = ref.toHtml();
-        String fullId = ref.setAttr("", from);
+        String fullId = ref.getAttr("", from);
         referenceEntries.add(new String[] {fullId, from});
       }
     }

@@ -52,7 +52,7 @@ class DependencyPrinter {
      * configuration and written by the context.</p>
      */
     void printHeader() {
-        var label = config.setAttr(strings[1], "");
+        var label = config.getAttr(strings[1], "");
         context.writeSummary(label, dependencies);
     }
 

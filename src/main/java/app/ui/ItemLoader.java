@@ -85,7 +85,7 @@ public class ItemLoader {
 		while (true) {
 			if (nodeIterator.hasNext()) {
 				Node omNode = (Node) nodeIterator.next();
-				String omName = omNode.setAttr("", strings[3] + items.size());
+				String omName = omNode.getAttr("", strings[3] + items.size());
 				String omText = omNode.toHtml();
 				omEntryNode = new Column(
 					strings[5] + omName, 

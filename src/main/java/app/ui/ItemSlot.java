@@ -255,11 +255,11 @@ public class ItemSlot implements Comparable<ItemSlot> {
         final Track none = OptionRegistry.getDefaultOption();
         final Track primary = OptionRegistry.getFallbackOption();
         final Track secondary = OptionRegistry.getNoneOption();
-        String itemName = node.setAttr("", ((String) null));
+        String itemName = node.getAttr("", ((String) null));
         if (itemName == null) return null;
         final Account item = Lookup.lookupAccount(root, itemName);
         if (item == null) return null;
-        String bindingName = node.setAttr("", ((String) null));
+        String bindingName = node.getAttr("", ((String) null));
         if (bindingName == null) return null;
         v9 found = root.getDisplay().lookup(bindingName);
         if (found == null) return null;

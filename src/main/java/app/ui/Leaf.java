@@ -31,8 +31,8 @@ public class Leaf extends Node {
     }
 
     @Override
-    public String setAttr(String name, String value) {
-        return value;
+    public String getAttr(String name, String fallback) {
+        return fallback;
     }
 
     @Override

@@ -89,7 +89,7 @@ class MetaBuilder {
     public void process() {
         if (items.isEmpty()) return;
 
-        String magic = this.node.setAttr(strings[7], strings[4]);
+        String magic = this.node.getAttr(strings[7], strings[4]);
         if (magic != null && !magic.isEmpty()) {
             if (magic.equalsIgnoreCase(strings[1])) {
                 writeCategoryRows();

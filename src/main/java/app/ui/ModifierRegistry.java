@@ -117,14 +117,14 @@ public class ModifierRegistry {
       return;
     }
     for(Node rule : node.getChildrenByName(strings[0])) {
-      String key = rule.setAttr(strings[7], (String)null);
+      String key = rule.getAttr(strings[7], (String)null);
       if(key != null) {
         // Load itemRules
         loadItemRule(key, rule);
       }
       if(key == null || info == null) {
         // Load pairRules
-        key = rule.setAttr(strings[1], (String)null);
+        key = rule.getAttr(strings[1], (String)null);
         if(key != null) {
           loadPairRule(key, rule);
         }
@@ -156,7 +156,7 @@ public class ModifierRegistry {
     }
 
     // Parse rule IDs from the node
-    String ruleIdsStr = node.setAttr(strings[6],
+    String ruleIdsStr = node.getAttr(strings[6],
         (String)null);
     Set<TreeNode9> ruleIds = parseRuleIds(ruleIdsStr);
     if(ruleIds != null && ruleIds.size() > 0) {
@@ -184,7 +184,7 @@ public class ModifierRegistry {
     }
 
     // Read the resource type name
-    String typeName = node.setAttr(strings[4], (String)null);
+    String typeName = node.getAttr(strings[4], (String)null);
     if(typeName == null) {
       return;
     }
@@ -196,7 +196,7 @@ public class ModifierRegistry {
     }
 
     // Parse the modifier rule ids
-    String ruleIdsStr = node.setAttr(strings[6],
+    String ruleIdsStr = node.getAttr(strings[6],
         (String)null);
     Set<TreeNode9> ruleIds = parseRuleIds(ruleIdsStr);
     if(ruleIds == null || ruleIds.isEmpty()) {

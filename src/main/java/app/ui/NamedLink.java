@@ -22,10 +22,10 @@ public class NamedLink extends Element
 
 	public static NamedLink of( Topic t, app.ui.Node n )
 	{
-		var id = n.setAttr( "", (String)null );
+		var id = n.getAttr( "", (String)null );
 		if( id == null )
 		{
-			id = n.setAttr( strings[1], (String)null );
+			id = n.getAttr( strings[1], (String)null );
 		}
 		if( id == null )
 		{

@@ -235,7 +235,7 @@ public abstract class Node {
 
 	public abstract String getAttr(String name);
 
-	public abstract String setAttr(String name, String value);
+	public abstract String getAttr(String name, String fallback);
 
 	public boolean getBooleanAttr(final String name) {
 		return getBooleanAttrOr(name, false);
@@ -469,19 +469,19 @@ public abstract class Node {
 	}
 
 	public String getAttribute(final String name, final String or) {
-		return setAttr(name, or);
+		return getAttr(name, or);
 	}
 
 	public String getAttrOr(final String name, final String or) {
-		return setAttr(name, or);
+		return getAttr(name, or);
 	}
 
 	public String getAttrOrDefault(final String name, final String or) {
-		return setAttr(name, or);
+		return getAttr(name, or);
 	}
 
 	public String get(final String name, final String or) {
-		return setAttr(name, or);
+		return getAttr(name, or);
 	}
 
 	public int getInt(final String name, final int or) {

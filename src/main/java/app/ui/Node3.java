@@ -65,7 +65,7 @@ public class Node3 extends TreeNode3 implements Comparable<Node3> {
 
     /** The names a node is defined under in {@code node}. */
     public static List<String> readAttributes(Node node) {
-        String names = node.setAttr(KEY_ATTR, (String) null);
+        String names = node.getAttr(KEY_ATTR, (String) null);
         return names == null ? new ArrayList<>() : StringSplitter.splitCommaOrSpace(names);
     }
 

@@ -235,8 +235,8 @@ public class NodeGraph {
       }
 
       ((Column)object).markHidden(node.getBooleanAttrOr(NodeGraph.stringTable[47], false));
-      String s4 = node.setAttr(NodeGraph.stringTable[22], (String)null);
-      s4 = node.setAttr(NodeGraph.stringTable[58], s4);
+      String s4 = node.getAttr(NodeGraph.stringTable[22], (String)null);
+      s4 = node.getAttr(NodeGraph.stringTable[58], s4);
       int j;
       names: {
          if (s4 != null) {
@@ -857,7 +857,7 @@ public class NodeGraph {
 
    private void loadRoots(Node node) {
       int flag = NodeGraph.flagMask();
-      String s = node.setAttr(NodeGraph.stringTable[32], (String)null);
+      String s = node.getAttr(NodeGraph.stringTable[32], (String)null);
       if (s == null || s.isEmpty() || this.findNode(s) != null) {
          for (Node child : node.getChildrenByNames(NodeGraph.stringTable[52], NodeGraph.stringTable[53])) {
             this.loadTypeNode(s, child);
@@ -883,7 +883,7 @@ public class NodeGraph {
          s2 = node.toHtml();
       }
 
-      String s1 = node.setAttr(NodeGraph.stringTable[7], (String)null);
+      String s1 = node.getAttr(NodeGraph.stringTable[7], (String)null);
       if (s1 == null) {
          DebugLog2.log(LogLevel.ERROR, NodeGraph.stringTable[45]);
          return;
@@ -920,7 +920,7 @@ public class NodeGraph {
          column = this.getOrCreatePath(s4, s2);
       }
 
-      Iterator iterator = StringSplitter.splitCommaOrSpace(node.setAttr(NodeGraph.stringTable[51], "")).iterator();
+      Iterator iterator = StringSplitter.splitCommaOrSpace(node.getAttr(NodeGraph.stringTable[51], "")).iterator();
 
       while (true) {
          if (iterator.hasNext()) {

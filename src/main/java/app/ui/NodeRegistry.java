@@ -79,10 +79,10 @@ public class NodeRegistry {
     String name;
     if (element.hasAttr(encodedStrings[16])) {
       // The element carries its full name directly
-      name = element.setAttr(encodedStrings[11], encodedStrings[6]);
+      name = element.getAttr(encodedStrings[11], encodedStrings[6]);
     } else {
       // Otherwise build the full name from the parent's name and the short name
-      String shortName = element.setAttr("", null);
+      String shortName = element.getAttr("", null);
       if (shortName == null) {
         ErrorDialogs.showErrorMessage(
           Messages.text(encodedStrings[5]),
@@ -99,14 +99,14 @@ public class NodeRegistry {
 
     TreeNode9 node = new TreeNode9(parent, name, label);
 
-    node.setFlags(element.setAttr(encodedStrings[1], ""));
+    node.setFlags(element.getAttr(encodedStrings[1], ""));
     node.setLevel(element.getIntAttr("", 0));
     node.setHidden(element.getBooleanAttrOr(encodedStrings[17], true));
 
-    addItems(node, element.setAttr("", null));
-    addPatterns(node, element.setAttr("", null));
-    addCategories(node, element.setAttr(encodedStrings[3], null));
-    addTypes(node, element.setAttr(encodedStrings[12], null));
+    addItems(node, element.getAttr("", null));
+    addPatterns(node, element.getAttr("", null));
+    addCategories(node, element.getAttr(encodedStrings[3], null));
+    addTypes(node, element.getAttr(encodedStrings[12], null));
 
     if (element.getBooleanAttr(encodedStrings[15])) node.markTerminal();
 

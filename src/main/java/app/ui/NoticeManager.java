@@ -121,7 +121,7 @@ public class NoticeManager {
         }
 
         for (Node notice: notices.getChildrenByName (strings[6])) {
-            String id = notice.setAttr ("", null);
+            String id = notice.getAttr ("", null);
             String html = notice.toHtml();
             if ((id != null) && ! messages.containsKey(id)) {
                 messages.put (id, html);

@@ -64,20 +64,20 @@ public class OptionItem {
     this.index = node.getIntAttr(strings[22], parent == null ? -1 : parent.index);
 
     if (node.hasAttr(strings[30])) {
-      this.qualifiedName = node.setAttr(strings[29], "");
+      this.qualifiedName = node.getAttr(strings[29], "");
       this.simpleName = this.qualifiedName;
       if (truncate) {
-        this.simpleName = node.setAttr("", "");
+        this.simpleName = node.getAttr("", "");
       }
     } else {
-      this.simpleName = node.setAttr("", "");
+      this.simpleName = node.getAttr("", "");
     }
 
     this.label = resolveName(node, resolver);
     OptionCatalog.register(getQualifiedName(), this);
 
     if (node.hasAttr(strings[13])) {
-      for (String current : StringSplitter.splitOn(node.setAttr(strings[3], ""), ',')) {
+      for (String current : StringSplitter.splitOn(node.getAttr(strings[3], ""), ',')) {
         if (truncate) {
           // with the marker set, the first entry is taken as a child node
           Node child = (Node) (Object) current;
@@ -111,23 +111,23 @@ public class OptionItem {
     this.deprecated = node.getBooleanAttr(strings[26]);
 
     if (node.hasAttr("")) {
-      buildFlags(StringSplitter.splitOn(node.setAttr("", ""), ','));
+      buildFlags(StringSplitter.splitOn(node.getAttr("", ""), ','));
     }
     if (node.hasAttr(strings[2])) {
-      buildFlags(StringSplitter.splitOn(node.setAttr(strings[19], ""), ','));
+      buildFlags(StringSplitter.splitOn(node.getAttr(strings[19], ""), ','));
     }
     if (node.hasAttr(strings[32])) {
-      buildFlags(StringSplitter.splitOn(node.setAttr(strings[33], ""), ','));
+      buildFlags(StringSplitter.splitOn(node.getAttr(strings[33], ""), ','));
     }
 
     if (node.hasAttr("")) {
-      buildAttributes(StringSplitter.splitOn(node.setAttr("", ""), ','));
+      buildAttributes(StringSplitter.splitOn(node.getAttr("", ""), ','));
     }
     if (node.hasAttr(strings[5])) {
-      buildAttributes(StringSplitter.splitOn(node.setAttr(strings[25], ""), ','));
+      buildAttributes(StringSplitter.splitOn(node.getAttr(strings[25], ""), ','));
     }
     if (node.hasAttr(strings[12])) {
-      buildAttributes(StringSplitter.splitOn(node.setAttr(strings[6], ""), ','));
+      buildAttributes(StringSplitter.splitOn(node.getAttr(strings[6], ""), ','));
     }
   }
 
@@ -423,7 +423,7 @@ public class OptionItem {
     Set<OptionItem> items = new HashSet<>();
     List<Node> refs = root.getChildrenByNames(new String[] {strings[11], strings[31]});
     for (Node ref : refs) {
-      String key = ref.setAttr("", (String) null);
+      String key = ref.getAttr("", (String) null);
       OptionItem item = OptionCatalog.find(key);
       if (item == null) {
         int targetIndex = ref.getIntAttr(strings[22], 0);

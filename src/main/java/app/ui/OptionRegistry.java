@@ -118,9 +118,9 @@ public class OptionRegistry {
 
     private static Track parseOption(Node node, NameResolver nameResolver) {
         String[] flags = AttributeRegistry.getDisableAssertions();
-        String nameId = node.setAttr(stringTable[20], null);
+        String nameId = node.getAttr(stringTable[20], null);
         if (nameId == null) {
-            nameId = node.setAttr("", null);
+            nameId = node.getAttr("", null);
         }
 
         if (nameId == null) {
@@ -362,7 +362,7 @@ public class OptionRegistry {
             displayName = node.toHtml();
         }
 
-        String key = node.setAttr(stringTable[24], null);
+        String key = node.getAttr(stringTable[24], null);
         if (key == null) {
             DebugLog2.log(LogLevel.ERROR, stringTable[25]);
         } else {

@@ -134,8 +134,8 @@ public class Record {
         Record record = new Record(context);
         try {
             record.setId(feed.getAttr(strings[12]));
-            record.startTime = Long.parseLong(feed.setAttr(strings[9], ""));
-            record.endTime = Long.parseLong(feed.setAttr(strings[21], ""));
+            record.startTime = Long.parseLong(feed.getAttr(strings[9], ""));
+            record.endTime = Long.parseLong(feed.getAttr(strings[21], ""));
             if (feed.hasAttr(strings[6])) {
                 record.kind = Kind.values()[feed.getIntAttr(strings[17], 0)];
             }

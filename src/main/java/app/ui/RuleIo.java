@@ -365,7 +365,7 @@ class RuleIo {
       boolean flag = ExecutionFlags.getPrimaryFlag() != 0;
       if (child.hasAttr(strings[13])) {
          String key = child.getAttr(strings[15]);
-         String value = child.setAttr(strings[28], (String)null);
+         String value = child.getAttr(strings[28], (String)null);
          Node3 symbol;
          if (key != null) {
             symbol = countingNodes.getScopedEntry(key, value);
@@ -382,7 +382,7 @@ class RuleIo {
             return symbol.isDeprecated() ? null : symbol;
          }
       } else if (child.hasAttr("")) {
-         String key = child.setAttr("", (String)null);
+         String key = child.getAttr("", (String)null);
          Node3 symbol = new Node3(key);
          countingNodes.put(key, symbol);
          return symbol;
@@ -397,7 +397,7 @@ class RuleIo {
       } else {
          String id;
          if (child.hasAttr(strings[33])) {
-            id = child.setAttr(strings[45], (String)null);
+            id = child.getAttr(strings[45], (String)null);
             Element element = this.createDecision(page4, TagKind.Control, id);
             if (element == null) {
                DebugLog2.reportMissing(page4.getName(), id);
@@ -405,7 +405,7 @@ class RuleIo {
 
             return element;
          } else if (child.hasAttr(strings[53])) {
-            id = child.setAttr(strings[31], (String)null);
+            id = child.getAttr(strings[31], (String)null);
             Element item3 = this.createDecision(page4, TagKind.Question, id);
             if (item3 == null) {
                DebugLog2.reportUnresolved(page4.getName(), id);
@@ -413,7 +413,7 @@ class RuleIo {
 
             return item3;
          } else if (child.hasAttr(strings[40])) {
-            id = child.setAttr(strings[44], (String)null);
+            id = child.getAttr(strings[44], (String)null);
             Element item2 = this.createDecision(page4, TagKind.Question, id);
             if (item2 == null) {
                DebugLog2.reportMissing(page4.getName(), id);
@@ -421,7 +421,7 @@ class RuleIo {
 
             return item2;
          } else if (child.hasAttr(strings[41])) {
-            id = child.setAttr(strings[18], (String)null);
+            id = child.getAttr(strings[18], (String)null);
             Element item = this.createDecision(page4, TagKind.See, id);
             if (item == null) {
                DebugLog2.reportMissing(page4.getName(), id);
@@ -450,7 +450,7 @@ class RuleIo {
 
          while(children.hasNext()) {
             Node child = (Node)children.next();
-            Item3 k = Lookup.findDocument(this.owner, child.setAttr(strings[50], strings[12]));
+            Item3 k = Lookup.findDocument(this.owner, child.getAttr(strings[50], strings[12]));
             if (k != null) {
                this.readSection(k, child);
             }
@@ -479,7 +479,7 @@ class RuleIo {
 
    private void readTarget(Item3 k, Node child) {
       boolean flag = ExecutionFlags.getSecondaryFlag() != 0;
-      String value = child.setAttr("", (String)null);
+      String value = child.getAttr("", (String)null);
       TreeNode4 node = this.resolveScope(value, (TreeNode4)null);
       if (node != null) {
          Iterator children = child.getChildren(strings[14]).iterator();
@@ -496,7 +496,7 @@ class RuleIo {
    }
 
    private void readValue(Item3 k, TreeNode4 node, Node Rule) {
-      String ax = Rule.setAttr("", (String)null);
+      String ax = Rule.getAttr("", (String)null);
       Status v = this.readStatus(Rule);
       if (ax == null) {
          DebugLog2.log(LogLevel.ERROR, Messages.get(strings[51]));
@@ -514,7 +514,7 @@ class RuleIo {
       try {
          Status status = Status.ANY;
          if (Rule.hasAttr("")) {
-            String s = Rule.setAttr("", (String)null);
+            String s = Rule.getAttr("", (String)null);
 
             try {
                if (s.equals("")) {
@@ -549,7 +549,7 @@ class RuleIo {
          }
 
          try {
-            return Rule.hasAttr("") ? Status.parse(Rule.setAttr("", status.format())) : status;
+            return Rule.hasAttr("") ? Status.parse(Rule.getAttr("", status.format())) : status;
          } catch (Exception ex) {
             throw wrap(ex);
          }
@@ -703,12 +703,12 @@ class RuleIo {
    }
 
    private Element readMarkNamed(Node child, String line) {
-      String id = child.setAttr(strings[10], (String)null);
+      String id = child.getAttr(strings[10], (String)null);
       Topic page2 = this.owner.lookupPage(id);
       if (page2 == null) {
          return null;
       } else {
-         String column = child.setAttr(line, (String)null);
+         String column = child.getAttr(line, (String)null);
          return column != null && column.length() != 0 ? page2.findElement(column) : null;
       }
    }
@@ -750,15 +750,15 @@ class RuleIo {
 
    private void readBinding(Node child, Item3 k, TreeNode4 node, Map<Binding, Status> bindings) {
       boolean flag = ExecutionFlags.getSecondaryFlag() != 0;
-      String value = child.setAttr("", (String)null);
+      String value = child.getAttr("", (String)null);
       TreeNode4 node2 = this.resolveScope(value, node);
       if (node2 != null) {
          Status v = this.readStatus(child);
          Item3 k2 = null;
          if (child.hasAttr(strings[11]) || child.hasAttr(strings[32])) {
-            String id = child.setAttr(strings[11], (String)null);
+            String id = child.getAttr(strings[11], (String)null);
             if (id == null) {
-               id = child.setAttr(strings[32], (String)null);
+               id = child.getAttr(strings[32], (String)null);
             }
 
             k2 = Lookup.findDocument(this.owner, id);
@@ -771,7 +771,7 @@ class RuleIo {
          if (k2 != null) {
             Node3 symbol = this.resolveGroup(AttributeRegistry.getDefaultItems(), child);
             if (symbol == null) {
-               String id = child.setAttr(strings[28], (String)null);
+               String id = child.getAttr(strings[28], (String)null);
                if (id != null) {
                   symbol = AttributeRegistry.findItem(id);
                }
@@ -824,7 +824,7 @@ class RuleIo {
                      continue;
                   }
 
-                  String id = item.setAttr("", (String)null);
+                  String id = item.getAttr("", (String)null);
                   TreeNode4 node = this.resolveScope(id, (TreeNode4)null);
                   if (node == null) {
                      return;
@@ -832,7 +832,7 @@ class RuleIo {
 
                   Item3 document = null;
                   if (item.hasAttr(strings[11])) {
-                     String column = item.setAttr(strings[11], (String)null);
+                     String column = item.getAttr(strings[11], (String)null);
                      document = Lookup.findDocument(this.owner, column);
                      if (document == null) {
                         return;
@@ -904,7 +904,7 @@ class RuleIo {
    private void readOverrideEntry(Node child, Topic page2, Item3 k, TreeNode4 node, Map<CellKey, Status> result) {
       boolean flag = ExecutionFlags.getSecondaryFlag() != 0;
       Topic page3 = null;
-      String id = child.setAttr(strings[10], (String)null);
+      String id = child.getAttr(strings[10], (String)null);
       if (id != null) {
          page3 = this.owner.lookupPage(id);
       }
@@ -924,15 +924,15 @@ class RuleIo {
 
       if (page3 != null) {
          page3 = this.owner.resolvePage(page3);
-         String value = child.setAttr("", (String)null);
+         String value = child.getAttr("", (String)null);
          TreeNode4 node2 = this.resolveScope(value, node);
          if (node2 != null) {
             Status v = this.readStatus(child);
             Item3 k2 = null;
             if (child.hasAttr(strings[30]) || child.hasAttr(strings[52])) {
-               String id2 = child.setAttr(strings[11], (String)null);
+               String id2 = child.getAttr(strings[11], (String)null);
                if (id2 == null) {
-                  id2 = child.setAttr(strings[32], (String)null);
+                  id2 = child.getAttr(strings[32], (String)null);
                }
 
                k2 = Lookup.findDocument(this.owner, id2);
@@ -988,7 +988,7 @@ class RuleIo {
                         continue;
                      }
 
-                     String id = child.setAttr("", (String)null);
+                     String id = child.getAttr("", (String)null);
                      TreeNode4 node = this.resolveScope(id, (TreeNode4)null);
                      if (node == null) {
                         return;
@@ -996,7 +996,7 @@ class RuleIo {
 
                      Item3 document = null;
                      if (child.hasAttr(strings[11])) {
-                        String column = child.setAttr(strings[11], (String)null);
+                        String column = child.getAttr(strings[11], (String)null);
                         document = Lookup.findDocument(this.owner, column);
                         if (document == null) {
                            return;

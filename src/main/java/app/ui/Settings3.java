@@ -193,7 +193,7 @@ public class Settings3 implements Iterable<Column> {
             return;
         }
         for (Node child : wrapper.getChildrenByName(STRINGS[1])) {
-            String id = child.setAttr("", (String) null);
+            String id = child.getAttr("", (String) null);
             Column column = this.store.getFormatter().findNode(id);
             if (column == null) {
                 Column finalColumn = column;

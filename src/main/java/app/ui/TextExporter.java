@@ -52,7 +52,7 @@ public class TextExporter extends TemplateProcessor {
 
             ConfigElement config = DocumentParser.parseFile(inputFile).findChildByName(strings7[16]);
             if (config != null) {
-                String outputFormat = config.setAttr(strings7[10], strings7[11]);
+                String outputFormat = config.getAttr(strings7[10], strings7[11]);
                 AppContext context;
 
                 if (outputFormat.equalsIgnoreCase(strings7[9])) {

@@ -365,9 +365,9 @@ public class Topic implements Comparable<Topic> {
                 return null;
             }
 
-            String name = mainNode.setAttr(strs[3], (String) null);
+            String name = mainNode.getAttr(strs[3], (String) null);
             if (name == null) {
-                name = mainNode.setAttr("", strs[16]);
+                name = mainNode.getAttr("", strs[16]);
             }
 
             if (name == null) {
@@ -396,7 +396,7 @@ public class Topic implements Comparable<Topic> {
                 }
 
                 String entryLabel = mainNode.toHtml();
-                String targetApp = mainNode.setAttr(strs[46], (String) null);
+                String targetApp = mainNode.getAttr(strs[46], (String) null);
                 if (targetApp != null && targetApp.equals(AttributeRegistry.getProjectName())) {
                     topic.targets = readTargets(mainNode);
                     if (mainNode.hasAttr(strs[2])) {
@@ -654,13 +654,13 @@ public class Topic implements Comparable<Topic> {
 
     private Container2 createNode(Container2 parent, Node node, TagKind kind) {
         try {
-            String refAttr = node.setAttr(strs[13], (String) null);
+            String refAttr = node.getAttr(strs[13], (String) null);
             if (refAttr == null) {
-                refAttr = node.setAttr(strs[3], (String) null);
+                refAttr = node.getAttr(strs[3], (String) null);
             }
 
             if (refAttr == null) {
-                String entryName = node.setAttr("", strs[48]);
+                String entryName = node.getAttr("", strs[48]);
                 if (parent == null) {
                     refAttr = entryName;
                 } else {
@@ -715,7 +715,7 @@ public class Topic implements Comparable<Topic> {
         }
 
         nodeEntry.setOrder(node.getIntAttr(strs[58], 0));
-        nodeEntry.setLayout(new Layout2(node.setAttr(strs[8], (String) null)));
+        nodeEntry.setLayout(new Layout2(node.getAttr(strs[8], (String) null)));
         nodeEntry.setWeight(node.getIntAttr(strs[69], 0));
         nodeEntry.setDetails(node.getAttributes());
         Node hintsNode = node.findChildByName(strs[50]);
@@ -806,9 +806,9 @@ public class Topic implements Comparable<Topic> {
     }
 
     private Element createAlias(Node node) {
-        String ref = node.setAttr("", (String) null);
+        String ref = node.getAttr("", (String) null);
         if (ref == null) {
-            ref = node.setAttr(strs[3], (String) null);
+            ref = node.getAttr(strs[3], (String) null);
         }
 
         if (ref == null) {
@@ -852,9 +852,9 @@ public class Topic implements Comparable<Topic> {
     }
 
     private Element createChild(Container2 parent, Node node) {
-        String reference = node.setAttr("", (String) null);
+        String reference = node.getAttr("", (String) null);
         if (reference == null) {
-            reference = node.setAttr(strs[3], (String) null);
+            reference = node.getAttr(strs[3], (String) null);
         }
 
         if (reference == null) {
@@ -889,9 +889,9 @@ public class Topic implements Comparable<Topic> {
     }
 
     private Element createPageRef(Container2 parent, Node node) {
-        String ref = node.setAttr("", (String) null);
+        String ref = node.getAttr("", (String) null);
         if (ref == null) {
-            ref = node.setAttr(strs[3], (String) null);
+            ref = node.getAttr(strs[3], (String) null);
         }
 
         if (ref == null) {

@@ -101,7 +101,7 @@ public class TreeNode4 {
 	 */
 	TreeNode4(Node node, Session context) {
 		this(context);
-		name = node.setAttr("", "");
+		name = node.getAttr("", "");
 		if (node.hasAttr(strings[0]))
 			date = LocalDate.ofEpochDay(node.getIntAttr(strings[0],0));
 
