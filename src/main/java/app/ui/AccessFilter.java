@@ -37,7 +37,7 @@ class AccessFilter {
             allowedNodes = new HashSet<>();
         }
         // Add every listed node that resolves to a column
-        for (String attitude : StringSplitter.splitCommaOrSpace(qualmafFilterNode2.toHtml())) {
+        for (String attitude : StringSplitter.splitCommaOrSpace(qualmafFilterNode2.getText())) {
             Column messages = Lookup.findColumn(attitude);
             if (messages != null) {
                 allowedNodes.add(messages);
@@ -54,7 +54,7 @@ class AccessFilter {
             allowedKeys = new HashSet<>();
         }
         // Add every listed key that resolves to an item
-        for (String whKeyAttitude : StringSplitter.splitCommaOrSpace(qualmafFilterNode2.toHtml())) {
+        for (String whKeyAttitude : StringSplitter.splitCommaOrSpace(qualmafFilterNode2.getText())) {
             Key whKey = Lookup.findItem(whKeyAttitude);
             if (whKey != null) {
                 allowedKeys.add(whKey);

@@ -366,7 +366,7 @@ public class Account {
       applyFlags(acc, node);
       acc.loadAttributes(node);
       acc.loadStyles(node);
-      acc.setTitle(node.toHtml());
+      acc.setTitle(node.getText());
       acc.loadNote(node);
       List kids = node.getChildrenByNames(new String[]{strings[30], strings[58]});
       Iterator tasks;
@@ -396,7 +396,7 @@ public class Account {
          }
 
          if (links == null || links.isEmpty()) {
-            links = attributeNode.toHtml();
+            links = attributeNode.getText();
          }
 
          acc.getAttributes().put(strings[22], rec, links);
@@ -429,7 +429,7 @@ public class Account {
                   break scan;
                }
 
-               Key key = Lookup.findKey(current.toHtml());
+               Key key = Lookup.findKey(current.getText());
                if (key != null) {
                   acc.setOffMode(key);
                }
@@ -444,7 +444,7 @@ public class Account {
          for (Node entry : modeRoot.getChildrenByName(strings[67])) {
             String prop = entry.getAttr("");
             if (prop == null) {
-               prop = entry.toHtml();
+               prop = entry.getText();
             }
 
             Key key = Lookup.findKey(prop);
@@ -484,7 +484,7 @@ public class Account {
          return;
       }
 
-      String val = n.toHtml();
+      String val = n.getText();
       if (val == null || val.isEmpty()) {
          return;
       }
@@ -526,13 +526,13 @@ public class Account {
       Node n = node.findChildByName(strings[52]);
       String text;
       if (n != null) {
-         text = n.toHtml();
+         text = n.getText();
          s.addEntry(strings[38], strings[55], text);
       }
 
       n = node.findChildByName(strings[39]);
       if (n != null) {
-         text = n.toHtml();
+         text = n.getText();
          s.addEntry(strings[18], strings[62], text);
       }
 
@@ -548,7 +548,7 @@ public class Account {
       }
 
       for (Node tagNode : n.getChildrenByName(strings[19])) {
-         this.setOwnerName(tagNode.toHtml());
+         this.setOwnerName(tagNode.getText());
          if (marker != null) {
             break;
          }
@@ -576,7 +576,7 @@ public class Account {
    private void loadNote(Node node) {
       Node note = node.findChildByName(strings[74]);
       if (note != null) {
-         this.summary = note.toHtml();
+         this.summary = note.getText();
       }
 
    }

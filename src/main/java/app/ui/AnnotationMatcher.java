@@ -83,7 +83,7 @@ public class AnnotationMatcher implements Iterable<Source2> {
     /** Adds the sources listed under {@code node}. */
     public void read(Node node) {
         for (Node child : node.getChildrenByName(SOURCE_TAG)) {
-            String name = child.toHtml();
+            String name = child.getText();
             Source2 source = Lookup.findSource(session, name);
             if (source != null) {
                 sources.add(source);

@@ -68,7 +68,7 @@ public class ArchiveLoader extends ImageExporter2 {
       input.close();
       Node root = document.findChildByName(STRINGS[17]);
       AttributeRegistry.setProjectName(root.getAttr("", STRINGS[49]));
-      AttributeRegistry.setEdition(root.toHtml());
+      AttributeRegistry.setEdition(root.getText());
       AttributeRegistry.setBaseName(file);
       AttributeRegistry.setEnabled(root.getBooleanAttr(STRINGS[0]));
       AttributeRegistry.readSettings(root);
@@ -572,7 +572,7 @@ public class ArchiveLoader extends ImageExporter2 {
       boolean hasArguments = AttributeRegistry.getArguments() != null;
       boolean skipped = node.getBooleanAttrOr(STRINGS[10], false);
       if(!skipped) {
-         String content = node.toHtml();
+         String content = node.getText();
          String typeName = node.getAttr(STRINGS[21], (String)null);
          if(typeName == null) {
             DebugLog2.log(LogLevel.ERROR, STRINGS[3]);

@@ -79,11 +79,11 @@ public class CachedItem extends Node3 {
    public static CachedItem parse(String namespace, Node element) {
       String name = element.getAttr(STRINGS[1], (String)null);
       if (name == null) {
-         ErrorDialogs.showErrorMessage(Messages.lookup(STRINGS[7]), element.toHtml());
+         ErrorDialogs.showErrorMessage(Messages.lookup(STRINGS[7]), element.getText());
          return null;
       } else {
          CachedItem item = of(namespace, name);
-         item.setDisplayName(element.toHtml());
+         item.setDisplayName(element.getText());
          item.setImportance(Source.fromOrdinal(element.getIntAttr(STRINGS[13], Source.IMPORTANT.ordinal())));
          item.setIndex(element.getIntAttr(STRINGS[10], 0));
          item.setData(new Layout2(element.getAttr(STRINGS[18], STRINGS[11])));
@@ -97,12 +97,12 @@ public class CachedItem extends Node3 {
 
          Node child = element.findChildByName(STRINGS[3]);
          if (child != null) {
-            item.setTooltip(child.toHtml());
+            item.setTooltip(child.getText());
          }
 
          child = element.findChildByName(STRINGS[19]);
          if (child != null) {
-            item.setLabel(child.toHtml());
+            item.setLabel(child.getText());
          }
 
          return item;

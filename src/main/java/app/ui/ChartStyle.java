@@ -154,7 +154,7 @@ public class ChartStyle {
 		if (items != null) {
 			Iterator<Node> it = items.getChildrenByName("").iterator();
 			while (it.hasNext()) {
-				String itemName = it.next().toHtml();
+				String itemName = it.next().getText();
 				Node3 item = AttributeRegistry.findItem(itemName);
 				if (item == null) {
 					DebugLog.printLabeled(STRINGS[1], itemName);
@@ -186,7 +186,7 @@ public class ChartStyle {
 			}
 			Iterator<Node> entryIt = groupNode.getChildrenByName("").iterator();
 			while (entryIt.hasNext()) {
-				String elementRef = entryIt.next().toHtml();
+				String elementRef = entryIt.next().getText();
 				Element element = page.getEntry(elementRef);
 				if (element != null) {
 					st.setApp(element, false);

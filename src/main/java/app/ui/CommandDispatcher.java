@@ -105,7 +105,7 @@ public class CommandDispatcher {
         ItemTreePanel panel = new ItemTreePanel(items, null);
         ConfigScrollPane scroll = new ConfigScrollPane(panel, panel);
 
-        String prompt = e.toHtml();
+        String prompt = e.getText();
         if (isBlank(prompt)) {
             prompt = label;
         }
@@ -152,7 +152,7 @@ public class CommandDispatcher {
         ItemCheckTreePanel panel = new ItemCheckTreePanel(items, null);
         ProfileScrollPane scroll = new ProfileScrollPane(panel, panel);
 
-        String prompt = e.toHtml();
+        String prompt = e.getText();
         if (isBlank(prompt)) {
             prompt = label;
         }
@@ -206,7 +206,7 @@ public class CommandDispatcher {
             (session, null, session.getDocuments().getDefaultItem());
         LogScrollPane scroll = new LogScrollPane(panel, panel);
 
-        String prompt = e.toHtml();
+        String prompt = e.getText();
         if (isBlank(prompt)) {
             prompt = label;
         }
@@ -252,7 +252,7 @@ public class CommandDispatcher {
         ItemSelectionModel model = new ItemSelectionModel(session, ctx.getOwner());
         ItemSelectionPanel panel = new ItemSelectionPanel(model, model);
 
-        String prompt = e.toHtml();
+        String prompt = e.getText();
         if (isBlank(prompt)) {
             prompt = label;
         }
@@ -301,7 +301,7 @@ public class CommandDispatcher {
         ChartStyleCheckTreePanel panel = new ChartStyleCheckTreePanel(entries, entries);
         ResultScrollPane scroll = new ResultScrollPane(panel, panel);
 
-        String prompt = e.toHtml();
+        String prompt = e.getText();
         if (isBlank(prompt)) {
             prompt = label;
         }
@@ -351,7 +351,7 @@ public class CommandDispatcher {
         ChartStyleTreePanel panel = new ChartStyleTreePanel(session);
         ListScrollPane2 scroll = new ListScrollPane2(panel, panel);
 
-        String prompt = e.toHtml();
+        String prompt = e.getText();
         if (isBlank(prompt)) {
             prompt = label;
         }

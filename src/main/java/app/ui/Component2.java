@@ -311,7 +311,7 @@ public class Component2 {
         String name = rootNode.getAttr("");
         String description = "";
         if (rootNode.findChildByName(strings[4]) != null)
-            description = rootNode.findChildByName(strings[4]).toHtml();
+            description = rootNode.findChildByName(strings[4]).getText();
 
         Component2 result = host.findEntry(name);
         if (result == null) {
@@ -321,11 +321,11 @@ public class Component2 {
 
         // Initialize values
         if (rootNode.hasAttr(strings[20]))
-            result.setNotes(rootNode.findChildByName(strings[20]).toHtml());
+            result.setNotes(rootNode.findChildByName(strings[20]).getText());
         result.getAttributes().load(name, rootNode);
 
         for (Node flags : rootNode.getChildrenByName(strings[19])) {
-            TreeNode9 flag = Lookup.parseFlag(flags.toHtml());
+            TreeNode9 flag = Lookup.parseFlag(flags.getText());
             if (flag != null) {
                 result.tags.add(flag);
             }

@@ -117,7 +117,7 @@ public abstract class Condition extends Labels {
 		while (iterator.hasNext()) {
 			Node queryNode = iterator.next();
 			try {
-				String queryText = queryNode.toHtml();
+				String queryText = queryNode.getText();
 				if (strings != null) {
 					earlyResult = queryText;
 					break;

@@ -65,13 +65,13 @@ public class ConfigElement extends Node
 
 	// Joined content of the text children
 	@Override
-	public String toHtml()
+	public String getText()
 	{
 		final StringBuilder string = new StringBuilder();
 
 		for (Node node = firstChild; node != null; node = node.getNextSibling())
 			if (node.isText())
-				string.append(node.toHtml());
+				string.append(node.getText());
 
 		return string.toString().trim();
 	}

@@ -168,14 +168,14 @@ public class ConfigLoader2 {
   private static void loadMembers(Node owner) {
     if (owner == null) return;
     for (Node attrNode : owner.getChildrenByName(strings[4])) {
-      String id = attrNode.toHtml();
+      String id = attrNode.getText();
       String fullId = attrNode.getAttr("", id);
       registry.register(fullId, id, "");
       classEntries.add(new NamePair(fullId, id));
     }
     for (Node elemNode : owner.getChildrenByName(strings[10])) {
       String tag = elemNode.getAttr("", strings[2]);
-      String name = elemNode.toHtml();
+      String name = elemNode.getText();
       registry.register(tag, name, "");
       memberEntries.add(new NamePair(tag, name));
     }
@@ -200,7 +200,7 @@ public class ConfigLoader2 {
       }
     }
     for (Node item : types.getChildrenByName(strings[6])) {
-      String id = item.toHtml();
+      String id = item.getText();
       String fullId = item.getAttr("", id);
       if (!columns.isEmpty()) {
         for (Column col : columns) {
@@ -220,10 +220,10 @@ public class ConfigLoader2 {
   private static void loadRelations(Node root) {
     for (Node relNode : root.getChildrenByName(strings[11])) {
       for (Node edge : relNode.getChildrenByName(strings[13])) {
-        String id = edge.toHtml();
+        String id = edge.getText();
         String fullId = edge.getAttr("", id);
         Node intermediate = edge.findChildByName(strings[8]);
-        String intermediateName = intermediate != null ? edge.toHtml() : null;
+        String intermediateName = intermediate != null ? edge.getText() : null;
         relationEntries.add(new String[] {fullId, id, intermediateName});
       }
     }
@@ -235,7 +235,7 @@ public class ConfigLoader2 {
   private static void loadReferences(Node root) {
     for (Node refsNode : root.getChildrenByName(strings[9])) {
       for (Node ref : refsNode.getChildrenByName(strings[1])) {
-        String from = ref.toHtml();
+        String from = ref.getText();
         String fullId = ref.getAttr("", from);
         referenceEntries.add(new String[] {fullId, from});
       }

@@ -6,7 +6,7 @@ public class ContentSelector extends Selector {
     private final String value;
 
     ContentSelector(Node e) {
-        String t = e.toHtml();
+        String t = e.getText();
         value = t == null ? "" : t.trim();
     }
 

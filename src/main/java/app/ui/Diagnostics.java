@@ -37,7 +37,7 @@ public class Diagnostics {
             return null;
         }
         Selector s = Selector.parseFirst(node);
-        return s != null ? new Diagnostics(s) : new Diagnostics(node.toHtml());
+        return s != null ? new Diagnostics(s) : new Diagnostics(node.getText());
     }
 
     /** The text form of a selector. */

@@ -397,19 +397,19 @@ public class Element2
         
         for( Node child : element.getChildrenByName( strings[5] ) )
         {
-            parseBox( child.toHtml() );
+            parseBox( child.getText() );
             if( flag != 0 ) break;
         }
         
         for( Node child : element.getChildrenByName( strings[1] ) )
         {
-            parseRect( child.toHtml() );
+            parseRect( child.getText() );
             if( flag != 0 ) break;
         }
         
         for( Node child : element.getChildrenByName( strings[31] ) )
         {
-            parseRow( child.toHtml() );
+            parseRow( child.getText() );
             if( flag != 0 ) break;
         }
     }

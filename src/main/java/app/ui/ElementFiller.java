@@ -46,7 +46,7 @@ public class ElementFiller {
     public static void fillMetadata(AppContext context) {
         var plan = context.getConfig();
         String name = Lists.lookupFirst(plan, keys[0]);
-        if (name == null) name = plan.toHtml();
+        if (name == null) name = plan.getText();
         if (name == null || name.isEmpty()) name = context.getDateText();
 
         String tag = plan.getNodeName().toLowerCase();

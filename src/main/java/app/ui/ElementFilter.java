@@ -286,7 +286,7 @@ class ElementFilter {
 
   private List<Element> filterByNames(Node tag, List<Element> list) {
     int A = AppContext.pollA();
-    String input = tag.toHtml();
+    String input = tag.getText();
     if (input == null || input.isEmpty()) {
       return list;
     }
@@ -307,7 +307,7 @@ class ElementFilter {
   private List<Element> filterByPattern(Node tag, List<Element> list) {
     List<Element> collector = new ArrayList<>();
     int A = AppContext.pollA();
-    List<Pattern> input = PatternUtil.parsePatterns(tag.toHtml());
+    List<Pattern> input = PatternUtil.parsePatterns(tag.getText());
     if (input == null || input.isEmpty()) {
       collector.addAll(list);
       return collector;
@@ -327,7 +327,7 @@ class ElementFilter {
 
   private List<Element> filterByReference(Node tag, List<Element> list) {
     List<Element> collector = new ArrayList<>();
-    String input = tag.toHtml();
+    String input = tag.getText();
     DepthFilter selection = lookupReference(input);
     if (selection == null) {
       // unknown reference: keep the whole list

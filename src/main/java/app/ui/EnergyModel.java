@@ -707,7 +707,7 @@ public class EnergyModel implements Entry {
 					loadSources( me.findChildByName(TEXTS[0]), world.getPlayer()));
 			if (me.findChildByName(TEXTS[34]) != null)
 				log.setLabel(
-						me.findChildByName(TEXTS[34]).toHtml());
+						me.findChildByName(TEXTS[34]).getText());
 			for (final Node child : me.getChildrenByName("")) {
 				loadGates(log.getGates(), child);}
 			for (Node child : me.getChildrenByName(TEXTS[30])) {
@@ -748,7 +748,7 @@ public class EnergyModel implements Entry {
 		List<Account> result = new ArrayList<Account>();
 		for (final Node child : node.getChildrenByName(TEXTS[5])) {
 			final Account party =
-					cache.find(child.toHtml());
+					cache.find(child.getText());
 			if (party != null)
 				result.add(party);}
 		return result;}

@@ -274,7 +274,7 @@ public class FileSelectionPanel {
                 return false;
             }
 
-            String text = node.toHtml();
+            String text = node.getText();
 
             registry.add(label, new FileEntry(label, text, file));
 

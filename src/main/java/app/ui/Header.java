@@ -223,7 +223,7 @@ public class Header
             for (Node node: flags)
             {
                 int depth = node.getIntAttr(lookupStrings[22], 0);
-                String[] paths = node.toHtml().split(lookupStrings[1]);
+                String[] paths = node.getText().split(lookupStrings[1]);
                 for (String path: paths)
                 {
                     Node3 item = findNode(path);
@@ -249,7 +249,7 @@ public class Header
                 }
                 rule.reset(); 
                 
-                String[] paths = node.toHtml().split(lookupStrings[15]); 
+                String[] paths = node.getText().split(lookupStrings[15]); 
                 for (String path : paths)
                 {
                     Node3 item = findNode(path);

@@ -86,7 +86,7 @@ public class ItemLoader {
 			if (nodeIterator.hasNext()) {
 				Node omNode = (Node) nodeIterator.next();
 				String omName = omNode.getAttr("", strings[3] + items.size());
-				String omText = omNode.toHtml();
+				String omText = omNode.getText();
 				omEntryNode = new Column(
 					strings[5] + omName, 
 					omText, omRepo);

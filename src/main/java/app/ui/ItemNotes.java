@@ -125,7 +125,7 @@ public class ItemNotes {
                 item = Lookup.findTreeNode(host, itemId);
             }
             if (item == null) item = rootItem;
-            setNote(item, noteNode.toHtml());
+            setNote(item, noteNode.getText());
             if (!normalFlow) break;
         }
     }

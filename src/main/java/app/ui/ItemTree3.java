@@ -242,7 +242,7 @@ public class ItemTree3
             String description = "";
             Node descriptionNode = itemNode.findChildByNames(new String[] {strings[15], strings[12]});
             if (descriptionNode != null)
-                description = descriptionNode.toHtml();
+                description = descriptionNode.getText();
 
             // the entry named like the root item describes the root item itself
             Item3 addItem = getRootItem();
@@ -268,7 +268,7 @@ public class ItemTree3
             String manifest = null;
             Node manifestNode = itemNode.findChildByNames(new String[] {strings[6], strings[22]});
             if (manifestNode != null)
-                manifest = manifestNode.toHtml();
+                manifest = manifestNode.getText();
             addItem.setNote(manifest);
 
             addItem.getSettings().load(itemPath, itemNode);
@@ -278,8 +278,8 @@ public class ItemTree3
 
             // retrieve the security settings for this item
             Node security = itemNode.findChildByName(strings[9]);
-            if (security != null && SecurityLevel.parse(security.toHtml()) != null) {
-                addItem.setSecurityLevel(SecurityLevel.parse(security.toHtml()));
+            if (security != null && SecurityLevel.parse(security.getText()) != null) {
+                addItem.setSecurityLevel(SecurityLevel.parse(security.getText()));
             }
 
             for (Node markNode : itemNode.getChildrenByName(strings[30]))

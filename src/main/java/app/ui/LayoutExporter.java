@@ -236,7 +236,7 @@ public class LayoutExporter {
                 Set<OptionItem> flags = parseFlags(entryNode, category, strings[43]);
 
                 Node labelNode = entryNode.findChildByName(strings[56]);
-                String entryText = labelNode == null ? null : labelNode.toHtml();
+                String entryText = labelNode == null ? null : labelNode.getText();
 
                 store.putEntry(player, category, new Quote(session, price, flags, entryText));
             }
@@ -512,7 +512,7 @@ public class LayoutExporter {
                 Node labelNode = childNode.findChildByName(strings[56]);
 
                 if (labelNode != null) {
-                    session.getTimer().store(element, childField, columnKey, labelNode.toHtml());
+                    session.getTimer().store(element, childField, columnKey, labelNode.getText());
                 }
             }
 
@@ -692,7 +692,7 @@ public class LayoutExporter {
         Set<OptionItem> list = new HashSet<>();
 
         for (Node flagNode : node.getChildrenByName(strings[4])) {
-            String flagKey = extractBracketed(flagNode.toHtml());
+            String flagKey = extractBracketed(flagNode.getText());
             OptionItem flag = Items.find(flagKey);
 
             if (flag == null) {

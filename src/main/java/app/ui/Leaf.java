@@ -16,7 +16,7 @@ public class Leaf extends Node {
     }
 
     @Override
-    public String toHtml() {
+    public String getText() {
         return text;
     }
 

@@ -25,7 +25,7 @@ public class LinkSet {
         for (Node groupNode : groups.getChildrenByName(KEYS[1])) {
             DepthFilter group = new DepthFilter(groupNode.getAttr(KEYS[2]), session);
             for (Node member : groupNode.getChildrenByName(KEYS[3])) {
-                Node3 node = catalog.findNode(member.toHtml());
+                Node3 node = catalog.findNode(member.getText());
                 if (node != null) {
                     group.accept(node);
                 }

@@ -16,7 +16,7 @@ public class Manifest {
         }
         int priority = 0;
         for (Node child : node.getChildrenByName(tag)) {
-            String path = child.toHtml();
+            String path = child.getText();
             if (path == null || path.trim().isEmpty()) {
                 continue;
             }

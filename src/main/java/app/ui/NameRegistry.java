@@ -20,7 +20,7 @@ public class NameRegistry {
       return;
     }
     for (Node child : node.getChildElements()) {
-      map.put(child.getName(), Binding3.of(child.toHtml()));
+      map.put(child.getName(), Binding3.of(child.getText()));
     }
   }
 }

@@ -13,7 +13,7 @@ public class NameResolver {
             return;
         }
         for (Node child : element.getChildElements()) {
-            names.put(child.getNodeName(), child.toHtml());
+            names.put(child.getNodeName(), child.getText());
         }
     }
 

@@ -225,7 +225,7 @@ public abstract class Node {
 		return null;
 	}
 
-	public abstract String toHtml();
+	public abstract String getText();
 
 	public Map<String, String> getAttributes() {
 		return null;
@@ -456,10 +456,6 @@ public abstract class Node {
 		return getNodeName();
 	}
 
-	public String getText() {
-		return toHtml();
-	}
-
 	public String getAttribute(final String name) {
 		return getAttr(name);
 	}
@@ -498,7 +494,7 @@ public abstract class Node {
 
 	public String getChildText(final String name) {
 		final ConfigElement child = findChildByName(name);
-		return child == null ? null : child.toHtml();
+		return child == null ? null : child.getText();
 	}
 
 	public List<Node> getChildren(final String name) {

@@ -77,7 +77,7 @@ public class Node3 extends TreeNode3 implements Comparable<Node3> {
         if (parentNode != null) {
             parentNode.addChild(this);
         }
-        description = node.toHtml();
+        description = node.getText();
         for (Node child : node.getChildrenByName(node.getNodeName())) {
             Node3 item = new Node3(readAttributes(child));
             item.load(header, this, child, resolver);

@@ -210,7 +210,7 @@ public class NodeGraph {
       }
 
       String s2 = list.get(0);
-      String s3 = resolver == null ? node.toHtml() : resolver.resolve(s2, "");
+      String s3 = resolver == null ? node.getText() : resolver.resolve(s2, "");
       Object object;
       created: {
          if (s2.equalsIgnoreCase(NodeGraph.stringTable[14])) {
@@ -786,7 +786,7 @@ public class NodeGraph {
             }
          }
 
-         String s2 = node.toHtml();
+         String s2 = node.getText();
          Column column1 = this.findNodeByAnyName(list);
          created: {
             if (column1 != null) {
@@ -875,12 +875,12 @@ public class NodeGraph {
       int flag = NodeGraph.getFlags();
       String s2;
       if (node.findChildByName(NodeGraph.stringTable[67]) != null) {
-         s2 = node.findChildByName(NodeGraph.stringTable[17]).toHtml();
+         s2 = node.findChildByName(NodeGraph.stringTable[17]).getText();
          if (flag == 0L) {
-            s2 = node.toHtml();
+            s2 = node.getText();
          }
       } else {
-         s2 = node.toHtml();
+         s2 = node.getText();
       }
 
       String s1 = node.getAttr(NodeGraph.stringTable[7], (String)null);

@@ -95,7 +95,7 @@ public class NodeRegistry {
 
     String label = (resolver != null)
       ? resolver.resolve(name, "")
-      : element.toHtml();
+      : element.getText();
 
     TreeNode9 node = new TreeNode9(parent, name, label);
 

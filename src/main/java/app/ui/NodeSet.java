@@ -29,7 +29,7 @@ public class NodeSet implements Iterable<Column> {
     /** Adds the columns the node's children name; names no column answers to are reported for the owner. */
     public void load(String owner, Node node) {
         for (Node child : node.getChildrenByName("")) {
-            String raw = child.toHtml();
+            String raw = child.getText();
             if (raw == null || raw.trim().isEmpty()) {
                 continue;
             }

@@ -122,7 +122,7 @@ public class NoticeManager {
 
         for (Node notice: notices.getChildrenByName (strings[6])) {
             String id = notice.getAttr ("", null);
-            String html = notice.toHtml();
+            String html = notice.getText();
             if ((id != null) && ! messages.containsKey(id)) {
                 messages.put (id, html);
             }

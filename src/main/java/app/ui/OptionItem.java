@@ -144,14 +144,14 @@ public class OptionItem {
     Node labelEl = optionEl.findChildByName(strings[16]);
     String label;
     if (labelEl != null) {
-      label = labelEl.toHtml();
+      label = labelEl.getText();
       if (truncate) {
-        label = optionEl.toHtml();
+        label = optionEl.getText();
       }
     } else {
-      label = optionEl.toHtml();
+      label = optionEl.getText();
     }
-    String content = optionEl.toHtml();
+    String content = optionEl.getText();
 
     String typeString;
 
@@ -273,7 +273,7 @@ public class OptionItem {
   }
 
   private String resolveName(Node node, NameResolver resolver) {
-    String name = node.toHtml();
+    String name = node.getText();
     if (name != null && !name.isEmpty()) {
       return name;
     }

@@ -154,7 +154,7 @@ public class OptionRegistry {
 
         String name;
         if (nameResolver == null) {
-            name = node.toHtml();
+            name = node.getText();
         } else {
             name = nameResolver.resolve(nameId, "");
         }
@@ -354,12 +354,12 @@ public class OptionRegistry {
         String[] flags = AttributeRegistry.getDisableAssertions();
         String displayName;
         if (node.findChildByName(stringTable[31]) != null) {
-            displayName = node.findChildByName(stringTable[18]).toHtml();
+            displayName = node.findChildByName(stringTable[18]).getText();
             if (flags != null) {
-                displayName = node.toHtml();
+                displayName = node.getText();
             }
         } else {
-            displayName = node.toHtml();
+            displayName = node.getText();
         }
 
         String key = node.getAttr(stringTable[24], null);

@@ -41,7 +41,7 @@ final class PatternUtil {
             return patterns;
         }
         for (Node child : config.getChildren()) {
-            patterns.addAll(compile(child.toHtml()));
+            patterns.addAll(compile(child.getText()));
         }
         return patterns;
     }

@@ -130,7 +130,7 @@ public class ProfileStore {
 
 				Node text = saved.findChildByName(strings[20]);
 				if (text != null) {
-					entry.setText(text.toHtml());
+					entry.setText(text.getText());
 				}
 
 				for (Node level : saved.getChildrenByName(strings[5])) {

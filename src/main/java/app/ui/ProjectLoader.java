@@ -75,8 +75,8 @@ public class ProjectLoader {
 
 	private static ProjectEntry createEntry(File directory, Node project) {
 		try {
-			String name = project.findChildByName(strings[2]).toHtml(),
-					file = project.findChildByName(strings[8]).toHtml();
+			String name = project.findChildByName(strings[2]).getText(),
+					file = project.findChildByName(strings[8]).getText();
 			File path = new File(file);
 			if (!path.isAbsolute()) {
 				path = new File(directory, file);
@@ -92,8 +92,8 @@ public class ProjectLoader {
 			}
 			if (name == null || name.isEmpty())
 				name = String.format(strings[6], resource.getLabel(), resource.getKind());
-			String from = project.findChildByName(strings[9]).toHtml(),
-					to = project.findChildByName(strings[5]).toHtml();
+			String from = project.findChildByName(strings[9]).getText(),
+					to = project.findChildByName(strings[5]).getText();
 			if (from.equals(to))
 				return null;
 			if (name == null || name.isEmpty())

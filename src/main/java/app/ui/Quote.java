@@ -268,7 +268,7 @@ public class Quote {
 		String desc = null;
 		Node descNode = node.findChildByName(STRINGS[10]);
 		if (null != descNode && !d) {
-			desc = descNode.toHtml();
+			desc = descNode.getText();
 		}
 
 		// load itemTag from node

@@ -140,7 +140,7 @@ public class Record {
                 record.kind = Kind.values()[feed.getIntAttr(strings[17], 0)];
             }
             try {
-                String folderName = feed.findChildByName(strings[14]).toHtml();
+                String folderName = feed.findChildByName(strings[14]).getText();
                 record.folder = context.getDocuments()
                         .findItem(folderName);
             } catch (Exception ignore) {
@@ -149,11 +149,11 @@ public class Record {
             for (Node f : feed.getChildElements()) {
                 String name = f.getNodeName();
                 if (name.equals(strings[11])) {
-                    record.title = f.toHtml();
+                    record.title = f.getText();
                 } else if (name.equals(strings[3])) {
-                    record.author = f.toHtml();
+                    record.author = f.getText();
                 } else if (name.equals(strings[19])) {
-                    record.category = f.toHtml();
+                    record.category = f.getText();
                 } else if (name.equals(strings[20])) {
                     readResource(context, record.resources, f);
                 }

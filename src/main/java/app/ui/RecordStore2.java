@@ -121,7 +121,7 @@ public class RecordStore2 {
                 }
 
                 final StoredRecord record = new StoredRecord(this.session);
-                record.setPayload(child.toHtml());
+                record.setPayload(child.getText());
                 this.entries.put(name, record);
             } catch (Exception e) {
                 Log.error(e);

@@ -20,7 +20,7 @@ public class ReportWriter3 {
 
         String title = Lists.lookupFirst(config, strings[1]);
         if (title == null) {
-            title = config.toHtml();
+            title = config.getText();
         }
         if (title == null || title.isEmpty()) {
             title = context.getDefaultTitle();

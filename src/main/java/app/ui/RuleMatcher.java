@@ -73,7 +73,7 @@ public class RuleMatcher {
 
     private void matchByNames(List<MatchNode> list, Node rule, List<? extends TreeNode3> items) {
 
-        String names = rule.toHtml();
+        String names = rule.getText();
         boolean isFound;
         if ((names == null) || names.isEmpty()) {
             for (TreeNode3 item : items) {
@@ -94,7 +94,7 @@ public class RuleMatcher {
 
     private void matchByPatterns(List<MatchNode> list, Node rule, List<? extends TreeNode3> items) {
 
-        List<Pattern> patterns = PatternUtil.compile(rule.toHtml());
+        List<Pattern> patterns = PatternUtil.compile(rule.getText());
         boolean isFound;
         if ((patterns == null) || patterns.isEmpty()) {
             for (TreeNode3 item : items) {
@@ -114,7 +114,7 @@ public class RuleMatcher {
 
     private void matchByLookup(List<MatchNode> list, Node rule, List<? extends TreeNode3> items) {
 
-        String name = rule.toHtml();
+        String name = rule.getText();
         DepthFilter ruleSet = lookupRule(name);
 
         if (ruleSet == null) {

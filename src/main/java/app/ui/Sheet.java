@@ -86,7 +86,7 @@ public class Sheet
                     sheet.put( code, element );
                 }
                 
-                element.setSource( child.toHtml() );
+                element.setSource( child.getText() );
                 element.read( child );
             }
             

@@ -19,7 +19,7 @@ class TemplateReportWriter {
     }
 
     void writeStart() {
-        context.emit(tag.toHtml());
+        context.emit(tag.getText());
     }
 
     /** Writes the full text of the step after the one this tag names (its first attribute value), or of the first step. */
@@ -44,6 +44,6 @@ class TemplateReportWriter {
     }
 
     void writeEnd() {
-        context.emit(tag.toHtml());
+        context.emit(tag.getText());
     }
 }

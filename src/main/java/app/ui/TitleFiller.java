@@ -46,7 +46,7 @@ public class TitleFiller {
     public static void fillTitle(AppContext context) {
         var plan = context.getConfig();
         String name = Lists.lookupFirst(plan, keys[4]);
-        if (name == null || name.isEmpty()) name = plan.toHtml();
+        if (name == null || name.isEmpty()) name = plan.getText();
 
         String defaultTag = plan.getNodeName().toLowerCase();
         String[] candidates = new String[3];

@@ -392,10 +392,10 @@ public class Topic implements Comparable<Topic> {
 
                 topic.loadSections(mainNode.findChildByName(strs[14]));
                 for (Node aliasNode : topicNode.getChildrenByName(strs[40])) {
-                    markCache(aliasNode.toHtml(), topic);
+                    markCache(aliasNode.getText(), topic);
                 }
 
-                String entryLabel = mainNode.toHtml();
+                String entryLabel = mainNode.getText();
                 String targetApp = mainNode.getAttr(strs[46], (String) null);
                 if (targetApp != null && targetApp.equals(AttributeRegistry.getProjectName())) {
                     topic.targets = readTargets(mainNode);
@@ -669,7 +669,7 @@ public class Topic implements Comparable<Topic> {
             }
 
             Container2 target = (Container2) this.getEntryOfKind(refAttr, kind);
-            target.link(node.toHtml(), parent);
+            target.link(node.getText(), parent);
             this.readNodeAttributes(node, target);
             for (Node mentionNode : node.getChildrenByName(strs[59])) {
                 Usage reference = Usage.of(target, mentionNode);
@@ -721,7 +721,7 @@ public class Topic implements Comparable<Topic> {
         Node hintsNode = node.findChildByName(strs[50]);
         if (hintsNode != null) {
             for (Node hintNode : hintsNode.getChildrenByName(strs[30])) {
-                nodeEntry.addHint(hintNode.toHtml());
+                nodeEntry.addHint(hintNode.getText());
             }
         }
 
@@ -731,12 +731,12 @@ public class Topic implements Comparable<Topic> {
 
         Node summaryNode = node.findChildByName(strs[29]);
         if (summaryNode != null) {
-            nodeEntry.summary = summaryNode.toHtml();
+            nodeEntry.summary = summaryNode.getText();
         }
 
         Node hintNode = node.findChildByName(strs[45]);
         if (hintNode != null) {
-            nodeEntry.setHint(hintNode.toHtml());
+            nodeEntry.setHint(hintNode.getText());
         }
 
         for (Node pathNode : node.getChildrenByName(strs[4])) {
@@ -773,7 +773,7 @@ public class Topic implements Comparable<Topic> {
             return;
         }
 
-        nodeEntry.setSource(QueryParams.parse(node.toHtml()));
+        nodeEntry.setSource(QueryParams.parse(node.getText()));
     }
 
     private void readIcon(Container2 nodeEntry, Node descNode) {
@@ -787,7 +787,7 @@ public class Topic implements Comparable<Topic> {
             return;
         }
 
-        nodeEntry.setLabel(new Diagnostics(descNode.toHtml()));
+        nodeEntry.setLabel(new Diagnostics(descNode.getText()));
     }
 
     private void readPaths(Container2 nodeEntry, Node descNode) {
@@ -796,7 +796,7 @@ public class Topic implements Comparable<Topic> {
         }
 
         for (Node pathsNode : descNode.getChildrenByName(strs[42])) {
-            Iterator iterator = StringSplitter.splitOn(pathsNode.toHtml(), ',').iterator();
+            Iterator iterator = StringSplitter.splitOn(pathsNode.getText(), ',').iterator();
             while (iterator.hasNext()) {
                 ThreatLabel p = ThreatLabel.of((String) iterator.next());
                 this.indexTerms.add(p);
@@ -825,7 +825,7 @@ public class Topic implements Comparable<Topic> {
             label = strs[32] + ref;
         }
 
-        String alias = node.toHtml();
+        String alias = node.getText();
         Header items = AttributeRegistry.getDefaultItems();
 
         try {
@@ -884,7 +884,7 @@ public class Topic implements Comparable<Topic> {
 
         DecoratedNode childLink = new DecoratedNode(groupItem, entry);
         this.putEntry(groupItem, childLink);
-        childLink.link(node.toHtml(), parent);
+        childLink.link(node.getText(), parent);
         return childLink;
     }
 
@@ -1559,7 +1559,7 @@ public class Topic implements Comparable<Topic> {
             name = parent.getName() + name;
         }
 
-        String text = node.toHtml();
+        String text = node.getText();
         TreeNode2 section = new TreeNode2(this, name);
         section.setValue(text);
         if (parent == null) {

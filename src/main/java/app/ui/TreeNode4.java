@@ -105,12 +105,12 @@ public class TreeNode4 {
 		if (node.hasAttr(strings[0]))
 			date = LocalDate.ofEpochDay(node.getIntAttr(strings[0],0));
 
-		value = node.toHtml();
+		value = node.getText();
 		details.read(node);
 
 		// Set up alias
 		Node aliasNode = node.findChildByNames(new String[] { strings[5], strings[3] });
-		if (aliasNode!=null) alias = aliasNode.toHtml();
+		if (aliasNode!=null) alias = aliasNode.getText();
 
 		// Store these values
 		fullText = String.format(strings[1], name, value);

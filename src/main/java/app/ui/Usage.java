@@ -10,7 +10,7 @@ public class Usage {
     }
 
     public static Usage of(Container2 container, Node node) {
-        return new Usage(node.toHtml());
+        return new Usage(node.getText());
     }
 
     @Override

@@ -66,7 +66,7 @@ public class XmlImporter
         }
         else if (element.getNodeName().equalsIgnoreCase(strings[5]))
         {
-          String path = element.toHtml();
+          String path = element.getText();
           File file = new File(path);
           if (!file.isAbsolute()) {
             file = new File(inputFile.getParent(), path);

@@ -28,12 +28,12 @@ class ModelTest {
 		final ConfigElement text = DocumentParser.parse("  hello world \n".getBytes(StandardCharsets.UTF_8));
 		assertTrue(text.isElement());
 		assertEquals(1, text.getChildren().size());
-		assertEquals("hello world", text.toHtml());
+		assertEquals("hello world", text.getText());
 
 		final ConfigElement empty = DocumentParser.parse("");
 		assertTrue(empty.getChildren().isEmpty());
 		assertTrue(empty.getAttributes().isEmpty());
-		assertEquals("", empty.toHtml());
+		assertEquals("", empty.getText());
 	}
 
 	/** Settings are kept per node and sub-node; a null value removes one, an empty node name is refused. */
