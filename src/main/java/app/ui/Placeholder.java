@@ -1,4 +1,6 @@
 package app.ui;
 
 class Placeholder {
+    Placeholder() {
+    }
 }
