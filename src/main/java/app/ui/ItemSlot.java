@@ -5,7 +5,7 @@ import java.sql.SQLException;
 import java.util.BitSet;
 
 /**
- * A single item entry, pairing an {@link Account} with a {@link v9} binding that
+ * A single item entry, pairing an {@link Account} with a {@link SlotBinding} binding that
  * carries override or option configuration, and holding one
  * {@link CacheEntry} slot per {@link Track}.
  *
@@ -20,12 +20,12 @@ import java.util.BitSet;
 public class ItemSlot implements Comparable<ItemSlot> {
 
     private final Account item;
-    private final v9 binding;
+    private final SlotBinding binding;
     private final Session levels;
     private final BitSet cachedFlags;
     private final CacheEntry[] entries;
 
-    public ItemSlot(Account item, v9 binding) {
+    public ItemSlot(Account item, SlotBinding binding) {
         this.item = item;
         this.binding = binding;
         this.levels = item.context;
@@ -39,12 +39,12 @@ public class ItemSlot implements Comparable<ItemSlot> {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         final ItemSlot that = (ItemSlot) o;
-        return this.item.equals(that.item) && this.binding.a().equals(that.binding.a());
+        return this.item.equals(that.item) && this.binding.getCode().equals(that.binding.getCode());
     }
 
     @Override
     public int hashCode() {
-        return 31 * this.item.hashCode() + this.binding.f().hashCode();
+        return 31 * this.item.hashCode() + this.binding.getCode().hashCode();
     }
 
     @Override
@@ -54,14 +54,14 @@ public class ItemSlot implements Comparable<ItemSlot> {
 
     @Override
     public String toString() {
-        return this.binding.a();
+        return this.binding.getCode();
     }
 
     public Account getItem() {
         return item;
     }
 
-    public v9 getBinding() {
+    public SlotBinding getBinding() {
         return binding;
     }
 
@@ -69,7 +69,7 @@ public class ItemSlot implements Comparable<ItemSlot> {
      * Apply a flag to this slot's binding options and clear all cache flags.
      * Failures are ignored.
      */
-    void applyFlag(dw flag) {
+    void applyFlag(SlotFlag flag) {
         try {
             if (flag == null) return;
             this.cachedFlags.clear();
@@ -83,7 +83,7 @@ public class ItemSlot implements Comparable<ItemSlot> {
      * Apply a mode to this slot's binding options and clear all cache flags.
      * Failures are ignored.
      */
-    void applyMode(dv mode) {
+    void applyMode(SlotMode mode) {
         try {
             if (mode == null) return;
             this.cachedFlags.clear();
@@ -97,7 +97,7 @@ public class ItemSlot implements Comparable<ItemSlot> {
      * Apply a tier to this slot's binding options and clear all cache flags.
      * Failures are ignored.
      */
-    public void applyTier(d2 tier) {
+    public void applyTier(SlotTier tier) {
         try {
             if (tier == null) return;
             this.cachedFlags.clear();
@@ -111,7 +111,7 @@ public class ItemSlot implements Comparable<ItemSlot> {
      * Apply a primary category to this slot's binding options and clear the
      * cache flag of {@link OptionRegistry#getNoneOption()}. Failures are ignored.
      */
-    void applyCategory(d8 category) {
+    void applyCategory(SlotCategory category) {
         try {
             if (category == null) return;
             this.cachedFlags.clear(OptionRegistry.getNoneOption().getIndex());
@@ -125,7 +125,7 @@ public class ItemSlot implements Comparable<ItemSlot> {
      * Apply an alternative category to this slot's binding options and clear the
      * cache flag of {@link OptionRegistry#getFallbackOption()}. Failures are ignored.
      */
-    void applyAltCategory(d8 category) {
+    void applyAltCategory(SlotCategory category) {
         try {
             if (category == null) return;
             this.cachedFlags.clear(OptionRegistry.getFallbackOption().getIndex());
@@ -139,7 +139,7 @@ public class ItemSlot implements Comparable<ItemSlot> {
      * Apply a sub-category to this slot's binding options and clear the
      * cache flag of {@link OptionRegistry#getDefaultOption()}. Failures are ignored.
      */
-    public void applySubCategory(d8 category) {
+    public void applySubCategory(SlotCategory category) {
         try {
             if (category == null) return;
             this.cachedFlags.clear(OptionRegistry.getDefaultOption().getIndex());
@@ -153,7 +153,7 @@ public class ItemSlot implements Comparable<ItemSlot> {
      * Apply a trait to this slot's binding options and clear all cache flags.
      * Failures are ignored.
      */
-    void applyTrait(d4 trait) {
+    void applyTrait(SlotTrait trait) {
         try {
             if (trait == null) return;
             this.cachedFlags.clear();
@@ -167,7 +167,7 @@ public class ItemSlot implements Comparable<ItemSlot> {
      * Apply a rarity to this slot's binding options and clear all cache flags.
      * Failures are ignored.
      */
-    void applyRarity(ef rarity) {
+    void applyRarity(SlotRarity rarity) {
         try {
             if (rarity == null) return;
             this.cachedFlags.clear();
@@ -181,7 +181,7 @@ public class ItemSlot implements Comparable<ItemSlot> {
      * Apply a flavor to this slot's binding options and clear all cache flags.
      * Failures are ignored.
      */
-    void applyFlavor(eh flavor) {
+    void applyFlavor(SlotFlavor flavor) {
         try {
             if (flavor == null) return;
             this.cachedFlags.clear();
@@ -261,18 +261,18 @@ public class ItemSlot implements Comparable<ItemSlot> {
         if (item == null) return null;
         String bindingName = node.getAttr("", ((String) null));
         if (bindingName == null) return null;
-        v9 found = root.getDisplay().lookup(bindingName);
+        SlotBinding found = root.getDisplay().lookup(bindingName);
         if (found == null) return null;
         ItemSlot slot = new ItemSlot(item, found);
-        if (node.hasAttr(lookupNames[11])) slot.applyFlag(dw.valueOf(node.getIntAttr(lookupNames[14], 0)));
-        if (node.hasAttr(lookupNames[22])) slot.applyMode(dv.valueOf(node.getIntAttr(lookupNames[29], 0)));
-        if (node.hasAttr(lookupNames[28])) slot.applyTier(d2.valueOf(node.getIntAttr(lookupNames[9], 0)));
-        if (node.hasAttr(lookupNames[26])) if (secondary != null) slot.applyCategory(d8.valueOf(node.getIntAttr(lookupNames[21], 0)));
-        if (node.hasAttr(lookupNames[4])) if (primary != null) slot.applyAltCategory(d8.valueOf(node.getIntAttr(lookupNames[12], 0)));
-        if (node.hasAttr(lookupNames[30])) if (none != null) slot.applySubCategory(d8.valueOf(node.getIntAttr(lookupNames[17], 0)));
-        if (node.hasAttr(lookupNames[23])) slot.applyTrait(d4.valueOf(node.getIntAttr(lookupNames[5], 0)));
-        if (node.hasAttr(lookupNames[24])) slot.applyRarity(ef.valueOf(node.getIntAttr(lookupNames[25], 0)));
-        if (node.hasAttr(lookupNames[18])) slot.applyFlavor(eh.valueOf(node.getIntAttr(lookupNames[7], 0)));
+        if (node.hasAttr(lookupNames[11])) slot.applyFlag(SlotFlag.valueOf(node.getIntAttr(lookupNames[14], 0)));
+        if (node.hasAttr(lookupNames[22])) slot.applyMode(SlotMode.valueOf(node.getIntAttr(lookupNames[29], 0)));
+        if (node.hasAttr(lookupNames[28])) slot.applyTier(SlotTier.valueOf(node.getIntAttr(lookupNames[9], 0)));
+        if (node.hasAttr(lookupNames[26])) if (secondary != null) slot.applyCategory(SlotCategory.valueOf(node.getIntAttr(lookupNames[21], 0)));
+        if (node.hasAttr(lookupNames[4])) if (primary != null) slot.applyAltCategory(SlotCategory.valueOf(node.getIntAttr(lookupNames[12], 0)));
+        if (node.hasAttr(lookupNames[30])) if (none != null) slot.applySubCategory(SlotCategory.valueOf(node.getIntAttr(lookupNames[17], 0)));
+        if (node.hasAttr(lookupNames[23])) slot.applyTrait(SlotTrait.valueOf(node.getIntAttr(lookupNames[5], 0)));
+        if (node.hasAttr(lookupNames[24])) slot.applyRarity(SlotRarity.valueOf(node.getIntAttr(lookupNames[25], 0)));
+        if (node.hasAttr(lookupNames[18])) slot.applyFlavor(SlotFlavor.valueOf(node.getIntAttr(lookupNames[7], 0)));
         return slot;
     }
 
@@ -286,14 +286,14 @@ public class ItemSlot implements Comparable<ItemSlot> {
         final Account item = Lookup.lookupAccount(root, reader.readString(resultSet, lookupNames[20]));
         if (null == item) return null;
         String bindingName = reader.readString(resultSet, lookupNames[0]);
-        v9 binding = root.getDisplay().lookup(bindingName);
+        SlotBinding binding = root.getDisplay().lookup(bindingName);
         if (null == binding) return null;
         ItemSlot slot = new ItemSlot(item, binding);
         // when a loop stops early, the following columns are not read and the last value is reused
         String flagVal = reader.readString(resultSet, lookupNames[3]);
         String modeVal = flagVal;
         readMode: {
-            for (dw flag : dw.values()) {
+            for (SlotFlag flag : SlotFlag.values()) {
                 if (report == null) break readMode;
                 if (flagVal.equalsIgnoreCase(flag.name())) slot.applyFlag(flag);
             }
@@ -301,7 +301,7 @@ public class ItemSlot implements Comparable<ItemSlot> {
         }
         String tierVal = modeVal;
         readTier: {
-            for (dv m : dv.values()) {
+            for (SlotMode m : SlotMode.values()) {
                 if (report == null) break readTier;
                 if (modeVal.equalsIgnoreCase(m.name())) slot.applyMode(m);
             }
@@ -309,22 +309,22 @@ public class ItemSlot implements Comparable<ItemSlot> {
         }
         String catVal = tierVal;
         readCategory: {
-            for (d2 t : d2.values()) {
+            for (SlotTier t : SlotTier.values()) {
                 if (report == null) break readCategory;
                 if (tierVal.equalsIgnoreCase(t.name())) slot.applyTier(t);
             }
             catVal = reader.readString(resultSet, lookupNames[15]);
         }
-        d8[] categories = d8.values();
+        SlotCategory[] categories = SlotCategory.values();
         boolean matched = false;
         readAltCategory: {
-            for (d8 cat : categories) {
+            for (SlotCategory cat : categories) {
                 matched = catVal.equalsIgnoreCase(cat.name());
                 if (report == null) break readAltCategory;
                 if (matched) slot.applyCategory(cat);
             }
             catVal = reader.readString(resultSet, lookupNames[6]);
-            categories = d8.values();
+            categories = SlotCategory.values();
             matched = false;
         }
         readSubCategory: {
@@ -335,7 +335,7 @@ public class ItemSlot implements Comparable<ItemSlot> {
                 if (matched) slot.applyAltCategory(categories[i]);
             }
             catVal = reader.readString(resultSet, lookupNames[2]);
-            categories = d8.values();
+            categories = SlotCategory.values();
             matched = false;
         }
         String traitVal = catVal;
@@ -348,7 +348,7 @@ public class ItemSlot implements Comparable<ItemSlot> {
         }
         String rareVal = traitVal;
         readRarity: {
-            for (d4 tr : d4.values()) {
+            for (SlotTrait tr : SlotTrait.values()) {
                 if (report == null) break readRarity;
                 if (traitVal.equalsIgnoreCase(tr.name())) slot.applyTrait(tr);
             }
@@ -356,13 +356,13 @@ public class ItemSlot implements Comparable<ItemSlot> {
         }
         String flavorVal = rareVal;
         readFlavor: {
-            for (ef r : ef.values()) {
+            for (SlotRarity r : SlotRarity.values()) {
                 if (report == null) break readFlavor;
                 if (rareVal.equalsIgnoreCase(r.name())) slot.applyRarity(r);
             }
             flavorVal = reader.readString(resultSet, lookupNames[1]);
         }
-        for (eh f : eh.values()) {
+        for (SlotFlavor f : SlotFlavor.values()) {
             if (flavorVal.equalsIgnoreCase(f.name())) slot.applyFlavor(f);
             if (report == null) break;
         }
@@ -377,7 +377,7 @@ public class ItemSlot implements Comparable<ItemSlot> {
         final Account item = Lookup.lookupAccount(root, reader.readString(resultSet, lookupNames[16]));
         if (null == item) return null;
         String bindingName = reader.readString(resultSet, lookupNames[10]);
-        v9 binding = root.getDisplay().lookup(bindingName);
+        SlotBinding binding = root.getDisplay().lookup(bindingName);
         if (null == binding) return null;
         return new ItemSlot(item, binding);
     }

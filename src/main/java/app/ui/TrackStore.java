@@ -45,7 +45,7 @@ public class TrackStore {
 
 
     /** The item-slot binding with this code, or null; no binding is kept. */
-    public v9 lookup(String code) {
+    public SlotBinding lookup(String code) {
         return null;
     }
 }

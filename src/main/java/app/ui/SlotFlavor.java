@@ -1,12 +1,12 @@
 package app.ui;
 
 /** A choice of an item slot's binding options, stored by its index. */
-public enum d4 {
+public enum SlotFlavor {
     DEFAULT;
 
     /** The choice with this index, or null outside the range. */
-    public static d4 valueOf(int index) {
-        d4[] all = values();
+    public static SlotFlavor valueOf(int index) {
+        SlotFlavor[] all = values();
         return index >= 0 && index < all.length ? all[index] : null;
     }
 }

@@ -4,24 +4,16 @@ package app.ui;
  * The binding of an item slot: a named catalogue entry with its key, its option choices and an optional
  * override of them; slots are compared and keyed by the binding's code.
  */
-public class v9 extends Session2 implements Comparable<v9> {
+public class SlotBinding extends Session2 implements Comparable<SlotBinding> {
     private final Key key;
     private final Options options;
     private final Options override;
 
-    public v9(String code, String label, Key key, Options options, Options override) {
+    public SlotBinding(String code, String label, Key key, Options options, Options override) {
         super(code, label);
         this.key = key;
         this.options = options;
         this.override = override;
-    }
-
-    public String a() {
-        return getCode();
-    }
-
-    public String f() {
-        return getCode();
     }
 
     public Key getKey() {
@@ -42,26 +34,26 @@ public class v9 extends Session2 implements Comparable<v9> {
     }
 
     @Override
-    public int compareTo(v9 other) {
+    public int compareTo(SlotBinding other) {
         return getCode().compareTo(other.getCode());
     }
 
     /** The choices of a binding; the three categories each count for the track of the same key. */
     public static class Options {
-        private d2 tier = d2.values()[0];
-        private d8 category = d8.values()[0];
-        private d8 altCategory = d8.values()[0];
-        private d8 subCategory = d8.values()[0];
+        private SlotTier tier = SlotTier.values()[0];
+        private SlotCategory category = SlotCategory.values()[0];
+        private SlotCategory altCategory = SlotCategory.values()[0];
+        private SlotCategory subCategory = SlotCategory.values()[0];
 
-        public void applyFlag(dw v) { }
-        public void applyMode(dv v) { }
-        public void applyTier(d2 v) { tier = v; }
-        public void applyCategory(d8 v) { category = v; }
-        public void applyAltCategory(d8 v) { altCategory = v; }
-        public void applySubCategory(d8 v) { subCategory = v; }
-        public void applyTrait(d4 v) { }
-        public void applyRarity(ef v) { }
-        public void applyFlavor(eh v) { }
+        public void applyFlag(SlotFlag v) { }
+        public void applyMode(SlotMode v) { }
+        public void applyTier(SlotTier v) { tier = v; }
+        public void applyCategory(SlotCategory v) { category = v; }
+        public void applyAltCategory(SlotCategory v) { altCategory = v; }
+        public void applySubCategory(SlotCategory v) { subCategory = v; }
+        public void applyTrait(SlotTrait v) { }
+        public void applyRarity(SlotRarity v) { }
+        public void applyFlavor(SlotFlavor v) { }
 
         /** The weight given by the tier. */
         public double getWeight() {
@@ -78,7 +70,7 @@ public class v9 extends Session2 implements Comparable<v9> {
                 return 0;
             }
             int count = 0;
-            for (d8 c : new d8[] {category, altCategory, subCategory}) {
+            for (SlotCategory c : new SlotCategory[] {category, altCategory, subCategory}) {
                 if (c.name().equals(track.getKey())) {
                     count++;
                 }

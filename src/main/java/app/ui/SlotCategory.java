@@ -1,12 +1,12 @@
 package app.ui;
 
 /** A choice of an item slot's binding options, stored by its index. */
-public enum d2 {
+public enum SlotCategory {
     DEFAULT;
 
     /** The choice with this index, or null outside the range. */
-    public static d2 valueOf(int index) {
-        d2[] all = values();
+    public static SlotCategory valueOf(int index) {
+        SlotCategory[] all = values();
         return index >= 0 && index < all.length ? all[index] : null;
     }
 }
