@@ -5,15 +5,15 @@ import java.awt.event.ActionListener;
 
 class SearchTextListener implements ActionListener {
 
-    final axg owner;
+    final SearchBar owner;
 
-    SearchTextListener (axg owner) {
+    SearchTextListener (SearchBar owner) {
         this.owner = owner;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        ahq m = ahq.create("2", axg.searchField(this.owner).getText());
-        axg.setSearchModel(this.owner, m);
+        SearchRequest m = SearchRequest.create("2", SearchBar.searchField(this.owner).getText());
+        SearchBar.setSearchModel(this.owner, m);
     }
 }

@@ -4,16 +4,16 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /** Search bar: a text field and the current search request made from its text. */
-class axg extends JPanel {
+class SearchBar extends JPanel {
     private final JTextField field = new JTextField();
-    private ahq model = ahq.create("2", "");
+    private SearchRequest model = SearchRequest.create("2", "");
 
-    static JTextField searchField(axg bar) {
+    static JTextField searchField(SearchBar bar) {
         return bar.field;
     }
 
-    static void setSearchModel(axg bar, ahq request) {
-        ahq old = bar.model;
+    static void setSearchModel(SearchBar bar, SearchRequest request) {
+        SearchRequest old = bar.model;
         bar.model = request;
         bar.firePropertyChange("searchModel", old, request);
     }
