@@ -17,7 +17,7 @@ public class ConfigParser
 	// Reads the whole document from the stream
 	private ConfigParser(InputStream in) throws IOException
 	{
-		final decoder reader = new decoder(in);
+		final BomInputStream reader = new BomInputStream(in);
 
 		String encoding = reader.getDefaultCharsetName();
 		if (encoding == null)

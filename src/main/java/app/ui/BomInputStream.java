@@ -6,10 +6,10 @@ import java.io.PushbackInputStream;
 import java.nio.charset.StandardCharsets;
 
 /** Input stream that skips a leading byte-order mark and reports the charset it names. */
-class decoder extends PushbackInputStream {
+class BomInputStream extends PushbackInputStream {
     private final String charsetName;
 
-    decoder(InputStream in) throws IOException {
+    BomInputStream(InputStream in) throws IOException {
         super(in, 3);
         byte[] head = new byte[3];
         int n = 0;
