@@ -561,7 +561,7 @@ public class MainFrame3 implements CloseCallback {
     prefix.append('[');
 
     if (document != null) {
-      prefix.append(document.getName2());
+      prefix.append(document.getName());
     }
 
     prefix.append("");
@@ -578,7 +578,7 @@ public class MainFrame3 implements CloseCallback {
     label.append('[');
 
     if (document != null) {
-      label.append(document.getName2());
+      label.append(document.getName());
     }
 
     label.append(lookupStrings[31]);

@@ -109,22 +109,22 @@ public class PreferenceStore
 
   public static String getValueForScope( Session scope, String key, String defaultValue )
   {
-    return getValueInNode( scope.getName2(), key, defaultValue );
+    return getValueInNode( scope.getName(), key, defaultValue );
   }
   
   public static void putValueForScope( Session scope, String key, String value )
   {
-    putValueInNode( scope.getName2(), key, value );
+    putValueInNode( scope.getName(), key, value );
   }
 
   public static String getValueForScopeNode( Session scope, String node, String key, String defaultValue )
   {
-    return getValueInSubNode( scope.getName2(), node, key, defaultValue );
+    return getValueInSubNode( scope.getName(), node, key, defaultValue );
   }
   
   public static void putValueForScopeNode( Session scope, String node, String key, String value )
   {
-    putValueInSubNode( scope.getName2(), node, key, value );
+    putValueInSubNode( scope.getName(), node, key, value );
   }
 
   public static boolean isValueEqual( Session scope, String node, String key, String testValue, String defaultValue )

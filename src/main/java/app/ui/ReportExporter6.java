@@ -108,7 +108,7 @@ public class ReportExporter6 {
             if (con == null) {
                 return;
             }
-            con.setLabel(session.getName2());
+            con.setLabel(session.getName());
             ExportLog.beginSession();
             con.setAutoCommit(false);
             success = true;
@@ -157,7 +157,7 @@ public class ReportExporter6 {
             if (con == null) {
                 return;
             }
-            con.setLabel(session.getName2());
+            con.setLabel(session.getName());
             ExportLog.beginSession();
             con.setAutoCommit(false);
             success = true;
@@ -329,7 +329,7 @@ public class ReportExporter6 {
         if (ld == null) { return null; }
 
         con = ld.getConnection();
-        if (con != null) { con.setLabel(session.getName2()); }
+        if (con != null) { con.setLabel(session.getName()); }
         return con;
     }
 

@@ -21,7 +21,7 @@ public class ReportWriter {
     var dummy = AbstractPanel.getCachedStrings();
     this.writer = new TextUtil(writer);
     String version = session.getMode().getLabel();
-    this.writer.openTag(session.getName2(), version,
+    this.writer.openTag(session.getName(), version,
         Messages.get(strings[2]));
     String stamp = DateFormat.getDateInstance().format(new Date());
     this.writer.closeTag(stamp, version, strings[0]);

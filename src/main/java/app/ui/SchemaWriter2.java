@@ -218,7 +218,7 @@ public class SchemaWriter2 {
         }
         DbContext connection = connectionLoader.getConnection();
         if (connection != null) {
-            connection.setLabel(component.getName2());
+            connection.setLabel(component.getName());
         }
         return connection;
     }

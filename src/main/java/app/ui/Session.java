@@ -135,7 +135,7 @@ public class Session {
         DebugLog2.logMessage(level, s_1);
     }
 
-    public String getName2() {
+    public String getName() {
         return this.name;
     }
 
@@ -388,7 +388,7 @@ public class Session {
         }
         this.policy = policy;
         if (policy != null) {
-            DebugLog2.log(LogLevel.INFO, Session.strings[1], this.getName2(), policy.toString());
+            DebugLog2.log(LogLevel.INFO, Session.strings[1], this.getName(), policy.toString());
         }
     }
 
@@ -1409,10 +1409,6 @@ public class Session {
 
     public static boolean isWritable(Session session) {
         return Session.isAccessible(session);
-    }
-
-    public String getName() {
-        return this.name;
     }
 
     public String getShortName() {

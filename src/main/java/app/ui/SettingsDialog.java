@@ -181,7 +181,7 @@ public class SettingsDialog {
         grid.newRow();
 
         int flag = WindowUtil.windowFlag();
-        this.nameField = new JTextField(this.settings.getName2(), 20);
+        this.nameField = new JTextField(this.settings.getName(), 20);
         this.nameField.setEditable(!this.readOnly);
         this.nameField.getDocument().addDocumentListener(this.dirtyListener);
         String labelText = Messages.text(SettingsDialog.strings[7]);

@@ -29,7 +29,7 @@ abstract class TemplateProcessor
         outputFile = output;
 
         variables.put(strings[200], model.toString());
-        variables.put(strings[193], model.getName2());
+        variables.put(strings[193], model.getName());
         variables.put(strings[5], model.getPath());
         variables.put(strings[194], model.getId());
         variables.put(strings[142], String.format(strings[108],
