@@ -161,7 +161,7 @@ class RuleEngine {
         if (this.listener != null && !objTag.hasTags()) {
             Status existing = this.entries.get(key);
             if (this.differs(existing, status)) {
-                this.listener.add2(new Event(this, objFrame, objTag, node, existing, status));
+                this.listener.add(new Event(this, objFrame, objTag, node, existing, status));
             }
         }
 
@@ -418,7 +418,7 @@ class RuleEngine {
         if (this.listener != null && !objTag.hasTags()) {
             Status existing = this.entries.get(key);
             if (existing != null) {
-                this.listener.add2(new Event(this, objFrame, objTag, node, existing, Status.ANY));
+                this.listener.add(new Event(this, objFrame, objTag, node, existing, Status.ANY));
             }
         }
 

@@ -109,7 +109,7 @@ class StateCache {
         if (listener != null && ! path.hasTags()) {
             Status oldStatus = committed.get(cell);
             if (differs(oldStatus, status)) {
-                listener.add2(new UndoAction2(this, node, path, target, oldStatus, status));
+                listener.add(new UndoAction2(this, node, path, target, oldStatus, status));
             }
         }
         
@@ -264,7 +264,7 @@ class StateCache {
         if (listener != null && ! path.hasTags()) {
             Status oldStatus = committed.get(cell);
             if (oldStatus != null) {
-                listener.add2(new UndoAction2(this, node, path, target, oldStatus, Status.ANY));
+                listener.add(new UndoAction2(this, node, path, target, oldStatus, Status.ANY));
             }
         }
         

@@ -155,7 +155,7 @@ public final class UndoHistory {
 	}
 
 
-	public void add2(final UndoableStep step) {
+	public void add(final UndoableStep step) {
 		if(index < 0) {
 			DebugLog.printLabeled(strings[3], strings[0]);
 			startGroup();

@@ -103,8 +103,8 @@ class ModelTest {
 		final Action redo = menuItem();
 		history.setActions(undo, redo);
 		history.startGroup();
-		history.add2(step(log, "a"));
-		history.add2(step(log, "b"));
+		history.add(step(log, "a"));
+		history.add(step(log, "b"));
 		assertTrue(undo.isEnabled());
 		assertFalse(redo.isEnabled());
 
@@ -117,7 +117,7 @@ class ModelTest {
 
 		history.undo();
 		history.startGroup();
-		history.add2(step(log, "c"));
+		history.add(step(log, "c"));
 		assertFalse(redo.isEnabled());
 		history.redo();
 		assertEquals(List.of("-b", "-a", "+a", "+b", "-b", "-a"), log);
