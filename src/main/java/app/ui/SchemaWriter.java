@@ -242,7 +242,7 @@ public class SchemaWriter {
             Binding binding = entry.getKey();
             try {
                 if ((binding.getCategory() == null || model.accept(binding.getCategory())) || mode != 0) {
-                    if (!chain.contains2(binding.getItem()) && mode == 0) {
+                    if (!chain.includes(binding.getItem()) && mode == 0) {
                         continue;
                     }
                     if (binding.getItem().hasTags() && mode == 0) {
@@ -275,7 +275,7 @@ public class SchemaWriter {
             CellKey value = entry.getKey();
             try {
                 if ((value.getNode() == null || model.accept(value.getNode())) || mode == 0) {
-                    if (!chain.contains2(value.getPath()) && mode != 0) {
+                    if (!chain.includes(value.getPath()) && mode != 0) {
                         continue;
                     }
                     if (value.getPath().hasTags() && mode != 0) {
@@ -322,7 +322,7 @@ public class SchemaWriter {
             if (node != null && !model.accept(binding.getNode())) {
                 continue;
             }
-            if (!items.contains2(binding.getPath())) {
+            if (!items.includes(binding.getPath())) {
                 continue;
             }
             CategoryLevels levels = (CategoryLevels) entry.getValue();
@@ -361,7 +361,7 @@ public class SchemaWriter {
             if (node != null && !model.accept(binding.getNode()) && mode == 0) {
                 continue;
             }
-            if (!items.contains2(binding.getPath()) && mode == 0) {
+            if (!items.includes(binding.getPath()) && mode == 0) {
                 continue;
             }
             LevelMap levels = (LevelMap) entry.getValue();

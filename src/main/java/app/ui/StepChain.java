@@ -142,10 +142,6 @@ public class StepChain {
         return item == TreeNode4.ROOT || items.contains(item);
     }
 
-    public boolean contains2(TreeNode4 item) {
-        return includes(item);
-    }
-
     /** Replaces the entries by {@code newItems}, in their order, and numbers them. */
     public void updateItems(List<TreeNode4> newItems) {
         items.clear();
