@@ -40,7 +40,7 @@ public class TextExporter extends TemplateProcessor {
                 variables.putAll(additionalVars);
             }
         } catch (Exception ex) {
-            throw wrapException2(ex);
+            throw wrapException(ex);
         }
 
         MarkupBuilder markupOutput = null;
@@ -77,7 +77,7 @@ public class TextExporter extends TemplateProcessor {
                             writerOutput.setSeparator(sep.charAt(0));
                         }
                     } catch (Exception ex) {
-                        throw wrapException2(ex);
+                        throw wrapException(ex);
                     }
                     context = new AppContext(source, writerOutput, variables);
 
@@ -98,7 +98,7 @@ public class TextExporter extends TemplateProcessor {
                         context.getWriter().close();
                     }
                 } catch (Exception ex) {
-                    throw wrapException2(ex);
+                    throw wrapException(ex);
                 }
 
                 try {
@@ -106,7 +106,7 @@ public class TextExporter extends TemplateProcessor {
                         DebugLog2.log(LogLevel.INFO, strings7[7] + outputFile.getName());
                     }
                 } catch (Exception ex) {
-                    throw wrapException2(ex);
+                    throw wrapException(ex);
                 }
             }
         } catch (ParseException2 e) {
@@ -122,7 +122,7 @@ public class TextExporter extends TemplateProcessor {
                         writerOutput.getWriter().close();
                     }
                 } catch (Exception ex) {
-                    throw wrapException2(ex);
+                    throw wrapException(ex);
                 }
 
                 try {
@@ -130,7 +130,7 @@ public class TextExporter extends TemplateProcessor {
                         printWriterOutput.getWriter().close();
                     }
                 } catch (Exception ex) {
-                    throw wrapException2(ex);
+                    throw wrapException(ex);
                 }
             } catch (Exception ex) {
             }
@@ -325,7 +325,7 @@ public class TextExporter extends TemplateProcessor {
         strings7 = entries;
     }
 
-    private static Exception wrapException2(Exception ex) {
+    private static Exception wrapException(Exception ex) {
         return ex;
     }
 
