@@ -180,7 +180,7 @@ public class CachedResult implements Entry {
             ItemInfo override = findOverride(item);
             if (override != null) {
                 Flags limit = override.label;
-                return source.getNode().getValueFormat((double) (limit.getValue() - 1));
+                return source.getNode().getValueFormat(limit.getValue() - 1);
             }
             if (TreeNode4.isNullOrRoot(item)) {
                 return baseValue;

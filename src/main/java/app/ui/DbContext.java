@@ -230,9 +230,9 @@ public class DbContext {
 
                 while (rs.next()) {
                     String groupName;
-                    groupName = (String) (probe.readString(rs, STRINGS[0]));
+                    groupName = probe.readString(rs, STRINGS[0]);
                     String readableName;
-                    readableName = (String) probe.readString(rs, STRINGS[15]);
+                    readableName = probe.readString(rs, STRINGS[15]);
 
                     gi = new TreeItem(groupName, readableName);
 

@@ -96,7 +96,7 @@ public class EntryImporter
     Arrays.fill(overrides, -1);
     Object optionsIter = OptionRegistry.getOptions().iterator();
     for (Track column; ((Iterator<Track>)optionsIter).hasNext(); overrides[column.getIndex()] = itemXlsx.getValue(line, column)) {
-      column = (Track)((Iterator<Track>)optionsIter).next();
+      column = ((Iterator<Track>)optionsIter).next();
     }
     boolean freq5k = itemXlsx.isMarked(line);
     this.target.addCandidate(track, key, weight, type, overrides, freq5k);

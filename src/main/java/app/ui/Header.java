@@ -514,7 +514,7 @@ public class Header
     	Iterator<Node3> iterator = allNodes.iterator();
     	Node3[] matches = new Node3[] {};
         while (iterator.hasNext()) {
-        	Node3 item = (Node3) iterator.next();
+        	Node3 item = iterator.next();
             item.initialize(matches);
         }
     }

@@ -182,7 +182,7 @@ public class ItemController implements IndexCallback {
 		for (Iterator<Column> iter = set.iterator(); iter
 				.hasNext();) {
 			Column li =
-					(Column) iter.next();
+					iter.next();
 
 			builder.append(li.getPrimaryName()).append(' ');
 		}
@@ -264,7 +264,7 @@ public class ItemController implements IndexCallback {
 		for (Iterator<Node3> iter = set.iterator(); iter
 				.hasNext();) {
 			Node3 li =
-					(Node3) iter.next();
+					iter.next();
 
 			builder.append(li.getName()).append(' ');
 		}
@@ -314,7 +314,7 @@ public class ItemController implements IndexCallback {
 
 				for (Iterator<Column> iter =
 						selectedFlags.iterator(); iter.hasNext();) {
-					Column li = (Column) iter.next();
+					Column li = iter.next();
 
 					pattern.append(li.getPrimaryName()).append(' ');
 				}
@@ -327,7 +327,7 @@ public class ItemController implements IndexCallback {
 
 				for (Iterator<Key> iter =
 						ProjectRegistry.getFlatRoots().iterator(); iter.hasNext();) {
-					Key di = (Key) iter.next();
+					Key di = iter.next();
 
 					boolean selected = selectedCats.contains(di);
 
@@ -355,7 +355,7 @@ public class ItemController implements IndexCallback {
 
 		for (Iterator<Element> iter =
 				topic.getChildren().iterator(); iter.hasNext();) {
-			Element node = (Element) iter.next();
+			Element node = iter.next();
 
 			Node3 d = node.getSource();
 			if (d != null)
@@ -366,7 +366,7 @@ public class ItemController implements IndexCallback {
 
 		for (Iterator<Node3> iter =
 				AttributeRegistry.getDefaultItems().getAll().iterator(); iter.hasNext();) {
-			Node3 d = (Node3) iter.next();
+			Node3 d = iter.next();
 
 			if (!itemNames.contains(d) || dates.contains(d))
 				continue;

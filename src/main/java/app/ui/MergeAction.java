@@ -93,8 +93,8 @@ class MergeAction extends AbstractAction implements IndexCallback
             while (itr2.hasNext())
             {
                 entry = (Map.Entry<Account, Note>) itr2.next();
-                other = (Account) entry.getKey();
-                note = (Note) entry.getValue();
+                other = entry.getKey();
+                note = entry.getValue();
                 incidence = new Note(other, this.merged, note);
                 other.link(merged, incidence);
             }
@@ -103,7 +103,7 @@ class MergeAction extends AbstractAction implements IndexCallback
             {
                 entry = (Map.Entry<Account, Note>) itr2.next();
 
-                note = (Note) entry.getValue();
+                note = entry.getValue();
                 incidence = new Note(merged, note.getTarget(), note);
                 merged.link(note.getTarget(), incidence);
             }

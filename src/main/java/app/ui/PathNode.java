@@ -125,7 +125,7 @@ public class PathNode {
 
     private void validateSource(Key from) {
         if (parent == null) {
-            MergeState value = (MergeState) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(from);
+            MergeState value = lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(from);
             if (value == null) {
                 DebugLog.printLabeled(strings[17], from);
             }
@@ -441,7 +441,7 @@ public class PathNode {
             targetI = getDepth() + targetI;
         }
         if (targetI == 0) {
-            MergeState value = (MergeState) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
+            MergeState value = lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
             if (value == null) {
                 return 0.0D;
             }
@@ -462,7 +462,7 @@ public class PathNode {
             return computeValue(targetI);
         }
         if (targetI == 0) {
-            MergeState value = (MergeState) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
+            MergeState value = lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
             if (value == null) {
                 return 0.0D;
             }
@@ -486,7 +486,7 @@ public class PathNode {
             targetI = getDepth() + targetI;
         }
         if (targetI == 0) {
-            MergeState value = (MergeState) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
+            MergeState value = lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
             if (value == null) {
                 return 0.0D;
             }
@@ -507,7 +507,7 @@ public class PathNode {
             return computeValueAt(state, targetI);
         }
         if (targetI == 0) {
-            MergeState value = (MergeState) lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
+            MergeState value = lookup.getWeights(AttributeRegistry.findItemForKind(chain.kind)).get(getSource());
             if (value == null) {
                 return 0.0D;
             }

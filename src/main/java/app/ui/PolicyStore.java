@@ -413,7 +413,7 @@ public class PolicyStore {
       if (s == null || s.isEmpty()) {
          return this.defaultStatus;
       } else {
-         FeatureFlags3 entry = (FeatureFlags3)this.entries.get(s);
+         FeatureFlags3 entry = this.entries.get(s);
          if (entry == null) {
             entry = new FeatureFlags3(this.context, s, (RuleSet)null);
             entry.disabled = this.defaultStatus == -2;

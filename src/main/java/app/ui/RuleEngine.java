@@ -648,7 +648,7 @@ class RuleEngine {
             }
         }
 
-        return (Node3) item.getChildren().get(0);
+        return item.getChildren().get(0);
     }
 
     private Node3 bestByAssessment(Node3 item, Item3 frame) {

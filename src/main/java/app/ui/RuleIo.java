@@ -294,7 +294,7 @@ class RuleIo {
 
                      while(entryIt.hasNext()) {
                         Map.Entry<CellKey, Status> entry = (Map.Entry)entryIt.next();
-                        CellKey item = (CellKey)entry.getKey();
+                        CellKey item = entry.getKey();
                         Topic page43 = item.getTarget().getTree();
 
                         try {
@@ -317,7 +317,7 @@ class RuleIo {
                            throw wrap(ex);
                         }
 
-                        Status v = (Status)entry.getValue();
+                        Status v = entry.getValue();
 
                         try {
                            if (!Status.isUnset(v)) {
@@ -577,7 +577,7 @@ class RuleIo {
             }
 
             Map.Entry<NodeKey, CategoryLevels> entry = (Map.Entry)entryIt.next();
-            NodeKey category = (NodeKey)entry.getKey();
+            NodeKey category = entry.getKey();
 
             try {
                if (!flag) {
@@ -597,11 +597,11 @@ class RuleIo {
                throw wrap(ex);
             }
 
-            Iterator levels = ((CategoryLevels)entry.getValue()).getLevels().entrySet().iterator();
+            Iterator levels = entry.getValue().getLevels().entrySet().iterator();
 
             while(levels.hasNext()) {
                Map.Entry<Node3, Node3> level = (Map.Entry)levels.next();
-               this.writeCategory(writer, category, (Node3)level.getKey(), (Node3)level.getValue(), taxonomy);
+               this.writeCategory(writer, category, level.getKey(), level.getValue(), taxonomy);
                if (!flag) {
                   break;
                }
@@ -647,7 +647,7 @@ class RuleIo {
             }
 
             Map.Entry<NodeKey, LevelMap> entry = (Map.Entry)entryIt.next();
-            NodeKey category = (NodeKey)entry.getKey();
+            NodeKey category = entry.getKey();
 
             try {
                if (flag) {
@@ -667,11 +667,11 @@ class RuleIo {
                throw wrap(ex);
             }
 
-            Iterator levels = ((LevelMap)entry.getValue()).getMap().entrySet().iterator();
+            Iterator levels = entry.getValue().getMap().entrySet().iterator();
 
             while(levels.hasNext()) {
                Map.Entry<Element, Element> level = (Map.Entry)levels.next();
-               this.writeLevel(writer, category, (Element)level.getKey(), (Element)level.getValue(), taxonomy);
+               this.writeLevel(writer, category, level.getKey(), level.getValue(), taxonomy);
                if (flag) {
                   break;
                }

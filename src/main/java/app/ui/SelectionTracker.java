@@ -237,7 +237,7 @@ public class SelectionTracker
       
       for ( Element cuesItem : children )
       {
-        Choice genericDomainNode = getVerdict( (Element) cuesItem );
+        Choice genericDomainNode = getVerdict( cuesItem );
 
         if ( enableDebugLog )
           break;
@@ -256,7 +256,7 @@ public class SelectionTracker
 
     for ( Element container : expressionID.getFlatChildren() )
     {
-      int childIndex = ((Element )container).getIndex();
+      int childIndex = container.getIndex();
 
       boolean isSet = leafStates.get( childIndex );
 

@@ -62,14 +62,14 @@ public class SortableRows {
         boolean bl = RuntimeFlags.isPrimaryEnabled();
         List<String> tmp = new ArrayList<String>(this.rows);
         for (n = 0; n < tmp.size(); ++n) {
-            ((List<String>)this.rows).set(n, tmp.get(mapping[n]));
+            this.rows.set(n, tmp.get(mapping[n]));
             if (bl) return;
         }
         if (this.aliasRows == null) return;
         tmp = new ArrayList<String>(this.aliasRows);
         n = 0;
         while (n < tmp.size()) {
-            ((List<String>)this.aliasRows).set(n, tmp.get(mapping[n]));
+            this.aliasRows.set(n, tmp.get(mapping[n]));
             if (bl) return;
             ++n;
         }

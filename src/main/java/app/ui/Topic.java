@@ -1188,7 +1188,7 @@ public class Topic implements Comparable<Topic> {
     }
 
     private void indexNode(Map<Node3, Counter> counts, Container2 node) {
-        Container2 parent = (Container2) node.getParent();
+        Container2 parent = node.getParent();
         if (parent != null) {
             this.dependencies.get(parent).addChild(node);
         }

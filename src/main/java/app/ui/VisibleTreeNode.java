@@ -126,7 +126,7 @@ public class VisibleTreeNode extends DefaultMutableTreeNode {
             }
             ++index;
             if (visibleIndex == i) {
-                final TreeNode treeNode = (TreeNode)this.children.elementAt(index);
+                final TreeNode treeNode = this.children.elementAt(index);
                 if (Messages.current() != null) {
                     return treeNode;
                 }
