@@ -1710,7 +1710,7 @@ public class Account {
    }
 
    public Object getOwner() {
-      return this.parent.parent == null? this.parent.group: this.parent;
+      return this.parent == null? this.group: this.parent;
    }
 
    public String getNote() {
