@@ -145,7 +145,7 @@ public class ChoiceTree extends JTree {
               DefaultMutableTreeNode childNode = (DefaultMutableTreeNode) parent.getChildAt(childIndex);
               CheckItem candidate = (CheckItem) childNode.getUserObject();
               if (candidate.box.isSelected()) {
-                tree.addChild(selectedParent.item, candidate.item);
+                tree.addChild(candidate.item, selectedParent.item);
               }
             } catch (Exception e) {
               // heading rows hold plain text and are skipped

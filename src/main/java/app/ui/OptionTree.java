@@ -146,7 +146,7 @@ public class OptionTree extends JTree {
               DefaultMutableTreeNode childNode = (DefaultMutableTreeNode) parent.getChildAt(childIndex);
               OptionNode candidate = (OptionNode) childNode.getUserObject();
               if (candidate.box.isSelected()) {
-                tree.addChild(selectedParent.item, candidate.item);
+                tree.addChild(candidate.item, selectedParent.item);
               }
             } catch (Exception e) {
               // heading rows hold plain text and are skipped
