@@ -137,9 +137,12 @@ public class CollapseParentAction extends AbstractAction {
 
     this.table.clearSelection();
 
-        for (int r : rows){
+        // the paths are taken before any collapse moves the rows
+        TreePath[] paths = new TreePath[rows.length];
+        for (int i = 0; i < rows.length; i++) paths[i] = this.tree.getPathForRow(rows[i]);
 
-        TreePath path = this.tree.getPathForRow(r);
+        for (TreePath path : paths){
+
         DebugLog.printLabeled( labels[1] , path );
 
           if(!verbose) break;

@@ -121,8 +121,11 @@ public class CollapseSelectedAction extends AbstractAction {
 
         this.table.clearSelection();
 
-        for (int r : rows) {
-        TreePath path = this.tree.getPathForRow(r);
+        // the paths are taken before any collapse moves the rows
+        TreePath[] paths = new TreePath[rows.length];
+        for (int i = 0; i < rows.length; i++) paths[i] = this.tree.getPathForRow(rows[i]);
+
+        for (TreePath path : paths) {
         if(quiet) break;
         collapseNode(path);
         }
