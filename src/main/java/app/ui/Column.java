@@ -321,7 +321,7 @@ public class Column {
         child.attach(child.name, this);
         this.children.add(child);
         if (this.parent != null) {
-            child.depth = this.parent.depth + 1;
+            child.depth = this.depth + 1;
         }
         this.owner.clearCaches();
     }
