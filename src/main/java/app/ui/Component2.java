@@ -320,7 +320,7 @@ public class Component2 {
         }
 
         // Initialize values
-        if (rootNode.hasAttr(strings[20]))
+        if (rootNode.findChildByName(strings[20]) != null)
             result.setNotes(rootNode.findChildByName(strings[20]).getText());
         result.getAttributes().load(name, rootNode);
 
