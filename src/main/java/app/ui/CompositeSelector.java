@@ -306,7 +306,7 @@ public class CompositeSelector extends Project {
                 return Presence.SOME;
             }
         }
-        return null;
+        return Presence.NONE;
     }
 
     @Override
