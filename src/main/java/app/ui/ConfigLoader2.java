@@ -223,7 +223,7 @@ public class ConfigLoader2 {
         String id = edge.getText();
         String fullId = edge.getAttr("", id);
         Node intermediate = edge.findChildByName(strings[8]);
-        String intermediateName = intermediate != null ? edge.getText() : null;
+        String intermediateName = intermediate != null ? intermediate.getText() : null;
         relationEntries.add(new String[] {fullId, id, intermediateName});
       }
     }
