@@ -209,6 +209,7 @@ public class ContentPolicy {
        if (list == null) return;
        allowed.clear();
        allowed.addAll(list);
+       resolved = null;
     }
 
     Format getStorageMode() {
