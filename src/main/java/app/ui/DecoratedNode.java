@@ -57,7 +57,7 @@ public class DecoratedNode extends Element
 		var ele = getWrapped();
 		if( ele != null )
 		{
-			ele.isActive();
+			return ele.isActive();
 		}
 		return false;
 	}
