@@ -248,7 +248,7 @@ class DependencyPrinter {
         writer.startRow(1 + modules.size());
         writer.addCell(item.toString());
         for (var mostModule : modules) {
-            var cellText = store.get(mostModule).toString();
+            var cellText = store.get(item, mostModule).toString();
             writer.addCell(cellText);
         }
         writer.endRow();

@@ -105,10 +105,10 @@ class TreeDataStore {
         return new Quote(session, max, null, null);
     }
 
-    /** The highest value the accounts hold for the flag. */
-    Quote get(Flags flags) {
+    /** The highest value the category's accounts hold for the flag. */
+    Quote get(Item3 category, Flags flags) {
         Amount max = Amount.ZERO;
-        for (Account account : accounts) {
+        for (Account account : getAccountsOf(category)) {
             max = Amount.max(session, max, account.getNumberFormat(flags));
         }
         return new Quote(session, max, null, null);
