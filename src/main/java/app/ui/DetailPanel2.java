@@ -99,7 +99,7 @@ public class DetailPanel2 extends JPanel {
 		report = r;
 		item = i;
 		this.mode = mode;
-		locked = !report.isReadOnly() || !ro;
+		locked = report.isReadOnly() || !ro;
 
 		firstItems.addAll(report.getAllDocumentsList());
 		secondItems.add(TreeNode4.ROOT);
