@@ -129,16 +129,18 @@ public class Element2
             String playerName = child.getAttr( strings[26] );
             Account player = workbook.getPlayer().findByName( playerName );
             
+            if( player == null && flag == 0 ) continue;
+            
             String componentId = child.getAttr( strings[17] );
             Component2 component = workbook.groupFor( kind ).findEntry( componentId );
-            
-            rows.add( player );
             
             if( component == null )
             {
                 DebugLog.printLine( strings[30] );
+                if( flag == 0 ) continue;
             }
             
+            rows.add( player );
             columns.add( component );
             
             if( flag != 0 ) break;
