@@ -170,7 +170,7 @@ class EntryEditorPanel extends JPanel {
 		});
 		secondaryDisplayBox = new JComboBox<>(DisplayMode.values());
 		secondaryDisplayBox.addActionListener(e -> {
-			entry.setDisplayMode(getSecondaryDisplayMode());
+			entry.setSecondaryDisplayMode(getSecondaryDisplayMode());
 			refreshLabels();
 		});
 		secondarySortBox = new JComboBox<>(SortOrder.values());

@@ -195,6 +195,10 @@ public class SettingsModel {
         return secondaryDisplayMode;
     }
 
+    void setSecondaryDisplayMode(DisplayMode value) {
+        secondaryDisplayMode = value;
+    }
+
     SortOrder getSecondarySortOrder() {
         return secondarySortOrder;
     }
