@@ -158,7 +158,7 @@ public class ExtendedRow implements Row {
     private void ensureComputed() {
         int[] firstDiff = Component2.getFlags();
 
-        if (computed) {
+        if (computed || amounts == null) {
             return;
         }
 
@@ -271,7 +271,7 @@ public class ExtendedRow implements Row {
 
     @Override
     public Scale2 getRateFor(TreeNode4 action) {
-        if (TreeNode4.isNullOrRoot(action)) {
+        if (TreeNode4.isNullOrRoot(action) || amounts == null) {
             return rate;
         }
         ensureComputed();
@@ -285,7 +285,7 @@ public class ExtendedRow implements Row {
 
     @Override
     public Amount getMinimumFor(TreeNode4 action) {
-        if (TreeNode4.isNullOrRoot(action)) {
+        if (TreeNode4.isNullOrRoot(action) || amounts == null) {
             return minAmount;
         }
         ensureComputed();
@@ -299,7 +299,7 @@ public class ExtendedRow implements Row {
 
     @Override
     public Amount getAmountFor(TreeNode4 action) {
-        if (TreeNode4.isNullOrRoot(action)) {
+        if (TreeNode4.isNullOrRoot(action) || amounts == null) {
             return baseAmount;
         }
         ensureComputed();
@@ -313,7 +313,7 @@ public class ExtendedRow implements Row {
 
     @Override
     public Detail getTierFor(TreeNode4 action) {
-        if (TreeNode4.isNullOrRoot(action)) {
+        if (TreeNode4.isNullOrRoot(action) || amounts == null) {
             return baseTier;
         }
         ensureComputed();
@@ -343,7 +343,7 @@ public class ExtendedRow implements Row {
     @Override
     public double getValue(TreeNode4 action) {
         ensureComputed();
-        return values[action.getIndex()];
+        return values == null ? 0.0 : values[action.getIndex()];
     }
 
     public String describe() {
