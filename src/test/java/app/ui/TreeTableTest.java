@@ -2,7 +2,6 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -56,7 +55,7 @@ class TreeTableTest {
 		final JTable table = new JTable(new DefaultTableModel(tree.getRowCount(), 1));
 		table.addRowSelectionInterval(first, first);
 		table.addRowSelectionInterval(second, second);
-		assertTrue(table.getSelectedRowCount() == 2);
+		assertEquals(2, table.getSelectedRowCount());
 		return table;
 	}
 }
