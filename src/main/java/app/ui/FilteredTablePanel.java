@@ -119,7 +119,7 @@ public class FilteredTablePanel extends TablePanel2
     int[] selectedRows = table3.getSelectedRows();
     if ((selectedRows != null) && (selectedRows.length > 0))
     {
-      ArrayList rowList = new ArrayList();
+      ArrayList rowList = findFile ? new ArrayList() : new ArrayList(tableModel3.getRows());
       for (int i = 0; i < selectedRows.length; i++) {
         int row = selectedRows[i];
         if (findFile) {

@@ -108,7 +108,7 @@ public class SelectableTablePanel extends TablePanel2
     int[] selectedRows = table2.getSelectedRows();
     if ((selectedRows != null) && (selectedRows.length > 0))
     {
-      ArrayList rowList = new ArrayList();
+      ArrayList rowList = enable ? new ArrayList() : new ArrayList(tableModel2.getRows());
       for (int i = 0; i < selectedRows.length; i++) {
         int row = selectedRows[i];
         if (enable) {
