@@ -282,6 +282,7 @@ class GraphPrinter {
         if (include == Choice.Dots)
             include = Choice.YES;
         addCell(values, include.getText());
+        printer.writeRow(values);
         return include != Choice.NO;
     }
 
