@@ -99,7 +99,7 @@ public class GridFormBuilder {
         hAlign = new char[layout.getColumnCount()];
         vAlign = new char[layout.getColumnCount()];
         Arrays.fill(hAlign, 'f');
-        Arrays.fill(hAlign, 't');
+        Arrays.fill(vAlign, 't');
         String message;
         try {
             for (int i = 0; i < hAlign.length; i++) {
