@@ -326,7 +326,7 @@ public class Header
         { 
             if (item.isHidden()) continue;
             
-            int width = item.getWidth() - max;
+            int width = max;
             item.setWidth(width);
         }
     }
