@@ -9,6 +9,7 @@ public class HtmlTokenizer implements Loader {
     private char current = 0;
     private Stack<Token> pending = new Stack<>();
     private boolean eof = false;
+    private char lowSurrogate = 0;
     private StringBuilder textBuffer = new StringBuilder();
     private StringBuilder cdataBuffer = new StringBuilder();
     private StringBuilder tokenBuffer = new StringBuilder();
@@ -285,6 +286,11 @@ public class HtmlTokenizer implements Loader {
         if (this.eof) {
             return ' ';
         }
+        if (lowSurrogate != 0) {
+            char low = lowSurrogate;
+            lowSurrogate = 0;
+            return low;
+        }
         byte b;
         try {
             b = input.readByte();
@@ -304,7 +310,9 @@ public class HtmlTokenizer implements Loader {
                     int i4 = b1 & 0x3F;
                     int i5 = b2 & 0x3F;
                     if ((b & 0xF0) != 224) {
-                        return (char) ((((b & 7) << 6 | b1 & 0x3F) << 6 | b2 & 0x3F) << 6 | input.readByte() & 0x3F);
+                        int codePoint = (((b & 7) << 6 | b1 & 0x3F) << 6 | b2 & 0x3F) << 6 | input.readByte() & 0x3F;
+                        lowSurrogate = Character.lowSurrogate(codePoint);
+                        return Character.highSurrogate(codePoint);
                     }
                     return (char) ((i3 << 6 | i4) << 6 | i5);
                 }
