@@ -442,7 +442,7 @@ public class HtmlWriter extends MarkupBuilder {
 	}
 	public void writeRowStart() {
 		String s = strings[23];
-		if(spec != null){
+		if(spec != null && !spec.title.isEmpty()){
 	 	char key = spec.title.charAt(Math.min(charIndex, spec.title.length() - 1));
 	 	String align = strings[90];
 	 
@@ -471,7 +471,7 @@ public class HtmlWriter extends MarkupBuilder {
 	}
 	private void writeLeftCell(Color color) {
 		int k = Math.min(columnIndex, spec.subtitle.length() - 1);
-		char key = spec.subtitle.charAt(k);
+		char key = spec.subtitle.isEmpty() ? ' ' : spec.subtitle.charAt(k);
 		String marker = cellMarker(key);
 	
 		String colorStr = colorTag(strings[84], color);
@@ -487,7 +487,7 @@ public class HtmlWriter extends MarkupBuilder {
 	}
 	private void writeRightCell(Color color) {
 		int k = Math.min(columnIndex, spec.footer.length() - 1);
-		char key = spec.footer.charAt(k);
+		char key = spec.footer.isEmpty() ? ' ' : spec.footer.charAt(k);
 		String marker = cellMarker(key);
 	
 		String colorStr = colorTag(strings[99], color);
@@ -500,7 +500,7 @@ public class HtmlWriter extends MarkupBuilder {
 	}
 	private void writeFramedCell(Color color, Color background) {
 		int k = Math.min(columnIndex, spec.footer.length() - 1);
-		char key = spec.footer.charAt(k);
+		char key = spec.footer.isEmpty() ? ' ' : spec.footer.charAt(k);
 		String marker = cellMarker(key);
 		
 		String colorStr = colorTag(strings[99], color);

@@ -27,4 +27,18 @@ class ReportTest {
 		assertFalse(page.contains("<") || page.contains(">") || page.contains("&"), page);
 		assertEquals("", HtmlWriter.escapeHtml(null));
 	}
+
+	/** An HTML table started by its column count has no alignment letters: rows and cells take the defaults. */
+	@Test
+	void htmlTableWithoutAlignmentLettersWritesItsCells() {
+		final StringWriter out = new StringWriter();
+		final HtmlWriter html = new HtmlWriter(new PrintWriter(out));
+		html.writeCount(2);
+		html.endMarkup();
+		html.openLeftCell();
+		html.closeLeftCell();
+		html.openRightCell();
+		html.flushAll();
+		assertEquals(4, out.toString().lines().count(), out.toString());
+	}
 }
