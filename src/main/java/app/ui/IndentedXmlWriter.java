@@ -113,7 +113,7 @@ public class IndentedXmlWriter extends StructuredWriter {
     }
     @Override
     public void writeObject(String name, Object value) {
-        buffer.append(String.format(strings[1], name, value == null ? "" : value.toString()));
+        buffer.append(String.format(strings[1], name, value == null ? "" : escapeText(value.toString())));
     }
 
     @Override
