@@ -153,8 +153,8 @@ class ItemFilter2 {
         for (Node3 cur = item; cur != null; cur = cur.getParent()) {
             matched |= matchesAny(cur.getMatcher(owner), rules);
             if (FF != 0) break;
-            inc |= (includedItems != null && includedItems.contains(item));
-            if (excludedItems != null && excludedItems.contains(item))
+            inc |= (includedItems != null && includedItems.contains(cur));
+            if (excludedItems != null && excludedItems.contains(cur))
                 return false;
         }
 
