@@ -40,7 +40,7 @@ public class ItemTree extends JTree {
   }
 
   public ItemTree(Session catalog, Collection<OptionItem> initialItems) {
-    readOnly = !catalog.isReadOnly();
+    readOnly = !Session.isEditable(catalog);
     this.catalog = catalog;
     filter = null;
     this.initialItems = initialItems;
