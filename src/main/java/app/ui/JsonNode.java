@@ -261,7 +261,9 @@ public class JsonNode {
             for (Object name : JsonMap.keysOf(map)) {
                 String key = (String) name;
                 if (c++ > 0) sb.append("");
-                sb.append("").append(key).append(literals[12]);
+                StringBuilder quotedKey = new StringBuilder();
+                writeQuoted(quotedKey, key);
+                sb.append("").append(quotedKey, 1, quotedKey.length() - 1).append(literals[12]);
                 Object e = map.get(key);
                 String scalarValue = scalarToString(e);
                 if (scalarValue != null) {

@@ -85,6 +85,14 @@ class ModelTest {
 		assertEquals("t1", reply.getString("id"));
 	}
 
+	/** A JSON key holding a backslash or a quote, such as a Windows path, is written escaped. */
+	@Test
+	void jsonKeyIsWrittenEscaped() {
+		final JsonNode node = JsonNode.newObject();
+		node.putInt("C:\\dir\"x", 1);
+		assertTrue(node.toJsonString().contains("C:\\\\dir\\\"x"), node.toJsonString());
+	}
+
 	/** A note kept on a reference element is the note of the catalog node the reference stands for. */
 	@Test
 	void noteOnAReferenceIsKeptOnItsNode() {
