@@ -264,7 +264,7 @@ class MainWindow3 {
 
         JPanel path = new JPanel(new GridLayout(1, 0));
         layerRoot.add(path, MainWindow3.strings[3]);
-        this.pathField = new JTextField(this.currentItem.toString(), 50);
+        this.pathField = new JTextField(this.currentItem == null ? "" : this.currentItem.toString(), 50);
 
         this.pathField.setEditable(false);
         final Color accent = StatusMerge.accentColor;
