@@ -350,7 +350,7 @@ class MemberTableBuilder {
             if ( nameFormat == Format.P )
                 nameFormat = Format.MA;
 
-            String possibleText = Format.MA.format(node, possible);
+            String possibleText = nameFormat.format(node, possible);
             if ( rule == null )
                 addCell(row, possibleText);
             else
