@@ -154,7 +154,7 @@ class MergeAction extends AbstractAction implements IndexCallback
                                 (String) mMap.get(fKey));
             if (fVal != null)
             {
-                sMap.put(fKey, fVal);
+                mMap.put(fKey, fVal);
             }
         }
     }
