@@ -105,7 +105,7 @@ public class MergeState {
                 }
             }
         }
-        if (mergeState.isDirty()) {
+        if (mergeState.isDirty() || mergeState2.isDirty()) {
             mergeState3.markDirty();
         }
         return mergeState3;
