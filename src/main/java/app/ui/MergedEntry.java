@@ -126,7 +126,7 @@ public class MergedEntry {
   }
 
   public boolean matches(Row2 row) {
-    return row.getElement().equals(type) && row.getNote().equals(signature);
+    return row.getElement().equals(type) && row.getLabel().equals(signature);
   }
 
   public void mergeFrom(MergedEntry other) {
