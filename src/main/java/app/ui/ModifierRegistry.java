@@ -387,17 +387,21 @@ public class ModifierRegistry {
    * maps and restore the version recorded at snapshot time.
    *
    * <p>The active item and pair maps are cleared and
-   * repopulated from the pending maps; the pending maps
-   * themselves are left untouched.
+   * repopulated with copies of the pending sets; the pending
+   * maps themselves are left untouched.
    *
    * @see #snapshot()
    */
   public void restore() {
     version = pendingVersion;
     itemRules.clear();
-    itemRules.putAll(pendingItemRules);
+    for(Map.Entry<Item3, Set<TreeNode9>> entry : pendingItemRules.entrySet()) {
+      itemRules.put(entry.getKey(), new HashSet<TreeNode9>(entry.getValue()));
+    }
     pairRules.clear();
-    pairRules.putAll(pendingPairRules);
+    for(Map.Entry<ResourceKey, Set<TreeNode9>> entry : pendingPairRules.entrySet()) {
+      pairRules.put(entry.getKey(), new HashSet<TreeNode9>(entry.getValue()));
+    }
   }
 
   /**
