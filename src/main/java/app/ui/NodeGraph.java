@@ -113,6 +113,8 @@ public class NodeGraph {
       nodesByName.clear();
       orderedNodes.clear();
       markedNodes.clear();
+      cachedByKey.clear();
+      closureSet.clear();
       fixedSet = null;
 
       for (Column column : rootNodes) {
