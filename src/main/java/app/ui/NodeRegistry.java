@@ -62,6 +62,7 @@ public class NodeRegistry {
     
     topLevel.clear();
     nodesByName.clear();
+    flatNodes.clear();
     if (root == null) return;
 
     Node treeTag = root.findChildByName(encodedStrings[10]);
