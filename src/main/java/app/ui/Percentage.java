@@ -112,7 +112,7 @@ public class Percentage {
     public String toString() {
         if (count < 0)
             return "";
-        if (value == -2.0)
+        if (value == -2.0 || count == 0)
             return labels[2];
         if (value == -1.0)
             return "";
