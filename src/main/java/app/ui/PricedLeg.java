@@ -149,8 +149,12 @@ public class PricedLeg extends Match2 {
          for (int index = 0; index < this.periods.size(); ++index) {
             if (index < firstIndex || index > lastIndex) {
                this.amounts[index] = Amount.ZERO;
-               this.rates[index] = ItemRegistry.EMPTY;
-               this.shiftedAmounts[index] = Amount.ZERO;
+               if (this.rates != null) {
+                  this.rates[index] = ItemRegistry.EMPTY;
+               }
+               if (this.shiftedAmounts != null) {
+                  this.shiftedAmounts[index] = Amount.ZERO;
+               }
                if (keys == null) {
                   continue;
                }
