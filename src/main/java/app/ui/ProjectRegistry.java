@@ -431,6 +431,7 @@ public class ProjectRegistry {
             return;
         }
         final Key parent = found.getParent();
+        ProjectRegistry.index.remove(found.getName());
         if (parent == null) {
             ProjectRegistry.roots.remove(found);
             if (token == null) {
