@@ -133,11 +133,11 @@ public class RadarWedgePlot extends ChartBase {
 			labelY[i] = Math.min(labelY[i], labelY[i - 1] - 20);
 			i++;
 		}
-		while (labelY[i] < 0)
+		while (i < size && labelY[i] < 0)
 			i++;
 
 		// Downwards pass
-		for (int n = i; labelX[n] < 0; n--)
+		for (int n = i; n + 1 < size && labelX[n] < 0; n--)
 			labelY[n] = Math.min(labelY[n], labelY[n + 1] - 20);
 		for (int n = i; n < labelX.length; n++)
 			labelY[n] = Math.max(labelY[n], labelY[n - 1] + 20);

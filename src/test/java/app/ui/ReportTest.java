@@ -41,4 +41,20 @@ class ReportTest {
 		html.flushAll();
 		assertEquals(4, out.toString().lines().count(), out.toString());
 	}
+
+	/** Radar charts place a label for each row, on as few as three rows. */
+	@Test
+	void radarChartsOfThreeToEightRowsAreBuilt() {
+		for (int size = 3; size <= 8; size++) {
+			final SortableRows rows = new SortableRows("rows");
+			for (int row = 0; row < size; row++)
+				rows.addRow("row " + row);
+			final AxisScale scale = new AxisScale("scale");
+			scale.addMark("0", 0);
+			scale.addMark("10", 10);
+			final ResultTable table = new ResultTable("chart", rows, scale, new SeriesList());
+			new RadarPlot2(table);
+			new RadarWedgePlot(table);
+		}
+	}
 }
