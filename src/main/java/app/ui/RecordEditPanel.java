@@ -102,7 +102,7 @@ class RecordEditPanel extends JPanel {
         notesArea = new JTextArea(notesText(aux), 4, 70);
         notesArea.setLineWrap(true);
         notesArea.setWrapStyleWord(true);
-        notesArea.setEditable(true);
+        notesArea.setEditable(!readOnly);
         top.addRow(labels[3], new JScrollPane(notesArea));
 
         int noteCount = aux.getNoteCount();
