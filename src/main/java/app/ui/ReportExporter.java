@@ -298,7 +298,7 @@ class ReportExporter {
       while(iterator.hasNext()) {
          Account member = (Account)iterator.next();
          if (!visible.contains(member)) {
-            return;
+            continue;
          }
 
          if (member.getChildren().isEmpty()) {
