@@ -55,7 +55,7 @@ public class ReportSectionWriter {
 
 		List<Component2> items = group.getEntries();
 
-		if (items.size() < 2) return;
+		if (items.size() < 1) return;
 
 		writer.startObject(strings[7]);
 		try {
