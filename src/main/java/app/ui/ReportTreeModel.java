@@ -357,7 +357,7 @@ class ReportTreeModel extends AbstractTableModel implements DataModel {
 		Amount amount = evaluator.impactOf(category,
 				total.getScopeElement(), total.getElement(),
 				null, flow, among);
-		return amount.getDoubleValue();
+		return amount == null ? null : amount.getDoubleValue();
 	}
 
 	private Bonus totalDetail(ScopeEntry total, TreeNode4 category) {
