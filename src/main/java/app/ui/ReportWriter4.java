@@ -222,7 +222,7 @@ public class ReportWriter4
   private void writeSelected(Topic source) {
     List<Element> focus = new ArrayList<>();
     for (Element c1 : source.getFlatChildren()) {
-      if (selection.contains(c1)
+      if (selection != null && selection.contains(c1)
           && c1.isHidden()) {
         focus.add(c1);
       }
