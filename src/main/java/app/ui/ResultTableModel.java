@@ -255,11 +255,11 @@ public class ResultTableModel extends AbstractTableModel implements RowSelection
                 sortByColumn(null);
                 break;
             case -21:
-                sortMode = -1;
+                sortMode = -21;
                 sortByRank(null);
                 break;
             case -19:
-                sortMode = -1;
+                sortMode = -19;
                 sortByValue(null);
                 break;
             default:
