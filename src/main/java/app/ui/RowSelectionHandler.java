@@ -32,7 +32,7 @@ class RowSelectionHandler extends MouseAdapter {
     private void selectRows() {
         final boolean selected;
         // Shift held: give the rows up to the anchor the anchor's state.
-        if ((this.lastEvent.getModifiersEx() & 64) == 64) {
+        if ((this.lastEvent.getModifiersEx() & 64) == 64 && this.anchorRow >= 0) {
             selected = SelectableTablePanel.peekTableModel(this.owner).isSelected(this.anchorRow);
             int diff;
             if (this.row < this.anchorRow) {

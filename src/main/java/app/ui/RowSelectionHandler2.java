@@ -32,7 +32,7 @@ class RowSelectionHandler2 extends MouseAdapter {
    private void extendSelection() {
       String[] keyTable = Resolver.getKeyTable();
       // Shift held: give the rows up to the anchor the anchor row's state
-      if ((this.lastEvent.getModifiersEx() & 64) == 64) {
+      if ((this.lastEvent.getModifiersEx() & 64) == 64 && this.anchorRow >= 0) {
          boolean anchorSelected = FilteredTablePanel.peekTableModel(this.owner).isSelected(this.anchorRow);
          range: {
             if (this.pressedRow < this.anchorRow) {
