@@ -133,7 +133,7 @@ class RuleEngine {
         for (Map.Entry<NodeKey, CategoryLevels> entry : this.savedRules.entrySet()) {
             NodeKey key = entry.getKey();
             CategoryLevels levels = entry.getValue();
-            this.rules.put(key, levels);
+            this.rules.put(key, new CategoryLevels(levels));
             if (flag != 0) {
                 return;
             }
