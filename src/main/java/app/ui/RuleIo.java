@@ -566,7 +566,7 @@ class RuleIo {
       boolean flag = ExecutionFlags.getPrimaryFlag() != 0;
       List<Item3> items = this.owner.getAllDocumentsList();
       StepChain stats = this.owner.getLibrary();
-      writer.startObject(strings[25]);
+      writer.startObject(strings[35]);
 
       try {
          Iterator entryIt = entries.entrySet().iterator();
