@@ -200,7 +200,8 @@ public class SettingsDialog {
 
         this.modeCombo = new JComboBox<>(StringParser.values());
         this.modeCombo.setEnabled(!this.readOnly);
-        this.modeCombo.setSelectedItem(this.settings.getMode().getCode());
+        StringParser storedMode = StringParser.parse(this.settings.getMode().getCode());
+        if (storedMode != null) this.modeCombo.setSelectedItem(storedMode);
         boolean visible = Features.isEnabled(SettingsDialog.strings[18]);
         if (visible) {
             String modeLabel = Messages.text(SettingsDialog.strings[4]);
@@ -337,7 +338,7 @@ public class SettingsDialog {
     private boolean hasChanges() {
         if (this.readOnly) return false;
 
-        if (this.modeCombo.getSelectedItem() != this.settings.getMode().getCode())
+        if (this.modeCombo.getSelectedItem() != StringParser.parse(this.settings.getMode().getCode()))
             return true;
 
         int idx = this.sortCombo.getSelectedIndex();
