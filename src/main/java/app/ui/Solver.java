@@ -443,6 +443,7 @@ class Solver {
 
 		if (null == quote) {
 			this.store.put(leveled, null);
+			recalc();
 			this.model.refresh();
 			return;
 		}
@@ -465,6 +466,7 @@ class Solver {
 
 		differ = differs(this.store.get(leveled), quote);
 		this.store.put(leveled, quote);
+		recalc();
 		if (differ) {
 			this.model.refresh();
 		}
