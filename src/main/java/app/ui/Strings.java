@@ -33,7 +33,7 @@ public class Strings {
         String str = istr.trim();
         String tag = "";
         String body = str;
-        if (str.charAt(0) == '[') {
+        if (str.startsWith("[")) {
             try {
                 int closingIndex = str.indexOf(']');
                 tag = str.substring(1, closingIndex).trim();

@@ -93,6 +93,13 @@ class ModelTest {
 		assertTrue(node.toJsonString().contains("C:\\\\dir\\\"x"), node.toJsonString());
 	}
 
+	/** A leading [tag] is split off the text; a blank text gives an empty tag and body. */
+	@Test
+	void leadingTagIsSplitOffTheText() {
+		assertEquals(List.of("tag", "body"), List.of(Strings.splitLeadingTag(" [tag] body")));
+		assertEquals(List.of("", ""), List.of(Strings.splitLeadingTag("  ")));
+	}
+
 	/** A note kept on a reference element is the note of the catalog node the reference stands for. */
 	@Test
 	void noteOnAReferenceIsKeptOnItsNode() {
