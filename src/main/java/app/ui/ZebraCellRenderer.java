@@ -28,7 +28,7 @@ public class ZebraCellRenderer extends JLabel implements TableCellRenderer {
 		if (value == null) {
 			setBackground(Color.LIGHT_GRAY);
 			setText(null);
-	    	if (d != 0)
+	    	if (d == 0)
         		setText(value.toString());
 		}
     	else {

@@ -2,7 +2,9 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.table.DefaultTableModel;
@@ -31,6 +33,14 @@ class TreeTableTest {
 		new CollapseParentAction(other, selected(other, 3, 6)).actionPerformed(null);
 		assertFalse(other.isExpanded(new TreePath(c1.getPath())));
 		assertFalse(other.isExpanded(new TreePath(d1.getPath())));
+	}
+
+	/** An empty (null) cell is drawn with no text by the striped table renderers, not failed on. */
+	@Test
+	void emptyCellsAreDrawnBlank() {
+		final JTable table = new JTable(1, 1);
+		assertNull(((JLabel) new StyledCellRenderer().getTableCellRendererComponent(table, null, false, false, 0, 0)).getText());
+		assertNull(((JLabel) new ZebraCellRenderer().getTableCellRendererComponent(table, null, false, false, 0, 0)).getText());
 	}
 
 	/** root, A (a1 (x)), B (b1 (y)), all unfolded: rows 0 to 6. */
