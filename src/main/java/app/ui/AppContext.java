@@ -37,7 +37,8 @@ class AppContext {
     private final Map<String, Object> bindings = new HashMap<>();
     private final Map<String, List<?>> selections = new HashMap<>();
     private final Map<String, String> texts = new HashMap<>();
-    private Object selected;
+    /** The selected keys, one of each kind: a table's row key and its column key are selected together. */
+    private final List<Object> selected = new ArrayList<>();
 
     AppContext(Session session, GraphWriter writer, Map<String, String> variables) {
         this(null, session, writer, null, variables, null);
@@ -166,13 +167,18 @@ class AppContext {
     }
 
     void select(Object key) {
-        this.selected = key;
+        this.selected.removeIf(old -> key == null || old.getClass().isInstance(key) || key.getClass().isInstance(old));
+        if (key != null) {
+            this.selected.add(key);
+        }
     }
 
     private Object bound(Class<?> type) {
         for (AppContext c = this; c != null; c = c.parent) {
-            if (type.isInstance(c.selected)) {
-                return c.selected;
+            for (Object value : c.selected) {
+                if (type.isInstance(value)) {
+                    return value;
+                }
             }
             for (Object value : c.bindings.values()) {
                 if (type.isInstance(value)) {

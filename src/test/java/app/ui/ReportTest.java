@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.PrintWriter;
@@ -40,6 +41,20 @@ class ReportTest {
 		html.openRightCell();
 		html.flushAll();
 		assertEquals(4, out.toString().lines().count(), out.toString());
+	}
+
+	/** A table cell's value is read with its row key and its column key selected together; the next row key replaces the last. */
+	@Test
+	void tableCellKeepsItsRowAndColumnKeys() {
+		final AppContext context = new AppContext((Session) null, (CsvSink) null, null);
+		final Key row = new Key("r1", "r1", null);
+		context.select(row);
+		context.select(TreeNode4.ROOT);
+		assertSame(row, context.getKey());
+		assertSame(TreeNode4.ROOT, context.getCurrentRoute());
+		final Key next = new Key("r2", "r2", null);
+		context.select(next);
+		assertSame(next, context.getKey());
 	}
 
 	/** Radar charts place a label for each row, on as few as three rows. */
