@@ -1550,7 +1550,7 @@ abstract class TemplateProcessor
 
         String value = variables.get(name);
 
-        if (value == null)
+        if (value == null && name.startsWith(strings[7]))
             value = variables.get(name.substring(strings[7].length()));
 
         if (value == null)
