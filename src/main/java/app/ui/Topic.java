@@ -314,7 +314,7 @@ public class Topic implements Comparable<Topic> {
                     continue;
                 }
 
-                if (this.getNames().contains(k)) {
+                if (this.getNames().contains(parts[0])) {
                     this.applyProperty(parts, properties.getProperty(k));
                 }
             }
