@@ -52,10 +52,10 @@ public class ThreatLabelSet {
       for (final ThreatLabel label : other.labels) {
          final boolean covered=covers(label);
          if (CASES == null) return covered;
-         if (covered) return true;
+         if (!covered) return false;
       }
 
-      return false;
+      return true;
    }
 
    public boolean covers(final ThreatLabel target) {

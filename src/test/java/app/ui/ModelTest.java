@@ -100,6 +100,19 @@ class ModelTest {
 		assertEquals(List.of("", ""), List.of(Strings.splitLeadingTag("  ")));
 	}
 
+	/** A set of threats covers another only when it covers each of its labels. */
+	@Test
+	void threatsAreCoveredOnlyWhenEveryLabelIs() {
+		final ThreatLabel fire = new ThreatLabel("fire", ThreatKind.THREAT);
+		final ThreatLabelSet covering = new ThreatLabelSet();
+		covering.add(fire);
+		final ThreatLabelSet asked = new ThreatLabelSet();
+		asked.add(fire);
+		assertTrue(ThreatLabelSet.isCovered(covering, asked));
+		asked.add(new ThreatLabel("flood", ThreatKind.LEVEL));
+		assertFalse(ThreatLabelSet.isCovered(covering, asked));
+	}
+
 	/** A note kept on a reference element is the note of the catalog node the reference stands for. */
 	@Test
 	void noteOnAReferenceIsKeptOnItsNode() {
