@@ -124,6 +124,16 @@ public class TreeBuilder {
             }
             if (cached) break;
         }
+        // expand the links the new nodes queued, as the constructor does
+        while (!this.deferred.isEmpty()) {
+            List<DefaultMutableTreeNode> pending = this.deferred;
+            this.deferred = new ArrayList<DefaultMutableTreeNode>();
+            for (DefaultMutableTreeNode linkNode : pending) {
+                Container2 target = ((NamedLink)linkNode.getUserObject()).resolveTarget();
+                if (target == null || this.visited.get(target.getIndex())) continue;
+                this.addChildren(linkNode, target, this.filter);
+            }
+        }
         model.nodeStructureChanged(node);
     }
 
