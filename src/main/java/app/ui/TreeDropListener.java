@@ -208,6 +208,7 @@ public class TreeDropListener
 
 	private void refreshAfterDrop(DropTargetDropEvent dtde)
 	{
+		dtde.acceptDrop(dtde.getDropAction());
 		dtde.dropComplete(true);
 		dragContext.owner.refresh();
 	}
