@@ -17,8 +17,8 @@ public class TreeSelectionApplier {
     }
 
     public void applyToSelection(boolean isFlatView, Evaluator evaluator, Scope scope) {
-        tree.clearSelection();
         TreePath[] paths = tree.getSelectionPaths();
+        tree.clearSelection();
         if (paths == null || paths.length == 0) {
             TreePath path = tree.getPathForRow(0);
             DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) path.getLastPathComponent();
