@@ -126,7 +126,7 @@ public class WindowStack {
 
     public static boolean closeTop(Session session) {
         Stack<Window> stack = stacksByKey.get(session);
-        if (stack.isEmpty()) {
+        if (stack == null || stack.isEmpty()) {
             return false;
         }
         Window current = stack.pop();
