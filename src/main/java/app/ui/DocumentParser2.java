@@ -29,10 +29,14 @@ public class DocumentParser2 {
 
   public Object parse(final File file) throws IOException, ParseException2 {
     final SourceReader source = SourceReader.open(file);
-    reader = new HtmlTokenizer(source);
-    scopes = new ScopeStack();
-    parseBody();
-    return scopes.currentValue(null);
+    try {
+      reader = new HtmlTokenizer(source);
+      scopes = new ScopeStack();
+      parseBody();
+      return scopes.currentValue(null);
+    } finally {
+      source.close();
+    }
   }
 
   /** The name under which an element's text is put in its scope. */

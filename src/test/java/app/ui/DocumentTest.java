@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -31,6 +33,24 @@ class DocumentTest {
 
 		final File empty = Files.createFile(dir.resolve("empty.xml")).toFile();
 		assertEquals("", read(new ProtectedFile(empty)));
+	}
+
+	/** A workbook file is released once it has been read: no open file of the program still points to it. */
+	@Test
+	void workbookFileIsClosedAfterReading() throws Exception {
+		final File sheet = Files.writeString(dir.resolve("sheet.txt"), "rows").toFile();
+		new DocumentParser2().parse(sheet);
+		try (Stream<Path> open = Files.list(Path.of("/proc/self/fd"))) {
+			assertFalse(open.map(DocumentTest::target).anyMatch(sheet.toPath()::equals));
+		}
+	}
+
+	private static Path target(final Path descriptor) {
+		try {
+			return Files.readSymbolicLink(descriptor);
+		} catch (IOException e) {
+			return descriptor;
+		}
 	}
 
 	private static String read(final ProtectedFile file) throws Exception {
